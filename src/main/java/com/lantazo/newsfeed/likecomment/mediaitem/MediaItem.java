@@ -1,0 +1,193 @@
+package com.lantazo.newsfeed.likecomment.mediaitem;
+
+import android.graphics.Bitmap;
+
+import com.lantazo.newsfeed.helper.FeedItem;
+import com.lantazo.newsfeed.helper.TaggedFriendsDto;
+
+import java.io.Serializable;
+
+/**
+ * Feed entry for one media attachment. It holds the local file path, the server copy and the
+ * thumbnail, and tracks upload progress for that attachment.
+ */
+public class MediaItem implements FeedItem, Serializable {
+    /**
+     * These are the values for uploadingState. A new item holds 0, which matches none of them
+     * until a state is set.
+     */
+    public static int STATE_WAITING = 1;
+    public static int STATE_UPLOADING = 2;
+    public static int STATE_COMPLETED = 3;
+    public static int STATE_FAILED = 4;
+
+    private String mediaLocalUrl;
+    private String mediaServerUrl;
+    private String mediaImageThumbUrl;
+
+    private int type;
+    private long duration;
+    private Bitmap thumbBitmap;
+    private long addedTime;
+    private int uploadingState;
+    private int uploadPercent;
+
+    private TaggedFriendsDto andTaggedFriendsDto;
+    private int imageWidth;
+    private int imageHeight;
+    private String name;
+
+    private boolean recordedAudio;
+    private String commentId;
+
+    public TaggedFriendsDto getAndTaggedFriendsDto() {
+        return andTaggedFriendsDto;
+    }
+
+    public void setAndTaggedFriendsDto(TaggedFriendsDto andTaggedFriendsDto) {
+        this.andTaggedFriendsDto = andTaggedFriendsDto;
+    }
+
+    public int getImageWidth() {
+        return imageWidth;
+    }
+
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
+    }
+
+    public int getImageHeight() {
+        return imageHeight;
+    }
+
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
+    }
+
+    public boolean isRecordedAudio() {
+        return recordedAudio;
+    }
+
+    public void setRecordedAudio(boolean recordedAudio) {
+        this.recordedAudio = recordedAudio;
+    }
+
+    public String getCommentId() {
+        return commentId;
+    }
+
+    public void setCommentId(String commentId) {
+        this.commentId = commentId;
+    }
+
+    public String getMediaImageThumbUrl() {
+        return mediaImageThumbUrl;
+    }
+
+    public void setMediaImageThumbUrl(String mediaImageThumbUrl) {
+        this.mediaImageThumbUrl = mediaImageThumbUrl;
+    }
+
+    /**
+     * This is the type field, which is separate from getItemViewType.
+     */
+    public int getuType() {
+        return type;
+    }
+
+    public void setuType(int type) {
+        this.type = type;
+    }
+
+    /**
+     * This sets the time that getItemAddedTime returns. No getter uses this name.
+     */
+    public void setTm(long addedTime) {
+        this.addedTime = addedTime;
+    }
+
+    public Bitmap getThumbBitmap() {
+        return thumbBitmap;
+    }
+
+    public void setThumbBitmap(Bitmap thumbBitmap) {
+        this.thumbBitmap = thumbBitmap;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getUploadPercent() {
+        return uploadPercent;
+    }
+
+    /**
+     * The value is stored as given, with no clamping to 0..100 here.
+     */
+    public void setUploadPercent(int uploadPercent) {
+        this.uploadPercent = uploadPercent;
+    }
+
+    public int getUploadingState() {
+        return uploadingState;
+    }
+
+    public void setUploadingState(int uploadingState) {
+        this.uploadingState = uploadingState;
+    }
+
+    public String getMediaServerUrl() {
+        return mediaServerUrl;
+    }
+
+    public void setMediaServerUrl(String mediaServerUrl) {
+        this.mediaServerUrl = mediaServerUrl;
+    }
+
+    public String getMediaLocalUrl() {
+        return mediaLocalUrl;
+    }
+
+    public void setMediaLocalUrl(String mediaLocalUrl) {
+        this.mediaLocalUrl = mediaLocalUrl;
+    }
+
+
+    /**
+     * Every media item reports view type 201 and base type 2, whatever its type field holds.
+     */
+    @Override
+    public int getItemViewType() { return 201; }
+
+    @Override
+    public int getItemBaseType() {
+        return 2;
+    }
+
+    @Override
+    public long getItemAddedTime() {
+        return addedTime;
+    }
+
+    public void setViewType(int viewType) {
+    }
+
+    public void setProfileUrl(String profileUrl) {
+    }
+
+    public void setCommentText(String commentText) {
+    }
+}
