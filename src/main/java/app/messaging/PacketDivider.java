@@ -1,6 +1,6 @@
 package app.messaging;
 
-import app.core.packets.OutgoingPacket;
+import app.messaging.packet.OutgoingPacket;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.ui.SettingsConstants;
 import com.lantazo.utils.PreferenceUtils;

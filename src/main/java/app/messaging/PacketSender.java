@@ -1,8 +1,8 @@
 package app.messaging;
 
-import app.core.live.channel.api.LiveApiRequests;
-import app.core.network.requests.FriendRequestSender;
-import app.core.network.requests.UserSession;
+import app.core.live.api.request.LiveApiRequests;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.jobs.JobServerHelper;

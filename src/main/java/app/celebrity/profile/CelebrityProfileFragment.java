@@ -68,11 +68,11 @@ import com.lantazo.widgets.ProfileImageView;
 
 import e.a.a.c_2;
 import e.a.a.i_2;
-import app.message.ServerMessage;
+import app.core.model.ServerMessage;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.server.api.FriendRequestSender;
-import app.server.api.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.celebrity.widget.AppBarStateChangeListener;
 import app.chat.info.ChatLauncher;
 

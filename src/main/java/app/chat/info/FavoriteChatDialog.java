@@ -27,10 +27,10 @@ import com.lantazo.messenger.common.FavoriteSorter;
 import com.lantazo.messenger.common.LinearLayoutManager;
 import com.lantazo.vendor.R;
 
-import com.app.protocol.ServerMessage;
-import com.app.chat.single.ChatMessageAdapter;
-import com.app.chat.database.ChatSmsDatabase;
-import com.app.chat.background.ChatBackgroundStore;
+import app.core.model.ServerMessage;
+import app.core.chat.adapter.ChatMessageAdapter;
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.settings.ChatBackgroundStore;
 
 import java.util.Vector;
 

@@ -3,7 +3,7 @@ package app.chat.info;
 import com.lantazo.imsdk.PacketTimeId;
 import com.lantazo.ring.App;
 
-import app.core.account.session.UserSession;
+import app.core.user.session.UserSession;
 import app.core.chat.model.ChatMessage;
 import app.core.chat.link.LinkData;
 import app.core.chat.link.LinkDataListener;

@@ -14,9 +14,9 @@ import com.lantazo.utils.ProfileUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import app.chat.db.GroupChatDao;
+import app.core.chat.database.GroupChatDao;
 import app.chat.info.ChatUtils;
-import app.session.UserSession;
+import app.core.user.session.UserSession;
 import e.a.a.i_2;
 
 import java.util.ArrayList;

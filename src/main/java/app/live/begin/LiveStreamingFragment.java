@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.live.server.requests.LiveApiRequests;
+import app.core.live.api.request.LiveApiRequests;
 import app.live.viewer.FeaturedStreamAdapter;
 import app.live.viewer.LiveStreamListAdapter;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.ServerMessage;
+import app.core.model.ServerMessage;
 import com.lantazo.live.services.model.LiveStreamingParser;
 import com.lantazo.live.services.model.LiveStreamingUserDTO;
 import com.lantazo.live.utils.LiveUtils;

@@ -28,7 +28,7 @@ import com.lantazo.utils.MediaHelper;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.CircleImageView;
 
-import app.account.UserSession;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 
 import java.util.ArrayList;

@@ -47,14 +47,14 @@ import com.lantazo.wallet.format.MoneyFormatter;
 import com.lantazo.wallet.helper.WalletDialogs;
 import com.lantazo.wallet.model.CashWallet;
 import com.lantazo.wallet.model.PaymentMethod;
-import com.lantazo.walletgold.format.CoinFormatter;
+import com.lantazo.walletgold.utils.CoinFormatter;
 import com.lantazo.walletgold.request.WalletRequests;
 
 import app.chat.info.ServerTimeSync;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import app.core.request.sender.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

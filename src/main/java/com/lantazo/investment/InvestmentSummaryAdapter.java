@@ -13,7 +13,7 @@ import com.lantazo.investment.model.InvestmentTransaction;
 import com.lantazo.ring.App;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.accountsummary.AccountSummaryViewHolder;
-import com.lantazo.walletgold.format.CoinFormatter;
+import com.lantazo.walletgold.utils.CoinFormatter;
 
 import java.util.Collections;
 import java.util.Date;

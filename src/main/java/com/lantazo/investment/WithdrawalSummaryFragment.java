@@ -24,7 +24,7 @@ import com.lantazo.walletgold.request.WalletRequests;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.messaging.DataPacketQueueProcessor;
-import app.core.network.requests.FriendRequestSender;
-import app.core.network.requests.UserSession;
-import app.core.packets.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
+import app.core.model.ServerMessage;
 import com.lantazo.baseclasses.PacketSequenceTracker;
 import com.lantazo.live.services.model.HodgePodgeItem;
 import com.lantazo.live.services.model.LiveStreamingUserDTO;

@@ -28,8 +28,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.network.service.FriendRequestSender;
-import app.core.network.service.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -49,7 +49,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lantazo.baseclasses.BasicProfile;
 import com.lantazo.baseclasses.Profile;
-import com.lantazo.customview.firework.FireWorksView;
+import com.lantazo.messenger.firework.FireWorksView;
 import com.lantazo.downloader.DownloadManager;
 import com.lantazo.live.services.model.LiveStreamingUserDTO;
 import com.lantazo.live.services.model.StreamViewingParams;
@@ -57,7 +57,7 @@ import com.lantazo.live.ui.activity.LiveViewerActivity;
 import com.lantazo.mediaplayer.RingExoPlayerActivity;
 import com.lantazo.model.UserRoleDto;
 import com.lantazo.newsfeed.ads.AdType;
-import com.lantazo.newsfeed.callbacks.AlbumMediaCallback;
+import com.lantazo.newsfeed.album.AlbumMediaCallback;
 import com.lantazo.newsfeed.comments.AlbumMediaAdapter;
 import com.lantazo.newsfeed.helper.AdDisplayFactory;
 import com.lantazo.newsfeed.helper.ArticleDisplay;

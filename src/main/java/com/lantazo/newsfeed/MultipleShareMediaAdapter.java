@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -32,7 +32,7 @@ import com.lantazo.model.UserRoleDto;
 import com.lantazo.newsfeed.helper.AudioDto;
 import com.lantazo.newsfeed.helper.FeedMultiAutoCompleteTextView;
 import com.lantazo.newsfeed.helper.MediaDTO;
-import com.lantazo.newsfeed.helper.MediaItem;
+import com.lantazo.newsfeed.likecomment.mediaitem.MediaItem;
 import com.lantazo.newsfeed.helper.PrivacyOption;
 import com.lantazo.newsfeed.helper.VideoMediaItem;
 import com.lantazo.photolab.CustomViews.RatioImageView;

@@ -35,9 +35,9 @@ import com.lantazo.vendor.R;
 import com.lantazo.voicecall.helper.VoiceService;
 import com.lantazo.voicesdk.CallProperty;
 
-import app.core.account.helper.ContactSyncManager;
-import app.core.account.helper.FriendRequestSender;
-import app.core.account.helper.UserSession;
+import app.core.user.session.ContactSyncManager;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 import app.chat.info.ServerTimeSync;
 import app.messaging.CommunicationProvider;

@@ -16,8 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import com.appcore.packet.ServerMessage;
-import com.appcore.session.store.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.UserSession;
 import com.google.gson.Gson;
 import com.lantazo.baseclasses.PacketSequenceTracker;
 import com.lantazo.baseclasses.Profile;

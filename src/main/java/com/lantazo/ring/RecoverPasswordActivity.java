@@ -20,7 +20,7 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.PasswordCheckerView;
 import com.lantazo.utils.PasswordCrypto;
 import com.lantazo.utils.PreferenceUtils;
-import com.lantazo.utils.RecoveryUtils.RecoveryDetails;
+import com.lantazo.utils.AuthUtils.RecoveryDetails;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
@@ -28,7 +28,7 @@ import com.lantazo.wallet.WalletUtils;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import app.core.request.sender.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 import org.json.JSONObject;
 

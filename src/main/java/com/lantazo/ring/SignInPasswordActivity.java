@@ -30,12 +30,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.server.ServerMessage;
+import app.core.model.ServerMessage;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.network.session.ContactSyncManager;
-import app.core.network.session.FriendRequestSender;
-import app.core.network.session.UserSession;
+import app.core.user.session.ContactSyncManager;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 import app.chat.info.ServerTimeSync;
 import com.lantazo.baseclasses.Profile;

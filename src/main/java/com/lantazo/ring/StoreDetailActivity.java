@@ -31,10 +31,10 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import core.net.message.ServerMessage;
+import app.core.model.ServerMessage;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.net.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -27,11 +27,11 @@ import com.lantazo.utils.StoreKeys;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import core.net.message.ServerMessage;
+import app.core.model.ServerMessage;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.net.user.session.FriendRequestSender;
-import core.net.user.session.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import app.chat.info.ChatUtils;
 import app.chat.info.ServerTimeSync;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.network.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.user.session.UserSession;
 
 /**

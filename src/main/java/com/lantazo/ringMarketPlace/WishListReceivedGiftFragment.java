@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.live.viewer.GoldCoinLogAdapter;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.network.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.user.data.UserDataManager;
 
 import com.lantazo.baseclasses.PacketSequenceTracker;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.lantazo.ring.ShareHelper;
 
-import app.core.prefs.reset.PrefsReset;
+import core.app.market.prefs.PrefsReset;
 
 import java.lang.reflect.Field;
 import java.util.Map;

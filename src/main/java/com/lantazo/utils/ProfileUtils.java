@@ -16,8 +16,8 @@ import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 import com.lantazo.widgets.RectProfileImageView;
 
-import app.core.social.requests.FriendRequestSender;
-import app.core.live.api.requests.LiveApiRequests;
+import app.core.user.session.FriendRequestSender;
+import app.core.live.api.request.LiveApiRequests;
 
 public class ProfileUtils
 {

@@ -45,7 +45,7 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.voicecall.adapter.CallLogAdapter;
-import com.lantazo.voicecall.helper.LiveStreamCache;
+import com.lantazo.voicecall.cache.LiveStreamCache;
 import com.lantazo.voicecall.utils.CallDialogs;
 import com.lantazo.voicecall.utils.CallSettings;
 import com.lantazo.widgets.LogItemDecoration;
@@ -53,11 +53,11 @@ import com.lantazo.widgets.SlowScrollRecylerView;
 
 import app.core.chat.db.ChatSmsDatabase;
 import app.chat.info.ChatUtils;
-import app.core.friend.manager.FriendRequestSender;
-import app.core.friend.manager.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.List;
 

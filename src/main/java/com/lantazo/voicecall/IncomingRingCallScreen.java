@@ -51,10 +51,10 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import app.core.account.session.UserSession;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatLauncher;
 import app.chat.info.ChatUtils;
-import app.core.chat.store.ChatBackgroundStore;
+import app.core.chat.settings.ChatBackgroundStore;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.live.utils.GiftPanelHelper;
 import com.lantazo.mediaplayer.RomPermissionHelper;

@@ -50,9 +50,9 @@ import androidx.core.app.ActivityCompat;
 
 import app.chat.info.ChatLauncher;
 import app.chat.info.ChatUtils;
-import app.main.chat.storage.ChatBackgroundStore;
-import app.main.user.session.FriendRequestSender;
-import app.main.user.session.UserSession;
+import app.core.chat.settings.ChatBackgroundStore;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -80,8 +80,8 @@ import com.lantazo.voicecall.notification.CallNotificationController;
 import com.lantazo.voicecall.receiver.CallReceiverManager;
 import com.lantazo.voicecall.receiver.ProximitySensorProcessor;
 import com.lantazo.voicecall.sdk.CallAction;
-import com.lantazo.voicecall.sdk.CallEventListener;
-import com.lantazo.voicecall.storage.LiveStreamCache;
+import com.lantazo.voicecall.event.CallEventListener;
+import com.lantazo.voicecall.cache.LiveStreamCache;
 import com.lantazo.voicecall.utils.CallDialogs;
 import com.lantazo.voicecall.utils.CallSettings;
 import com.lantazo.voicecall.video.CameraCallback;

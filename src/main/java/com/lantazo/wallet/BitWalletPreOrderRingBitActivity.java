@@ -35,12 +35,12 @@ import com.lantazo.wallet.model.BitWalletBundleDTO;
 import com.lantazo.wallet.model.BitWalletRateDto;
 import com.lantazo.wallet.model.CurrencyInfoDto;
 import com.lantazo.wallet.request.WalletRequests;
-import com.lantazo.wallet.utils.WalletUtils;
+import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.utils.view.CcHolderView;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;

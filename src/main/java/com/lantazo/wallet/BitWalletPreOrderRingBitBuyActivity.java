@@ -27,11 +27,11 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.model.BitWalletBundleDTO;
 import com.lantazo.wallet.model.BitWalletRateDto;
-import com.lantazo.wallet.network.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.user.session.UserSession;
 
 import java.util.HashMap;

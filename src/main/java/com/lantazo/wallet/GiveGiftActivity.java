@@ -35,8 +35,8 @@ import app.chat.info.ChatLauncher;
 import app.chat.info.ChatUtils;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
-import app.core.data.session.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.UserSession;
 import app.core.chat.model.ForwardDto;
 
 import java.util.ArrayList;

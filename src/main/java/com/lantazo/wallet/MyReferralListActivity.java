@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 import com.lantazo.ring.profile.ui.EndlessScrollListener;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.JsonKeys;

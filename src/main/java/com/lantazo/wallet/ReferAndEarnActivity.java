@@ -38,7 +38,7 @@ import com.lantazo.wallet.referearn.TopEarnerFragment;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

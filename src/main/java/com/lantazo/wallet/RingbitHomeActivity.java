@@ -38,13 +38,13 @@ import com.lantazo.wallet.model.BitWalletBundleDTO;
 import com.lantazo.wallet.model.BitWalletRateDto;
 import com.lantazo.wallet.model.CurrencyInfoDto;
 import com.lantazo.wallet.model.RingBitInfoDto;
-import com.lantazo.wallet.utils.WalletUtils;
+import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.utils.view.CcHolderView;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.chat.info.ChatLauncher;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.user.session.UserSession;
 
 import java.util.ArrayList;

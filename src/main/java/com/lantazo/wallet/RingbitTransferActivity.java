@@ -26,12 +26,12 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.model.CurrencyInfoDto;
 import com.lantazo.walletgold.utils.CoinFormatter;
-import com.lantazo.wallet.requests.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.model.ServerMessage;
-import app.network.requests.senders.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
 
 import org.json.JSONObject;
 

@@ -24,13 +24,13 @@ import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.requests.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.model.WalletInfo;
 import com.lantazo.walletgold.utils.CoinFormatter;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONObject;
 

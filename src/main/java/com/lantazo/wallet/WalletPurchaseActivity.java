@@ -28,7 +28,7 @@ import com.lantazo.utils.ServerUrls;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.adapter.CoinPurchaseAdapter;
-import com.lantazo.wallet.constants.PaymentInterface;
+import com.lantazo.wallet.interfacetype.PaymentInterface;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.iab.IabHelper;
 import com.lantazo.wallet.iab.IabInventory;
@@ -40,7 +40,7 @@ import com.lantazo.wallet.payment.PaymentLauncher;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 import com.lantazo.wallet.payment.model.PaymentRequest;
 import com.lantazo.wallet.payment.model.PaymentResult;
-import com.lantazo.wallet.request.WalletRequestSender;
+import com.lantazo.wallet.network.WalletRequestSender;
 import com.lantazo.walletgold.request.GoldWalletRequestSender;
 import com.lantazo.walletgold.utils.CoinFormatter;
 
@@ -48,7 +48,7 @@ import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
 import app.core.purchase.listener.CoinPurchaseListener;
-import app.core.session.user.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;

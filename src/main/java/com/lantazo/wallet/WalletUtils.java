@@ -37,10 +37,10 @@ import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.PermissionUtils;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.requests.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 
-import app.data.session.core.FriendRequestSender;
-import app.data.session.core.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import e.a.a.i_2;
 import e.a.a.t.j.l;
 

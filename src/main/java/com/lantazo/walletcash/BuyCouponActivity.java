@@ -30,18 +30,18 @@ import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.helper.WalletDialogs;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 import com.lantazo.wallet.payment.gateway.PaymentMethodsFragment;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
-import com.lantazo.wallet.purchase.PaymentInterface;
+import com.lantazo.wallet.interfacetype.PaymentInterface;
 import com.lantazo.wallet.request.WalletRequests;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.lantazo.vendor.R;
 import com.lantazo.walletcash.adapter.TransactionListAdapter;
 
 import app.messaging.ActionReceiveListener;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

@@ -31,16 +31,16 @@ import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.helper.WalletDialogs;
 import com.lantazo.wallet.dialog.WalletTimerDialog;
 import com.lantazo.wallet.error.PaymentError;
-import com.lantazo.wallet.presenter.PaymentListener;
-import com.lantazo.wallet.presenter.PaymentPresenter;
+import com.lantazo.wallet.payment.PaymentListener;
+import com.lantazo.wallet.payment.gateway.PaymentPresenter;
 import com.lantazo.wallet.model.CashWallet;
 import com.lantazo.wallet.model.PaymentMethod;
-import com.lantazo.wallet.interactor.WalletActionModel;
-import com.lantazo.wallet.interactor.WalletModel;
+import com.lantazo.wallet.data.WalletActionModel;
+import com.lantazo.wallet.data.WalletModel;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.lantazo.walletcash.listener.BundleSelectionListener;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

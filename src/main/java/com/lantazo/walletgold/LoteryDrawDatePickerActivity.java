@@ -25,7 +25,7 @@ import com.lantazo.walletgold.utils.CoinFormatter;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

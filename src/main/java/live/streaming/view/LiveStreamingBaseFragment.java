@@ -42,7 +42,7 @@ import com.lantazo.live.services.model.StreamingViewerDTO;
 import com.lantazo.live.ui.customviews.TextImage;
 import com.lantazo.live.ui.customviews.scrollingtextview.ScrollingTextView;
 import com.lantazo.live.utils.CircularPulseLayout;
-import com.lantazo.live.utils.CallHelper;
+import com.lantazo.voicecall.CallHelper;
 import com.lantazo.live.utils.FollowingBubbleHelper;
 import com.lantazo.live.utils.GiftPanelHelper;
 import com.lantazo.live.utils.LiveUtils;
@@ -52,7 +52,7 @@ import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.CircleImageView;
 
-import app.core.storage.prefs.AppPreferences;
+import app.core.user.session.AppPreferences;
 import app.core.live.layout.LayoutState;
 import app.core.live.view.video.ImageDataView;
 import app.chat.info.ServerTimeSync;

@@ -39,11 +39,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import app.core.account.service.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 import app.core.channel.ui.adapter.ChannelCategoryAdapter;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.network.ServerMessage;
+import app.core.model.ServerMessage;
 
 /**
  * Lists channel categories for one category id. It first asks the server for an id mapping (action

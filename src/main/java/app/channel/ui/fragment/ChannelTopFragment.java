@@ -30,7 +30,7 @@ import com.lantazo.ring.ui.CustomLinearLayoutManager;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.vendor.R;
 
-import app.core.account.service.UserSession;
+import app.core.user.session.UserSession;
 import app.core.channel.callback.ChannelTopActionListener;
 import app.core.channel.callback.ChannelViewerActionListener;
 import app.core.channel.ui.adapter.ChannelListAdapter;

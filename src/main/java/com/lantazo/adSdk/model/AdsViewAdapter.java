@@ -18,9 +18,9 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.model.AdVideoItem;
 
-import ext.image.loader.ImageLoader;
-import ext.data.account.store.AppPreferences;
-import ext.data.account.store.UserSession;
+import core.media.image.ImageLoader;
+import app.core.user.session.AppPreferences;
+import app.core.user.session.UserSession;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.ui.HttpRequestSender;
 import com.lantazo.utils.NetworkUtils;
 
-import app.data.local.prefs.AppPreferences;
+import app.core.user.session.AppPreferences;
 
 import java.io.BufferedInputStream;
 import java.io.File;

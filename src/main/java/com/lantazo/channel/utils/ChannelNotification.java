@@ -15,7 +15,7 @@ import com.lantazo.channel.ui.activity.ChannelViewerActivityNew;
 import com.lantazo.ring.App;
 import com.lantazo.vendor.R;
 import core.modules.viewing.ViewingManager;
-import core.modules.notification.channel.NotificationChannelUtils;
+import app.core.notification.channel.NotificationChannelUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.lantazo.live.utils.LiveUtils;
 import com.lantazo.messenger.chatlog.ChatLogStats;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
-import core.modules.media.player.LiveCameraManager;
+import app.core.live.media.LiveCameraManager;
 import com.lantazo.voicecall.audio.AudioModeManager;
 
 public class ChannelViewUtils {

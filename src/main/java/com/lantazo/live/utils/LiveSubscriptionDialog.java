@@ -42,13 +42,13 @@ import com.lantazo.voicecall.utils.CallDialogs;
 import com.lantazo.voicesdk.ViewerDTO;
 import com.lantazo.wallet.WalletPaymentGatewayActivity;
 
-import app.core.account.session.FriendRequestSender;
-import app.core.account.session.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.chat.info.FriendItem;
 import app.core.live.callback.LiveActivityCallback;
 import app.core.live.callback.LiveSubscriptionCloseListener;
 import app.core.live.callback.LiveViewListener;
-import app.core.live.network.request.LiveApiRequests;
+import app.core.live.api.request.LiveApiRequests;
 import app.live.viewer.ViewerListAdapter;
 import live.ambassador.LiveUserShortDetailsDialog;
 import live.ambassador.ReportBlockDialog;

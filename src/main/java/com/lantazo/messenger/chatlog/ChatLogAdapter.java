@@ -29,9 +29,9 @@ import com.lantazo.vendor.R;
 import com.lantazo.voicecall.CallHelper;
 import com.lantazo.widgets.CircleImageView;
 
-import app.image.loader.ImageLoader;
-import app.core.account.session.UserSession;
-import app.core.chat.database.ChatSmsDatabase;
+import core.media.image.ImageLoader;
+import app.core.user.session.UserSession;
+import app.core.chat.db.ChatSmsDatabase;
 import app.core.chat.database.GroupChatDao;
 import app.core.chat.entity.group.GroupChatInfo;
 import app.chat.info.ChatLauncher;

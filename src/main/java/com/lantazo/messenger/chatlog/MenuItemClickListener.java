@@ -18,8 +18,8 @@ import com.lantazo.vendor.R;
 import app.chat.info.ChatUtils;
 import app.chat.info.ServerTimeSync;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.account.session.UserSession;
-import app.core.chat.notification.NotificationRegistry;
+import app.core.user.session.UserSession;
+import app.chat.registry.NotificationRegistry;
 import app.core.chat.database.GroupChatDao;
 import app.core.chat.entity.group.GroupChatInfo;
 

@@ -15,7 +15,7 @@ import com.lantazo.vendor.R;
 
 import java.util.ArrayList;
 
-import app.core.storage.preference.AppPreferences;
+import app.core.user.session.AppPreferences;
 
 /**
  * Horizontal header bar with five fixed friend entries. It redraws only the new-request entry when

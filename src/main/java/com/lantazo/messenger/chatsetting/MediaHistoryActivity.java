@@ -20,10 +20,10 @@ import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import core.app.account.profile.UserSession;
-import core.app.chat.database.ChatSmsDatabase;
-import core.app.chat.model.ChatMessage;
-import core.app.chat.notifier.ActivityNotifier;
+import app.core.user.session.UserSession;
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.model.ChatMessage;
+import app.core.chat.event.ActivityNotifier;
 
 import java.util.ArrayList;
 import java.util.Vector;

@@ -1,7 +1,7 @@
 package com.lantazo.messenger.common;
 
 import com.lantazo.messenger.common.bubble.BaseMessageCell;
-import app.data.chat.model.ChatMessage;
+import app.core.chat.model.ChatMessage;
 
 /**
  * Callbacks through which message cells hand user actions, view requests and data updates back to

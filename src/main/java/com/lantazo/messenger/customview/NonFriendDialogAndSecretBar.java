@@ -38,7 +38,7 @@ import com.lantazo.vendor.R;
 import app.chat.info.ChatConstants;
 import app.chat.info.ChatUtils;
 import app.chat.info.ServerTimeSync;
-import app.core.chat.state.ChatState;
+import app.core.chat.model.ChatState;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;

@@ -19,11 +19,11 @@ import com.lantazo.messenger.common.ToastHelper;
 import com.lantazo.ring.App;
 import com.lantazo.vendor.R;
 
-import app.core.chat.media.ActivityNotifier;
-import app.core.chat.media.MediaPickResult;
+import app.core.chat.event.ActivityNotifier;
+import app.core.chat.event.MediaPickResult;
 import app.chat.info.ChatUtils;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.sticker.data.PrefsReset;
+import core.app.market.prefs.PrefsReset;
 import app.core.sticker.data.Sticker;
 import app.core.sticker.data.StickerImage;
 import app.core.sticker.data.StickerImageDownloader;

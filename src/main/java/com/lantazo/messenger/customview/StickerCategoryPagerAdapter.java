@@ -23,12 +23,12 @@ import e.a.a.i_2;
 import e.a.a.t.j.k;
 import app.chat.info.ChatUtils;
 import e.app.chat.media.listener.AudioRecordListener;
-import e.app.sticker.database.StickerImageDatabase;
+import app.core.sticker.db.StickerImageDatabase;
 import e.app.sticker.model.DownloadStatus;
-import e.app.sticker.model.PrefsReset;
-import e.app.sticker.model.Sticker;
+import core.app.market.prefs.PrefsReset;
+import app.core.sticker.data.Sticker;
 import e.app.sticker.model.StickerDownloader;
-import e.app.sticker.model.StickerImage;
+import app.core.sticker.data.StickerImage;
 
 import java.util.ArrayList;
 

@@ -17,13 +17,13 @@ import com.lantazo.vendor.R;
 import e.a.a.i_2;
 import e.a.a.t.j.l;
 import app.chat.info.ChatUtils;
-import e.app.chat.media.MediaPickResult;
+import app.core.chat.event.MediaPickResult;
 import e.app.chat.media.listener.AudioRecordListener;
 import app.messaging.DataPacketQueueProcessor;
-import e.app.sticker.database.StickerImageDatabase;
-import e.app.sticker.model.PrefsReset;
-import e.app.sticker.model.Sticker;
-import e.app.sticker.model.StickerImage;
+import app.core.sticker.db.StickerImageDatabase;
+import core.app.market.prefs.PrefsReset;
+import app.core.sticker.data.Sticker;
+import app.core.sticker.data.StickerImage;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import java.util.Map;
 import e.a.a.c_2;
 import e.a.a.i_2;
 import e.a.a.p.i.b;
-import e.app.chat.event.ActivityNotifier;
+import app.core.chat.event.ActivityNotifier;
 import app.chat.info.ChatUtils;
 
 /**

@@ -14,10 +14,10 @@ import com.lantazo.vendor.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import e.app.chat.db.ChatSmsDatabase;
-import e.app.chat.model.ChatMessage;
-import e.app.chat.queue.SendQueue;
-import e.app.chat.settings.ChatBackgroundStore;
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.model.ChatMessage;
+import app.core.chat.adapter.SendQueue;
+import app.core.chat.settings.ChatBackgroundStore;
 import app.chat.info.ServerTimeSync;
 
 public class MultimediaSender {

@@ -11,8 +11,8 @@ import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.vendor.R;
 
-import core.main.account.service.FriendRequestSender;
-import core.main.account.service.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 
 public class ChatBlockHelper {

@@ -31,11 +31,11 @@ import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.localization.LocaleHelper;
 import com.lantazo.utils.localization.LocalizedActivity;
 
-import core.main.account.service.UserSession;
-import core.main.chat.model.ChatMessage;
-import core.main.chat.dto.ForwardDto;
-import core.main.chat.db.ChatSmsDatabase;
-import core.main.chat.settings.ChatBackgroundStore;
+import app.core.user.session.UserSession;
+import app.core.chat.model.ChatMessage;
+import app.core.chat.model.ForwardDto;
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.settings.ChatBackgroundStore;
 import app.chat.info.ChatConstants;
 import app.chat.info.ChatLauncher;
 import app.chat.info.ChatUtils;

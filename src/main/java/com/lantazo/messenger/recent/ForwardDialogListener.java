@@ -8,7 +8,7 @@ import com.lantazo.utils.DialogUtils;
 import app.chat.info.ChatConstants;
 import app.chat.info.ChatUtils;
 
-import e.d.l.b.ForwardDto;
+import app.core.chat.model.ForwardDto;
 
 /**
  * Confirm-dialog buttons for a single-recipient forward. Left is "no" and right is "yes".

@@ -28,11 +28,11 @@ import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
 import e.a.a.i_2;
-import e.d.j.a.UserSession;
+import app.core.user.session.UserSession;
 
-import e.d.l.a.ChatMessage;
-import e.d.l.a.ChatReceiveListener;
-import e.d.l.b.ForwardDto;
+import app.core.chat.model.ChatMessage;
+import app.core.chat.message.ChatReceiveListener;
+import app.core.chat.model.ForwardDto;
 
 import app.chat.info.ChatUtils;
 

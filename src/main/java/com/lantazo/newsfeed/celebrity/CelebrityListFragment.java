@@ -31,8 +31,8 @@ import com.lantazo.widgets.ListItemDecoration;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import app.core.network.api.FriendRequestSender;
-import app.core.network.api.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -21,10 +21,10 @@ import com.lantazo.utils.RoleUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import engine.network.api.client.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import engine.network.message.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

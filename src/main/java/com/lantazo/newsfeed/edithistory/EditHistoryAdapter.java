@@ -31,8 +31,8 @@ import com.lantazo.utils.ServerUrls;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import engine.media.loader.ImageLoader;
-import engine.network.api.client.UserSession;
+import core.media.image.ImageLoader;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -64,13 +64,13 @@ import com.lantazo.utils.RoleUtils;
 import com.lantazo.utils.ScreenUtils;
 import com.lantazo.vendor.R;
 
-import core.ring.common.model.MediaPickResult;
+import app.core.chat.event.MediaPickResult;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.ring.message.ServerMessage;
-import core.ring.network.request.FriendRequestSender;
-import core.ring.network.request.UserSession;
-import core.ring.preference.util.PrefsReset;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
+import core.app.market.prefs.PrefsReset;
 
 import java.io.File;
 

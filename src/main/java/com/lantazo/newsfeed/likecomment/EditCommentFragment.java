@@ -51,8 +51,8 @@ import e.core.keyboard.virtual.widget.KeyboardActivityDelegate;
 import e.core.keyboard.virtual.widget.SoftInputUtils;
 import e.core.keyboard.virtual.widget.VirtualKeyboardController;
 import e.core.keyboard.virtual.widget.VirtualKeyboardLayoutManager;
-import e.core.prefs.store.PrefsReset;
-import e.core.user.session.UserSession;
+import core.app.market.prefs.PrefsReset;
+import app.core.user.session.UserSession;
 
 import java.io.File;
 

@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import e.core.network.ServerMessage;
+import app.core.model.ServerMessage;
 
 /**
  * Collects the profiles that liked or shared an item from server replies and shows them in the

@@ -46,10 +46,10 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.sdk.network.request.FriendRequestSender;
-import core.sdk.network.request.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
-import core.sdk.util.media.MediaPickResult;
+import app.core.chat.event.MediaPickResult;
 
 import java.util.ArrayList;
 

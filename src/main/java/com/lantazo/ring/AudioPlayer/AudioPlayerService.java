@@ -36,7 +36,7 @@ import com.lantazo.ringme.OfflineMediaStore;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.voicecall.receiver.CallReceiverManager;
 import com.lantazo.vendor.R;
-import app.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.io.IOException;
 import java.util.ArrayList;

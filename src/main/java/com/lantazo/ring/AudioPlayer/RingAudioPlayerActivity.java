@@ -40,7 +40,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareContent;
 import com.facebook.share.model.ShareLinkContent;
-import com.lantazo.customview.firework.FireWorksView;
+import com.lantazo.messenger.firework.FireWorksView;
 import com.lantazo.messenger.bottomsheet.BottomSheet;
 import com.lantazo.downloader.DownloadManager;
 import com.lantazo.model.UserRoleDto;
@@ -76,7 +76,7 @@ import com.lantazo.vendor.R;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.chat.info.ChatUtils;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
 

@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.lantazo.widgets.CircleImageView;
 import com.lantazo.widgets.DrawShadowFrameLayout;
-import app.core.channel.listener.ChannelViewerActionListener;
+import app.core.channel.callback.ChannelViewerActionListener;
 
 /**
  * Binding for a channel list row. position, callback and channelDto are layout variables set

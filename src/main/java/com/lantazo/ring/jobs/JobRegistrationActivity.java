@@ -37,7 +37,7 @@ import com.lantazo.vendor.R;
 import com.lantazo.wallet.ReferrerSearchActivity;
 import com.lantazo.widgets.ProfileImageView;
 
-import app.core.data.user.UserSession;
+import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;

@@ -31,12 +31,12 @@ import com.lantazo.widgets.CircleImageView;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import com.lantazo.wallet.model.PaymentError;
+import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 
 import app.core.model.ServerMessage;
-import app.core.requests.sender.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 import org.json.JSONObject;
 

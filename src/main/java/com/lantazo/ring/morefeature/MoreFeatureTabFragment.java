@@ -31,7 +31,7 @@ import com.lantazo.vendor.R;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import app.core.network.requests.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
 import java.util.TreeMap;

@@ -28,8 +28,8 @@ import com.lantazo.newsfeed.NewsfeedActions;
 import com.lantazo.newsfeed.helper.BreakingNewsItem;
 import com.lantazo.newsfeed.helper.FeedRequestParams;
 import com.lantazo.newsfeed.helper.PageFeedHeader;
-import com.lantazo.newsfeed.media.AlbumListFragment;
-import com.lantazo.newsfeed.media.AlbumMediaCallback;
+import com.lantazo.newsfeed.album.AlbumListFragment;
+import com.lantazo.newsfeed.album.AlbumMediaCallback;
 import com.lantazo.newsfeed.media.adapter.NewsPortalAdapter;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
@@ -58,8 +58,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.messaging.DataPacketQueueProcessor;
-import core.network.model.ServerMessage;
-import core.network.request.sender.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
 
 /**
  * Profile screen for a page: a header that collapses over a feed list, with follow controls, a

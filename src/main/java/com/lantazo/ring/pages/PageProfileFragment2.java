@@ -45,8 +45,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.messaging.DataPacketQueueProcessor;
-import core.network.model.ServerMessage;
-import core.network.request.sender.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
 
 public class PageProfileFragment2 extends NewsFeedBaseFragment implements View.OnClickListener {
 

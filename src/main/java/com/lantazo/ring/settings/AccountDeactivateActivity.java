@@ -27,13 +27,13 @@ import com.lantazo.widgets.ProfileImageView;
 import com.lantazo.widgets.RectProfileImageView;
 
 import core.media.image.ImageLoader;
-import core.ring.message.ServerMessage;
-import core.ring.network.api.FriendRequestSender;
-import core.ring.network.api.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.ring.storage.dao.GroupChatDao;
-import core.ring.storage.model.group.GroupChatInfo;
+import app.core.chat.database.GroupChatDao;
+import app.core.chat.entity.group.GroupChatInfo;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lantazo.ring.profile.ui.NumberFormatter;
 
-import core.messaging.user.session.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 /**
  * Runs on YES. It sends the removal for the stored id under the owner's roleId, and any type other

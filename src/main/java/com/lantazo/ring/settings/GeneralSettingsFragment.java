@@ -49,12 +49,12 @@ import com.lantazo.vendor.R;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import core.engine.device.action.DeviceActionHelper;
-import core.engine.model.ServerMessage;
-import core.engine.network.request.ContactSyncManager;
-import core.engine.network.request.FriendRequestSender;
-import core.engine.network.request.UserSession;
-import core.engine.local.prefs.ChatBackgroundStore;
-import core.engine.local.prefs.PrefManager;
+import app.core.model.ServerMessage;
+import app.core.user.session.ContactSyncManager;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
+import app.core.chat.settings.ChatBackgroundStore;
+import app.chat.prefs.PrefManager;
 import core.engine.local.ui.DrawableUtils;
 
 import org.json.JSONObject;

@@ -28,9 +28,9 @@ import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 
 import app.messaging.CommunicationProvider;
-import engine.net.packet.OutgoingPacket;
-import engine.net.user.session.FriendRequestSender;
-import engine.net.user.session.UserSession;
+import app.messaging.packet.OutgoingPacket;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.io.FileInputStream;
 

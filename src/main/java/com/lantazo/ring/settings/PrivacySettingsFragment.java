@@ -27,7 +27,7 @@ import com.lantazo.ring.ui.AddFriendTabFragmentActivity;
 import com.lantazo.ring.ui.CallChargeSelectionActivity;
 import com.lantazo.ring.ui.PrivacySettingsActivity;
 import com.lantazo.ring.ui.SettingsConstants;
-import com.lantazo.ring.ui.callcharge.CallRate;
+import com.lantazo.ring.ui.callrate.CallRate;
 import com.lantazo.ringme.BaseFragment;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.DialogUtils;
@@ -40,9 +40,9 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.packets.ServerMessage;
-import app.network.requests.ContactSyncManager;
-import app.network.requests.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.ContactSyncManager;
+import app.core.user.session.FriendRequestSender;
 
 import org.json.JSONObject;
 

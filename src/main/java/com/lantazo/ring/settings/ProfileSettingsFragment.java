@@ -51,7 +51,7 @@ import com.lantazo.ring.profile.ui.NewProfileAboutActivity;
 import com.lantazo.ring.profile.ui.NumberFormatter;
 import com.lantazo.ring.profile.ui.RingAlbumActivity;
 import com.lantazo.ring.profile.ui.parsing.ProfileJsonParser;
-import com.lantazo.ring.profile.ui.profession.ProfileDataUtils;
+import com.lantazo.ring.profile.ui.helper.ProfileDataUtils;
 import com.lantazo.ring.profile.ui.update.presentation.RingProfileUpdateActivity;
 import com.lantazo.ring.settings.pages.PageListAdapter;
 import com.lantazo.ring.ui.SettingsConstants;
@@ -67,12 +67,12 @@ import com.lantazo.utils.RoleUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import core.image.loader.ImageLoader;
+import core.media.image.ImageLoader;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.messaging.packet.ServerMessage;
-import core.messaging.user.session.FriendRequestSender;
-import core.messaging.user.session.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.io.File;
 import java.io.FileOutputStream;

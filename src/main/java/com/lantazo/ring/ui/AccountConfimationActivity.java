@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.data.helper.UserSession;
-import app.media.image.ImageLoader;
+import app.core.user.session.UserSession;
+import core.media.image.ImageLoader;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.utils.PasswordCrypto;
 import com.lantazo.utils.PreferenceUtils;

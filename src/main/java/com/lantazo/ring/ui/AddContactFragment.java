@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.data.local.prefs.UserSession;
+import app.core.user.session.UserSession;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;

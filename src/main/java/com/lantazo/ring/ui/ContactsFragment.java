@@ -51,12 +51,12 @@ import org.json.JSONObject;
 import app.chat.info.ChatUtils;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.social.manager.BlockListManager;
-import app.core.social.manager.ContactSyncManager;
-import app.core.social.manager.FriendListHelper;
-import app.core.social.manager.FriendRequestSender;
-import app.core.social.manager.UserSession;
+import app.core.user.session.ContactSyncManager;
+import app.core.data.helper.FriendListHelper;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 /**
  * Contacts tab list: a header row, up to ten recently added friends, the full contact list,

@@ -32,9 +32,9 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.network.message.ServerMessage;
-import core.network.data.access.FriendRequestSender;
-import core.network.data.access.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -25,9 +25,9 @@ import com.lantazo.ringme.OfflineMediaStore;
 import com.lantazo.vendor.R;
 import com.lantazo.voicecall.bubble.CallBubbleView;
 import com.lantazo.voicecall.sdk.VoiceSdkBridge;
-import core.base.storage.prefs.AppPreferences;
-import core.base.storage.prefs.ContactSyncManager;
-import core.base.storage.prefs.UserSession;
+import app.core.user.session.AppPreferences;
+import app.core.user.session.ContactSyncManager;
+import app.core.user.session.UserSession;
 import live.streaming.view.LiveBubbleManager;
 import app.chat.info.ServerTimeSync;
 

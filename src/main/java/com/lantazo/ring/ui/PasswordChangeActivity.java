@@ -33,10 +33,10 @@ import org.json.JSONObject;
 import app.messaging.ActionReceiveListener;
 import app.messaging.CommunicationProvider;
 import app.messaging.DataPacketQueueProcessor;
-import core.base.packet.OutgoingPacket;
-import core.base.packet.ServerMessage;
-import core.base.storage.prefs.AppPreferences;
-import core.base.storage.prefs.UserSession;
+import app.messaging.packet.OutgoingPacket;
+import app.core.model.ServerMessage;
+import app.core.user.session.AppPreferences;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 import app.chat.info.ServerTimeSync;
 

@@ -26,8 +26,8 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.vendor.R;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.network.packet.ServerMessage;
-import core.network.user.data.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.UserSession;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import app.data.local.prefs.AppPreferences;
-import app.data.local.prefs.UserSession;
+import app.core.user.session.AppPreferences;
+import app.core.user.session.UserSession;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.newsfeed.FeedImage;
 import com.lantazo.newsfeed.FeedItem2;

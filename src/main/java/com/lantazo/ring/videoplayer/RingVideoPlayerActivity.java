@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lantazo.customview.firework.FireWorksView;
+import com.lantazo.messenger.firework.FireWorksView;
 import com.lantazo.model.UserRoleDto;
 import com.lantazo.newsfeed.MyBookActivity;
 import com.lantazo.newsfeed.album.AlbumListFragment;
@@ -36,9 +36,9 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import sdk.core.packet.ServerMessage;
-import sdk.core.user.service.FriendRequestSender;
-import sdk.core.user.service.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;

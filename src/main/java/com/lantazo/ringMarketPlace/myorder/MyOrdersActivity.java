@@ -24,7 +24,7 @@ import com.lantazo.utils.AutoStopProgressBar;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import app.core.auth.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

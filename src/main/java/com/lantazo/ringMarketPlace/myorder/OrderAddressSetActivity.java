@@ -24,7 +24,7 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONObject;
 

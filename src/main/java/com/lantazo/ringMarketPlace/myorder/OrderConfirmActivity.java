@@ -29,7 +29,7 @@ import com.lantazo.utils.MediaHelper;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import app.core.auth.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -21,7 +21,7 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ListDividerDecoration;
 
-import app.core.auth.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.agent.AgentVoteActivity;
 import com.lantazo.ringMarketPlace.MarketConfig;
-import com.lantazo.ringMarketPlace.barcode.BarcodeScanType;
+import com.lantazo.ringMarketPlace.model.BarcodeScanType;
 import com.lantazo.ringMarketPlace.presentation.adapter.AgentListAdapter;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.JsonKeys;
@@ -37,8 +37,8 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.model.ServerMessage;
-import app.network.requests.sender.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -47,7 +47,7 @@ import com.lantazo.widgets.ProfileImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import lib.core.account.session.UserSession;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 
 public class MyCodeActivity extends LocalizedActivity implements View.OnClickListener {

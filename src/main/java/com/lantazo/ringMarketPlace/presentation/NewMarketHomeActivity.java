@@ -54,8 +54,8 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
-import app.core.session.account.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.lantazo.utils.JsonKeys;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

@@ -1,10 +1,10 @@
 package com.lantazo.ringMarketPlace.productbasket;
 
 import com.lantazo.ringMarketPlace.callback.MarketCallback;
-import com.lantazo.ringMarketPlace.checkout.address.ShippingAddress;
+import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
 import com.lantazo.ringMarketPlace.model.MarketProductDetails;
 import com.lantazo.ringMarketPlace.model.ProductDto;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 
 import java.util.ArrayList;
 

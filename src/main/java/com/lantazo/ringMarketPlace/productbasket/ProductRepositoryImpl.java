@@ -9,7 +9,7 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.ringMarketPlace.MarketApi;
 import com.lantazo.ringMarketPlace.MarketConfig;
 import com.lantazo.ringMarketPlace.cart.model.CartItem;
-import com.lantazo.ringMarketPlace.checkout.address.ShippingAddress;
+import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
 import com.lantazo.ringMarketPlace.model.CachedProduct;
 import com.lantazo.ringMarketPlace.model.MarketProductDetails;
 import com.lantazo.ringMarketPlace.model.ProductDto;
@@ -17,15 +17,15 @@ import com.lantazo.ringMarketPlace.model.ProductOptionGroup;
 import com.lantazo.ringMarketPlace.model.ServerError;
 import com.lantazo.ringMarketPlace.model.ShopInfo;
 import com.lantazo.utils.JsonKeys;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.wallet.request.WalletRequests;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.packet.ServerMessage;
-import app.messaging.user.session.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import e.a.a.d_2;
 import e.a.a.i_2;
 import e.a.a.t.j.l;
 import app.chat.info.ChatUtils;
-import core.ringid.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

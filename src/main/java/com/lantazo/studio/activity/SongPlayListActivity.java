@@ -23,7 +23,7 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
 import ext.media.studio.adapter.SongListAdapter;
-import ext.media.studio.config.StudioConfig;
+import app.core.studio.config.StudioConfig;
 import ext.media.studio.listener.FrameUpdateListener;
 import ext.media.studio.listener.SongSelectListener;
 import ext.media.studio.model.SongInfo;

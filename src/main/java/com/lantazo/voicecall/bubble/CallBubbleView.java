@@ -51,7 +51,7 @@ import com.lantazo.voicecall.video.CameraController;
 import com.lantazo.voicecall.video.VideoRendererView;
 import com.lantazo.voicesdk.CallProperty;
 
-import app.chat.common.background.ChatBackgroundStore;
+import app.core.chat.settings.ChatBackgroundStore;
 import app.chat.info.ChatUtils;
 
 /**

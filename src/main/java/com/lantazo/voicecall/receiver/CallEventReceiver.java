@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.lantazo.ring.App;
 import com.lantazo.voicecall.utils.CallStateManager;
 
-import lib.core.account.session.UserSession;
+import app.core.user.session.UserSession;
 
 public class CallEventReceiver extends BroadcastReceiver {
 

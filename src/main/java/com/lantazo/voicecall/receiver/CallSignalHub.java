@@ -1,7 +1,7 @@
 package com.lantazo.voicecall.receiver;
 
 import app.messaging.ActionReceiveListener;
-import lib.core.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 /**
  * Holds at most one bypass thread. startBypass does nothing while a thread exists.

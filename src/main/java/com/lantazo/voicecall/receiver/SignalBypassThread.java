@@ -3,7 +3,7 @@ package com.lantazo.voicecall.receiver;
 import com.lantazo.ring.ShareHelper;
 
 import app.messaging.ActionReceiveListener;
-import lib.core.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,7 +15,7 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.model.CoinBundle;
 
-import core.app.wallet.listener.CoinPurchaseListener;
+import app.core.purchase.listener.CoinPurchaseListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

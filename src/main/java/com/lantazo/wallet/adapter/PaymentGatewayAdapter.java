@@ -15,7 +15,7 @@ import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletPurchaseActivity;
 import com.lantazo.wallet.WalletPurchaseThroughAgentActivity;
 import com.lantazo.wallet.WalletUtils;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 
 import e.a.a.i_2;
 

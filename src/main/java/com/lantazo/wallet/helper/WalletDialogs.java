@@ -24,7 +24,7 @@ import com.lantazo.utils.DialogUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
 
-import core.app.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 /**
  * Static dialog helpers for wallet screens. Each needs a live Activity or Context.

@@ -20,13 +20,13 @@ import com.lantazo.utils.NetworkUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.HomeWalletActivity;
 import com.lantazo.wallet.adapter.GiftSummaryAdapter;
-import com.lantazo.wallet.network.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.model.CashWallet;
 import com.lantazo.wallet.model.WalletTransaction;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -49,7 +49,7 @@ import com.lantazo.wallet.helper.WalletDialogs;
 import com.lantazo.wallet.dialog.WalletTimerDialog;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.payment.PaymentListener;
-import com.lantazo.wallet.payment.PaymentPresenter;
+import com.lantazo.wallet.payment.gateway.PaymentPresenter;
 import com.lantazo.wallet.model.CashWallet;
 import com.lantazo.wallet.model.MyCoinInfo;
 import com.lantazo.wallet.model.PaymentMethod;
@@ -60,12 +60,12 @@ import com.lantazo.wallet.data.WalletModel;
 import com.lantazo.wallet.referearn.AddReferrerActivity;
 import com.lantazo.walletgold.TransferGoldCoinActivity;
 import com.lantazo.walletgold.model.GoldCoinInfo;
-import com.lantazo.walletgold.util.CoinFormatter;
+import com.lantazo.walletgold.utils.CoinFormatter;
 
 import app.chat.info.ChatLauncher;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 import app.core.user.session.UserSession;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.lantazo.wallet.request.WalletRequests;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;

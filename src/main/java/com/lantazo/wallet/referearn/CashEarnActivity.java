@@ -32,19 +32,19 @@ import com.lantazo.wallet.helper.WalletDialogs;
 import com.lantazo.wallet.dialog.WalletTimerDialog;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.payment.PaymentListener;
-import com.lantazo.wallet.payment.PaymentPresenter;
+import com.lantazo.wallet.payment.gateway.PaymentPresenter;
 import com.lantazo.wallet.model.CashWallet;
 import com.lantazo.wallet.model.MyCoinInfo;
 import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.model.WalletInfo;
-import com.lantazo.wallet.repository.WalletActionModel;
-import com.lantazo.wallet.repository.WalletModel;
+import com.lantazo.wallet.data.WalletActionModel;
+import com.lantazo.wallet.data.WalletModel;
 
 import app.chat.info.ChatLauncher;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.app.packet.ServerMessage;
-import core.app.account.session.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.lantazo.ringme.BaseFragment;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.api.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.model.TopEarner;
 import com.unity3d.services.core.misc.Utilities;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 /**
  * Shows recent payments as TopEarner rows and pages them from the server. Each load-more asks for

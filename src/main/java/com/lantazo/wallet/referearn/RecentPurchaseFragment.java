@@ -21,7 +21,7 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.api.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 import com.unity3d.services.core.misc.Utilities;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 /**
  * Pages purchase records through action 4170. Unlike the other lists, it gates requests with the

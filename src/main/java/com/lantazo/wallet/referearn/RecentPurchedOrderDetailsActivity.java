@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.App;
-import com.lantazo.ringMarketPlace.entity.MyOrder;
-import com.lantazo.ringMarketPlace.entity.ServerError;
+import com.lantazo.ringMarketPlace.model.MyOrder;
+import com.lantazo.ringMarketPlace.model.ServerError;
 import com.lantazo.ringMarketPlace.myorder.adapter.OrderAdapter;
 import com.lantazo.ringMarketPlace.myorder.model.OrderItem;
 import com.lantazo.ringMarketPlace.myorder.service.MyOrderPresenter;
@@ -27,7 +27,7 @@ import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
 import core.media.image.ImageLoader;
-import core.app.account.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -22,7 +22,7 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.adapter.TopEarnerAdapter;
-import com.lantazo.wallet.api.WalletRequests;
+import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.model.TopEarner;
 import com.unity3d.services.core.misc.Utilities;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 /**
  * Lists top earners, paged 10 at a time. Replies arrive as action 542 through

@@ -13,7 +13,7 @@ import com.lantazo.wallet.model.CoinBundle;
 import com.lantazo.wallet.model.PaymentMethod;
 
 import app.messaging.CommunicationProvider;
-import app.core.packet.OutgoingPacket;
+import app.messaging.packet.OutgoingPacket;
 
 import app.core.user.session.UserSession;
 

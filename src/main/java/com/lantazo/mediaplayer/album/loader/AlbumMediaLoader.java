@@ -16,7 +16,7 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.videoplayer.MediaAlbumRequester;
 import com.lantazo.utils.JsonKeys;
 
-import app.core.data.helper.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;

@@ -26,9 +26,9 @@ import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.vendor.R;
 
 import app.image.loader.ImageLoadUtils;
-import lib.imaging.request.ImagePriority;
+import app.image.ImagePriority;
 import lib.data.json.JsonConverter;
-import lib.app.storage.prefs.AppPreferences;
+import app.core.user.session.AppPreferences;
 
 /**
  * Player header showing the channel's picture and a back button. The profile comes from the

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.exoplayer2.Player;
-import com.lantazo.mediaplayer.exoplayer.viewmodel.SelectedMediaViewModel;
+import com.lantazo.mediaplayer.player.viewmodel.SelectedMediaViewModel;
 import com.lantazo.mediaplayer.player.ui.customviews.PlayerManager;
 import com.lantazo.newsfeed.helper.MediaDTO;
 import com.lantazo.ring.App;
@@ -24,8 +24,8 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.binding.ExoPlayerContainerBinding;
 import com.lantazo.vendor.R;
 
-import app.common.json.JsonConverter;
-import app.core.data.helper.AppPreferences;
+import lib.data.json.JsonConverter;
+import app.core.user.session.AppPreferences;
 
 import java.util.ArrayList;
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.baseclasses.Resource;
-import com.lantazo.mediaplayer.player.listener.OnMediaItemClickListener;
+import com.lantazo.mediaplayer.exoplayer.listener.OnMediaItemClickListener;
 import com.lantazo.mediaplayer.player.viewmodel.MediaListViewModel;
 import com.lantazo.mediaplayer.player.viewmodel.SelectedMediaViewModel;
 import com.lantazo.mediaplayer.video.list.VideoListAdapter;
@@ -27,7 +27,7 @@ import com.lantazo.ring.ui.CustomLinearLayoutManager;
 import com.lantazo.vendor.R;
 
 import lib.data.json.JsonConverter;
-import lib.app.storage.prefs.AppPreferences;
+import app.core.user.session.AppPreferences;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.ring.DateUtils;
 import com.lantazo.vendor.R;
 
-import core.app.chat.event.ActivityNotifier;
+import app.core.chat.event.ActivityNotifier;
 import app.chat.info.ChatConstants;
 
 /**

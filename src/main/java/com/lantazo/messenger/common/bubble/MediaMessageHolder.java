@@ -19,7 +19,7 @@ import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 
 import app.chat.info.ChatConstants;
-import core.app.chat.model.ChatMessage;
+import app.core.chat.model.ChatMessage;
 
 import java.util.ArrayList;
 

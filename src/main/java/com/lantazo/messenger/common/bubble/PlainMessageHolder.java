@@ -8,11 +8,11 @@ import com.lantazo.messenger.common.MessageViewHolder;
 import com.lantazo.messenger.common.listener.ContentClickListener;
 import com.lantazo.vendor.R;
 
-import core.app.chat.db.ChatSmsDatabase;
+import app.core.chat.db.ChatSmsDatabase;
 import app.chat.info.ChatConstants;
 import app.chat.info.ChatLauncher;
 import app.chat.info.ChatUtils;
-import core.app.chat.model.ChatMessage;
+import app.core.chat.model.ChatMessage;
 import app.messaging.DataPacketQueueProcessor;
 
 /**

@@ -5,7 +5,7 @@ import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 
-import app.core.chat.database.ChatSmsDatabase;
+import app.core.chat.db.ChatSmsDatabase;
 import app.chat.info.ChatConstants;
 import app.chat.info.ChatLauncher;
 import app.chat.info.ChatUtils;

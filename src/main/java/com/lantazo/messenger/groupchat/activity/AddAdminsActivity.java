@@ -22,16 +22,16 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.FastScroller;
 
-import app.core.account.session.UserSession;
-import app.core.chat.db.GroupChatDao;
+import app.core.user.session.UserSession;
+import app.core.chat.database.GroupChatDao;
 import app.core.chat.group.adapters.MemberRemoveAdapter;
 import app.core.chat.group.adapters.MemberSelectAdapter;
-import app.core.chat.group.model.MemberStatus;
+import app.chat.model.group.MemberStatus;
 import app.chat.info.ChatEventBus;
 import app.chat.info.ChatServerRequests;
 import app.chat.info.ChatUtils;
 import app.core.chat.listener.CallSignaler;
-import app.core.chat.message.ChatMessage;
+import app.core.chat.model.ChatMessage;
 import app.core.chat.message.ChatReceiveListener;
 
 import java.util.ArrayList;

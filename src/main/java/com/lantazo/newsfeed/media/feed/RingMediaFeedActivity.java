@@ -28,7 +28,7 @@ import com.lantazo.vendor.R;
 import app.messaging.DataPacketQueueProcessor;
 import app.messaging.ActionReceiveListener;
 
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONObject;
 

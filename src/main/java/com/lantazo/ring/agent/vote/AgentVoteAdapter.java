@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantazo.ring.App;
 import com.lantazo.ring.agent.AgentVoteActivity;
 import com.lantazo.ring.agent.listener.VoteListener;
-import com.lantazo.ringMarketPlace.scan.BarcodeScanType;
+import com.lantazo.ringMarketPlace.model.BarcodeScanType;
 import com.lantazo.ringMarketPlace.presentation.BarcodeScanningActivity;
 import com.lantazo.utils.ProfileUtils;
 import com.lantazo.vendor.R;

@@ -33,7 +33,7 @@ import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 import app.messaging.ActionReceiveListener;
 import engine.network.dispatch.ActionReceiveManager;
 import engine.network.packet.ResponsePacket;
-import engine.network.request.sender.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
 import java.util.HashMap;

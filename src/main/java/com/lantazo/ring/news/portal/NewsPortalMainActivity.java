@@ -32,7 +32,7 @@ import com.lantazo.vendor.R;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.List;

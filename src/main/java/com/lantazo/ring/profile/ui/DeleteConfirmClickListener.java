@@ -2,7 +2,7 @@ package com.lantazo.ring.profile.ui;
 
 import android.view.View;
 
-import app.messaging.request.api.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 /**
  * Sends the removal request for the entry chosen in the confirmation dialog. Type 2 is work, 1 is

@@ -37,8 +37,8 @@ import com.lantazo.vendor.R;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 
-import app.net.packet.ServerMessage;
-import app.net.request.profile.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
 import java.util.Arrays;

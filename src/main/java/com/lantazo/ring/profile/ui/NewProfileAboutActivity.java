@@ -31,7 +31,7 @@ import com.lantazo.baseclasses.Profile;
 import com.lantazo.model.AboutItem;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
-import com.lantazo.ring.profile.ui.profession.ProfileDataUtils;
+import com.lantazo.ring.profile.ui.helper.ProfileDataUtils;
 import com.lantazo.ring.profile.ui.update.presentation.RingProfileUpdateActivity;
 import com.lantazo.ringme.FriendActions;
 import com.lantazo.utils.AppUtils;
@@ -41,13 +41,13 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import app.image.loader.ImageLoader;
+import core.media.image.ImageLoader;
 import app.image.loader.RequestBuilder;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.packet.ServerMessage;
-import app.messaging.request.api.FriendRequestSender;
-import app.messaging.request.api.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Calendar;

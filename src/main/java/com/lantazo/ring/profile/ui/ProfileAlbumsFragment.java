@@ -38,11 +38,11 @@ import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.RoleUtils;
 import com.lantazo.vendor.R;
 
-import core.net.api.base.FriendRequestSender;
-import core.net.api.base.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import core.net.model.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;

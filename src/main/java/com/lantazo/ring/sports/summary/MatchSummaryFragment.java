@@ -18,8 +18,8 @@ import com.lantazo.adSdk.AdSize;
 import com.lantazo.adSdk.AuthServerMediationRepository;
 import com.lantazo.adSdk.mediation.MediationAdView;
 import com.lantazo.adSdk.model.AdsException;
-import com.lantazo.newsfeed.polling.FeedObserver;
-import com.lantazo.newsfeed.polling.FeedObserverRegistry;
+import com.lantazo.newsfeed.ticker.FeedObserver;
+import com.lantazo.newsfeed.ticker.FeedObserverRegistry;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.sports.BallByBallInfoItem;
 import com.lantazo.ring.sports.MatchDetailsActivity;
@@ -38,9 +38,9 @@ import com.lantazo.vendor.R;
 
 import app.messaging.DataPacketQueueProcessor;
 
-import app.messaging.packet.ServerMessage;
-import app.messaging.request.common.FriendRequestSender;
-import app.messaging.request.common.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

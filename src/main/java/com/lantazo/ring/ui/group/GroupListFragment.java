@@ -31,7 +31,7 @@ import app.messaging.ActionReceiveListener;
 import app.messaging.CommunicationProvider;
 import app.messaging.DataPacketQueueProcessor;
 import app.messaging.packet.OutgoingPacket;
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.Collections;

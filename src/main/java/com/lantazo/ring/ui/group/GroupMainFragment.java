@@ -42,9 +42,9 @@ import com.lantazo.widgets.ProfileImageView;
 
 import core.media.image.ImageLoader;
 import app.messaging.DataPacketQueueProcessor;
-import core.net.packet.ServerMessage;
-import core.net.request.api.FriendRequestSender;
-import core.net.request.api.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

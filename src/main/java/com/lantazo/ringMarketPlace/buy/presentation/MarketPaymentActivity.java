@@ -23,7 +23,7 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.error.PaymentError;
-import com.lantazo.wallet.option.PaymentInterface;
+import com.lantazo.wallet.interfacetype.PaymentInterface;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 import com.lantazo.wallet.payment.gateway.PaymentMethodsFragment;
 import com.lantazo.wallet.payment.model.PaymentResult;

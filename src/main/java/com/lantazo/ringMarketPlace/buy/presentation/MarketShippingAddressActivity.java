@@ -15,14 +15,14 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.lantazo.newsfeed.observer.FeedObserver;
-import com.lantazo.newsfeed.observer.FeedObserverRegistry;
+import com.lantazo.newsfeed.ticker.FeedObserver;
+import com.lantazo.newsfeed.ticker.FeedObserverRegistry;
 import com.lantazo.ring.CountryPicker;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ringMarketPlace.FormValidator;
 import com.lantazo.ringMarketPlace.address.data.AddressDataSource;
 import com.lantazo.ringMarketPlace.address.data.AddressRepository;
-import com.lantazo.ringMarketPlace.address.model.ShippingAddress;
+import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
 import com.lantazo.ringMarketPlace.model.ServerError;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.localization.LocalizedActivity;

@@ -15,7 +15,7 @@ import com.lantazo.utils.JsonKeys;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 
-import app.core.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantazo.newsfeed.observer.FeedObserver;
-import com.lantazo.newsfeed.observer.FeedObserverRegistry;
+import com.lantazo.newsfeed.ticker.FeedObserver;
+import com.lantazo.newsfeed.ticker.FeedObserverRegistry;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.profile.ui.EndlessScrollListener;
 import com.lantazo.ring.ui.CustomGridLayoutManager;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.ring.App;
 import com.lantazo.ringMarketPlace.MarketConfig;
-import com.lantazo.ringMarketPlace.dto.ServerError;
+import com.lantazo.ringMarketPlace.model.ServerError;
 import com.lantazo.ringMarketPlace.rating.RatingContract;
 import com.lantazo.ringMarketPlace.rating.RatingManager;
 import com.lantazo.ringMarketPlace.myorder.model.OrderProductItem;
@@ -23,7 +23,7 @@ import com.lantazo.ringMarketPlace.productDetail.view.MarketProductDetailsActivi
 import com.lantazo.utils.MediaHelper;
 import com.lantazo.vendor.R;
 
-import app.core.account.service.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

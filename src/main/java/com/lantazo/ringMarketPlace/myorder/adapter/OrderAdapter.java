@@ -45,7 +45,7 @@ import com.lantazo.ringMarketPlace.productDetail.view.MarketProductDetailsActivi
 import com.lantazo.utils.MediaHelper;
 import com.lantazo.vendor.R;
 
-import core.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -5,19 +5,19 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.ringMarketPlace.MarketApi;
 import com.lantazo.ringMarketPlace.MarketConfig;
 import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
-import com.lantazo.ringMarketPlace.dto.MyOrder;
-import com.lantazo.ringMarketPlace.dto.OrderStatus;
+import com.lantazo.ringMarketPlace.model.MyOrder;
+import com.lantazo.ringMarketPlace.model.OrderStatus;
 import com.lantazo.ringMarketPlace.dto.OrderTimeInfo;
-import com.lantazo.ringMarketPlace.dto.ServerError;
-import com.lantazo.ringMarketPlace.dto.ShopInfo;
+import com.lantazo.ringMarketPlace.model.ServerError;
+import com.lantazo.ringMarketPlace.model.ShopInfo;
 import com.lantazo.ringMarketPlace.myorder.model.OrderProductItem;
 import com.lantazo.utils.JsonKeys;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 
-import app.core.packet.ServerMessage;
-import app.core.account.service.FriendRequestSender;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -1,7 +1,7 @@
 package com.lantazo.ringMarketPlace.myorder.service;
 
-import com.lantazo.ringMarketPlace.dto.MyOrder;
-import com.lantazo.ringMarketPlace.dto.ServerError;
+import com.lantazo.ringMarketPlace.model.MyOrder;
+import com.lantazo.ringMarketPlace.model.ServerError;
 
 import java.util.ArrayList;
 

@@ -28,7 +28,7 @@ import com.lantazo.ringMarketPlace.model.ProductOptionGroup;
 import com.lantazo.ringMarketPlace.model.VirtualProduct;
 import com.lantazo.ringMarketPlace.widget.attribute.AttributeAdapter;
 import com.lantazo.utils.MediaHelper;
-import com.lantazo.utils.AppPreferences;
+import app.core.user.session.AppPreferences;
 import com.lantazo.vendor.R;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.lantazo.ringMarketPlace.productDetail.view.MarketProductDetailsActivi
 import com.lantazo.utils.MediaHelper;
 import com.lantazo.vendor.R;
 
-import market.ui.product.listener.ProductSelectListener;
+import app.core.live.listener.ProductSelectListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -44,7 +44,7 @@ import com.lantazo.ringMarketPlace.model.MarketProductDetails;
 import com.lantazo.ringMarketPlace.model.ProductDto;
 import com.lantazo.ringMarketPlace.model.ServerError;
 import com.lantazo.ringMarketPlace.myorder.MyOrdersActivity;
-import com.lantazo.ringMarketPlace.order.address.ShippingAddress;
+import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
 import com.lantazo.ringMarketPlace.presentation.AgentSelectionActivity;
 import com.lantazo.utils.AnimUtils;
 import com.lantazo.utils.AppUtils2;
@@ -52,11 +52,11 @@ import com.lantazo.utils.AutoStopProgressBar;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.model.PaymentMethod;
-import com.lantazo.wallet.payment.PaymentOptionDialog;
+import com.lantazo.wallet.dialog.PaymentOptionDialog;
 
-import engine.core.auth.session.UserSession;
+import app.core.user.session.UserSession;
 import app.messaging.DataPacketQueueProcessor;
 
 import java.util.ArrayList;

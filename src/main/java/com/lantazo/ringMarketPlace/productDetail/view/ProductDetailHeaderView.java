@@ -26,7 +26,7 @@ import com.lantazo.ringMarketPlace.presentation.ProductAddToCartActivity;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 
-import base.lib.account.session.UserSession;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatLauncher;
 import app.chat.info.ServerTimeSync;
 

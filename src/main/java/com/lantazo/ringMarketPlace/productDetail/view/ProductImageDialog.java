@@ -31,7 +31,7 @@ import com.lantazo.ring.App;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 
-import base.lib.account.session.UserSession;
+import app.core.user.session.UserSession;
 import app.chat.info.ChatUtils;
 
 import java.util.ArrayList;

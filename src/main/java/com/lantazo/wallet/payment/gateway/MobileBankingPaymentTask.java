@@ -18,10 +18,10 @@ import com.sslwireless.sslcommerzlibrary.j.c.j_2;
 import com.sslwireless.sslcommerzlibrary.k.c.a;
 import com.sslwireless.sslcommerzlibrary.l.n.r;
 
-import core.network.api.account.FriendRequestSender;
-import core.network.api.account.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
-import core.network.message.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONObject;
 

@@ -20,15 +20,15 @@ import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.home.WalletDialog;
 import com.lantazo.wallet.error.PaymentError;
-import com.lantazo.wallet.integration.PaymentInterface;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.interfacetype.PaymentInterface;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.payment.model.PaymentGatewayType;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.wallet.payment.repository.PaymentMethodListFetcher;
-import com.lantazo.wallet.payment.repository.PaymentMethodRepository;
+import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
 
-import core.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.List;
 

@@ -2,15 +2,15 @@ package com.lantazo.wallet.payment.gateway;
 
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.error.PaymentError;
-import com.lantazo.wallet.integration.PaymentInterface;
-import com.lantazo.wallet.model.PaymentGateway;
+import com.lantazo.wallet.interfacetype.PaymentInterface;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.payment.PaymentLauncher;
 import com.lantazo.wallet.payment.model.PaymentGatewayType;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.wallet.payment.repository.PaymentActionCallbacks;
 import com.lantazo.wallet.payment.repository.PaymentCompletionRepositoryImpl;
-import com.lantazo.wallet.payment.repository.PaymentMethodRepository;
+import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
 import com.lantazo.wallet.payment.repository.PaymentRepository;
 import com.lantazo.wallet.payment.repository.WalletPaymentHandler;
 import com.lantazo.wallet.payment.repository.WalletPaymentRepositoryImpl;

@@ -13,7 +13,7 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.error.PaymentError;
-import com.lantazo.wallet.enums.PaymentInterface;
+import com.lantazo.wallet.interfacetype.PaymentInterface;
 import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.payment.PaymentParser;
@@ -22,7 +22,7 @@ import com.lantazo.wallet.payment.model.PaymentResult;
 
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONObject;
 

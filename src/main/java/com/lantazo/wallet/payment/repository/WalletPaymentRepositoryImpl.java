@@ -13,7 +13,7 @@ import app.messaging.ActionReceiveListener;
 import app.messaging.CommunicationProvider;
 import app.messaging.DataPacketQueueProcessor;
 import app.messaging.packet.OutgoingPacket;
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;

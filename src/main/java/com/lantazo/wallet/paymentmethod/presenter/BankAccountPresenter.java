@@ -2,7 +2,7 @@ package com.lantazo.wallet.paymentmethod.presenter;
 
 import com.lantazo.ring.CountryPicker;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.wallet.exchange.PaymentError;
+import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.exchange.domain.core.usecase.callback.ResponseCallback;
 import com.lantazo.wallet.exchange.paymentmethod.usecase.AddPaymentMethodUseCase;
 import com.lantazo.wallet.exchange.paymentmethod.model.BankAccount;

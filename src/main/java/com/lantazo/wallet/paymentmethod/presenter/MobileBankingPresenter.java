@@ -2,11 +2,11 @@ package com.lantazo.wallet.paymentmethod.presenter;
 
 import com.lantazo.ring.CountryPicker;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.wallet.exchange.PaymentError;
+import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.exchange.domain.core.usecase.callback.ResponseCallback;
 import com.lantazo.wallet.exchange.paymentmethod.usecase.AddPaymentMethodUseCase;
-import com.lantazo.wallet.exchange.paymentmethod.model.MobileBankingAccount;
-import com.lantazo.wallet.exchange.paymentmethod.model.MobileBankingError;
+import com.lantazo.wallet.core.paymentmethod.model.MobileBankingAccount;
+import com.lantazo.wallet.core.paymentmethod.model.MobileBankingError;
 
 /**
  * Follows the same flow as the bank account presenter for a mobile banking account: validate the

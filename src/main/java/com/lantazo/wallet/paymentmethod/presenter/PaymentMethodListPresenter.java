@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.coinexchange.paymentmethod.views.WalletPaymentMethodAddActivity;
-import com.lantazo.wallet.exchange.paymentmethod.model.PaymentMethod;
-import com.lantazo.wallet.exchange.paymentmethod.data.PaymentMethodRepository;
+import com.lantazo.wallet.model.PaymentMethod;
+import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
 import com.lantazo.wallet.exchange.paymentmethod.data.PaymentMethodsDataSource;
-import com.lantazo.wallet.exchange.PaymentError;
-import com.lantazo.wallet.exchange.domain.core.model.PaymentMethodType;
+import com.lantazo.wallet.error.PaymentError;
+import com.lantazo.wallet.core.data.remote.model.PaymentMethodType;
 
 import java.util.ArrayList;
 import java.util.List;

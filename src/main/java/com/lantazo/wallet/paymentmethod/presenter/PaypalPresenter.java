@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import com.lantazo.mediaplayer.player.core.util.ArgumentChecks;
 import com.lantazo.ring.CountryPicker;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.wallet.exchange.PaymentError;
+import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.exchange.domain.core.usecase.callback.ResponseCallback;
 import com.lantazo.wallet.exchange.paymentmethod.usecase.AddPaymentMethodUseCase;
-import com.lantazo.wallet.exchange.paymentmethod.model.PaypalAccount;
-import com.lantazo.wallet.exchange.paymentmethod.model.PaypalError;
+import com.lantazo.wallet.core.paymentmethod.model.PaypalAccount;
+import com.lantazo.wallet.core.paymentmethod.model.PaypalError;
 
 /**
  * Checks the PayPal email and verified phone number from the view, then submits them through the

@@ -16,9 +16,9 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.vendor.R;
 
-import app.messaging.packet.ServerMessage;
+import app.core.model.ServerMessage;
 import app.messaging.DataPacketQueueProcessor;
-import app.messaging.request.sender.FriendRequestSender;
+import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
 import java.util.UUID;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.customview.utils.TextViewUtils;
-import com.lantazo.photolab.CustomViews.CircleImageView;
+import com.lantazo.widgets.CircleImageView;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.profile.ui.ProfileLauncher;
@@ -30,8 +30,8 @@ import com.lantazo.voicecall.CallHelper;
 import com.lantazo.widgets.ProfileImageView;
 
 import app.chat.info.ChatLauncher;
-import app.modules.contacts.data.FriendRequestSender;
-import app.modules.contacts.data.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

@@ -39,8 +39,8 @@ import com.lantazo.ring.profile.ui.NumberFormatter;
 import com.lantazo.ring.profile.ui.ProfileFragment;
 import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.ring.profile.ui.ProfileMediaActivity;
-import com.lantazo.ring.profile.ui.callback.ProfileDetailsCallback;
-import com.lantazo.ring.profile.ui.data.ProfileDataUtils;
+import com.lantazo.ring.profile.ui.listener.ProfileDetailsCallback;
+import com.lantazo.ring.profile.ui.helper.ProfileDataUtils;
 import com.lantazo.ring.profile.ui.parsing.ProfileJsonParser;
 import com.lantazo.ring.settings.SettingsParentActivity;
 import com.lantazo.ring.ui.LoadUrlActivityNormal;
@@ -61,17 +61,17 @@ import com.lantazo.walletgold.LotteryPurchaseActivity;
 import com.lantazo.walletgold.MyLotteryActivity;
 import com.lantazo.walletgold.PrizeDetailsActivity;
 import com.lantazo.walletgold.model.LotteryItem;
-import com.lantazo.walletgold.parser.CoinFormatter;
+import com.lantazo.walletgold.utils.CoinFormatter;
 import com.lantazo.walletgold.request.WalletRequests;
 import com.lantazo.widgets.ProfileImageView;
 
 import app.chat.info.ChatLauncher;
-import app.live.api.request.LiveApiRequests;
+import app.core.live.api.request.LiveApiRequests;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.model.ServerMessage;
-import app.network.api.FriendRequestSender;
-import app.network.api.UserSession;
+import app.core.model.ServerMessage;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 

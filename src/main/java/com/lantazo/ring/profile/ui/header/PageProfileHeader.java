@@ -58,11 +58,11 @@ import com.lantazo.widgets.ProfileImageView;
 import e.a.a.c_2;
 import e.a.a.i_2;
 
-import app.network.client.api.FriendRequestSender;
-import app.network.client.api.UserSession;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
-import app.network.packet.ServerMessage;
+import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 

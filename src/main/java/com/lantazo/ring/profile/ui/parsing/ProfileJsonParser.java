@@ -17,7 +17,7 @@ import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.utils.ResponseParser;
 import com.lantazo.vendor.R;
 
-import core.data.friends.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -27,7 +27,7 @@ import com.lantazo.wallet.coinexchange.sell.presentation.WalletCoinsSellActivity
 import com.lantazo.wallet.domain.exchange.model.ExchangeItem;
 import com.lantazo.wallet.domain.account.model.entity.UserWalletInfo;
 
-import core.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.io.Serializable;
 import java.util.List;

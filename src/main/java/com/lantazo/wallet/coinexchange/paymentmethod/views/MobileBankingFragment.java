@@ -25,19 +25,19 @@ import com.lantazo.ring.CountryPicker;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.adapter.PaymentSystemSpinnerAdapter;
-import com.lantazo.wallet.core.PaymentError;
+import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.core.WalletFields;
 import com.lantazo.wallet.core.data.remote.model.PaymentMethodType;
-import com.lantazo.wallet.core.paymentmethod.usecase.AddPaymentMethodUseCase;
+import com.lantazo.wallet.exchange.paymentmethod.usecase.AddPaymentMethodUseCase;
 import com.lantazo.wallet.core.paymentmethod.model.MobileBankingAccount;
 import com.lantazo.wallet.core.paymentmethod.model.MobileBankingError;
-import com.lantazo.wallet.core.paymentmethod.model.PaymentMethod;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
 import com.lantazo.wallet.paymentmethod.presenter.MobileBankingPresenter;
 import com.lantazo.wallet.paymentmethod.presenter.MobileBankingView;
 
 import base.common.util.text.TextUtils2;
-import base.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -19,11 +19,11 @@ import androidx.fragment.app.Fragment;
 import com.lantazo.newsfeed.celebrity.CelebrityCache;
 import com.lantazo.ring.CountryPicker;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.core.PaymentError;
+import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.core.WalletFields;
 import com.lantazo.wallet.core.data.remote.model.PaymentMethodType;
-import com.lantazo.wallet.core.paymentmethod.usecase.AddPaymentMethodUseCase;
-import com.lantazo.wallet.core.paymentmethod.model.PaymentMethod;
+import com.lantazo.wallet.exchange.paymentmethod.usecase.AddPaymentMethodUseCase;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.core.paymentmethod.model.PaypalAccount;
 import com.lantazo.wallet.core.paymentmethod.model.PaypalError;
 import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
@@ -31,7 +31,7 @@ import com.lantazo.wallet.paymentmethod.presenter.PaypalPresenter;
 import com.lantazo.wallet.paymentmethod.presenter.PaypalView;
 
 import base.common.util.text.TextUtils2;
-import base.data.user.session.UserSession;
+import app.core.user.session.UserSession;
 
 /**
  * Form for adding or updating a PayPal payment method. The alternate phone is entered as dialing

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.domain.account.model.entity.PaymentMethodType;
+import com.lantazo.wallet.core.data.remote.model.PaymentMethodType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

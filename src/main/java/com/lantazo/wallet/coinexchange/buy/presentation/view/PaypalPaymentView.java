@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.domain.account.model.entity.PaymentMethodType;
-import com.lantazo.wallet.domain.payment.entity.PaypalAccount;
+import com.lantazo.wallet.core.data.remote.model.PaymentMethodType;
+import com.lantazo.wallet.core.paymentmethod.model.PaypalAccount;
 
 /**
  * This view never draws itself; it only holds an inflated layout showing the PayPal email. Callers
