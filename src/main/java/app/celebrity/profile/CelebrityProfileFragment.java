@@ -66,8 +66,8 @@ import com.lantazo.vendor.R;
 import com.lantazo.voicecall.CallHelper;
 import com.lantazo.widgets.ProfileImageView;
 
-import e.a.a.c_2;
-import e.a.a.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import app.core.model.ServerMessage;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
@@ -765,16 +765,16 @@ public class CelebrityProfileFragment extends BaseFragment implements View.OnCli
             categoryText.setVisibility(View.VISIBLE);
         }
 
-        ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), aboutDefaultImage, celebrity.getProfileImageWithProperCheck(), celebrity.getFullName(), celebrity.getProfileColor(), celebrity.getUpdateTime());
-        ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), profileImage, celebrity.getProfileImagePathCrop(), celebrity.getFullName(), celebrity.getProfileColor(), celebrity.getUpdateTime());
+        ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), aboutDefaultImage, celebrity.getProfileImageWithProperCheck(), celebrity.getFullName(), celebrity.getProfileColor(), celebrity.getUpdateTime());
+        ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), profileImage, celebrity.getProfileImagePathCrop(), celebrity.getFullName(), celebrity.getProfileColor(), celebrity.getUpdateTime());
         MediaHelper.setImage(App.getContext(), coverPhoto, celebrity.getCoverImagePathCrop(), false, 10 , false);
         // A failed royal image load is swallowed and leaves the VIP icon as it was. The icon is
         // made visible only when a path exists.
         try {
             if (!TextUtils.isEmpty(celebrityProfile.getRoyalMemberImage())) {
-                c_2 lodr = i_2.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + celebrity.getRoyalMemberImage());
-                lodr.dontAnimate_2();
-                lodr.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                DrawableRequestBuilder lodr = Glide.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + celebrity.getRoyalMemberImage());
+                lodr.dontAnimate();
+                lodr.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 lodr.into(vipImage);
                 vipImage.setVisibility(View.VISIBLE);
             }

@@ -16,7 +16,7 @@ import com.lantazo.voicecall.CallHelper;
 import com.lantazo.widgets.ProfileImageView;
 
 import app.chat.info.ChatUtils;
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -96,7 +96,7 @@ public class FriendSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindProfile(TextView textView, ProfileImageView imageView, String fullName, String imagePath, int profileColor) {
         textView.setText(fullName);
-        ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), imageView, imagePath, fullName, profileColor);
+        ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), imageView, imagePath, fullName, profileColor);
     }
 
     private static class FriendViewHolder extends RecyclerView.ViewHolder {

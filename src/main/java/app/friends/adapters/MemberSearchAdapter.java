@@ -17,7 +17,7 @@ import com.lantazo.widgets.ProfileImageView;
 import app.core.chat.database.GroupChatDao;
 import app.chat.info.ChatUtils;
 import app.core.user.session.UserSession;
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class MemberSearchAdapter extends BaseAdapter {
             memberViewHolder.nameText.setText(nameText);
         }
 
-        ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), memberViewHolder.profileImage, imagePath, nameText, profileColor);
+        ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), memberViewHolder.profileImage, imagePath, nameText, profileColor);
 
         // Visibility is set in every branch because recycled rows keep the previous row's state.
         // In group mode a seen time of 0 hides the line.

@@ -18,11 +18,11 @@ import com.lantazo.utils.MediaHelper;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.widgets.CircleImageView;
 
-import e.a.a.d_2;
-import e.a.a.i_2;
-import e.a.a.k;
-import e.a.a.t.i.c_2;
-import e.a.a.t.j.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 
 /**
  * Static helpers that start an image load straight into a view, each choosing its own URL form,
@@ -59,7 +59,7 @@ public class ImageLoadUtils {
      * shown both while loading and after a failure.
      */
     public static void loadRatioImage(String url, ImageView ivImage, int placeHolder) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -72,13 +72,13 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 ivImage.setImageDrawable(resource.getCurrent());
             }
 
         };
-        d_2<String> request = i_2.with(App.getContext()).load(url);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(url);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -88,7 +88,7 @@ public class ImageLoadUtils {
      */
     @BindingAdapter("loadRationImage")
     public static void loadRatioImage(ImageView ivImage, String url) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -101,19 +101,19 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 ivImage.setImageDrawable(resource.getCurrent());
             }
 
         };
-        d_2<String> request = i_2.with(App.getContext()).load(url);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(url);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
     public static void loadRatioImage(String url, ImageView ivImage) {
 
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -126,14 +126,14 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 ivImage.setImageDrawable(resource.getCurrent());
             }
 
         };
-        d_2<String> request = i_2.with(App.getContext()).load(url);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(url);
 
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -142,7 +142,7 @@ public class ImageLoadUtils {
      * convert it first.
      */
     public static void loadNormalWay(String url, final ImageView ivImage, k imagePriority) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -159,7 +159,7 @@ public class ImageLoadUtils {
 
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 try {
                     ivImage.setImageDrawable(resource.getCurrent());
                 } catch (OutOfMemoryError ex) {
@@ -182,9 +182,9 @@ public class ImageLoadUtils {
         };
 
 
-        d_2<String> request = i_2.with(App.getContext()).load(getP300ProfileImage(url));
-        request.priority_2(imagePriority);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(getP300ProfileImage(url));
+        request.priority(imagePriority);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -193,7 +193,7 @@ public class ImageLoadUtils {
      * view. Loading and failure both show the default cover image.
      */
     public static void loadBlurImage(String url, ImageView ivImage, k imagePriority) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -216,7 +216,7 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 try {
                     ivImage.setImageDrawable(resource.getCurrent());
                 } catch (OutOfMemoryError ex) {
@@ -227,11 +227,11 @@ public class ImageLoadUtils {
 
         };
 
-        d_2<String> request = i_2.with(App.getContext()).load(getP300ProfileImage(url));
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(getP300ProfileImage(url));
 
         request.bitmapTransform(new jp.wasabeef.glide.transformations.a(App.getContext(), 10));
-        request.priority_2(imagePriority);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        request.priority(imagePriority);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -240,7 +240,7 @@ public class ImageLoadUtils {
      * loading and on failure.
      */
     public static void loadCircleThumpImage(String url, CircleImageView ivImage, k imagePriority) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 try {
@@ -262,7 +262,7 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 try {
                     ivImage.setImageDrawable(resource.getCurrent());
                 } catch (OutOfMemoryError ex) {
@@ -273,9 +273,9 @@ public class ImageLoadUtils {
 
         };
 
-        d_2<String> request = i_2.with(App.getContext()).load(getP300ProfileImage(url));
-        request.priority_2(imagePriority);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(getP300ProfileImage(url));
+        request.priority(imagePriority);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -284,7 +284,7 @@ public class ImageLoadUtils {
      * "p300" rewrite, and shows the caller's placeholder instead of the default profile image.
      */
     public static void loadCircleThumpImage(String url, CircleImageView ivImage, k imagePriority, int placeHolder) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 try {
@@ -306,7 +306,7 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 try {
                     ivImage.setImageDrawable(resource.getCurrent());
                 } catch (OutOfMemoryError ex) {
@@ -317,9 +317,9 @@ public class ImageLoadUtils {
 
         };
 
-        d_2<String> request = i_2.with(App.getContext()).load(url);
-        request.priority_2(imagePriority);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(url);
+        request.priority(imagePriority);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -328,7 +328,7 @@ public class ImageLoadUtils {
      * arrives. The placeholder appears only on failure.
      */
     public static void loadGiftImageImage(String url, ImageView ivImage, k imagePriority, int placeHolder) {
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
 
@@ -345,7 +345,7 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 try {
                     ivImage.setImageDrawable(resource.getCurrent());
                 } catch (OutOfMemoryError ex) {
@@ -356,9 +356,9 @@ public class ImageLoadUtils {
 
         };
 
-        d_2<String> request = i_2.with(App.getContext()).load(url);
-        request.priority_2(imagePriority);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(url);
+        request.priority(imagePriority);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -367,7 +367,7 @@ public class ImageLoadUtils {
      * the black channel default image.
      */
     public static void loadRatioImage(String url, final LiveBlurImageView liveBlurImageView) {
-        l imageTarget = new l<LiveBlurImageView, e.a.a.p.k.f.b>(liveBlurImageView) {
+        ViewTarget imageTarget = new ViewTarget<LiveBlurImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(liveBlurImageView) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -380,12 +380,12 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 liveBlurImageView.setImage(resource.getCurrent());
             }
         };
-        d_2<String> request = i_2.with(App.getContext()).load(url);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(url);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
 
     }
@@ -394,7 +394,7 @@ public class ImageLoadUtils {
      * Requests the "p300" form of the URL with no priority set.
      */
     public static void loadRoundCornerRectangleImage(String url, CustomImageViewRectangleRound imageview) {
-        l imageTarget = new l<CustomImageViewRectangleRound, e.a.a.p.k.f.b>(imageview) {
+        ViewTarget imageTarget = new ViewTarget<CustomImageViewRectangleRound, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageview) {
 
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -417,7 +417,7 @@ public class ImageLoadUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 try {
                     imageview.setImageDrawable(resource.getCurrent());
                 } catch (OutOfMemoryError ex) {
@@ -426,8 +426,8 @@ public class ImageLoadUtils {
                 }
             }
         };
-        d_2<String> request = i_2.with(App.getContext()).load(getP300ProfileImage(url));
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(getP300ProfileImage(url));
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);
     }
 
@@ -436,10 +436,10 @@ public class ImageLoadUtils {
 
         // Only a successful load changes the view. Start and failure leave the current image in
         // place.
-        l imageTarget = new l<ImageView, e.a.a.p.k.f.b>(ivImage) {
+        ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 // Sets the resource itself rather than its current drawable as the other loaders
                 // do, then replays the scale-and-fade entrance on every successful load.
                 ivImage.setImageDrawable(resource);
@@ -456,8 +456,8 @@ public class ImageLoadUtils {
 
             }
         };
-        d_2<String> imageRequest = i_2.with(App.getContext()).load(strImage);
-        imageRequest.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> imageRequest = Glide.with(App.getContext()).load(strImage);
+        imageRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         imageRequest.into(imageTarget);
 
     }

@@ -71,7 +71,7 @@ import app.core.live.layout.LayoutState;
 import app.core.live.type.LiveDialogType;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import e.a.a.k;
+import com.bumptech.glide.Priority;
 
 import java.util.ArrayList;
 
@@ -1642,11 +1642,11 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                                         if (LiveStreamingHelper.getInstance().isPageTypeLottery()) {
 
                                             setupGiftBoxRecycler(false);
-                                            ImageLoadUtils.loadCircleThumpImage(LiveStreamingHelper.getInstance().getLotteryPageProfileImage(), eventPageProfileImage, k.NORMAL);
+                                            ImageLoadUtils.loadCircleThumpImage(LiveStreamingHelper.getInstance().getLotteryPageProfileImage(), eventPageProfileImage, Priority.NORMAL);
 
                                         } else {
                                             ImageLoadUtils.loadCircleThumpImage(
-                                                    LiveStreamingHelper.getInstance().getLotteryPageProfileImage(), eventPageProfileImage, k.NORMAL);
+                                                    LiveStreamingHelper.getInstance().getLotteryPageProfileImage(), eventPageProfileImage, Priority.NORMAL);
 
                                         }
                                     }
@@ -2203,7 +2203,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
             if (mProfileIMG != null) {
                 mProfileIMG = mProfileIMG.trim();
                 mProfileIMG = mProfileIMG.replaceAll(" ", "%20");
-                ImageLoadUtils.loadCircleThumpImage(mProfileIMG, calleeProfileImage, k.HIGH);
+                ImageLoadUtils.loadCircleThumpImage(mProfileIMG, calleeProfileImage, Priority.HIGH);
             }
 
             if (topContributorDialog != null && topContributorDialog.isAdded()) {
@@ -2391,8 +2391,8 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
             imageUrl = LiveStreamingHelper.getInstance().getProfileImgUrl().trim();
             imageUrl = imageUrl.replaceAll(" ", "%20");
         }
-        ImageLoadUtils.loadCircleThumpImage(imageUrl, publisherProfileImage, k.IMMEDIATE);
-        ImageLoadUtils.loadBlurImage(imageUrl, profileImageView, k.IMMEDIATE);
+        ImageLoadUtils.loadCircleThumpImage(imageUrl, publisherProfileImage, Priority.IMMEDIATE);
+        ImageLoadUtils.loadBlurImage(imageUrl, profileImageView, Priority.IMMEDIATE);
     }
 
     private void setupCameraPreview() {
@@ -2431,7 +2431,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
             interruptText.setVisibility(View.VISIBLE);
             interruptText.setText(getResources().getString(R.string.publisher_camera_off));
             checkMediaType();
-            ImageLoadUtils.loadCircleThumpImage(LiveStreamingHelper.getInstance().getProfileImgUrl(), centerPulseProfileImage, k.HIGH);
+            ImageLoadUtils.loadCircleThumpImage(LiveStreamingHelper.getInstance().getProfileImgUrl(), centerPulseProfileImage, Priority.HIGH);
         } else {
             interruptText.setVisibility(View.GONE);
         }

@@ -715,7 +715,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 									calleeName.setText(publisherName);
 									callingStateText.setText(getResources().getString(R.string.calling));
 									// Spaces in the image path are encoded as %20 before loading.
-									ImageLoadUtils.loadCircleThumpImage(publisherProfile.trim().replaceAll(" ", "%20"), imageView, e.a.a.k.NORMAL);
+									ImageLoadUtils.loadCircleThumpImage(publisherProfile.trim().replaceAll(" ", "%20"), imageView, com.bumptech.glide.Priority.NORMAL);
 									if (giftSelector != null && giftSelector.isAdded())
 										giftSelector.dismiss();
 								}
@@ -743,7 +743,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 									LiveStreamingHelper.getInstance().setLiveCalleImageurl(publisherProfile);
 									calleeName.setText(publisherName);
 									callingStateText.setText(getResources().getString(R.string.calling));
-									ImageLoadUtils.loadCircleThumpImage(publisherProfile.trim().replaceAll(" ", "%20"), imageView, e.a.a.k.NORMAL);
+									ImageLoadUtils.loadCircleThumpImage(publisherProfile.trim().replaceAll(" ", "%20"), imageView, com.bumptech.glide.Priority.NORMAL);
 									if (giftSelector != null && giftSelector.isAdded())
 									{
 										giftSelector.dismiss();
@@ -1106,7 +1106,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 				}
 				connectedCallName.setText(callerName);
 				if (profile != null)
-					ImageLoadUtils.loadCircleThumpImage(profile.trim().replaceAll(" ", "%20"), connectedCallProfileImage, e.a.a.k.NORMAL);
+					ImageLoadUtils.loadCircleThumpImage(profile.trim().replaceAll(" ", "%20"), connectedCallProfileImage, com.bumptech.glide.Priority.NORMAL);
 				// For video calls, the background turns transparent after 5 s and the timer layout
 				// is toggled. Audio calls cancel any pending auto-hide.
 				if (LiveStreamingHelper.getInstance().getLiveCallMediaType() == 2)
@@ -2461,7 +2461,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 			totalStarForGiftText.setVisibility(View.GONE);
 			lotteryPageHolder.setVisibility(View.VISIBLE);
 			lotteryTotalCoinHolder.setVisibility(View.VISIBLE);
-			ImageLoadUtils.loadCircleThumpImage(eventImagePath, eventPageProfileImage, e.a.a.k.NORMAL);
+			ImageLoadUtils.loadCircleThumpImage(eventImagePath, eventPageProfileImage, com.bumptech.glide.Priority.NORMAL);
 			lotteryPageNameText.setText("" + eventName);
 		}
 		else if (pageType == 5)
@@ -2474,7 +2474,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 			totalStarForGiftText.setVisibility(View.GONE);
 			lotteryPageHolder.setVisibility(View.GONE);
 			lotteryTotalCoinHolder.setVisibility(View.GONE);
-			ImageLoadUtils.loadCircleThumpImage(eventImagePath, eventPageProfileImage, e.a.a.k.NORMAL);
+			ImageLoadUtils.loadCircleThumpImage(eventImagePath, eventPageProfileImage, com.bumptech.glide.Priority.NORMAL);
 			lotteryPageNameText.setText("" + eventName);
 		}
 		else
@@ -2487,7 +2487,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 			totalStarForGiftText.setVisibility(View.VISIBLE);
 			lotteryPageHolder.setVisibility(View.GONE);
 			lotteryTotalCoinHolder.setVisibility(View.GONE);
-			ImageLoadUtils.loadCircleThumpImage(eventImagePath, eventPageProfileImage, e.a.a.k.NORMAL);
+			ImageLoadUtils.loadCircleThumpImage(eventImagePath, eventPageProfileImage, com.bumptech.glide.Priority.NORMAL);
 			lotteryPageNameText.setText("" + eventName);
 		}
 
@@ -2757,7 +2757,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 				ghostImageHolder.setVisibility(View.GONE);
 				liveFollowerName.setText(vieweDTO.getViewerFullName());
 				showFollowingBubbleIn();
-				e.a.a.t.j.l target = new e.a.a.t.j.l<ImageView, e.a.a.p.k.f.b>(liveFollowerImage)
+				com.bumptech.glide.request.target.ViewTarget target = new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(liveFollowerImage)
 				{
 					@Override
 					public void onLoadFailed(Exception e, Drawable errorDrawable)
@@ -2773,7 +2773,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 					}
 
 					@Override
-					public void onResourceReady(e.a.a.p.k.f.b resource, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> glideAnimation)
+					public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation)
 					{
 						try
 						{
@@ -2789,8 +2789,8 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 						}
 					}
 				};
-				e.a.a.d_2<String> request = e.a.a.i_2.with(App.getContext()).load(ChatUtils.getUrlWithBase(vieweDTO.getProfileImageURL()));
-				request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+				com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext()).load(ChatUtils.getUrlWithBase(vieweDTO.getProfileImageURL()));
+				request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 				request.into(target);
 			}
 		}
@@ -3252,7 +3252,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 				LinearLayout answverVideoButton = (LinearLayout) view.findViewById(R.id.live_incoming_video_call_answer);
 				LinearLayout rejectButton = (LinearLayout) view.findViewById(R.id.live_incoming_call_reject);
 				// publisherProfile must be non-null here.
-				ImageLoadUtils.loadCircleThumpImage(publisherProfile.trim().replaceAll(" ", "%20"), circleImageView, e.a.a.k.NORMAL);
+				ImageLoadUtils.loadCircleThumpImage(publisherProfile.trim().replaceAll(" ", "%20"), circleImageView, com.bumptech.glide.Priority.NORMAL);
 				callTitle.setText(ring);
 				if (LiveStreamingHelper.getInstance().isIam_Publisher())
 				{
@@ -3496,7 +3496,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 		{
 			String senderImage = viewerDto.getProfileImageURL();
 			giftSenderName.setText(viewerDto.getViewerFullName());
-			ImageLoadUtils.loadCircleThumpImage(senderImage, giftSenderImage, e.a.a.k.HIGH);
+			ImageLoadUtils.loadCircleThumpImage(senderImage, giftSenderImage, com.bumptech.glide.Priority.HIGH);
 			giftGhostIcon.setVisibility(View.GONE);
 		}
 		else
@@ -3510,8 +3510,8 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 		RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) giftImage.getLayoutParams());
 		params.setMargins(width, 0, 0, 0);
 		giftImage.setLayoutParams(params);
-		e.a.a.c_2 request = e.a.a.i_2.with(App.getContext()).load(giftImageUrl);
-		request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+		com.bumptech.glide.DrawableRequestBuilder request = com.bumptech.glide.Glide.with(App.getContext()).load(giftImageUrl);
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 		request.into(giftImage);
 		// Slides from x = banner width to x = -screenWidth. A 400 px banner on a 1080 px screen
 		// travels 1480 px in 7 s.
@@ -3561,14 +3561,14 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 		final StreamingViewerDTO viewerDto = pendingViewerQueue.poll();
 		isSplitLayoutReady = true;
 		String senderImage = viewerDto.getProfileImageURL();
-		ImageLoadUtils.loadCircleThumpImage(senderImage, giftSenderImage, e.a.a.k.NORMAL);
+		ImageLoadUtils.loadCircleThumpImage(senderImage, giftSenderImage, com.bumptech.glide.Priority.NORMAL);
 		String giftImageUrl = WalletUtils.getWalletGiftBaseUrl(viewerDto.getGiftName().replaceAll(" ", "%20"), "") + WalletUtils.gifExtension;
-		e.a.a.h_2<String> request = e.a.a.i_2.with(App.getContext()).load(giftImageUrl).asGif();
-		request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
-		request.listener_2(new e.a.a.t.f_2<String, e.a.a.p.k.h.b>()
+		com.bumptech.glide.GifTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext()).load(giftImageUrl).asGif();
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+		request.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.gif.GifDrawable>()
 		{
 			@Override
-			public boolean onException(Exception e, String model, e.a.a.t.j.k<e.a.a.p.k.h.b> target, boolean isFirstResource)
+			public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource)
 			{
 				giftReceivedImage.setVisibility(View.GONE);
 				if (pendingViewerQueue.size() > 0)
@@ -3583,7 +3583,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 			}
 
 			@Override
-			public boolean onResourceReady(e.a.a.p.k.h.b resource, String model, e.a.a.t.j.k<e.a.a.p.k.h.b> target, boolean isFromMemoryCache, boolean isFirstResource)
+			public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource)
 			{
 				giftReceivedImage.setVisibility(View.VISIBLE);
 				delayHandler.postDelayed(new Runnable()

@@ -114,7 +114,7 @@ public class PagePickerDialog extends BottomSheetDialogFragment implements View.
                     holder.itemView.setBackgroundResource(R.color.transparent);
                 }
 
-                ImageLoadUtils.loadCircleThumpImage(profile.getImagePathWithOutPrefix(), holder.avatarImage, e.a.a.k.HIGH);
+                ImageLoadUtils.loadCircleThumpImage(profile.getImagePathWithOutPrefix(), holder.avatarImage, com.bumptech.glide.Priority.HIGH);
 
                 // The whole row takes the click. Picking only reports the profile, and closing the
                 // sheet is left to the listener.

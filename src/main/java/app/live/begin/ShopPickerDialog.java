@@ -96,7 +96,7 @@ public class ShopPickerDialog extends BottomSheetDialogFragment implements View.
             if (shops != null) {
                 final ShopInfo shop = shops.get(position);
                 holder.nameText.setText(shop.getName());
-                ImageLoadUtils.loadNormalWay(shop.getShopImgWithoutPrefix(), holder.shopImage, e.a.a.k.NORMAL);
+                ImageLoadUtils.loadNormalWay(shop.getShopImgWithoutPrefix(), holder.shopImage, com.bumptech.glide.Priority.NORMAL);
 
                 // Highlight the currently selected shop
                 if (shop.getId() == LiveStreamingHelper.getInstance().getShopId()) {

@@ -36,12 +36,11 @@ import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.interfacetype.PaymentInterface;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.helper.WalletDialogs;
-import com.lantazo.wallet.payment.model.PaymentGateway;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 import com.lantazo.wallet.payment.gateway.PaymentMethodsFragment;
-import com.lantazo.wallet.payment.model.GatewayType;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.walletgold.network.GoldWalletRequests;
@@ -143,7 +142,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
         paymentMethodAdapter.setShowConfimationDialogLater(true);
         paymentMethodAdapter.addCallBackListener(new PaymentMethodSelectionListener() {
             @Override
-            public void onPaymentMethodSelected(final PaymentGateway paymentGateway) {
+            public void onPaymentMethodSelected(final PaymentMethod paymentGateway) {
                 if (paymentGateway != null && BuyInvestmentActivity.this.investment != null) {
                     // An empty amount or a value of zero or less stops the flow before the
                     // confirmation dialog.
@@ -283,7 +282,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
         transaction.commitAllowingStateLoss();
     }
 
-    private void sendBuyRequest(PaymentGateway gateway, int amount) {
+    private void sendBuyRequest(PaymentMethod gateway, int amount) {
 
         if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
             Toast.makeText(App.getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
@@ -296,9 +295,9 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
         }
     }
 
-    private void onPaymentMethodChosen(final PaymentGateway paymentGateway) {
+    private void onPaymentMethodChosen(final PaymentMethod paymentGateway) {
 
-        GatewayType gateway = GatewayType.valueOf(paymentGateway.getGatewayType());
+        com.lantazo.wallet.payment.model.PaymentGateway gateway = com.lantazo.wallet.payment.model.PaymentGateway.valueOf(paymentGateway.getGatewayType());
         if (gateway != null) {
             View.OnClickListener buyListener = null;
             switch (gateway) {
@@ -388,7 +387,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
                         }
                     });
                     if (responseObj.optBoolean("sucs")) {
-                        final ArrayList<PaymentGateway> paymentMethods = new PaymentMethodParser().parsePaymentMethodList(responseObj);
+                        final ArrayList<PaymentMethod> paymentMethods = new PaymentMethodParser().parsePaymentMethodList(responseObj);
                         this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

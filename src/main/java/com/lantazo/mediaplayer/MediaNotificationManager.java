@@ -416,15 +416,15 @@ public class MediaNotificationManager {
 	private void loadArtworkAndNotify(final NotificationCompat.Builder builder) {
 		// The bitmap arrives in the target's onResourceReady() or, on failure, the default icon is used
 
-		e.a.a.b<String> requestBuilder = e.a.a.i_2.with(service)
+		com.bumptech.glide.BitmapTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(service)
 				.load(getCurrentMedia().getThumbImageUrlWithPrefix())
 				.asBitmap();
 		// The default icon stands in while the thumbnail loads.
-		requestBuilder.placeholder_2(R.drawable.music_icon_vdo_player_default);
-		requestBuilder.into(new e.a.a.t.j.h_2<Bitmap>() {
+		requestBuilder.placeholder(R.drawable.music_icon_vdo_player_default);
+		requestBuilder.into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 			@Override
-			public void onResourceReady(final Bitmap resource, final e.a.a.t.i.c_2<? super Bitmap> glideAnimation) {
+			public void onResourceReady(final Bitmap resource, final com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
 				ShareHelper.errorLog(getTag()
 						, " NotifiatinBitmap " + resource + " imgURL " + getCurrentMedia().getThumbImageUrlWithPrefix());
 				showNotificationWithArt(builder, resource);

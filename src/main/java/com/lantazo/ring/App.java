@@ -139,7 +139,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 		super.onCreate();
 		ShareHelper.debugLog(TAG, "onCreate");
 
-		e.a.a.t.j.l.setTagId(R.id.glide_tag);
+		com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
 
 		// This holds the application context, which lives as long as the process. getContext() is
 		// therefore non-null only after this line runs.

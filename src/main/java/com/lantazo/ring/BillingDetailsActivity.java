@@ -75,7 +75,7 @@ public class BillingDetailsActivity extends LocalizedActivity implements View.On
     public ProfileImageView profileImageView;
 
     private PacketSequenceTracker packetSequencer;
-    private e.c.e.f_2 gson;
+    private com.google.gson.Gson gson;
     public Profile profile;
 
     @Override
@@ -150,7 +150,7 @@ public class BillingDetailsActivity extends LocalizedActivity implements View.On
     }
 
     private void loadProfile() {
-        gson = new e.c.e.f_2();
+        gson = new com.google.gson.Gson();
         String selectedProfile = PreferenceUtils.getString(StoreKeys.selectedStoreProfileKey, "");
         // This parses the stored store-profile string into a Profile.
         profile = gson.fromJson(selectedProfile, Profile.class);
@@ -288,7 +288,7 @@ public class BillingDetailsActivity extends LocalizedActivity implements View.On
             cashoutTimeTextView.setText(formattedDate.toString());
         }
         ProfileUtils.setImageFromProfile(
-                e.a.a.i_2.with(App.getContext()),
+                com.bumptech.glide.Glide.with(App.getContext()),
                 profileImageView,
                 scanUser.getProfileImage(),
                 scanUser.getName(),

@@ -60,9 +60,9 @@ public class ProfileUtils
 		PreferenceUtils.putLong("phone_contact_sync_time", System.currentTimeMillis());
 	}
 	
-	public static void setImageFromProfile(final e.a.a.l glide, final ProfileImageView profileImage, String url, final String fullName, final int profileType, final long uId){
+	public static void setImageFromProfile(final com.bumptech.glide.RequestManager glide, final ProfileImageView profileImage, String url, final String fullName, final int profileType, final long uId){
 		
-		e.a.a.t.j.l imageViewTarget = new e.a.a.t.j.l<ProfileImageView,e.a.a.p.k.f.b>(profileImage) {
+		com.bumptech.glide.request.target.ViewTarget imageViewTarget = new com.bumptech.glide.request.target.ViewTarget<ProfileImageView,com.bumptech.glide.load.resource.drawable.GlideDrawable>(profileImage) {
 
 			@Override
 			public void onLoadStarted(Drawable placeholder) {
@@ -70,7 +70,7 @@ public class ProfileUtils
 			}
 
 			@Override
-			public void onResourceReady(e.a.a.p.k.f.b resource,e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> animation) {
+			public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
 				profileImage.setImage(resource.getCurrent());
 			}
 
@@ -80,16 +80,16 @@ public class ProfileUtils
 			}
 		};
 		
-		e.a.a.d_2<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
-		request.signature_2(new e.a.a.u.c_2("" + uId));
-		request.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+		com.bumptech.glide.DrawableTypeRequest<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
+		request.signature(new com.bumptech.glide.signature.StringSignature("" + uId));
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 		
 		request.into(imageViewTarget);
 	}
 	
-	public static void setImageFromProfile(final e.a.a.l glide, final ProfileImageView profileImage, String url, final String fullName, final int profileType){
+	public static void setImageFromProfile(final com.bumptech.glide.RequestManager glide, final ProfileImageView profileImage, String url, final String fullName, final int profileType){
 		
-		e.a.a.t.j.l imageViewTarget = new e.a.a.t.j.l<ProfileImageView,e.a.a.p.k.f.b>(profileImage) {
+		com.bumptech.glide.request.target.ViewTarget imageViewTarget = new com.bumptech.glide.request.target.ViewTarget<ProfileImageView,com.bumptech.glide.load.resource.drawable.GlideDrawable>(profileImage) {
 
 			@Override
 			public void onLoadStarted(Drawable placeholder) {
@@ -97,7 +97,7 @@ public class ProfileUtils
 			}
 
 			@Override
-			public void onResourceReady(e.a.a.p.k.f.b resource,e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> animation) {
+			public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
 				profileImage.setImage(resource.getCurrent());
 			}
 
@@ -107,16 +107,16 @@ public class ProfileUtils
 			}
 		};
 		
-		e.a.a.d_2<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
-		request.diskCacheStrategy_2(e.a.a.p.i.b.RESULT);
+		com.bumptech.glide.DrawableTypeRequest<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
 		request.crossFade();
 		
 		request.into(imageViewTarget);
 	}
 	
-	public static void setRectImageFromProfile(final e.a.a.l glide, final RectProfileImageView profileImage, String url, final String fullName, final int profileType, final long uId){
+	public static void setRectImageFromProfile(final com.bumptech.glide.RequestManager glide, final RectProfileImageView profileImage, String url, final String fullName, final int profileType, final long uId){
 		
-		e.a.a.t.j.l imageViewTarget = new e.a.a.t.j.l<RectProfileImageView,e.a.a.p.k.f.b>(profileImage) {
+		com.bumptech.glide.request.target.ViewTarget imageViewTarget = new com.bumptech.glide.request.target.ViewTarget<RectProfileImageView,com.bumptech.glide.load.resource.drawable.GlideDrawable>(profileImage) {
 
 			@Override
 			public void onLoadStarted(Drawable placeholder) {
@@ -124,7 +124,7 @@ public class ProfileUtils
 			}
 
 			@Override
-			public void onResourceReady(e.a.a.p.k.f.b resource,e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> animation) {
+			public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
 				profileImage.setImage(resource.getCurrent());
 			}
 
@@ -134,17 +134,17 @@ public class ProfileUtils
 			}
 		};
 		
-		e.a.a.d_2<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
-		request.signature_2(new e.a.a.u.c_2("" + uId));
-		request.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+		com.bumptech.glide.DrawableTypeRequest<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
+		request.signature(new com.bumptech.glide.signature.StringSignature("" + uId));
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 		
 		request.into(imageViewTarget);
 	}
 	
 	
-	public static void showCountWithProfileImage(final e.a.a.l glide, final ProfileImageView profileImage, String url, final String text, final int profileType, final long uId){
+	public static void showCountWithProfileImage(final com.bumptech.glide.RequestManager glide, final ProfileImageView profileImage, String url, final String text, final int profileType, final long uId){
 		
-		e.a.a.t.j.l imageViewTarget = new e.a.a.t.j.l<ProfileImageView,e.a.a.p.k.f.b>(profileImage) {
+		com.bumptech.glide.request.target.ViewTarget imageViewTarget = new com.bumptech.glide.request.target.ViewTarget<ProfileImageView,com.bumptech.glide.load.resource.drawable.GlideDrawable>(profileImage) {
 
 			@Override
 			public void onLoadStarted(Drawable placeholder) {
@@ -152,7 +152,7 @@ public class ProfileUtils
 			}
 
 			@Override
-			public void onResourceReady(e.a.a.p.k.f.b resource,e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> animation) {
+			public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
 				profileImage.setImage(resource.getCurrent());
 			}
 
@@ -162,9 +162,9 @@ public class ProfileUtils
 			}
 		};
 		
-		e.a.a.d_2<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
-		request.signature_2(new e.a.a.u.c_2("" + uId));
-		request.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+		com.bumptech.glide.DrawableTypeRequest<String> request = glide.load(TextUtils.isEmpty(url) ? "" : url);
+		request.signature(new com.bumptech.glide.signature.StringSignature("" + uId));
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
 		
 		request.into(imageViewTarget);

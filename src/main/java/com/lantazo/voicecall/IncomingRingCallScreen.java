@@ -1339,10 +1339,10 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             ChatUtils.setImageWithAnimWithBitmap(profilePhoto, bg, R.drawable.select_chat_background_white);
         } else {
             String profileImageLink = friendProfile.getProfileImageCropWithProperCheck();
-            e.a.a.c_2 imageloadRequest = e.a.a.i_2.with(App.getContext()).load(profileImageLink);
-            imageloadRequest.error_2(R.drawable.select_chat_background_white);
-            imageloadRequest.placeholder_2(R.drawable.select_chat_background_white);
-            imageloadRequest.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            com.bumptech.glide.DrawableRequestBuilder imageloadRequest = com.bumptech.glide.Glide.with(App.getContext()).load(profileImageLink);
+            imageloadRequest.error(R.drawable.select_chat_background_white);
+            imageloadRequest.placeholder(R.drawable.select_chat_background_white);
+            imageloadRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             imageloadRequest.into(profilePhoto);
         }
 

@@ -41,8 +41,8 @@ import com.lantazo.wallet.request.WalletRequests;
 
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
-import e.a.a.i_2;
-import e.a.a.t.j.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.Serializable;
 
@@ -623,7 +623,7 @@ public class WalletUtils {
     public static void loadProductIcon(String mUrl, final ImageView mImageView, final int defaultResId) {
         ShareHelper.debugLog(logTag, "mUrl == " + mUrl);
         final ImageView imgView = mImageView;
-        l dIT = new l<ImageView, e.a.a.p.k.f.b>(imgView) {
+        ViewTarget dIT = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imgView) {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 imgView.setImageResource(defaultResId);
@@ -635,12 +635,12 @@ public class WalletUtils {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 imgView.setImageDrawable(resource.getCurrent());
             }
         };
-        e.a.a.d_2<String> iRS = i_2.with(App.getContext()).load(mUrl);
-        iRS.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        com.bumptech.glide.DrawableTypeRequest<String> iRS = Glide.with(App.getContext()).load(mUrl);
+        iRS.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         iRS.into(dIT);
     }
 
@@ -726,7 +726,7 @@ public class WalletUtils {
 
             // Product type 2 uses the bundled bonus coin drawable instead of a server image.
             if (liveGiftProductDTO.getProductTypeId() == 2) {
-                i_2.with(App.getContext()).load(Integer.valueOf(R.drawable.wallet_bonus_coin)).into(myImage);
+                Glide.with(App.getContext()).load(Integer.valueOf(R.drawable.wallet_bonus_coin)).into(myImage);
             } else {
                 // Only spaces are escaped as %20; every other character in the product name goes
                 // into the URL unchanged.

@@ -30,7 +30,7 @@ import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.helper.WalletDialogs;
-import com.lantazo.wallet.payment.model.PaymentGateway;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 import com.lantazo.wallet.payment.gateway.PaymentMethodsFragment;
@@ -185,7 +185,7 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
         paymentMethodAdapter.setShowConfimationDialogLater(true);
         paymentMethodAdapter.addCallBackListener(new PaymentMethodSelectionListener() {
             @Override
-            public void onPaymentMethodSelected(PaymentGateway _gateway) {
+            public void onPaymentMethodSelected(PaymentMethod _gateway) {
                 if (_gateway != null && productBundle != null) {
                     DialogUtils.DialogButtonListener confirmationListener =
                             new DialogUtils.DialogButtonListener() {
@@ -253,8 +253,8 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
     /**
      * Every gateway type, listed or not, ends in exactly one purchase request.
      */
-    private void proceedWithPaymentMethod(PaymentGateway _gateway) {
-        com.lantazo.wallet.payment.model.GatewayType paymentGateway = com.lantazo.wallet.payment.model.GatewayType.valueOf(_gateway.getGatewayType());
+    private void proceedWithPaymentMethod(PaymentMethod _gateway) {
+        com.lantazo.wallet.payment.model.PaymentGateway paymentGateway = com.lantazo.wallet.payment.model.PaymentGateway.valueOf(_gateway.getGatewayType());
         View.OnClickListener cancelListener;
         if (paymentGateway != null) {
             switch (paymentGateway) {
@@ -280,7 +280,7 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
      * The outcome is not returned here. The activity closes on a successful 532 message or on
      * CouponPaymentCompleteListener.onSuccess.
      */
-    private void sendPurchaseRequest(PaymentGateway _gateway) {
+    private void sendPurchaseRequest(PaymentMethod _gateway) {
         if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
             Toast.makeText(App.getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
             return;
@@ -381,7 +381,7 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
                     if (isSuccess) {
                         // Parsing happens on the calling thread. Only the view updates go to the
                         // UI thread.
-                        final ArrayList<PaymentGateway> paymentMethods = new PaymentMethodParser().parsePaymentMethodList(jObj);
+                        final ArrayList<PaymentMethod> paymentMethods = new PaymentMethodParser().parsePaymentMethodList(jObj);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

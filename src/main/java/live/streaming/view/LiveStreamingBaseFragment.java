@@ -955,10 +955,10 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
         // The split area takes half of the device height.
         splitParams.height = LiveUtils.getDeviceHeight() / 2;
         splitViewHolder.setLayoutParams(splitParams);
-        ImageLoadUtils.loadBlurImage(publisherImageUrl, leftSplitProfileImage, e.a.a.k.IMMEDIATE);
-        ImageLoadUtils.loadCircleThumpImage(publisherImageUrl, leftSplitPulseImage, e.a.a.k.NORMAL);
-        ImageLoadUtils.loadBlurImage(calleeImageUrl, rightSplitProfileImage, e.a.a.k.IMMEDIATE);
-        ImageLoadUtils.loadCircleThumpImage(calleeImageUrl, rightSplitPulseImage, e.a.a.k.NORMAL);
+        ImageLoadUtils.loadBlurImage(publisherImageUrl, leftSplitProfileImage, com.bumptech.glide.Priority.IMMEDIATE);
+        ImageLoadUtils.loadCircleThumpImage(publisherImageUrl, leftSplitPulseImage, com.bumptech.glide.Priority.NORMAL);
+        ImageLoadUtils.loadBlurImage(calleeImageUrl, rightSplitProfileImage, com.bumptech.glide.Priority.IMMEDIATE);
+        ImageLoadUtils.loadCircleThumpImage(calleeImageUrl, rightSplitPulseImage, com.bumptech.glide.Priority.NORMAL);
         leftCallNameText.setText(LiveStreamingHelper.getInstance().getPublisherName());
         rightCallNameText.setText(liveCalleeName);
     }

@@ -155,7 +155,7 @@ public class ShowAppTypeAd extends RelativeLayout implements ActionReceiveListen
         appDescriptionText.setText(appInfo.getShortDescription());
         companyNameText.setText(appInfo.getCompanyName());
 
-        e.a.a.t.j.l<SquareImageView, e.a.a.p.k.f.b> target = new e.a.a.t.j.l<SquareImageView, e.a.a.p.k.f.b>(appIconView) {
+        com.bumptech.glide.request.target.ViewTarget<SquareImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> target = new com.bumptech.glide.request.target.ViewTarget<SquareImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(appIconView) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 // The icon shows the placeholder, then the error drawable or the loaded image.
@@ -168,15 +168,15 @@ public class ShowAppTypeAd extends RelativeLayout implements ActionReceiveListen
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b drawable, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 appIconView.setImageDrawable(drawable.getCurrent());
             }
         };
-        e.a.a.d_2<String> request = e.a.a.i_2.with(App.getContext())
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext())
                 .load(appInfo.getAppIcon());
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         // When the icon fails to load, this white background takes its place.
-        request.error_2(R.drawable.select_chat_background_white);
+        request.error(R.drawable.select_chat_background_white);
         request.into(target);
     }
 }

@@ -130,7 +130,7 @@ public class ShowEarnTypeAd extends RelativeLayout implements ActionReceiveListe
         adContainer.setVisibility(VISIBLE);
         // A null header shows as empty text. Otherwise surrounding whitespace is trimmed.
         headerTextView.setText(banner.getHeaderText() != null ? banner.getHeaderText().trim() : "");
-        e.a.a.t.j.l<ImageView, e.a.a.p.k.f.b> target = new e.a.a.t.j.l<ImageView, e.a.a.p.k.f.b>(bannerImageView) {
+        com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> target = new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(bannerImageView) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 bannerImageView.setImageDrawable(placeholder);
@@ -142,16 +142,16 @@ public class ShowEarnTypeAd extends RelativeLayout implements ActionReceiveListe
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b drawable, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable drawable, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 bannerImageView.setImageDrawable(drawable.getCurrent());
             }
         };
         // The image path is relative and is appended to the image server base URL.
         String url = ServerUrls.getImageServerBaseUrl()+banner.getHeaderImageUrl();
-        e.a.a.d_2<String> request = e.a.a.i_2.with(App.getContext())
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext())
                 .load(url);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
-        request.error_2(R.drawable.select_chat_background_white);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+        request.error(R.drawable.select_chat_background_white);
         request.into(target);
 
         // The tap handler is set only once a banner with an image has been bound.

@@ -17,7 +17,7 @@ import com.lantazo.vendor.R;
 
 import app.chat.info.ChatUtils;
 
-import e.a.a.t.j.l;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.util.ArrayList;
 
@@ -105,7 +105,7 @@ public class ChatBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 // Placeholder, error and loaded drawables are all written into the same image
                 // view.
-                l<SquareImageView, e.a.a.p.k.f.b> target = new l<SquareImageView, e.a.a.p.k.f.b>(backgroundViewHolder.image) {
+                ViewTarget<SquareImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable> target = new ViewTarget<SquareImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(backgroundViewHolder.image) {
 
                     @Override
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
@@ -118,16 +118,16 @@ public class ChatBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
 
                     @Override
-                    public void onResourceReady(e.a.a.p.k.f.b resource, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         backgroundViewHolder.image.setImageDrawable(resource.getCurrent());
                     }
                 };
-                e.a.a.d_2<String> request = e.a.a.i_2.with(App.getContext()).load(imageUrl);
-                request.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext()).load(imageUrl);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                 // Placeholder and error use one drawable, so a failed load looks the same as one
                 // still in progress.
-                request.placeholder_2(R.drawable.select_chat_background_white);
-                request.error_2(R.drawable.select_chat_background_white);
+                request.placeholder(R.drawable.select_chat_background_white);
+                request.error(R.drawable.select_chat_background_white);
                 request.into(target);
                 backgroundViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -19,8 +19,8 @@ import com.lantazo.ring.App;
 import com.lantazo.stickermarket.activity.SingleStickerActivity;
 import com.lantazo.vendor.R;
 
-import e.a.a.i_2;
-import e.a.a.t.j.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import app.chat.info.ChatUtils;
 import e.app.chat.media.listener.AudioRecordListener;
 import app.core.sticker.db.StickerImageDatabase;
@@ -135,23 +135,23 @@ public class StickerCategoryPagerAdapter extends PagerAdapter {
                 // The spinner runs until the thumbnail load succeeds or fails, and both callbacks
                 // stop it.
                 ChatUtils.showProgess(holder.loadingImage, holder.loadingAnimation);
-                e.a.a.c_2 request = i_2.with(App.getContext()).load(downloadUrl);
+                com.bumptech.glide.DrawableRequestBuilder request = Glide.with(App.getContext()).load(downloadUrl);
 
-                request.listener_2(new e.a.a.t.f_2<String, e.a.a.p.k.f.b>() {
+                request.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         ChatUtils.stopProgress(holder.loadingImage, holder.loadingAnimation);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(e.a.a.p.k.f.b resource, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         ChatUtils.stopProgress(holder.loadingImage, holder.loadingAnimation);
                         return false;
                     }
                 });
 
-                request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+                request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
                 request.into(holder.thumbImage);
 
             } else if (isDownloaded) {
@@ -172,17 +172,17 @@ public class StickerCategoryPagerAdapter extends PagerAdapter {
 
                 String downloadUrl = PrefsReset.getRingMarketStickersURL(App.getContext()) + clientId + "/" + categoryId + "/thumbdetails.png";
                 ChatUtils.showProgess(holder.loadingImage, holder.loadingAnimation);
-                e.a.a.c_2 request = i_2.with(App.getContext()).load(downloadUrl);
+                com.bumptech.glide.DrawableRequestBuilder request = Glide.with(App.getContext()).load(downloadUrl);
 
-                request.listener_2(new e.a.a.t.f_2<String, e.a.a.p.k.f.b>() {
+                request.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                         ChatUtils.stopProgress(holder.loadingImage, holder.loadingAnimation);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(e.a.a.p.k.f.b resource, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                    public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                         ChatUtils.stopProgress(holder.loadingImage, holder.loadingAnimation);
                         return false;
                     }

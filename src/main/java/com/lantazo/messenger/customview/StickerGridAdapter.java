@@ -14,8 +14,8 @@ import com.lantazo.ring.App;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.vendor.R;
 
-import e.a.a.i_2;
-import e.a.a.t.j.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import app.chat.info.ChatUtils;
 import app.core.chat.event.MediaPickResult;
 import e.app.chat.media.listener.AudioRecordListener;
@@ -71,7 +71,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // When the file is not on disk, no load is started and the cell's image is left as it was.
         if (file.exists()) {
             final StickerViewHolder finalStickerViewHolder = stickerViewHolder;
-            l bitmapImageViewTarget = new l<StickerSquareImageView, e.a.a.p.k.f.b>(stickerViewHolder.stickerImage) {
+            ViewTarget bitmapImageViewTarget = new ViewTarget<StickerSquareImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(stickerViewHolder.stickerImage) {
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
 
@@ -83,15 +83,15 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 @Override
-                public void onResourceReady(e.a.a.p.k.f.b resource, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
-                    e.a.a.p.k.f.b resource1 = resource;
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
+                    com.bumptech.glide.load.resource.drawable.GlideDrawable resource1 = resource;
                     finalStickerViewHolder.stickerImage.setImageDrawable(resource1.getCurrent());
                 }
             };
 
-            e.a.a.d_2<String> request = i_2.with(App.getContext()).load(imagePath);
-            request.error_2(R.color.transparent);
-            request.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+            com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(imagePath);
+            request.error(R.color.transparent);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             request.into(bitmapImageViewTarget);
         }
 

@@ -16,9 +16,9 @@ import com.lantazo.vendor.R;
 import java.util.ArrayList;
 import java.util.Map;
 
-import e.a.a.c_2;
-import e.a.a.i_2;
-import e.a.a.p.i.b;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.core.chat.event.ActivityNotifier;
 import app.chat.info.ChatUtils;
 
@@ -71,9 +71,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Load failures, including OutOfMemoryError, are swallowed, and the recycled cell
             // keeps its previous image.
             try {
-                c_2 requestBuilder = i_2.with(App.getContext()).load(imageUri);
+                DrawableRequestBuilder requestBuilder = Glide.with(App.getContext()).load(imageUri);
                 requestBuilder.crossFade();
-                requestBuilder.diskCacheStrategy_2(b.SOURCE);
+                requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
                 requestBuilder.into(h.albumImage);
             } catch (OutOfMemoryError e) {
 
@@ -146,10 +146,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         final String uri = "file://" + file;
         try {
-            c_2 requestBuilder = i_2.with(App.getContext()).load(uri);
+            DrawableRequestBuilder requestBuilder = Glide.with(App.getContext()).load(uri);
             requestBuilder.crossFade();
-            requestBuilder.placeholder_2(R.color.rng_gray_lite);
-            requestBuilder.diskCacheStrategy_2(b.SOURCE);
+            requestBuilder.placeholder(R.color.rng_gray_lite);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             requestBuilder.into(holder.imageView);
         } catch (OutOfMemoryError ome) {
         } catch (Exception e) {

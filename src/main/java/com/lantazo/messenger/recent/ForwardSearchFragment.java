@@ -27,7 +27,7 @@ import com.lantazo.utils.ProfileUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 import app.core.user.session.UserSession;
 
 import app.core.chat.model.ChatMessage;
@@ -307,7 +307,7 @@ public class ForwardSearchFragment extends BaseFragment implements ChatReceiveLi
             // The position is captured at bind time; the listener uses it for notifyItemChanged.
             contactViewHolder.rowView.setOnClickListener(new ForwardItemClickListener(this, contactProfile, contactItem, position));
             ProfileUtils.setImageFromProfile(
-                    i_2.with(App.getContext()),
+                    Glide.with(App.getContext()),
                     contactViewHolder.avatarView,
                     contactProfile.getProfileImagePathCrop(),
                     contactProfile.getFullName(),

@@ -14,9 +14,9 @@ import com.lantazo.messenger.common.MessageUtils;
 import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
 import com.lantazo.vendor.R;
 
-import e.a.a.c_2;
-import e.a.a.i_2;
-import e.a.a.t.j.k;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -47,20 +47,20 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
         // exception it stays visible.
         final ProgressBar progressBar = holder.progressBar;
 
-        c_2 gifRequest = i_2.with(context).load(gifItem.getTinyUrl());
-        gifRequest.listener_2(new e.a.a.t.f_2<String, e.a.a.p.k.f.b>() {
+        DrawableRequestBuilder gifRequest = Glide.with(context).load(gifItem.getTinyUrl());
+        gifRequest.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean onResourceReady(e.a.a.p.k.f.b resource, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean onException(Exception e, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
         });
-        gifRequest.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        gifRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         gifRequest.into(holder.gifImageView);
 
         // Built once per bind from both URLs, so a click sends the item bound at this position.

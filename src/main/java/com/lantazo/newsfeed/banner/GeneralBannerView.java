@@ -52,8 +52,8 @@ import com.lantazo.walletgold.EventLotteryHomeActivity;
 import app.image.loader.ImageLoadUtils;
 import app.messaging.DataPacketQueueProcessor;
 
-import e.a.a.h_2;
-import e.a.a.i_2;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -141,8 +141,8 @@ public class GeneralBannerView extends FrameLayout implements FeedItemView {
                 } else {
                     defaultImageId = R.drawable.default_cover_image_small;
                 }
-                h_2<String> requestBuilder = i_2.with(activity).load(generalBannerDTO.getImgUrl()).asGif();
-                requestBuilder.placeholder_2(defaultImageId);
+                GifTypeRequest<String> requestBuilder = Glide.with(activity).load(generalBannerDTO.getImgUrl()).asGif();
+                requestBuilder.placeholder(defaultImageId);
                 requestBuilder.crossFade();
                 requestBuilder.into(bannerImage);
             } catch (Exception e) {

@@ -160,7 +160,7 @@ public class TagSuggestionAdapter extends BaseAdapter implements Filterable {
 		// throws.
 		BasicProfile profile = (BasicProfile) getItem(position);
 		holder.userName.setText(profile.getFullName());
-		ProfileUtils.setImageFromProfile(e.a.a.i_2.with(context), holder.userImage, profile.getProfileImageCrop(),
+		ProfileUtils.setImageFromProfile(com.bumptech.glide.Glide.with(context), holder.userImage, profile.getProfileImageCrop(),
 				profile.getFullName(), profile.getProfileColor());
 
 		return convertView;

@@ -466,7 +466,7 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
                 }
             }
             previewData = null;
-            e.a.a.i_2.clear(previewImage);
+            com.bumptech.glide.Glide.clear(previewImage);
             bottomPanel.resetView();
         }
     }
@@ -1241,7 +1241,7 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         // The preview is cleared after the send request, so a second tap finds no preview.
         previewFrame.setVisibility(View.GONE);
         previewContainer.setVisibility(View.GONE);
-        e.a.a.i_2.clear(previewImage);
+        com.bumptech.glide.Glide.clear(previewImage);
         previewData = null;
     }
 

@@ -150,12 +150,12 @@ public class EditCommentFragment extends DialogFragment implements View.OnClickL
         if (feedItem != null) {
             if (UserSession.getInstance(activity).isMySelf(feedItem.getUserTableId())) {
                 userProfile = UserSession.getInstance(activity).getUserProfile();
-                ProfileUtils.setImageFromProfile(e.a.a.i_2.with(activity), userPicView, userProfile.getProfileImagePathCrop(), userProfile.getFullName(), userProfile.getProfileColor());
+                ProfileUtils.setImageFromProfile(com.bumptech.glide.Glide.with(activity), userPicView, userProfile.getProfileImagePathCrop(), userProfile.getFullName(), userProfile.getProfileColor());
             } else if (UserSession.getInstance(activity).isFriend(feedItem.getUserTableId())) {
                 userProfile = UserSession.getInstance(activity).getFriendProfile(feedItem.getUserTableId());
-                ProfileUtils.setImageFromProfile(e.a.a.i_2.with(activity), userPicView, userProfile.getProfileImagePathCrop(), userProfile.getFullName(), userProfile.getProfileColor());
+                ProfileUtils.setImageFromProfile(com.bumptech.glide.Glide.with(activity), userPicView, userProfile.getProfileImagePathCrop(), userProfile.getFullName(), userProfile.getProfileColor());
             } else {
-                ProfileUtils.setImageFromProfile(e.a.a.i_2.with(activity), userPicView, feedItem.getProfileImagePathCrop(), feedItem.getFullName(), Profile.getProperProfileColor(feedItem.getUserTableId(), ""));
+                ProfileUtils.setImageFromProfile(com.bumptech.glide.Glide.with(activity), userPicView, feedItem.getProfileImagePathCrop(), feedItem.getFullName(), Profile.getProperProfileColor(feedItem.getUserTableId(), ""));
             }
             int uType = feedItem.getuType();
             // uType picks the attachment. 0 means none. 1 is an image sized to its stored width
@@ -476,7 +476,7 @@ public class EditCommentFragment extends DialogFragment implements View.OnClickL
         }
         final int placeholder = placeHolder;
 
-        final e.a.a.t.j.l drawableImageTarget = new e.a.a.t.j.l<ImageView, e.a.a.p.k.f.b>(imageView){
+        final com.bumptech.glide.request.target.ViewTarget drawableImageTarget = new com.bumptech.glide.request.target.ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView){
             @Override
             public void onLoadStarted(Drawable placeholderDrawable) {
                 imageView.setImageResource(placeholder);
@@ -488,15 +488,15 @@ public class EditCommentFragment extends DialogFragment implements View.OnClickL
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 imageView.setImageDrawable(resource.getCurrent());
             }
         };
 
         // Only spaces are encoded, as %20. Every other character is passed through unchanged.
-        e.a.a.d_2<String> request = e.a.a.i_2.with(App.getContext()).load(url.replaceAll(" ", "%20"));
-        request.placeholder_2(placeHolder);
-        request.diskCacheStrategy_2(e.a.a.p.i.b.RESULT);
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext()).load(url.replaceAll(" ", "%20"));
+        request.placeholder(placeHolder);
+        request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT);
         request.into(drawableImageTarget);
 
     }

@@ -19,9 +19,9 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.link.FeedLinkData;
 import com.lantazo.vendor.R;
 
-import e.a.a.Glide;
-import e.a.a.c_2;
-import e.a.a.p.i.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Editable card for a link preview. It has three states: loading, failed and content. In the
@@ -112,9 +112,9 @@ public class UrlMetaEditView extends FrameLayout {
             // shown.
             postImage.setTag(linkData.getImageUrl());
             currentIndex = 0;
-            c_2 request = Glide.with(App.getContext()).load(linkData.getImageUrl());
-            request.placeholder_2(R.drawable.stk_transparent);
-            request.diskCacheStrategy_2(DiskCacheStrategy.ALL);
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(linkData.getImageUrl());
+            request.placeholder(R.drawable.stk_transparent);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
             request.into(postImage);
 
             if (linkData.getLinkType() == 0) {
@@ -226,9 +226,9 @@ public class UrlMetaEditView extends FrameLayout {
             currentIndex = 0;
             // Every setPreview starts from the first image, both here and in linkData.
             linkData.setCurrenItem(0);
-            c_2 request = Glide.with(App.getContext()).load(linkData.getImages().get(0));
-            request.diskCacheStrategy_2(DiskCacheStrategy.ALL);
-            request.placeholder_2(R.drawable.stk_transparent);
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(linkData.getImages().get(0));
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.placeholder(R.drawable.stk_transparent);
             request.into(postImage);
             if (linkData.getLinkType() == 0) {
                 linkTypeIcon.setVisibility(View.GONE);
@@ -323,9 +323,9 @@ public class UrlMetaEditView extends FrameLayout {
     private void showImageAt(Button previousButton, Button forwardButton, int position, FeedLinkData linkData, TextView countView
             , ImageView postImage, String imageUrl, int currentIndex) {
         postImage.setTag(linkData.getImages().get(position));
-        c_2 request = Glide.with(App.getContext()).load(linkData.getImages().get(position));
-        request.placeholder_2(R.drawable.stk_transparent);
-        request.diskCacheStrategy_2(DiskCacheStrategy.ALL);
+        DrawableRequestBuilder request = Glide.with(App.getContext()).load(linkData.getImages().get(position));
+        request.placeholder(R.drawable.stk_transparent);
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
         request.into(postImage);
         this.currentIndex = position;
         linkData.setCurrenItem(position);

@@ -21,9 +21,9 @@ import com.lantazo.ringidvideos.youtube.YoutubeHelper;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.vendor.R;
 
-import e.a.a.Glide;
-import e.a.a.c_2;
-import e.a.a.p.i.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,9 +112,9 @@ public class UrlMetaPreview extends FrameLayout {
                     }
                 });
             }
-            c_2 request = Glide.with(context).load(data.getImageUrl());
-            request.diskCacheStrategy_2(DiskCacheStrategy.ALL);
-            request.placeholder_2(R.drawable.stk_transparent);
+            DrawableRequestBuilder request = Glide.with(context).load(data.getImageUrl());
+            request.diskCacheStrategy(DiskCacheStrategy.ALL);
+            request.placeholder(R.drawable.stk_transparent);
             request.into(postImage);
 
             if (data.getLinkType() == 0) {

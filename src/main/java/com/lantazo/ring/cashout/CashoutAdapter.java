@@ -20,7 +20,7 @@ import com.lantazo.utils.ProfileUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class CashoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     cashoutHolder.timeText.setText(timeWithDate);
                     cashoutHolder.timeText.setGravity(Gravity.RIGHT);
                 }
-                ProfileUtils.setImageFromProfile(i_2.with(App.getContext()),cashoutHolder.profileImage,user.getProfileImage(),user.getName(),user.getProperProfileColor(user.getUtId(),user.getUserId()));
+                ProfileUtils.setImageFromProfile(Glide.with(App.getContext()),cashoutHolder.profileImage,user.getProfileImage(),user.getName(),user.getProperProfileColor(user.getUtId(),user.getUserId()));
 
                 // Approve status 0 shows the button; any other value shows the approved label.
                 // Both branches set both views so a recycled row never keeps the other state.

@@ -20,8 +20,8 @@ import com.lantazo.utils.StoreKeys;
 import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
-import e.a.a.i_2;
-import e.c.e.f_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class StorePageAdapter extends RecyclerView.Adapter<StorePageAdapter.StorePageViewHolder> {
     private ArrayList<Profile> profiles = new ArrayList<>();
     private Activity activity;
-    private f_2 gson;
+    private Gson gson;
     private SharedPreferences preferences;
 
     public StorePageAdapter(Activity activity, ArrayList<Profile> profiles) {
@@ -41,7 +41,7 @@ public class StorePageAdapter extends RecyclerView.Adapter<StorePageAdapter.Stor
         this.profiles = profiles;
         preferences = activity.getPreferences(Activity.MODE_PRIVATE);
         preferences.edit();
-        gson = new f_2();
+        gson = new Gson();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class StorePageAdapter extends RecyclerView.Adapter<StorePageAdapter.Stor
     @Override
     public void onBindViewHolder(@NonNull StorePageViewHolder holder, int position) {
         final Profile profile = profiles.get(position);
-        ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), holder.avatar, profile.getImagePath(), profile.getFullName(), profile.getProfileColor(),profile.getUpdateTime());
+        ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), holder.avatar, profile.getImagePath(), profile.getFullName(), profile.getProfileColor(),profile.getUpdateTime());
         String ringId = Profile.getNonProfileFormatedUid(profile.getUserIdentity());
         holder.fullNameText.setText(profile.getFullName());
         // When no formatted id comes back, the id line is left as it is.

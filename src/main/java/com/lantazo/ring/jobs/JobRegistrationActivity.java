@@ -41,7 +41,7 @@ import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -712,7 +712,7 @@ public class JobRegistrationActivity extends LocalizedActivity implements Action
     private void bindProfile(String userName, String profileImagePath, String ringId, long tableId) {
         // The placeholder color is derived from the table id and ring id.
         ProfileUtils.setImageFromProfile(
-                i_2.with(JobRegistrationActivity.this),
+                Glide.with(JobRegistrationActivity.this),
                 profileImage, profileImagePath, userName, Profile.getProperProfileColor(tableId, ringId)
         );
         userNameView.setText(userName);

@@ -41,7 +41,7 @@ import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
@@ -368,7 +368,7 @@ public class SetUpPageProfileActivity extends LocalizedActivity implements Actio
      * Updating views
      */
     private void updateData() {
-        ProfileUtils.setImageFromProfile(i_2
+        ProfileUtils.setImageFromProfile(Glide
                 .with(App.getContext()), profileImageView, ownerProfile.getImagePath(), ownerProfile.getFullName(), ownerProfile.getProfileColor(), ownerProfile.getUpdateTime());
         FriendActions.setCoverImageFromPrrofile(App.getContext(), coverImageView, ownerProfile, false, ownerProfile.getUpdateTime());
     }

@@ -27,9 +27,9 @@ import com.lantazo.ringidvideos.model.YTVideoDTO;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 
-import e.a.a.d_2;
-import e.a.a.i_2;
-import e.a.a.t.j.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ViewTarget;
 import app.chat.info.ChatUtils;
 import app.core.user.session.UserSession;
 
@@ -139,7 +139,7 @@ public class YoutubeHelper {
         ShareHelper.errorLog("loadRatioImage", "loadNormalWay url == " + videoID);
 
         // The default cover is shown while loading and when loading fails.
-        l target = new l<ImageView, e.a.a.p.k.f.b>(imageView) {
+        ViewTarget target = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
                 imageView.setImageResource(R.drawable.default_cover_image);
@@ -151,13 +151,13 @@ public class YoutubeHelper {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, e.a.a.t.i.c_2<? super e.a.a.p.k.f.b> transition) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                 imageView.setImageDrawable(resource.getCurrent());
             }
         };
 
-        d_2<String> imageRequest = i_2.with(App.getContext()).load(videoID);
-        imageRequest.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> imageRequest = Glide.with(App.getContext()).load(videoID);
+        imageRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         imageRequest.into(target);
     }
 

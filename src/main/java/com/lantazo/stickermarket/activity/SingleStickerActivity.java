@@ -48,12 +48,12 @@ import e.d.p.f.StickerParser;
 import e.d.p.f.StickerRequest;
 import e.d.p.f.StickerResponse;
 
-import e.a.a.BitmapTypeRequest;
-import e.a.a.Glide;
-import e.a.a.p.DecodeFormat;
-import e.a.a.p.i.DiskCacheStrategy;
-import e.a.a.t.i.GlideAnimation;
-import e.a.a.t.j.SimpleTarget;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.Calendar;

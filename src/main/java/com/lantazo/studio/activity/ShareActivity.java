@@ -61,10 +61,10 @@ import com.lantazo.utils.MediaHelper;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import e.a.a.d_2;
-import e.a.a.i_2;
-import e.a.a.t.i.c_2;
-import e.a.a.t.j.l;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ViewTarget;
 import app.core.model.ServerMessage;
 import app.messaging.DataPacketQueueProcessor;
 import app.messaging.ActionReceiveListener;
@@ -479,7 +479,7 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
                 }
                 try {
                     // Integer.MIN_VALUE requests the image at its original size
-                    Bitmap bitmap = (Bitmap) i_2.with((Activity) activity)
+                    Bitmap bitmap = (Bitmap) Glide.with((Activity) activity)
                             .load("file://" + videoPath)
                             .asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
@@ -611,13 +611,13 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
     private void loadImage(String url, final ImageView imageView) {
 
         ShareHelper.debugLog(TAG, "url:" + url);
-        l drawableImageTarget = new l<ImageView, e.a.a.p.k.f.b>(imageView) {
+        ViewTarget drawableImageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(imageView) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
             }
 
             @Override
-            public void onResourceReady(e.a.a.p.k.f.b resource, c_2<? super e.a.a.p.k.f.b> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                 imageView.setImageDrawable(resource.getCurrent());
             }
 
@@ -627,8 +627,8 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
             }
         };
 
-        d_2<String> requestBuilder = i_2.with(App.getContext()).load(url);
-        requestBuilder.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+        DrawableTypeRequest<String> requestBuilder = Glide.with(App.getContext()).load(url);
+        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         requestBuilder.into(drawableImageTarget);
     }
 

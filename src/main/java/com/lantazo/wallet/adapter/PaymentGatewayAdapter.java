@@ -15,9 +15,9 @@ import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletPurchaseActivity;
 import com.lantazo.wallet.WalletPurchaseThroughAgentActivity;
 import com.lantazo.wallet.WalletUtils;
-import com.lantazo.wallet.payment.model.PaymentGateway;
+import com.lantazo.wallet.model.PaymentMethod;
 
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -28,10 +28,10 @@ import java.util.ArrayList;
 public class PaymentGatewayAdapter extends RecyclerView.Adapter<PaymentGatewayAdapter.PaymentGatewayViewHolder>{
 
     private Activity activity;
-    private ArrayList<PaymentGateway> gateways;
+    private ArrayList<PaymentMethod> gateways;
     private boolean goldCoin = false;
 
-    public PaymentGatewayAdapter(Activity activity, ArrayList<PaymentGateway> gateways) {
+    public PaymentGatewayAdapter(Activity activity, ArrayList<PaymentMethod> gateways) {
         this.activity = activity;
         this.gateways = gateways;
     }
@@ -51,12 +51,12 @@ public class PaymentGatewayAdapter extends RecyclerView.Adapter<PaymentGatewayAd
 
     @Override
     public void onBindViewHolder(PaymentGatewayViewHolder holder, int position) {
-        final PaymentGateway gateway = gateways.get(position);
+        final PaymentMethod gateway = gateways.get(position);
         holder.gatewayNameText.setText(gateway.getGatewayName());
 
         // The icon URL is built from the group id plus ".png", so gateways sharing a group id show
         // the same icon.
-        i_2
+        Glide
                 .with(activity)
                 .load(WalletUtils.getPaymentGatewayIconsURL("" + gateway.getGroupId(), ".png"))
                 .into(holder.gatewayIcon);

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Holds PurchaseRecord rows with the newest transaction first. The list is only appended to and
@@ -85,7 +85,7 @@ public class RecentPurchaseAdapter extends RecyclerView.Adapter<RecentPurchaseAd
         if (record.getTransactionTime() != 0) {
             holder.dateView.setText(DateFormat.format("MMM dd, yyyy", new Date(record.getTransactionTime())).toString());
         }
-        ProfileUtils.setImageFromProfile(i_2.with(context), holder.profileImage, record.getProfileImage(), record.getName(),
+        ProfileUtils.setImageFromProfile(Glide.with(context), holder.profileImage, record.getProfileImage(), record.getName(),
                 Profile.getProperProfileColor(record.getUtId(), record.getUserId()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

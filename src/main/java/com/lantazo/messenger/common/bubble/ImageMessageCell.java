@@ -10,11 +10,11 @@ import com.lantazo.ring.DateUtils;
 import com.lantazo.vendor.R;
 
 import app.chat.info.ChatConstants;
-import e.a.a.c_2;
-import e.a.a.i_2;
-import e.a.a.p.k.f.b;
-import e.a.a.t.f_2;
-import e.a.a.t.j.k;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Image or GIF bubble. Set the path, caption and caption visibility through the setters before
@@ -99,46 +99,46 @@ public class ImageMessageCell extends BaseMessageCell implements View.OnClickLis
 		// message type 23 gets the GIF placeholder
 		if (type == 23) {
 
-			c_2 request = i_2.with(App.getContext()).load(getmImagePath());
+			DrawableRequestBuilder request = Glide.with(App.getContext()).load(getmImagePath());
 
-			request.placeholder_2(R.drawable.chat_gif_img);
-			request.listener_2(new f_2<String, b>() {
+			request.placeholder(R.drawable.chat_gif_img);
+			request.listener(new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean onException(Exception e, String model, k<b> target,
+				public boolean onException(Exception e, String model, Target<GlideDrawable> target,
 						boolean isFirstResource) {
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(b resource, String model, k<b> target,
+				public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
 						boolean isFromMemoryCache, boolean isFirstResource) {
 					binding.sentFileContent.setBackgroundResource(getMBackGrouondDrawable());
 					return false;
 				}
 			});
 
-			request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+			request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 			request.into(binding.chatImage);
 
 		} else {
-			c_2 request = i_2.with(App.getContext()).load(getmImagePath());
-			request.placeholder_2(R.drawable.chat_img);
-			request.listener_2(new f_2<String, b>() {
+			DrawableRequestBuilder request = Glide.with(App.getContext()).load(getmImagePath());
+			request.placeholder(R.drawable.chat_img);
+			request.listener(new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean onException(Exception e, String model, k<b> target,
+				public boolean onException(Exception e, String model, Target<GlideDrawable> target,
 						boolean isFirstResource) {
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(b resource, String model, k<b> target,
+				public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
 						boolean isFromMemoryCache, boolean isFirstResource) {
 					binding.sentFileContent.setBackgroundResource(getMBackGrouondDrawable());
 					return false;
 				}
 			});
 
-			request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+			request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 			request.into(binding.chatImage);
 		}
 	}

@@ -11,11 +11,11 @@ import com.lantazo.vendor.R;
 
 import app.chat.info.ChatConstants;
 import app.chat.info.ChatUtils;
-import e.a.a.c_2;
-import e.a.a.i_2;
-import e.a.a.p.k.f.b;
-import e.a.a.t.f_2;
-import e.a.a.t.j.k;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Bubble for a Tenor GIF (type 25) or a YouTube link. Both kinds share the same views, so each
@@ -41,25 +41,25 @@ public class MediaLinkMessageCell extends BaseMessageCell implements View.OnClic
 
 		// The thumbnail comes from the original Tenor URL in the message body. A tap on the
 		// thumbnail opens that same URL.
-		c_2 request = i_2.with(App.getContext())
+		DrawableRequestBuilder request = Glide.with(App.getContext())
 				.load(MessageUtils.getOriginalTenorUrl(getMessageDTO().getMessage()));
 
-		request.placeholder_2(R.drawable.chat_gif_img);
-		request.listener_2(new f_2<String, b>() {
+		request.placeholder(R.drawable.chat_gif_img);
+		request.listener(new RequestListener<String, GlideDrawable>() {
 			@Override
-			public boolean onException(Exception e, String model, k<b> target,
+			public boolean onException(Exception e, String model, Target<GlideDrawable> target,
 					boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(b resource, String model, k<b> target,
+			public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
 					boolean isFromMemoryCache, boolean isFirstResource) {
 				return false;
 			}
 		});
 
-		request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 		request.into(binding.youtubeThumb);
 	}
 
@@ -77,24 +77,24 @@ public class MediaLinkMessageCell extends BaseMessageCell implements View.OnClic
 		binding.youtubeDetails.setVisibility(View.VISIBLE);
 		binding.youtubeDuration.setVisibility(View.VISIBLE);
 
-		c_2 request = i_2.with(App.getContext()).load(
+		DrawableRequestBuilder request = Glide.with(App.getContext()).load(
 				MessageUtils.getYoutubeMessageThumb(getMessageDTO().getMessage()));
 
-		request.placeholder_2(R.drawable.video_icon);
-		request.listener_2(new f_2<String, b>() {
+		request.placeholder(R.drawable.video_icon);
+		request.listener(new RequestListener<String, GlideDrawable>() {
 			@Override
-			public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+			public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(b resource, String model, k<b> target,
+			public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
 					boolean isFromMemoryCache, boolean isFirstResource) {
 				return false;
 			}
 		});
 
-		request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+		request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
 		request.into(binding.youtubeThumb);
 	}
 

@@ -10,11 +10,11 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.DateUtils;
 import com.lantazo.ring.LogHelper;
 import com.lantazo.vendor.R;
-import e.a.a.c_2;
-import e.a.a.i_2;
-import e.a.a.p.k.f.b;
-import e.a.a.t.f_2;
-import e.a.a.t.j.k;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Binds an incoming image or GIF bubble. Caption, tag, image path and their visibilities must be
@@ -80,39 +80,39 @@ public class ReceiverImageMessageViewCreator extends BaseMessageCell implements 
         // ready. Other types send nothing from this method.
         if (mType == 23) {
             final String imagePath = this.getmImagePath();
-            c_2 request = i_2.with(App.getContext()).load(imagePath);
-            request.placeholder_2(R.drawable.chat_gif_img);
-            request.listener_2(new f_2<String, b>() {
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(imagePath);
+            request.placeholder(R.drawable.chat_gif_img);
+            request.listener(new RequestListener<String, GlideDrawable>() {
 
                 @Override
-                public boolean onResourceReady(b drawableWrapper, String model, k<b> target, boolean isFromCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable drawableWrapper, String model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
                     getNotifyDataSetChangeLisenar().SendSeenReq(getMessageDTO());
                     return false;
                 }
 
                 @Override
-                public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             request.into(viewHolder.chatImage);
         } else {
-            c_2 request = i_2.with(App.getContext()).load(getmImagePath());
-            request.placeholder_2(R.drawable.chat_img);
-            request.listener_2(new f_2<String, b>() {
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(getmImagePath());
+            request.placeholder(R.drawable.chat_img);
+            request.listener(new RequestListener<String, GlideDrawable>() {
 
                 @Override
-                public boolean onResourceReady(b drawableWrapper, String model, k<b> target, boolean isFromCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable drawableWrapper, String model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             request.into(viewHolder.chatImage);
         }
     }
@@ -131,39 +131,39 @@ public class ReceiverImageMessageViewCreator extends BaseMessageCell implements 
         // ready.
         if (mType == 23) {
             final String imagePath = this.getmImagePath();
-            c_2 request = i_2.with(App.getContext()).load(imagePath);
-            request.placeholder_2(R.drawable.chat_gif_img);
-            request.listener_2(new f_2<String, b>() {
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(imagePath);
+            request.placeholder(R.drawable.chat_gif_img);
+            request.listener(new RequestListener<String, GlideDrawable>() {
 
                 @Override
-                public boolean onResourceReady(b drawableWrapper, String model, k<b> target, boolean isFromCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable drawableWrapper, String model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             request.into(viewHolder.chatImage);
         } else {
-            c_2 request = i_2.with(App.getContext()).load(getmImagePath());
-            request.placeholder_2(R.drawable.chat_img);
-            request.listener_2(new f_2<String, b>() {
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(getmImagePath());
+            request.placeholder(R.drawable.chat_img);
+            request.listener(new RequestListener<String, GlideDrawable>() {
 
                 @Override
-                public boolean onResourceReady(b drawableWrapper, String model, k<b> target, boolean isFromCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable drawableWrapper, String model, Target<GlideDrawable> target, boolean isFromCache, boolean isFirstResource) {
                     getNotifyDataSetChangeLisenar().SendSeenReq(getMessageDTO());
                     return false;
                 }
 
                 @Override
-                public boolean onException(Exception e, String model, k<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
             });
-            request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             request.into(viewHolder.chatImage);
         }
     }
@@ -338,12 +338,12 @@ public class ReceiverImageMessageViewCreator extends BaseMessageCell implements 
         viewHolder.chatFakeView.setVisibility(View.GONE);
         viewHolder.senderEye.setVisibility(View.GONE);
         if (mType == 23) {
-            c_2 request = i_2.with(App.getContext()).load(Integer.valueOf(R.drawable.chat_gif_img));
-            request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(Integer.valueOf(R.drawable.chat_gif_img));
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             request.into(viewHolder.chatImage);
         } else {
-            c_2 request = i_2.with(App.getContext()).load(Integer.valueOf(R.drawable.chat_img));
-            request.diskCacheStrategy_2(e.a.a.p.i.b.SOURCE);
+            DrawableRequestBuilder request = Glide.with(App.getContext()).load(Integer.valueOf(R.drawable.chat_img));
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
             request.into(viewHolder.chatImage);
         }
     }

@@ -61,7 +61,7 @@ import com.lantazo.utils.PermissionUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
-import e.a.a.t.j.k;
+import com.bumptech.glide.request.target.Target;
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
 import app.core.chat.db.ChatSmsDatabase;
@@ -942,10 +942,10 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 				animationDrawable.start();
 			}
 
-			e.a.a.c_2 imageLoadRequest = e.a.a.i_2.with(App.getContext()).load(url);
-			imageLoadRequest.listener_2(new e.a.a.t.f_2<String, e.a.a.p.k.f.b>() {
+			com.bumptech.glide.DrawableRequestBuilder imageLoadRequest = com.bumptech.glide.Glide.with(App.getContext()).load(url);
+			imageLoadRequest.listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 				@Override
-				public boolean onException(Exception exception, String model, k<e.a.a.p.k.f.b> target, boolean isFirstResource) {
+				public boolean onException(Exception exception, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
 
 					// Both outcomes hide the spinner and stop its animation, so a finished load
 					// never leaves it running.
@@ -962,7 +962,7 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 				}
 
 				@Override
-				public boolean onResourceReady(e.a.a.p.k.f.b resource, String model, k<e.a.a.p.k.f.b> target, boolean isFromMemoryCace, boolean isFirstResource) {
+				public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCace, boolean isFirstResource) {
 
 					if (pr_image_dowloading != null) {
 						pr_image_dowloading.setVisibility(View.GONE);
@@ -979,7 +979,7 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 				}
 			});
 
-			imageLoadRequest.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+			imageLoadRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 			imageLoadRequest.into(userImageSecond);
 		}
 	}

@@ -27,7 +27,7 @@ import com.lantazo.wallet.ReferrerSearchActivity;
 import com.lantazo.wallet.model.ReferralItem;
 import com.lantazo.widgets.ProfileImageView;
 
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import app.chat.info.ChatUtils;
 
@@ -97,7 +97,7 @@ public class AgentVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!TextUtils.isEmpty(item.getName()))
                     agentViewHolder.nameText.setText(item.getName());
                 agentViewHolder.ringIdText.setText(item.getFormattedUId() + "");
-                ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), agentViewHolder.profileImage, item.getProfileImage() + "", item.getName(), item.getProperProfileColor(item.getUtId(), item.getUserId()));
+                ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), agentViewHolder.profileImage, item.getProfileImage() + "", item.getName(), item.getProperProfileColor(item.getUtId(), item.getUserId()));
                 agentViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -17,7 +17,7 @@ import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.model.PaymentGatewayDTO;
 import com.lantazo.wallet.payment.model.PaymentType;
 
-import e.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // The icon URL is built from the gateway's group id with a ".png" suffix.
-            i_2.with(context).load(WalletUtils.getPaymentGatewayIconsURL(paymentMethodGroup.getGroupId() + "", ".png")).into(viewHolder.iconView);
+            Glide.with(context).load(WalletUtils.getPaymentGatewayIconsURL(paymentMethodGroup.getGroupId() + "", ".png")).into(viewHolder.iconView);
 
             // setPaymentMethodClickListener must have been called before any click, or listener is
             // null.
@@ -101,7 +101,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
             GatewayViewHolder paymentMethodHolder = (GatewayViewHolder) holder;
 
             paymentMethodHolder.gatewayNameView.setText(paymentMethodGroup.getGatewayName());
-            i_2.with(context).load(WalletUtils.getPaymentGatewayIconsURL(paymentMethodGroup.getGroupId() + "", ".png")).into(paymentMethodHolder.iconView);
+            Glide.with(context).load(WalletUtils.getPaymentGatewayIconsURL(paymentMethodGroup.getGroupId() + "", ".png")).into(paymentMethodHolder.iconView);
             // getShortDesc must not return null. An empty string hides the subtitle.
             if (paymentMethodGroup.getShortDesc().length() > 0) {
                 paymentMethodHolder.subtitleView.setVisibility(View.VISIBLE);

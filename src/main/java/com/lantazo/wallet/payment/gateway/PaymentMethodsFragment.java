@@ -21,12 +21,12 @@ import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.home.WalletDialog;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.interfacetype.PaymentInterface;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.payment.model.PaymentGateway;
-import com.lantazo.wallet.payment.model.PaymentGatewayType;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.wallet.payment.repository.PaymentMethodListFetcher;
-import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
+import com.lantazo.wallet.payment.repository.PaymentMethodRepository;
 
 import app.core.user.session.UserSession;
 
@@ -121,7 +121,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
                         // Ends with the spinner visible while the wallet payment runs.
                         hideProgress();
                         showProgress();
-                        presenter.paymentCompleteUsingWallet(PaymentGatewayType.CASH_WALLET.getValue(), false);
+                        presenter.paymentCompleteUsingWallet(PaymentGateway.CASH_WALLET.getValue(), false);
                     }
                 }
             });
@@ -216,7 +216,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
      * arrived. isCached is not used here.
      */
     @Override
-    public void showPaymentMethods(final List<PaymentGateway> paymentGateways, boolean isCached) {
+    public void showPaymentMethods(final List<PaymentMethod> paymentGateways, boolean isCached) {
         if (activity == null) {
             return;
         }
@@ -276,10 +276,10 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
             }
         };
         String message = "";
-        if (gatewayCode == PaymentGatewayType.GOLD_COIN.getValue()) {
+        if (gatewayCode == PaymentGateway.GOLD_COIN.getValue()) {
             // The string takes two values in order: currency code, then the formatted amount.
             message = String.format(activity.getString(R.string.payment_confirmation_gold_coin_message), currencyIso, ProductDto.formatNumber(creditedAmount) + "");
-        } else if (gatewayCode == PaymentGatewayType.CASH_WALLET.getValue()) {
+        } else if (gatewayCode == PaymentGateway.CASH_WALLET.getValue()) {
             message = String.format(activity.getString(R.string.payment_confirmation_cash_wallet_message), currencyIso, ProductDto.formatNumber(creditedAmount) + "");
         }
         String title = activity.getString(R.string.payment_confirmation_title);
@@ -338,7 +338,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
     private class PaymentMethodClickHandler implements PaymentMethodAdapter.OnPaymentMethodClickListener {
 
         @Override
-        public void onPaymentMethodClick(PaymentGateway dto) {
+        public void onPaymentMethodClick(PaymentMethod dto) {
             if (creditedAmount > 0) {
                 presenter.paymentSelected(dto, coinBundleType);
             } else {

@@ -3,14 +3,14 @@ package com.lantazo.wallet.payment.gateway;
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.interfacetype.PaymentInterface;
-import com.lantazo.wallet.payment.model.PaymentGateway;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.payment.PaymentLauncher;
-import com.lantazo.wallet.payment.model.PaymentGatewayType;
+import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.wallet.payment.repository.PaymentActionCallbacks;
 import com.lantazo.wallet.payment.repository.PaymentCompletionRepositoryImpl;
-import com.lantazo.wallet.core.paymentmethod.repository.PaymentMethodRepository;
+import com.lantazo.wallet.payment.repository.PaymentMethodRepository;
 import com.lantazo.wallet.payment.repository.PaymentRepository;
 import com.lantazo.wallet.payment.repository.WalletPaymentHandler;
 import com.lantazo.wallet.payment.repository.WalletPaymentRepositoryImpl;
@@ -29,9 +29,9 @@ public class PaymentPresenterImpl implements PaymentPresenter {
     private PaymentCompleteListener paymentCompleteListener;
     PaymentMethodsCallback loadedCallback;
     PaymentActionCallback actionCallback;
-    private List<PaymentGateway> paymentMethodList;
+    private List<PaymentMethod> paymentMethodList;
     private boolean useSdk;
-    private PaymentGateway selectedPaymentMethod;
+    private PaymentMethod selectedPaymentMethod;
     WalletPaymentHandler walletPaymentHandler;
     private double creditedAmount;
     private long buyerId;
@@ -97,7 +97,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
      */
     @Override
     public void paymentCompleteUsingWallet(int paymentType, boolean showProgess) {
-        if (paymentType == PaymentGatewayType.CASH_WALLET.getValue() && showProgess) {
+        if (paymentType == PaymentGateway.CASH_WALLET.getValue() && showProgess) {
             walletPaymentHandler.cashWalletPreRequeCheck(creditedAmount);
         } else {
             // The default interface pays from the wallet directly. Any other interface buys
@@ -117,8 +117,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
      * and routes on the server reply; the other path routes locally.
      */
     @Override
-    public void paymentSelected(PaymentGateway paymentObject, PaymentType coinBundleType) {
-        PaymentGatewayType gateway = PaymentGatewayType.valueOf(paymentObject.getGatewayType());
+    public void paymentSelected(PaymentMethod paymentObject, PaymentType coinBundleType) {
+        PaymentGateway gateway = PaymentGateway.valueOf(paymentObject.getGatewayType());
         selectedPaymentMethod = paymentObject;
         if (gateway != null) {
             switch (gateway) {
@@ -155,7 +155,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
         }
     }
 
-    public void setPaymentMethodList(List<PaymentGateway> paymentMethodList) {
+    public void setPaymentMethodList(List<PaymentMethod> paymentMethodList) {
         this.paymentMethodList = paymentMethodList;
     }
 
@@ -175,14 +175,14 @@ public class PaymentPresenterImpl implements PaymentPresenter {
      * actionCallback.
      */
     private void routePayment(int paymentType, String invoiceId) {
-        PaymentGatewayType gateway = PaymentGatewayType.valueOf(paymentType);
+        PaymentGateway gateway = PaymentGateway.valueOf(paymentType);
         if (gateway != null) {
             switch (gateway) {
                 case CASH_WALLET:
-                    view.showWalletConfirmation(PaymentGatewayType.CASH_WALLET.getValue());
+                    view.showWalletConfirmation(PaymentGateway.CASH_WALLET.getValue());
                     break;
                 case GOLD_COIN:
-                    view.showWalletConfirmation(PaymentGatewayType.GOLD_COIN.getValue());
+                    view.showWalletConfirmation(PaymentGateway.GOLD_COIN.getValue());
                     break;
                 case SSL_WIRELESS_BANGLADESH:
                 case BANK_ACCOUNT:
@@ -195,7 +195,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 
     private class PaymentMethodsCallback implements PaymentMethodRepository.PaymentMethodCallback {
         @Override
-        public void onSuccess(List<PaymentGateway> list, boolean isOffline) {
+        public void onSuccess(List<PaymentMethod> list, boolean isOffline) {
             // The list is stored before it is shown. isOffline reaches the view as its isCached
             // flag.
             setPaymentMethodList(list);

@@ -55,8 +55,8 @@ import com.lantazo.walletgold.MyLotteryActivity;
 import com.lantazo.walletgold.PrizeDetailsActivity;
 import com.lantazo.widgets.ProfileImageView;
 
-import e.a.a.c_2;
-import e.a.a.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
@@ -583,9 +583,9 @@ public class PageProfileHeader extends ProfileHeaderBase implements View.OnClick
                                     // A failed image load is ignored, and vipIcon keeps what
                                     // updateHeaderInfo set.
                                     if (!TextUtils.isEmpty(profile.getRoyalMemberImage())) {
-                                        c_2 loadRequest = i_2.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + profile.getRoyalMemberImage());
-                                        loadRequest.dontAnimate_2();
-                                        loadRequest.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                                        DrawableRequestBuilder loadRequest = Glide.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + profile.getRoyalMemberImage());
+                                        loadRequest.dontAnimate();
+                                        loadRequest.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                                         loadRequest.into(vipIcon);
                                         vipIcon.setVisibility(View.VISIBLE);
                                     }
@@ -748,10 +748,10 @@ public class PageProfileHeader extends ProfileHeaderBase implements View.OnClick
     private synchronized void updateProfilePhoto() {
         if (profile != null) {
             ShareHelper.debugLog("HeaderOwnPage", "updateProfilePhoto " + profile.getProfileImageWithProperCheck());
-            ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), aboutImageView, profile.getProfileImageWithProperCheck(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
-            ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), profilePhotoView, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), aboutImageView, profile.getProfileImageWithProperCheck(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), profilePhotoView, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
             Profile tempProfile = loadPageProfile();
-            ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), feedProfileImageView, tempProfile.getProfileImagePathCrop(), tempProfile.getFullName(), tempProfile.getProfileColor(), tempProfile.getUpdateTime());
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), feedProfileImageView, tempProfile.getProfileImagePathCrop(), tempProfile.getFullName(), tempProfile.getProfileColor(), tempProfile.getUpdateTime());
         }
     }
 

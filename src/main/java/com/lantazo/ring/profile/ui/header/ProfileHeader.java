@@ -58,8 +58,8 @@ import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
-import e.a.a.c_2;
-import e.a.a.i_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -523,9 +523,9 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
 
                                     try {
                                         if (!TextUtils.isEmpty(profile.getRoyalMemberImage())) {
-                                            c_2 load = i_2.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + profile.getRoyalMemberImage());
-                                            load.dontAnimate_2();
-                                            load.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                                            DrawableRequestBuilder load = Glide.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + profile.getRoyalMemberImage());
+                                            load.dontAnimate();
+                                            load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                                             load.into(vipBadgeImage);
                                             vipBadgeImage.setVisibility(View.VISIBLE);
                                         }
@@ -841,9 +841,9 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
 
                             try {
                                 if (!TextUtils.isEmpty(profile.getRoyalMemberImage())) {
-                                    c_2 load = i_2.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + profile.getRoyalMemberImage());
-                                    load.dontAnimate_2();
-                                    load.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                                    DrawableRequestBuilder load = Glide.with(App.getContext()).load(ServerUrls.getImageServerBaseUrl() + profile.getRoyalMemberImage());
+                                    load.dontAnimate();
+                                    load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                                     load.into(vipBadgeImage);
                                     vipBadgeImage.setVisibility(View.VISIBLE);
                                 }
@@ -1173,13 +1173,13 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
                 if (imagePos < 4) {
                     if (profiles.get(i).getProfileImageWithProperCheck() != null && profiles.get(i).isHasImage()) {
                         ShareHelper.errorLog(TAG, "SEE -> " + profiles.get(i).getProfileImageWithProperCheck());
-                        c_2 load = i_2.with(App.getContext())
+                        DrawableRequestBuilder load = Glide.with(App.getContext())
                                 .load(profiles.get(i).getProfileImageWithProperCheck());
-                        load.thumbnail_2(0.5f);
+                        load.thumbnail(0.5f);
                         load.crossFade();
-                        load.placeholder_2(R.drawable.about_icon);
-                        load.error_2(R.drawable.about_icon);
-                        load.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                        load.placeholder(R.drawable.about_icon);
+                        load.error(R.drawable.about_icon);
+                        load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                         load.into(friendDefaultImages[imagePos]);
                         imagePos++;
                     }
@@ -1287,15 +1287,15 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
 
     private synchronized void updateProfileImages() {
         if (profile != null) {
-            ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), aboutDefaultImage, profile.getProfileImageWithProperCheck(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), aboutDefaultImage, profile.getProfileImageWithProperCheck(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
 
-            ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), profileImage, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), profileImage, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
 
             // This local shadows the field. The feed header image below always shows the signed-in
             // user, while the two images above show the profile being viewed.
             Profile profile = UserSession.getInstance(App.getContext()).getUserProfile();
 
-            ProfileUtils.setImageFromProfile(i_2.with(App.getContext()), feedHeaderProfileImage, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), feedHeaderProfileImage, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
         }
     }
 
@@ -1455,12 +1455,12 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
                         && mutualFriends.get(i).isHasImage()) {
                     String path = mutualFriends.get(i).getProfileImagePathCrop();
 
-                    c_2 load = i_2.with(App.getContext()).load(path);
-                    load.thumbnail_2(0.5f);
+                    DrawableRequestBuilder load = Glide.with(App.getContext()).load(path);
+                    load.thumbnail(0.5f);
                     load.crossFade();
-                    load.placeholder_2(R.drawable.profile_image);
-                    load.error_2(R.drawable.profile_image);
-                    load.diskCacheStrategy_2(e.a.a.p.i.b.ALL);
+                    load.placeholder(R.drawable.profile_image);
+                    load.error(R.drawable.profile_image);
+                    load.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
                     load.into(mutualFriendImages[imagePos]);
                     imagePos++;
                 }

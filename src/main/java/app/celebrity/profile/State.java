@@ -1,0 +1,4 @@
+package app.celebrity.profile;
+
+public class State {
+}

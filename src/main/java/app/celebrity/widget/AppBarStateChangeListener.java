@@ -1,0 +1,4 @@
+package app.celebrity.widget;
+
+public interface AppBarStateChangeListener {
+}

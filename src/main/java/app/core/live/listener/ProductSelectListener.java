@@ -1,0 +1,4 @@
+package app.core.live.listener;
+
+public interface ProductSelectListener {
+}

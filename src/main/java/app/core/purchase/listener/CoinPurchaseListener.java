@@ -1,0 +1,4 @@
+package app.core.purchase.listener;
+
+public interface CoinPurchaseListener {
+}

@@ -1,0 +1,4 @@
+package base.common.util.text;
+
+public class TextUtils2 {
+}

@@ -1,0 +1,9 @@
+package com.lantazo.adSdk.mediation.adSource;
+
+/** Reads a AdMob mediation entry. */
+public class AdMobAdSourceParser extends AdSourceParser {
+    @Override
+    protected AdSource createAdSource() {
+        return new AdMobAdSource();
+    }
+}

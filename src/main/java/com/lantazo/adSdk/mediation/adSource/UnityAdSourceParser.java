@@ -1,0 +1,9 @@
+package com.lantazo.adSdk.mediation.adSource;
+
+/** Reads a Unity mediation entry. */
+public class UnityAdSourceParser extends AdSourceParser {
+    @Override
+    protected AdSource createAdSource() {
+        return new UnityAdSource();
+    }
+}

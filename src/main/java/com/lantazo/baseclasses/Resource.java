@@ -1,0 +1,4 @@
+package com.lantazo.baseclasses;
+
+public class Resource {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.channel.ui.activity;
+
+public class ChannelCategoryListActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.discountzone;
+
+public class CategorizedDiscountItemListActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.downloader;
+
+public class DownloadTask {
+}

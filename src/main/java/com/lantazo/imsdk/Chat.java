@@ -1,0 +1,4 @@
+package com.lantazo.imsdk;
+
+public class Chat {
+}

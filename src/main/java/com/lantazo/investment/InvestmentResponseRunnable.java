@@ -1,0 +1,4 @@
+package com.lantazo.investment;
+
+public class InvestmentResponseRunnable {
+}

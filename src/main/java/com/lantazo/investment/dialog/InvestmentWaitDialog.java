@@ -1,0 +1,4 @@
+package com.lantazo.investment.dialog;
+
+public class InvestmentWaitDialog {
+}

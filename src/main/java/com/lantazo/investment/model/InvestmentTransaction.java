@@ -1,0 +1,4 @@
+package com.lantazo.investment.model;
+
+public class InvestmentTransaction {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.live.services.model;
+
+public class LiveScheduleDateDto {
+}

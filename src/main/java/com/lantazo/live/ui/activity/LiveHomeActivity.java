@@ -1,0 +1,4 @@
+package com.lantazo.live.ui.activity;
+
+public class LiveHomeActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer;
+
+public interface RingPlayer {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer.exo.player;
+
+public class ExoPlayerWrapper {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer.exoplayer.listener;
+
+public interface OnMediaItemClickListener {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer.player.core.util;
+
+public class ArgumentChecks {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer.player.listener;
+
+public interface HeaderClickCallback {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer.player.ui.customviews;
+
+public class PlayerManager {
+}

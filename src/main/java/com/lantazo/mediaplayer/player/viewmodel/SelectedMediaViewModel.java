@@ -1,0 +1,4 @@
+package com.lantazo.mediaplayer.player.viewmodel;
+
+public class SelectedMediaViewModel {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.model;
+
+public class BannerImageType {
+}

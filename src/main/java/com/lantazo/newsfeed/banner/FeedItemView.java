@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.banner;
+
+public interface FeedItemView {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.bottomsheet;
+
+public interface PostOptionBottomSheet {
+}

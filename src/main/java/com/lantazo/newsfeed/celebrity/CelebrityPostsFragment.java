@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.celebrity;
+
+public class CelebrityPostsFragment {
+}

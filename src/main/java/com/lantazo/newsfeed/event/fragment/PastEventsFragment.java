@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.event.fragment;
+
+public class PastEventsFragment {
+}

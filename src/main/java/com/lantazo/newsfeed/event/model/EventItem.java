@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.event.model;
+
+public class EventItem {
+}

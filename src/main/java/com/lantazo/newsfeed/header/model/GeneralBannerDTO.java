@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.header.model;
+
+public class GeneralBannerDTO {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.helper;
+
+public class ArticleDisplay {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.layout;
+
+public class FeedImageSize {
+}

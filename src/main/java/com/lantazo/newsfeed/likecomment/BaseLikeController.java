@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.likecomment;
+
+public class BaseLikeController {
+}

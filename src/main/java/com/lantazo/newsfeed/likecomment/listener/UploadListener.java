@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.likecomment.listener;
+
+public interface UploadListener {
+}

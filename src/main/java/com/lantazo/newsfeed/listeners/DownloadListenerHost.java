@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.listeners;
+
+public class DownloadListenerHost {
+}

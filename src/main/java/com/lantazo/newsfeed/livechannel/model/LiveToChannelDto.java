@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.livechannel.model;
+
+public class LiveToChannelDto {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.media.feed.fragments;
+
+public class SavedFeedFragment {
+}

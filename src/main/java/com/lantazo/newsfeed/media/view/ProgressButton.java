@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.media.view;
+
+public class ProgressButton {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.ticker;
+
+public interface FeedObserver {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.ticker;
+
+public class FeedObserverRegistry {
+}

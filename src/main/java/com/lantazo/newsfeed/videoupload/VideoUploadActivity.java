@@ -1,0 +1,4 @@
+package com.lantazo.newsfeed.videoupload;
+
+public class VideoUploadActivity {
+}

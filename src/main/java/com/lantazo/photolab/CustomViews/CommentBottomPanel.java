@@ -1,0 +1,4 @@
+package com.lantazo.photolab.CustomViews;
+
+public class CommentBottomPanel {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ring.AudioPlayer;
+
+public class AudioPlaybackParams {
+}

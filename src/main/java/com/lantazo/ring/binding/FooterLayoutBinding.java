@@ -1,0 +1,4 @@
+package com.lantazo.ring.binding;
+
+public class FooterLayoutBinding {
+}

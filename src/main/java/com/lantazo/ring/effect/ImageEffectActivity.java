@@ -1,0 +1,4 @@
+package com.lantazo.ring.effect;
+
+public class ImageEffectActivity {
+}

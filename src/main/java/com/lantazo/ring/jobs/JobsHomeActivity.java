@@ -1,0 +1,4 @@
+package com.lantazo.ring.jobs;
+
+public class JobsHomeActivity {
+}

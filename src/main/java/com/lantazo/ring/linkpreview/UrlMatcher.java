@@ -1,0 +1,4 @@
+package com.lantazo.ring.linkpreview;
+
+public class UrlMatcher {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ring.monetization.adapter;
+
+public class PaymentMethodAdapter {
+}

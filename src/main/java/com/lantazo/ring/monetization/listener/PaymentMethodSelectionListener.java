@@ -1,0 +1,4 @@
+package com.lantazo.ring.monetization.listener;
+
+public interface PaymentMethodSelectionListener {
+}

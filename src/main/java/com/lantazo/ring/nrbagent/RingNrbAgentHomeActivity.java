@@ -1,0 +1,4 @@
+package com.lantazo.ring.nrbagent;
+
+public class RingNrbAgentHomeActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ring.pages;
+
+public class PagesListSearchActivity {
+}

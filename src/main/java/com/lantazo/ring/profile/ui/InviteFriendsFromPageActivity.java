@@ -1,0 +1,4 @@
+package com.lantazo.ring.profile.ui;
+
+public class InviteFriendsFromPageActivity {
+}

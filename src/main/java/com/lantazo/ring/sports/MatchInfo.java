@@ -1,0 +1,4 @@
+package com.lantazo.ring.sports;
+
+public class MatchInfo {
+}

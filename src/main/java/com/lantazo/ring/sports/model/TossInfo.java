@@ -1,0 +1,4 @@
+package com.lantazo.ring.sports.model;
+
+public class TossInfo {
+}

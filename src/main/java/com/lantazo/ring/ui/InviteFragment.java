@@ -1,0 +1,4 @@
+package com.lantazo.ring.ui;
+
+public class InviteFragment {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ring.ui.group;
+
+public class GroupMainActivity {
+}

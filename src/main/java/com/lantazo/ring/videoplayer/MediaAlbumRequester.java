@@ -1,0 +1,4 @@
+package com.lantazo.ring.videoplayer;
+
+public class MediaAlbumRequester {
+}

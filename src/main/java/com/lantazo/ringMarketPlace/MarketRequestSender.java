@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace;
+
+public class MarketRequestSender {
+}

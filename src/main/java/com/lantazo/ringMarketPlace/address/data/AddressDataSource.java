@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.address.data;
+
+public class AddressDataSource implements AddressRepository {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.buy.presentation;
+
+public class AddressPresenter {
+}

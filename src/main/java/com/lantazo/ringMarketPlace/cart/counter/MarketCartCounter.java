@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.cart.counter;
+
+public class MarketCartCounter {
+}

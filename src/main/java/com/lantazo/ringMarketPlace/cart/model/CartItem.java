@@ -1,0 +1,6 @@
+package com.lantazo.ringMarketPlace.cart.model;
+
+import com.lantazo.ringMarketPlace.model.ProductDto;
+
+public class CartItem extends ProductDto {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.data.parser;
+
+public class ProductCategoryParser {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.details.view;
+
+public interface MarketDetailsListener {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.dto;
+
+public class OrderTimeInfo implements java.io.Serializable {
+}

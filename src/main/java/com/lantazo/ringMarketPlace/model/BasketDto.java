@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.model;
+
+public class BasketDto implements java.io.Serializable {
+}

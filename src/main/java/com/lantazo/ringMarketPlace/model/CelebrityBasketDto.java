@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.model;
+
+public class CelebrityBasketDto extends BasketDto {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.model;
+
+public class MyOrder implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.model;
+
+public class ServerError implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.model;
+
+public class VirtualProduct implements java.io.Serializable {
+}

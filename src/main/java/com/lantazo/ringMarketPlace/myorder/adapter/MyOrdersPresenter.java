@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.myorder.adapter;
+
+public class MyOrdersPresenter implements OrderListPresenter {
+}

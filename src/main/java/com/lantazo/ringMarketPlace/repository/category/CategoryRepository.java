@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.repository.category;
+
+public interface CategoryRepository {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.ringMarketPlace.shipping.model;
+
+public class ShippingAddress implements java.io.Serializable {
+}

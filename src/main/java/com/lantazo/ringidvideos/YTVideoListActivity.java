@@ -1,0 +1,4 @@
+package com.lantazo.ringidvideos;
+
+public class YTVideoListActivity {
+}

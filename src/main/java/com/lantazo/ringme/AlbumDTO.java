@@ -1,0 +1,4 @@
+package com.lantazo.ringme;
+
+public class AlbumDTO {
+}

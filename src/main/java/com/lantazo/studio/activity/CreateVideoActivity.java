@@ -1,0 +1,4 @@
+package com.lantazo.studio.activity;
+
+public class CreateVideoActivity {
+}

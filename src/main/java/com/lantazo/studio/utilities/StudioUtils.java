@@ -1,0 +1,4 @@
+package com.lantazo.studio.utilities;
+
+public class StudioUtils {
+}

@@ -1,0 +1,41 @@
+package com.lantazo.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lantazo.vendor.R;
+
+/**
+ * Starts and finishes screens with the app's slide transitions.
+ */
+public class AnimUtils {
+    public enum TransitionType {
+        None, RIGHT_TO_LEFT, LEFT_TO_RIGHT, ZOOM_IN
+    }
+
+    /** Starts the intent (for a result when requestCode > 0) with the given transition. */
+    public static void startAnim(Activity activity, Intent intent, int requestCode, TransitionType type) {
+        if (requestCode > 0) {
+            activity.startActivityForResult(intent, requestCode);
+        } else {
+            activity.startActivity(intent);
+        }
+        applyTransition(activity, type);
+    }
+
+    /** Finishes the activity with the given transition. */
+    public static void stopAnim(Activity activity, TransitionType type) {
+        activity.finish();
+        applyTransition(activity, type);
+    }
+
+    private static void applyTransition(Activity activity, TransitionType type) {
+        if (type == TransitionType.RIGHT_TO_LEFT) {
+            activity.overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
+        } else if (type == TransitionType.LEFT_TO_RIGHT) {
+            activity.overridePendingTransition(R.anim.slide_in_left_activity, R.anim.slide_out_right_activity);
+        } else if (type == TransitionType.ZOOM_IN) {
+            activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.lantazo.utils;
+
+public class StreamUtils {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet;
+
+public class WalletAccountSummaryActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.adapter;
+
+public class PaymentSystemSpinnerAdapter {
+}

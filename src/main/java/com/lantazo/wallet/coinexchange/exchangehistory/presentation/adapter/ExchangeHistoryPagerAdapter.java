@@ -1,0 +1,4 @@
+package com.lantazo.wallet.coinexchange.exchangehistory.presentation.adapter;
+
+public class ExchangeHistoryPagerAdapter {
+}

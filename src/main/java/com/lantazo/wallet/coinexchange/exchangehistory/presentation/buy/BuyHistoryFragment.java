@@ -1,0 +1,4 @@
+package com.lantazo.wallet.coinexchange.exchangehistory.presentation.buy;
+
+public class BuyHistoryFragment {
+}

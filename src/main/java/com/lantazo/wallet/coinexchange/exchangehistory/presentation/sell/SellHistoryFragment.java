@@ -1,0 +1,4 @@
+package com.lantazo.wallet.coinexchange.exchangehistory.presentation.sell;
+
+public class SellHistoryFragment {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.coinexchange.paymentmethod.views;
+
+public class WalletPaymentMethodAddActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.coinexchange.sell.presentation;
+
+public class WalletCoinsSellActivity {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.core.data.remote.model;
+
+public enum PaymentMethodType {
+}

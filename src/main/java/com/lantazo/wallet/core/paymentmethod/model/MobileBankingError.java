@@ -1,0 +1,4 @@
+package com.lantazo.wallet.core.paymentmethod.model;
+
+public enum MobileBankingError {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.core.paymentmethod.repository;
+
+public class PaymentMethodRepository {
+}

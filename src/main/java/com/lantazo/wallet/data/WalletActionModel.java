@@ -1,0 +1,4 @@
+package com.lantazo.wallet.data;
+
+public class WalletActionModel {
+}

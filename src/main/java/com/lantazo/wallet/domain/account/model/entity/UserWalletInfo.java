@@ -1,0 +1,4 @@
+package com.lantazo.wallet.domain.account.model.entity;
+
+public class UserWalletInfo {
+}

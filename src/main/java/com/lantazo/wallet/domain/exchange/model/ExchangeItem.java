@@ -1,0 +1,4 @@
+package com.lantazo.wallet.domain.exchange.model;
+
+public class ExchangeItem {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.error;
+
+public class PaymentError {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.exchange.domain.core.usecase.callback;
+
+public class ResponseCallback {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.exchange.paymentmethod.data;
+
+public interface PaymentMethodsDataSource {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.exchange.paymentmethod.usecase;
+
+public class AddPaymentMethodUseCase {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.home;
+
+public class ReferrerSearchFragment {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.iab;
+
+public class IabResult {
+}

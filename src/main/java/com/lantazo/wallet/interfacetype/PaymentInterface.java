@@ -1,0 +1,4 @@
+package com.lantazo.wallet.interfacetype;
+
+public enum PaymentInterface {
+}

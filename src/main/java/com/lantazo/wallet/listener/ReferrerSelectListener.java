@@ -1,0 +1,4 @@
+package com.lantazo.wallet.listener;
+
+public interface ReferrerSelectListener {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.network;
+
+public class WalletRequestSender {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.payment.gateway;
+
+public interface PaymentView {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.wallet.payment.model;
+
+public class PaymentResult {
+}

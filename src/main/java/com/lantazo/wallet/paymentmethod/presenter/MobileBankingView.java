@@ -1,0 +1,4 @@
+package com.lantazo.wallet.paymentmethod.presenter;
+
+public interface MobileBankingView {
+}

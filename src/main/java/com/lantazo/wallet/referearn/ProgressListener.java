@@ -1,0 +1,4 @@
+package com.lantazo.wallet.referearn;
+
+public interface ProgressListener {
+}

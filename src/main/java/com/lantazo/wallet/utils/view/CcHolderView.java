@@ -1,0 +1,4 @@
+package com.lantazo.wallet.utils.view;
+
+public class CcHolderView {
+}

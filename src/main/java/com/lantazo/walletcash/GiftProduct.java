@@ -1,0 +1,4 @@
+package com.lantazo.walletcash;
+
+public class GiftProduct {
+}

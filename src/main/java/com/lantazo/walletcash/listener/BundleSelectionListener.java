@@ -1,0 +1,4 @@
+package com.lantazo.walletcash.listener;
+
+public interface BundleSelectionListener {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.walletgold.adapter;
+
+public class LotteryAdapter {
+}

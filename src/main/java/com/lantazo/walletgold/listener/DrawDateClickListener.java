@@ -1,0 +1,4 @@
+package com.lantazo.walletgold.listener;
+
+public interface DrawDateClickListener {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.walletgold.model;
+
+public class GoldCoinTransaction {
+}

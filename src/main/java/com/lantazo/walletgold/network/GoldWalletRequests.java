@@ -1,0 +1,4 @@
+package com.lantazo.walletgold.network;
+
+public class GoldWalletRequests {
+}

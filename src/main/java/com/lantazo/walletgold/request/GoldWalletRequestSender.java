@@ -1,0 +1,4 @@
+package com.lantazo.walletgold.request;
+
+public class GoldWalletRequestSender {
+}

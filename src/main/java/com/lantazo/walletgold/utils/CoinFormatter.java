@@ -1,0 +1,4 @@
+package com.lantazo.walletgold.utils;
+
+public class CoinFormatter {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.widgets;
+
+public class DrawShadowFrameLayout {
+}

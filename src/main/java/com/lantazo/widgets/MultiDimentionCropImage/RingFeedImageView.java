@@ -1,0 +1,4 @@
+package com.lantazo.widgets.MultiDimentionCropImage;
+
+public class RingFeedImageView {
+}

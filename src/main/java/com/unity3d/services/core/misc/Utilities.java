@@ -1,0 +1,4 @@
+package com.unity3d.services.core.misc;
+
+public class Utilities {
+}

@@ -1,0 +1,4 @@
+package e.core.keyboard.virtual.widget;
+
+public class VirtualKeyboardController {
+}

@@ -1,0 +1,4 @@
+package e.d.p.a;
+
+public class DetailsFetchTask {
+}

@@ -1,0 +1,4 @@
+package e.d.p.b;
+
+public class StickerListAdapter {
+}

@@ -1,0 +1,4 @@
+package e.d.p.e;
+
+public interface StickerDetailsCallback {
+}

@@ -1,0 +1,4 @@
+package e.d.p.f;
+
+public class StickerRequest {
+}

@@ -1,0 +1,4 @@
+package engine.data.text;
+
+public class HtmlUtils {
+}

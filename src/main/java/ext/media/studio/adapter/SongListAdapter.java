@@ -1,0 +1,4 @@
+package ext.media.studio.adapter;
+
+public class SongListAdapter {
+}

@@ -1,0 +1,4 @@
+package ext.media.studio.listener;
+
+public interface SongSelectListener {
+}

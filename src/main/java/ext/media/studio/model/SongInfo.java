@@ -1,0 +1,4 @@
+package ext.media.studio.model;
+
+public class SongInfo {
+}

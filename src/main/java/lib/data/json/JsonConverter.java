@@ -1,0 +1,4 @@
+package lib.data.json;
+
+public class JsonConverter {
+}
