@@ -27,14 +27,19 @@ while True:
     bad = {os.path.relpath(b, top) if os.path.isabs(b) else b for b in bad}
     if not bad:
         break
-    stray = [b for b in bad if not b.startswith('src/main/java/')]
+    stray = [b for b in bad if not b.startswith(('src/main/java/', 'stubs/'))]
     if stray:
         sys.exit('these files must compile, not be kept out: ' + ' '.join(sorted(stray)) + '\n' + p.stdout[-3000:])
     kept -= bad
-out = sorted(os.path.relpath(f, 'src/main/java') for f in files if f.startswith('src/main/java/') and f not in kept)
+out = sorted(os.path.relpath(f, f.split('/')[0] if f.startswith('stubs/') else 'src/main/java')
+             for f in files if f.startswith(('src/main/java/', 'stubs/')) and f not in kept)
 pom = open('pom.xml').read()
 body = ''.join('            <exclude>%s</exclude>\n' % o for o in out)
 pom = re.sub(r'(<excludes>\n)(.*?)(          </excludes>)', lambda m: m.group(1) + body + m.group(3), pom, flags=re.S)
 open('pom.xml', 'w').write(pom)
 total = sum(1 for f in files if f.startswith('src/main/java/'))
-print('%d of %d files in src/main/java compile; %d kept out' % (total - len(out), total, len(out)))
+kept_out = sum(1 for f in files if f.startswith('src/main/java/') and f not in kept)
+print('%d of %d files in src/main/java compile; %d kept out' % (total - kept_out, total, kept_out))
+stubs_out = sorted(f for f in files if f.startswith('stubs/') and f not in kept)
+if stubs_out:
+    print('stand-ins that do not compile yet: ' + ' '.join(stubs_out))

@@ -39,6 +39,7 @@ import com.lantazo.utils.ResponseParser;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.vendor.R;
 import com.lantazo.voicecall.CallController;
+import com.lantazo.voicecall.CallHelper;
 import com.lantazo.voicecall.CallSignaling;
 import com.lantazo.voicecall.WakeLockHelper;
 import com.lantazo.voicecall.notification.CallNotificationController;
@@ -307,8 +308,8 @@ public class DataPacketQueueProcessor extends Thread {
 	public void run() {
 		while (running) {
 			try {
-				if (!PacketQueue.getInstance().isEmpty()) {
-					ServerMessage packet = PacketQueue.getInstance().pop();
+				if (!PacketQueue.getIncomingInstance().isEmpty()) {
+					ServerMessage packet = PacketQueue.getIncomingInstance().pop();
 					if (packet != null) {
 						runUDPProcessor(packet);
 					}
@@ -1334,11 +1335,11 @@ public class DataPacketQueueProcessor extends Thread {
 								// the loop. Only actions registered through
 								// addLiveChannelServerAction are redirected. An empty set
 								// redirects nothing.
-								for (String key : new HashSet<>(((Map<String, ResendPacket>) ShareHelper.resendPackets).keySet())) {
-									ResendPacket resendPacket = ShareHelper.resendPackets.get(key);
+								for (String key : new HashSet<>(((Map<String, ResendablePacket>) ShareHelper.sessionMap).keySet())) {
+									ResendablePacket resendPacket = ShareHelper.sessionMap.get(key);
 									if (liveChannelServerActions.contains(resendPacket.getAction())) {
 										if (resendPacket.getAction().intValue() == 1998) {
-											ShareHelper.resendPackets.remove(key);
+											ShareHelper.sessionMap.remove(key);
 											continue;
 										}
 										resendPacket.getPacket().setAddress(serverAddress);
@@ -1368,11 +1369,11 @@ public class DataPacketQueueProcessor extends Thread {
 							try {
 								InetAddress serverAddress = InetAddress.getByName(ServerUrls.getMarketServerIP());
 								int comPort = ServerUrls.getMarketComPort();
-								for (String key : new HashSet<>(((Map<String, ResendPacket>) ShareHelper.resendPackets).keySet())) {
-									ResendPacket resendPacket = ShareHelper.resendPackets.get(key);
+								for (String key : new HashSet<>(((Map<String, ResendablePacket>) ShareHelper.sessionMap).keySet())) {
+									ResendablePacket resendPacket = ShareHelper.sessionMap.get(key);
 									if (marketServerActions.contains(resendPacket.getAction())) {
 										if (resendPacket.getAction().intValue() == 4000) {
-											ShareHelper.resendPackets.remove(key);
+											ShareHelper.sessionMap.remove(key);
 											continue;
 										}
 										resendPacket.getPacket().setAddress(serverAddress);
@@ -1396,11 +1397,11 @@ public class DataPacketQueueProcessor extends Thread {
 							try {
 								InetAddress serverAddress = InetAddress.getByName(ServerUrls.getJobServerIP());
 								int comPort = ServerUrls.getJobComPort();
-								for (String key : new HashSet<>(((Map<String, ResendPacket>) ShareHelper.resendPackets).keySet())) {
-									ResendPacket resendPacket = ShareHelper.resendPackets.get(key);
+								for (String key : new HashSet<>(((Map<String, ResendablePacket>) ShareHelper.sessionMap).keySet())) {
+									ResendablePacket resendPacket = ShareHelper.sessionMap.get(key);
 									if (jobServerActions.contains(resendPacket.getAction())) {
 										if (resendPacket.getAction().intValue() == 4500) {
-											ShareHelper.resendPackets.remove(key);
+											ShareHelper.sessionMap.remove(key);
 											continue;
 										}
 										resendPacket.getPacket().setAddress(serverAddress);
@@ -1565,6 +1566,8 @@ public class DataPacketQueueProcessor extends Thread {
 						CallSignaling.RegisterSDK(374, spUtid == 0 ? friendUtid : spUtid, switchServerIp, port, friendName, device, personCount, 0, false, true, 7, "", callToken, callStartTime, false, 0, callType, peerToPeerFeatureEnable, ping, CallSettings.isCallEngaged(), ptype, callCharge, userBalance, spType, pId, spUtid);
 						CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 1);
 					}
+					// The engine has the call now; its screen rings.
+					CallHelper.startIncomingCallActivity(callType, callStartTime);
 				}
 			}
 		} catch (Exception e) {

@@ -2,18 +2,21 @@ package app.messaging;
 
 /**
  * Fixed ring buffer singleton. One slot always stays empty to tell full from empty, so it holds at
- * most 199 packets.
+ * most 199 packets. getInstance() holds the outgoing ResendablePackets (PacketSender);
+ * getIncomingInstance() the received ServerMessages (DataPacketQueueProcessor).
  */
 public class PacketQueue {
 	int capacity = 200;
 
-	ResendablePacket[] items = new ResendablePacket[200];
+	Object[] items = new Object[200];
 
 	int tail = 0;
 
 	int head = 0;
 
 	private static PacketQueue instance = null;
+
+	private static PacketQueue incomingInstance = null;
 
 	private PacketQueue() {
 	}
@@ -33,6 +36,13 @@ public class PacketQueue {
 		}
 	}
 
+	public static synchronized PacketQueue getIncomingInstance() {
+		if (incomingInstance == null) {
+			incomingInstance = new PacketQueue();
+		}
+		return incomingInstance;
+	}
+
 	public static PacketQueue getInstance() {
 		if (instance == null) {
 			createInstance();
@@ -42,7 +52,11 @@ public class PacketQueue {
 
 	public synchronized void destroy() {
 		items = null;
-		instance = null;
+		if (this == incomingInstance) {
+			incomingInstance = null;
+		} else {
+			instance = null;
+		}
 	}
 
 	public boolean isEmpty() {
@@ -58,7 +72,8 @@ public class PacketQueue {
 	/**
 	 * Blocks while empty. The caller in PacketSender checks isEmpty first.
 	 */
-	public synchronized ResendablePacket pop() {
+	@SuppressWarnings("unchecked")
+	public synchronized <T> T pop() {
 		if (isEmpty()) {
 			try {
 				wait();
@@ -69,7 +84,7 @@ public class PacketQueue {
 		if (isFull()) {
 			notify();
 		}
-		ResendablePacket tmp = items[head];
+		T tmp = (T) items[head];
 		items[head] = null;
 		head = ((head + 1) % items.length);
 		count--;
@@ -79,7 +94,7 @@ public class PacketQueue {
 
 	public int count = 0;
 
-	public synchronized void push(ResendablePacket object) {
+	public synchronized void push(Object object) {
 
 		if (isFull()) {
 			try {

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lantazo.messenger.customview.SquareImageView;
 import com.lantazo.messenger.multimedia.GalleryItem;
-import com.lantazo.messenger.multimedia.GalleryUtility;
+import com.lantazo.messenger.multimedia.CallSignaler;
 import com.lantazo.messenger.multimedia.MediaSelection;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
@@ -231,10 +231,10 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 					if (path.endsWith(".mp4") || path.endsWith(".MP4")) {
 						// An empty size is rejected before the size limit is checked. The 100 only
 						// fills the limit message.
-						if (GalleryUtility.isEmpty(item.getOriginalSize())) {
+						if (CallSignaler.isEmpty(item.getOriginalSize())) {
 							Toast.makeText(App.getContext(), App.getContext().getResources().getString(R.string.chat_video_size_empty), Toast.LENGTH_SHORT).show();
 							return;
-						} else if (GalleryUtility.isExceedLimit(item.getOriginalSize())) {
+						} else if (CallSignaler.isExceedLimit(item.getOriginalSize())) {
 							Toast.makeText(App.getContext(), String.format(App.getContext().getResources().getString(R.string.chat_video_size_limit), 100), Toast.LENGTH_LONG).show();
 							return;
 						} else {

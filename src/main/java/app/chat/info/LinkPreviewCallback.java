@@ -66,12 +66,12 @@ class LinkPreviewCallback implements LinkDataListener {
             messageDto.setMessage(mainObject.toString() == null ? thread.message : mainObject.toString());
             // Packet id and message date come from the same PacketTimeId, so both describe one
             // moment.
-            PacketTimeId packetTimeId = ChatSender.getInstance().generatePacketId();
+            PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId();
             messageDto.setPacketID(packetTimeId.getPacketId());
             messageDto.setMessageStatus(102);
             messageDto.setMessageDate(packetTimeId.getTime1970());
             ChatSmsDatabase.getChatSmsDatabaseInstance().addGroupHistory(messageDto);
-            ChatSender.getInstance().sendGroupChat(messageDto);
+            ServerTimeSync.getInstance().sendGroupChat(messageDto);
             // View changes go through the activity's UI thread, not the calling thread.
             thread.activity.runOnUiThread(new ShowResultRunnable(this));
         }
@@ -102,12 +102,12 @@ class LinkPreviewCallback implements LinkDataListener {
             messageDto.setUserId(UserSession.getInstance(App.getContext()).getUserTableId());
 
             messageDto.setMessage(mainObject.toString() == null ? thread.message : mainObject.toString());
-            PacketTimeId packetTimeId = ChatSender.getInstance().generatePacketId();
+            PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId();
             messageDto.setPacketID(packetTimeId.getPacketId());
             messageDto.setMessageStatus(102);
             messageDto.setMessageDate(packetTimeId.getTime1970());
             ChatSmsDatabase.getChatSmsDatabaseInstance().addGroupHistory(messageDto);
-            ChatSender.getInstance().sendGroupChat(messageDto);
+            ServerTimeSync.getInstance().sendGroupChat(messageDto);
             thread.activity.runOnUiThread(new ShowThreadResultRunnable(this));
         }
     }

@@ -28,7 +28,7 @@ class EndLiveTask implements Runnable {
         } catch (Exception e) {
             ShareHelper.errorLog("LiveViewerFragment", e.getMessage());
         }
-        streamDetailsTask.fragment.liveSession.setPublisher(false);
+        streamDetailsTask.fragment.endReason.setPublisher(false);
         streamDetailsTask.fragment.startLiveEndActivity(2);
     }
 }

@@ -73,7 +73,7 @@ import com.lantazo.live.services.model.LiveStreamingHelper;
 import com.lantazo.live.services.model.StreamViewingParams;
 import com.lantazo.live.services.model.StreamingViewerDTO;
 import com.lantazo.live.ui.activity.LiveEndActivity;
-import com.lantazo.voicecall.CallHelper;
+import com.lantazo.live.utils.CallHelper;
 import com.lantazo.live.utils.FollowingBubbleHelper;
 import com.lantazo.live.utils.GiftPanelHelper;
 import com.lantazo.live.utils.LiveEndUserData;

@@ -79,7 +79,7 @@ import live.ambassador.ChatRenderer;
 import live.ambassador.LiveShopDialog;
 import live.ambassador.LiveUserShortDetailsDialog;
 import live.ambassador.TopContributorDialog;
-import live.streaming.view.LiveRole;
+import live.streaming.view.LiveStreamingBaseFragment.LiveRole;
 import app.core.live.view.video.ImageDataView;
 import app.core.live.media.LiveCameraManager;
 import app.core.live.layout.LayoutState;
@@ -629,7 +629,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         if (!giftProductsLoaded) {
                             giftLoadingView.setVisibility(View.VISIBLE);
                         }
-                        giftRecipientRole = LiveRole.PUBLISHER;
+                        currentRole = LiveRole.PUBLISHER;
                         showHideGiftBoxView(true, giftBoxView);
                     }
                 } else {
@@ -648,7 +648,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         if (!giftProductsLoaded) {
                             giftLoadingView.setVisibility(View.VISIBLE);
                         }
-                        giftRecipientRole = LiveRole.PUBLISHER;
+                        currentRole = LiveRole.PUBLISHER;
                         showHideGiftBoxView(true, giftBoxView);
                         leftSplitGiftImage.setAlpha(0.5f);
                         leftSplitGiftImage.setEnabled(false);
@@ -666,7 +666,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                     if (!giftProductsLoaded) {
                         giftLoadingView.setVisibility(View.VISIBLE);
                     }
-                    giftRecipientRole = LiveRole.CO_HOST;
+                    currentRole = LiveRole.CO_HOST;
                     showHideGiftBoxView(true, giftBoxView);
                     rightSplitGiftImage.setAlpha(0.5f);
                     rightSplitGiftImage.setEnabled(false);
@@ -717,18 +717,18 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 // Calls are offered only during a live stream whose publisher accepts incoming
                 // calls.
                 if (LiveStreamingHelper.getInstance().isIncomingCallOn() && !LiveStreamingHelper.getInstance().isPlayLiveVideo()) {
-                    if (incomingCallDialog != null && incomingCallDialog.isAdded()) {
+                    if (chatRenderer != null && chatRenderer.isAdded()) {
                         return;
                     }
                     try {
-                        incomingCallDialog = new ChatRenderer();
+                        chatRenderer = new ChatRenderer();
                         Bundle bundle = new Bundle();
                         bundle.putLong("utId", LiveStreamingHelper.getInstance().getUtId());
                         bundle.putString("userName", LiveStreamingHelper.getInstance().getPublisherName());
                         bundle.putString("pro_img", LiveStreamingHelper.getInstance().getProfileImgUrl());
                         bundle.putLong("user_role_id", callStartOffset);
-                        incomingCallDialog.setArguments(bundle);
-                        incomingCallDialog.show(hostActivity.getFragmentManager(), null);
+                        chatRenderer.setArguments(bundle);
+                        chatRenderer.show(hostActivity.getFragmentManager(), null);
                     } catch (Exception e) {
                         ShareHelper.errorLog("LiveViewerFragment", "" + e.toString());
                     }
@@ -884,7 +884,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                     if (!giftProductsLoaded) {
                         giftLoadingView.setVisibility(View.VISIBLE);
                     }
-                    giftRecipientRole = LiveRole.PUBLISHER;
+                    currentRole = LiveRole.PUBLISHER;
                     showHideGiftBoxView(true, giftBoxView);
                 }
                 break;
@@ -908,7 +908,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                             if (!giftProductsLoaded) {
                                 giftLoadingView.setVisibility(View.VISIBLE);
                             }
-                            giftRecipientRole = LiveRole.PUBLISHER;
+                            currentRole = LiveRole.PUBLISHER;
                             showHideGiftBoxView(true, giftBoxView);
                         }
                     }

@@ -1,4 +1,8 @@
 package com.lantazo.baseclasses;
 
-public class ResponseException {
+/** A server's refusal, with its message ("mg"). */
+public class ResponseException extends Exception {
+    public ResponseException(String message) {
+        super(message);
+    }
 }

@@ -215,7 +215,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
             }
         });
 
-        progressBar = (ProgressBar) findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Ticks every 5 s for up to 15 s. The spinner is hidden at the end, or at a tick where
         // there is no connection.
         countDownTimer = new CountDownTimer(15000, 5000) {
@@ -236,7 +236,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
         // Falls back to 0 when no investment came with the intent.
         productId = this.investment != null? this.investment.getProductInfo().getProductId() : 0;
 
-        paymentFragment = PaymentMethodsFragment.createInstance(productId, PaymentType.BUY_INVESTMENT, WalletUtils.PaymentCategory.COMMON_PRODUCT_PAYMENT, PaymentInterface.INVESTMENT_BUY, 0.0, "", 1, false);
+        paymentFragment = PaymentMethodsFragment.createInstance(productId, PaymentType.BUY_INVESTMENT, WalletUtils.PaymentType.COMMON_PRODUCT_PAYMENT, PaymentInterface.INVESTMENT_BUY, 0.0, "", 1, false);
         paymentFragment.setPaymentCompleteListenter(new InvestmentPaymentListener());
         paymentFragment.setFetchTotalAmount(new PaymentMethodsFragment.AmountFetcher() {
             @Override

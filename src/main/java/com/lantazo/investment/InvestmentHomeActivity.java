@@ -813,7 +813,7 @@ public class InvestmentHomeActivity extends LocalizedActivity implements
 		// The timer runs only for the cash-out payment, not for the method-list request.
 		timeoutTimer.start();
 		paymentPacketId = WalletRequests.investmentCashout(
-				paymentMethod.getAmount(), 1,
+				(int) paymentMethod.getAmount(), 1,
 				paymentMethod.getId(), paymentMethod.getCountryDiallingCode(),
 				paymentMethod.getMobileNumber(), paymentMethod.getEmail());
 	}

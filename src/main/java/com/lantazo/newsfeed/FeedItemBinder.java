@@ -1279,11 +1279,11 @@ public class FeedItemBinder {
                 .setContentUrl(Uri.parse(link)).build();
         // The callback manager is created once and kept in a static field, so later shares reuse
         // it.
-        if (AppUtils.facebookCallbackManager != null) {
-            AppUtils.initFacebookSDK(activity, AppUtils.facebookCallbackManager, picture, feedType).show(shareLinkContent);
+        if (AppUtils.callbackManager != null) {
+            AppUtils.initFacebookSDK(activity, AppUtils.callbackManager, picture, feedType).show(shareLinkContent);
         } else {
-            AppUtils.facebookCallbackManager = CallbackManager.Factory.create();
-            AppUtils.initFacebookSDK(activity, AppUtils.facebookCallbackManager, picture, feedType).show(shareLinkContent);
+            AppUtils.callbackManager = CallbackManager.Factory.create();
+            AppUtils.initFacebookSDK(activity, AppUtils.callbackManager, picture, feedType).show(shareLinkContent);
         }
     }
 

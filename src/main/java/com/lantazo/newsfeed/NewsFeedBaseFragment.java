@@ -1,4 +1,12 @@
 package com.lantazo.newsfeed;
 
-public class NewsFeedBaseFragment {
+import app.core.model.ServerMessage;
+import app.messaging.ActionReceiveListener;
+
+import com.lantazo.ringme.BaseFragment;
+
+public abstract class NewsFeedBaseFragment extends BaseFragment implements ActionReceiveListener {
+    @Override
+    public void onReceivedMessage(ServerMessage message) {
+    }
 }

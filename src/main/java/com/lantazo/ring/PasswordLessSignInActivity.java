@@ -685,7 +685,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
                                             PreferenceUtils.putInt("jobRegPort", liveServerInfo.optInt(JsonKeys.serverPort));
                                         }
 
-                                        LiveApiRequests.sendLiveServerRegPacket("PasswordLessSignInActivity", loginUserProfile.getUserTableId(), loginUserProfile.getUserIdentity());
+                                        JobServerHelper.sendJobServerRegPacket("PasswordLessSignInActivity", loginUserProfile.getUserTableId(), loginUserProfile.getUserIdentity());
                                     }
                                     /*check live channel server ip available*/
                                     if (serverMap.has("14")) {
@@ -694,7 +694,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
                                             PreferenceUtils.putString("liveChannelServerIP", jobServerInfo.optString(JsonKeys.serverIp));
                                             PreferenceUtils.putInt("liveChannelRegPort", jobServerInfo.optInt(JsonKeys.serverPort));
                                         }
-                                        JobServerHelper.sendJobServerRegPacket("PasswordLessSignInActivity", loginUserProfile.getUserTableId(), loginUserProfile.getUserIdentity());
+                                        LiveApiRequests.sendLiveServerRegPacket("PasswordLessSignInActivity", loginUserProfile.getUserTableId(), loginUserProfile.getUserIdentity());
                                     }
                                 }
                             }
@@ -1558,7 +1558,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
      * before the runnable reads "prefWelcomeViewed", so the flag of a different earlier account is
      * already removed.
      */
-    private void completeLogin(final Profile userProfile, final ArrayList<Profile> pageList, Profile
+    void completeLogin(final Profile userProfile, final ArrayList<Profile> pageList, Profile
             currentProfile, String tag) {
 
         UserSession.handleLogin(App.getContext(), userProfile, currentProfile, pageList);

@@ -231,7 +231,7 @@ public class SplashScreen extends LocalizedActivity {
             } else {
                 RngSplashBinding binding = DataBindingUtil.setContentView(SplashScreen.this, R.layout.rng_activity_splash);
 
-                if (ShareHelper.ENABLED)
+                if (ShareHelper.enabled)
                     registerInstallReferrer();
 
                 doWork();

@@ -74,7 +74,7 @@ public class CategoryWiseMarketHomeFragment extends BaseFragment implements View
         sequenceManager = new PacketSequenceTracker();
         swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setColorSchemeResources(R.color.ringIDColor, R.color.ringIDColor, R.color.ringIDColor);
-        progressBar = rootView.findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         noDataText = rootView.findViewById(R.id.no_data_text);
         categoryList = rootView.findViewById(R.id.recycleview_category_list);
         categoryList.setNestedScrollingEnabled(true);

@@ -528,12 +528,6 @@ public class JsonKeys {
     public static String iShare = "is";
     public static String imStatus = "imSts";
     public static String issuedAt = "iss";
-    public static String kind = "kind";
-    public static int kindFour = 4;
-    public static int kindNone = 0;
-    public static int kindOne = 1;
-    public static int kindThree = 3;
-    public static int kindTwo = 2;
     public static String messageCount = "msgCnt";
     public static String mobile = mobilePhone;
     public static String mutualFriendCount = "nmf";

@@ -20,6 +20,6 @@ public class UrlConstants
   public static String walletPrivacyUrl = "https://media.app.example/index.php?c=pages&appid=7&pagename=walletprivacy";
   public static String coinExchangeUrl = "https://media.app.example/index.php?c=pages&appid=7&pagename=coinexchange";
   public static String highlightsUrl = "https://media.app.example/index.php?c=pages&appid=7&pagename=highlights";
-  public static String troubleshootUrl = "https://media.app.example/index.php?c=pages&appid=+7&pagename=troubleshoot#";
+  public static String troubleshootUrl = "https://media.app.example/index.php?c=pages&appid=7&pagename=troubleshoot#";
   public static String liveBroadcastInfoUrl = "https://media.app.example/index.php?c=pages&appid=7&pagename=livebroadcastinfo";
 }

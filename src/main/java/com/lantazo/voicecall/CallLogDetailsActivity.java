@@ -579,7 +579,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 		try {
 			// A missing presence key makes getString throw, and the whole update is logged and
 			// dropped.
-			final String presence = presenceUpdate.getString(JsonKeys.personCount);
+			final String presence = presenceUpdate.getString(JsonKeys.psnc);
 			final String deviceType = presenceUpdate.has(JsonKeys.device) ? presenceUpdate.getString(JsonKeys.device) : "";
 			// An absent last-online value is passed as 0.
 			lastOnlineTime = ChatUtils.getLastONlineTime(presenceUpdate.optLong(JsonKeys.lot));
@@ -614,7 +614,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 							else if (deviceType.equals("6"))
 								presenceStatusIcon.setImageResource(R.drawable.away);
 						}
-					} else if (presence == "3 ") {
+					} else if (presence.equals("3")) {
 						presenceStatusText.setVisibility(View.VISIBLE);
 						presenceStatusText.setText(lastOnlineTime);
 						presenceStatusIcon.setVisibility(View.GONE);

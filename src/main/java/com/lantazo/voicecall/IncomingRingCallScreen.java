@@ -194,10 +194,10 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             // A stored value of 0 means no earlier base, so the timer starts from now. Otherwise
             // the stored base is reused. Example: a call started at elapsedRealtime 50000 ms and
             // reopened at 80000 ms shows 0:30.
-            if (CallStateManager.getInstace().getChronometerTime() == 0)
-                callTimer.setBase(SystemClock.elapsedRealtime() + CallStateManager.getInstace().getChronometerTime());
+            if (CallController.getInstace().getChronometerTime() == 0)
+                callTimer.setBase(SystemClock.elapsedRealtime() + CallController.getInstace().getChronometerTime());
             else
-                callTimer.setBase(CallStateManager.getInstace().getChronometerTime());
+                callTimer.setBase(CallController.getInstace().getChronometerTime());
             callTimer.start();
 
         }
@@ -216,16 +216,16 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      * 7 or 6.
      */
     private void requestCallPermissions() {
-        if (CallStateManager.getInstace().getCallingMode() == 2) {
+        if (CallController.getInstace().getCallingMode() == 2) {
             if (PermissionUtils.check_RECORD_AUDIO_Permission(this) && PermissionUtils.check_CAMERA_Permission(this) && PermissionUtils.check_PHONE_STATE_Permission(this)) {
                 setViewVisible(switchCameraButton, true);
-                CallStateManager.getInstace().setCallScreenActive(true);
+                CallController.getInstace().setCallScreenActive(true);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE}, 7);
             }
         } else {
             if (PermissionUtils.check_RECORD_AUDIO_Permission(this) && PermissionUtils.check_PHONE_STATE_Permission(this)) {
-                CallStateManager.getInstace().setCallScreenActive(true);
+                CallController.getInstace().setCallScreenActive(true);
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE}, 6);
             }
@@ -273,7 +273,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      */
     private void switchCamera() {
         ShareHelper.debugLog(tag, "isSwitchingCamera " + isSwitchingCamera);
-        if (CallStateManager.getInstace().isMyVideoOn()) {
+        if (CallController.getInstace().isMyVideoOn()) {
             if (!isSwitchingCamera) {
                 isSwitchingCamera = true;
                 Thread switchCamera = new Thread(new Runnable() {
@@ -338,19 +338,19 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     public void finishCallScreen(int callFrom) {
         try {
             ShareHelper.debugLog(tag, "finishCallScreen callFrom " + callFrom);
-            if (CallStateManager.getInstace().isFinishingActivity()) {
+            if (CallController.getInstace().isFinishingActivity()) {
                 ShareHelper.debugLog(tag, "returning from finishCallScreen already " +
                         "finishing once,callfrom ===" + callFrom);
                 return;
             }
-            CallStateManager.getInstace().setFinishingActivity(true);
+            CallController.getInstace().setFinishingActivity(true);
             cancelTimeout();
             CameraController.getInstance().resetCurrentCameraID();
             CameraController.getInstance().cameraCallBack(null, null);
             closeCamera();
-            VideoListenerHub.getInstance().setVideoListener(null, 5);
+            VoiceCallManager.getInstance().setVideoListener(null, 5);
             removeCallbacks();
-            CallStateManager.getInstace().setCallScreenActive(false);
+            CallController.getInstace().setCallScreenActive(false);
             stopService();
             CallDialogs.destroyshowAlertDialog();
             // Foreground alpha is 0..255. 125 dims the screen to about half; initViews sets it to
@@ -372,7 +372,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                     public void run() {
                         ShareHelper.debugLog(tag, "finishCallScreen executing handler");
                         finish();
-                        CallStateManager.getInstace().setFinishingActivity(false);
+                        CallController.getInstace().setFinishingActivity(false);
                         activity = null;
                     }
                 }, 1000);
@@ -391,7 +391,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     @Override
     public void generalInformation(long l, long createTime, int eventCode, String eventText) {
         if (eventCode == 1) {
-            CallSignaler.byeVoiceCall(CallProperty.getInstance().getFriendIdentity());
+            CallSignaling.byeVoiceCall(CallProperty.getInstance().getFriendIdentity());
             try {
                 JSONObject jsonObject = new JSONObject(eventText);
                 requiredBalance = jsonObject.optDouble(JsonKeys.balanceValue, 0.0);
@@ -513,7 +513,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                 answerCall(1);
                 updateReceivingCallUi();
                 closeCamera();
-                CallStateManager.getInstace().setMyVideoOn(false);
+                CallController.getInstace().setMyVideoOn(false);
                 largeVideoLayout.removeAllViews();
                 ownVideoView.setZOrderMediaOverlay(false);
                 blackBackground.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         updateCameraRotation();
         swapScreenSize();
 
-        if (CallStateManager.getInstace().isMyVideoOn()) {
+        if (CallController.getInstace().isMyVideoOn()) {
             if (isOwnCameraViewLarge) {
                 if (CallSettings.isOpponentVideoOn) {
                     opponentVideoView.resizeViewToSmall(3);
@@ -776,7 +776,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                         }
                     } else {
                         opponentVideoView.resizeSelf(21);
-                        if (CallStateManager.getInstace().isMyVideoOn())
+                        if (CallController.getInstace().isMyVideoOn())
                             ownVideoView.resizeViewToSmall(11);
                     }
 
@@ -798,7 +798,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         if (skipPauseState) {
             skipPauseState = false;
         } else {
-            CallStateManager.getInstace().setOnPause(true);
+            CallController.getInstace().setOnPause(true);
         }
     }
 
@@ -826,7 +826,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                         } else {
                             startOwnVideo();
                         }
-                        CallStateManager.getInstace().setCallScreenActive(true);
+                        CallController.getInstace().setCallScreenActive(true);
                     } else {
                         if (permissionDialog == null || !permissionDialog.isShowing()) {
                             ShareHelper.debugLog(tag, " onRequestPermissionsResult showing permission dialog");
@@ -839,7 +839,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             case 6:
                 if (grantResults != null && grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        CallStateManager.getInstace().setCallScreenActive(true);
+                        CallController.getInstace().setCallScreenActive(true);
                     } else {
                         if (permissionDialog == null || !permissionDialog.isShowing()) {
                             ShareHelper.debugLog(tag, " onRequestPermissionsResult showing permission dialog");
@@ -859,7 +859,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                             startOwnVideo();
                         }
                     } else {
-                        CallStateManager.getInstace().setMyVideoOn(false);
+                        CallController.getInstace().setMyVideoOn(false);
                         ToastHelper.show(this, getString(R.string.permission_denied));
                     }
                 }
@@ -882,17 +882,17 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         backCameraView.onResume();
         opponentVideoView.onResume();
         updateCameraRotation();
-        if (CallStateManager.getInstace().didUserLeaveFromActivity()) {
+        if (CallController.getInstace().didUserLeaveFromActivity()) {
             applySpeakerState();
         }
-        if (CallStateManager.getInstace().isMyVideoOn()) {
+        if (CallController.getInstace().isMyVideoOn()) {
             CameraController.getInstance().cameraCallBack(ownVideoView, this);
         }
         if (CallSettings.isOpponentVideoOn) {
-            VideoListenerHub.getInstance().setVideoListener(opponentVideoView, 2);
+            VoiceCallManager.getInstance().setVideoListener(opponentVideoView, 2);
         }
-        CallStateManager.getInstace().setOnPause(false);
-        CallStateManager.getInstace().setDidUserLeaveFromActivity(false);
+        CallController.getInstace().setOnPause(false);
+        CallController.getInstace().setDidUserLeaveFromActivity(false);
         CallBubbleView.getIntance().removeBubbleView(5);
 
     }
@@ -1019,12 +1019,12 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
             boolean locked = km.inKeyguardRestrictedInputMode();
-            if (CallStateManager.getInstace().isCallScreenActive() && !ProximitySensorProcessor.getInstance().isProximityEnable() && !isCallRejectedByUser && pm.isScreenOn() && !locked) {
+            if (CallController.getInstace().isCallScreenActive() && !ProximitySensorProcessor.getInstance().isProximityEnable() && !isCallRejectedByUser && pm.isScreenOn() && !locked) {
                 checkBubblePermission(1);
 
             }
 
-            CallStateManager.getInstace().setDidUserLeaveFromActivity(true);
+            CallController.getInstace().setDidUserLeaveFromActivity(true);
         }
     }
 
@@ -1034,10 +1034,10 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      */
     @Override
     public void onVideoResolutionEventUpdate(int videoQuality) {
-        if (CallStateManager.getInstace().isMyVideoOn() && videoQuality == 210) {
+        if (CallController.getInstace().isMyVideoOn() && videoQuality == 210) {
             try {
                 CameraController.getInstance().restartCamera(CallSettings.lowResWidth, CallSettings.lowResHeight);
-                CallStateManager.getInstace().setDoStartCameraInLowRes(true);
+                CallController.getInstace().setDoStartCameraInLowRes(true);
             } catch (Exception e1) {
                 ShareHelper.printStackTrace(tag, e1);
             }
@@ -1063,19 +1063,19 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     public void receiverCallBack(int receiverType) {
         switch (receiverType) {
             case 0:
-                if (CallStateManager.getInstace().isLoudSpeakerOn()) {
-                    CallSignaler.setSpeakerType(CallProperty.getInstance().getSessionId(), 3);
+                if (CallController.getInstace().isLoudSpeakerOn()) {
+                    CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 3);
                 } else {
-                    CallSignaler.setSpeakerType(CallProperty.getInstance().getSessionId(), 1);
+                    CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 1);
                 }
                 break;
             case 1:
                 AudioModeManager.getInstance().setLoudSpeaker(activity, loudSpeakerButton, false, 13);
-                CallSignaler.setSpeakerType(CallProperty.getInstance().getSessionId(), 2);
+                CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 2);
                 break;
             case 11:
                 if (CallProperty.getInstance().isConnected()) {
-                    if (CallStateManager.getInstace().isMyVideoOn())
+                    if (CallController.getInstace().isMyVideoOn())
                         resetToVoiceCall(true);
                     setViewVisible(callTimer, false);
                     setViewVisible(callHoldText, true);
@@ -1093,7 +1093,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                 break;
             case 33:
                 if (CallProperty.getInstance().isConnected()) {
-                    if (CallStateManager.getInstace().isMyVideoOn())
+                    if (CallController.getInstace().isMyVideoOn())
                         resetToVoiceCall(true);
                     setViewVisible(callTimer, false);
                     setViewVisible(callHoldText, true);
@@ -1102,13 +1102,13 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                 }
                 break;
             case 101:
-                CallSignaler.setSpeakerType(CallProperty.getInstance().getSessionId(), 2);
+                CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 2);
                 break;
             case 102:
-                if (CallStateManager.getInstace().isLoudSpeakerOn()) {
-                    CallSignaler.setSpeakerType(CallProperty.getInstance().getSessionId(), 3);
+                if (CallController.getInstace().isLoudSpeakerOn()) {
+                    CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 3);
                 } else {
-                    CallSignaler.setSpeakerType(CallProperty.getInstance().getSessionId(), 1);
+                    CallSignaling.setSpeakerType(CallProperty.getInstance().getSessionId(), 1);
                 }
                 break;
             default:
@@ -1229,7 +1229,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                     case 16:
                         setViewVisible(callTimer, false);
                         setViewVisible(callHoldText, true);
-                        if (CallStateManager.getInstace().isMyVideoOn()) {
+                        if (CallController.getInstace().isMyVideoOn()) {
                             resetToVoiceCall(true);
                         }
                         CallNotificationController.getInstance().updateOngoingCallNotification(activity,
@@ -1246,7 +1246,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                     // remote video is marked off.
                     case 46:
                     case 50:
-                        if (CallStateManager.getInstace().isMyVideoOn()) {
+                        if (CallController.getInstace().isMyVideoOn()) {
                             smallVideoLayout.removeAllViews();
                             smallVideoLayout.setVisibility(View.GONE);
                             largeVideoLayout.removeAllViews();
@@ -1280,7 +1280,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                         break;
                     // Clears the debounce, so the next video toggle is not blocked.
                     case 56:
-                        if (CallStateManager.getInstace().isMyVideoOn()) {
+                        if (CallController.getInstace().isMyVideoOn()) {
                             lastVideoToggleTime = 0L;
                         }
                         break;
@@ -1296,7 +1296,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                         blackBackground.setVisibility(View.VISIBLE);
                         smallVideoLayout.removeAllViews();
                         largeVideoLayout.removeAllViews();
-                        if (CallStateManager.getInstace().isMyVideoOn()) {
+                        if (CallController.getInstace().isMyVideoOn()) {
                             ownVideoView.resizeViewToSmall(9);
                             smallVideoLayout.addView(ownVideoView);
                             ownVideoView.setZOrderMediaOverlay(true);
@@ -1432,7 +1432,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         blackBackground.setVisibility(View.VISIBLE);
 
         CameraController.getInstance().startCamera(3);
-        CallSignaler.videoStart(friendId);
+        CallSignaling.videoStart(friendId);
         if (CallSettings.isOpponentVideoOn) {
             smallVideoLayout.removeAllViews();
             largeVideoLayout.removeAllViews();
@@ -1457,7 +1457,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         }
         setViewVisible(switchCameraButton, true);
         ProximitySensorProcessor.getInstance().unregisterSensor();
-        CallStateManager.getInstace().setMyVideoOn(true);
+        CallController.getInstace().setMyVideoOn(true);
         OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video_h);
         if (!AudioModeManager.getInstance().getAudioManager(this).isWiredHeadsetOn() && !AudioModeManager.getInstance().isBluetoothHeadsetOn())
             AudioModeManager.getInstance().setLoudSpeaker(activity, loudSpeakerButton, true, 8);
@@ -1470,7 +1470,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     private void startVideoAfterPermission() {
         setViewVisible(switchCameraButton, true);
         CameraController.getInstance().startCamera(6);
-        CallStateManager.getInstace().setMyVideoOn(true);
+        CallController.getInstace().setMyVideoOn(true);
         overlayVisible = true;
         ProximitySensorProcessor.getInstance().unregisterSensor();
         OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video_h);
@@ -1522,7 +1522,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     private void stopOpponentVideoRendering() {
         ShareHelper.debugLog(tag, "stopOpponentVideoRendering");
         CallSettings.isOpponentVideoOn = false;
-        if (!CallStateManager.getInstace().isMyVideoOn()) {
+        if (!CallController.getInstace().isMyVideoOn()) {
             OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video);
             AudioModeManager.getInstance().setLoudSpeaker(activity, loudSpeakerButton, false, 5);
             CallDialogs.showAlert(activity, 0, null, null, getResources().getString(R.string.video_popup_title), R.drawable.video_call, getResources().getString(R.string.switching_to_voice_call), null, true);
@@ -1544,13 +1544,13 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      * and no headset is in use. Without remote video the screen falls back to voice.
      */
     private void stopOwnVideo() {
-        CallSignaler.videoSenderSideEnd(friendId);
+        CallSignaling.videoSenderSideEnd(friendId);
         OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video);
         if (isOwnCameraViewLarge) {
             swapVideoViews();
         }
         closeCamera();
-        CallStateManager.getInstace().setMyVideoOn(false);
+        CallController.getInstace().setMyVideoOn(false);
         ownVideoView.setZOrderMediaOverlay(false);
         smallVideoLayout.removeView(ownVideoView);
         smallVideoLayout.setVisibility(View.GONE);
@@ -1641,11 +1641,11 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      * registered.
      */
     private void unbindCallService() {
-        ShareHelper.debugLog(tag, "doUnbindService" + "  isUnbinding: " + CallStateManager.getInstace().isUnbindingService());
+        ShareHelper.debugLog(tag, "doUnbindService" + "  isUnbinding: " + CallController.getInstace().isUnbindingService());
 
         try {
-            if (serviceConnection != null && !CallStateManager.getInstace().isUnbindingService()) {
-                CallStateManager.getInstace().setUnbindingService(true);
+            if (serviceConnection != null && !CallController.getInstace().isUnbindingService()) {
+                CallController.getInstace().setUnbindingService(true);
                 App.getContext().unbindService(serviceConnection);
                 serviceConnection = null;
             }
@@ -1659,8 +1659,8 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      */
     private void endCall() {
         ShareHelper.debugLog(tag, "endCall");
-        CallLogStore.addIncomingCallLog(CallStateManager.getInstace().getCurrentCallId(), CallProperty.getInstance().getFriendIdentity(), friendName, SystemClock.elapsedRealtime() - callTimer.getBase(), CallProperty.getInstance().getCurrentCallMediaType(), "IncomingRingCallScreen.endCall", callTime);
-        CallSignaler.byeVoiceCall(CallProperty.getInstance().getFriendIdentity());
+        CallLogStore.addIncomingCallLog(CallController.getInstace().getCurrentCallId(), CallProperty.getInstance().getFriendIdentity(), friendName, SystemClock.elapsedRealtime() - callTimer.getBase(), CallProperty.getInstance().getCurrentCallMediaType(), "IncomingRingCallScreen.endCall", callTime);
+        CallSignaling.byeVoiceCall(CallProperty.getInstance().getFriendIdentity());
         finishCallScreen(2);
     }
 
@@ -1696,7 +1696,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     }
 
     private void startCallTimeout() {
-        if (!CallStateManager.getInstace().isCallEnded()) {
+        if (!CallController.getInstace().isCallEnded()) {
             // The timeout is 1 * 60 * 1000 = 60000 ms. Ticks every 10 s only log. When it runs
             // out, the screen finishes only if the call is still not connected. If the call has
             // already ended, the activity finishes at once and no timer starts.
@@ -1791,7 +1791,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
 
             @Override
             public void onChronometerTick(Chronometer chronometer) {
-                CallStateManager.getInstace().setChronometerTime(callTimer.getBase());
+                CallController.getInstace().setChronometerTime(callTimer.getBase());
 
             }
         });
@@ -1901,7 +1901,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         // answered, and my-video is marked on.
         if (isNewActivitySession) {
             ShareHelper.debugLog(tag, "initUI isNewActivitySession == true");
-            if (CallStateManager.getInstace().getCallingMode() == 2) {
+            if (CallController.getInstace().getCallingMode() == 2) {
                 videoCallViewsContainer.setVisibility(View.VISIBLE);
                 profilePhoto.setVisibility(View.GONE);
                 callStatusText.setText(getString(R.string.txt_incoming_video_call));
@@ -1913,7 +1913,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                 ownVideoView.resizeSelf(6);
                 largeVideoLayout.setVisibility(View.VISIBLE);
                 isOwnCameraViewLarge = true;
-                CallStateManager.getInstace().setMyVideoOn(true);
+                CallController.getInstace().setMyVideoOn(true);
                 ShareHelper.debugLog(tag, "initUI initVideoRenderer called from initUI");
             } else {
                 topOverlayView.setBackgroundColor(getResources().getColor(R.color.foutry_transperent));
@@ -1924,7 +1924,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         } else {
             ShareHelper.debugLog(tag, "initUI isNewActivitySession == false");
             CameraController.getInstance().cameraCallBack(ownVideoView, this);
-            VideoListenerHub.getInstance().setVideoListener(opponentVideoView, 4);
+            VoiceCallManager.getInstance().setVideoListener(opponentVideoView, 4);
             CallSettings.isVideoFillScreen = true;
 
             setViewVisible(videoCallViewsContainer, true);
@@ -1935,7 +1935,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
 
             smallVideoLayout.removeAllViews();
             largeVideoLayout.removeAllViews();
-            if (CallStateManager.getInstace().isMyVideoOn()) {
+            if (CallController.getInstace().isMyVideoOn()) {
                 setViewVisible(switchCameraButton, true);
                 setViewVisible(blackBackground, true);
                 OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video_h);
@@ -2024,7 +2024,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             }
         });
         smallVideoLayout.getLayoutParams();
-        VideoListenerHub.getInstance().setVideoListener(opponentVideoView, 3);
+        VoiceCallManager.getInstance().setVideoListener(opponentVideoView, 3);
         CameraController.getInstance().cameraCallBack(ownVideoView, this);
 
     }
@@ -2051,10 +2051,10 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
 
         // The proximity sensor is used only for pure voice calls. Every path that starts video
         // unregisters it.
-        if (!CallStateManager.getInstace().isMyVideoOn() && !CallSettings.isOpponentVideoOn) {
+        if (!CallController.getInstace().isMyVideoOn() && !CallSettings.isOpponentVideoOn) {
             ProximitySensorProcessor.getInstance().setupSensorManager(activity);
         }
-        VideoListenerHub.getInstance().setOpponentDeviceOrientationChangeListener(this);
+        VoiceCallManager.getInstance().setOpponentDeviceOrientationChangeListener(this);
         // A launch with the start-video extra set to true toggles own video right away, subject to
         // the same permission and debounce checks.
         if (getIntent().hasExtra(CallSettings.EXTRA_START_VIDEO) && getIntent().getBooleanExtra(CallSettings.EXTRA_START_VIDEO, false)) {
@@ -2097,7 +2097,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
 
         smallVideoLayout.removeAllViews();
         largeVideoLayout.removeAllViews();
-        if (CallStateManager.getInstace().isMyVideoOn()) {
+        if (CallController.getInstace().isMyVideoOn()) {
             ownVideoView.resizeViewToSmall(7);
             smallVideoLayout.addView(ownVideoView);
             ownVideoView.setZOrderMediaOverlay(true);
@@ -2170,15 +2170,15 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             isNewActivitySession = launchIntent.getExtras().getBoolean(CallSettings.EXTRA_NEW_ACTIVITY_SESSION, false);
         }
         if (isNewActivitySession) {
-            CallStateManager.getInstace().destroy();
-            CallStateManager.getInstace().setCurrentCallId(CallProperty.getInstance().getCurrentCallId());
+            CallController.getInstace().destroy();
+            CallController.getInstace().setCurrentCallId(CallProperty.getInstance().getCurrentCallId());
         }
         if (launchIntent.hasExtra(CallSettings.EXTRA_CALL_TIME)) {
             callTime = launchIntent.getExtras().getLong(CallSettings.EXTRA_CALL_TIME);
         }
-        CallStateManager.getInstace().setFinishingActivity(false);
+        CallController.getInstace().setFinishingActivity(false);
         if (launchIntent.hasExtra(CallSettings.EXTRA_CALLING_MODE)) {
-            CallStateManager.getInstace().setCallingMode(launchIntent.getIntExtra(CallSettings.EXTRA_CALLING_MODE, 1));
+            CallController.getInstace().setCallingMode(launchIntent.getIntExtra(CallSettings.EXTRA_CALLING_MODE, 1));
         }
     }
 
@@ -2188,8 +2188,8 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      * speaker on unless a headset is present; one answered voice-only keeps my video off.
      */
     private void restoreCallState() {
-        CallSignaler.notifyMicroPhoneMode(CallProperty.getInstance().getSessionId(), !AudioModeManager.getInstance().isMute());
-        CallSignaler.notifyCameraMode(CallProperty.getInstance().getSessionId(), CallStateManager.getInstace().isMyVideoOn());
+        CallSignaling.notifyMicroPhoneMode(CallProperty.getInstance().getSessionId(), !AudioModeManager.getInstance().isMute());
+        CallSignaling.notifyCameraMode(CallProperty.getInstance().getSessionId(), CallController.getInstace().isMyVideoOn());
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         if (isAutoRotateEnabled()) {
@@ -2202,10 +2202,10 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             callHoldText.setText(getString(R.string.callHold));
             setViewVisible(callTimer, true);
 
-            if (CallStateManager.getInstace().getChronometerTime() == 0)
-                callTimer.setBase(SystemClock.elapsedRealtime() + CallStateManager.getInstace().getChronometerTime());
+            if (CallController.getInstace().getChronometerTime() == 0)
+                callTimer.setBase(SystemClock.elapsedRealtime() + CallController.getInstace().getChronometerTime());
             else
-                callTimer.setBase(CallStateManager.getInstace().getChronometerTime());
+                callTimer.setBase(CallController.getInstace().getChronometerTime());
             callTimer.start();
 
         }
@@ -2213,7 +2213,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             if (!answeredWithVoiceOnly)
                 OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video_h);
             else
-                CallStateManager.getInstace().setMyVideoOn(false);
+                CallController.getInstace().setMyVideoOn(false);
             if (!AudioModeManager.getInstance().getAudioManager(this).isWiredHeadsetOn() && !AudioModeManager.getInstance().isBluetoothHeadsetOn())
                 AudioModeManager.getInstance().setLoudSpeaker(activity, loudSpeakerButton, true, 11);
         }
@@ -2224,8 +2224,8 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      */
     private void rejectCall() {
         ShareHelper.debugLog(tag, "rejectCall");
-        CallLogStore.addIncomingCallLog(CallStateManager.getInstace().getCurrentCallId(), CallProperty.getInstance().getFriendIdentity(), friendName, 0, CallProperty.getInstance().getCurrentCallMediaType(), "IncomingRingCallScreen.rejectCall", callTime);
-        CallSignaler.busyVoiceCall(CallProperty.getInstance().getFriendIdentity());
+        CallLogStore.addIncomingCallLog(CallController.getInstace().getCurrentCallId(), CallProperty.getInstance().getFriendIdentity(), friendName, 0, CallProperty.getInstance().getCurrentCallMediaType(), "IncomingRingCallScreen.rejectCall", callTime);
+        CallSignaling.busyVoiceCall(CallProperty.getInstance().getFriendIdentity());
         if (callTimer.getVisibility() == View.VISIBLE) {
             setViewVisible(callTimer, false);
             setViewVisible(callHoldText, true);
@@ -2252,20 +2252,20 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     private void applySpeakerState() {
         if (CallProperty.getInstance().isConnected()) {
             if (isNewActivitySession) {
-                if (CallStateManager.getInstace().isMyVideoOn()) {
+                if (CallController.getInstace().isMyVideoOn()) {
                     if (!AudioModeManager.getInstance().getAudioManager(this).isWiredHeadsetOn() && !AudioModeManager.getInstance().isBluetoothHeadsetOn())
                         AudioModeManager.getInstance().setLoudSpeaker(this, loudSpeakerButton, true, 3);
                 } else {
-                    AudioModeManager.getInstance().setLoudSpeaker(this, loudSpeakerButton, CallStateManager.getInstace().isLoudSpeakerOn(), 14);
+                    AudioModeManager.getInstance().setLoudSpeaker(this, loudSpeakerButton, CallController.getInstace().isLoudSpeakerOn(), 14);
                 }
             } else {
-                if (CallStateManager.getInstace().isLoudSpeakerOn()) {
+                if (CallController.getInstace().isLoudSpeakerOn()) {
                     AudioModeManager.getInstance().setLoudSpeaker(this, loudSpeakerButton, true, 1);
                 } else {
                     AudioModeManager.getInstance().setLoudSpeaker(this, loudSpeakerButton, false, 2);
                 }
             }
-        } else if (CallStateManager.getInstace().isMyVideoOn()) {
+        } else if (CallController.getInstace().isMyVideoOn()) {
             if (!AudioModeManager.getInstance().getAudioManager(this).isWiredHeadsetOn() && !AudioModeManager.getInstance().isBluetoothHeadsetOn())
                 AudioModeManager.getInstance().setLoudSpeaker(this, loudSpeakerButton, false, 3);
         } else {
@@ -2342,7 +2342,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      */
     private void bindCallService() {
         ShareHelper.debugLog(tag, "bindService" + "  ");
-        CallStateManager.getInstace().setUnbindingService(false);
+        CallController.getInstace().setUnbindingService(false);
         App.getContext().bindService(new Intent(App.getContext(), RingIncomingCallService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -2362,7 +2362,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                     CameraController.getInstance().closeCamera(6);
                     isClosingCamera = false;
                     ShareHelper.debugLog(tag, "Camera Closing Complete");
-                    CallStateManager.getInstace().setMyVideoOn(false);
+                    CallController.getInstace().setMyVideoOn(false);
                 }
             });
             stop.start();
@@ -2380,7 +2380,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             if (CallProperty.getInstance().isConnected()) {
                 if (isTapDebounced()) {
                     startClickAnimation(videoToggleButton);
-                    if (!CallStateManager.getInstace().isMyVideoOn()) {
+                    if (!CallController.getInstace().isMyVideoOn()) {
                         startOwnVideo();
                     } else {
                         stopOwnVideo();
@@ -2408,12 +2408,12 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      * map to bubble state 16, and other connected states to 11.
      */
     private void displayBubbleView() {
-        ShareHelper.debugLog(tag, "displayBubbleView" + " isCallEnded: " + CallStateManager.getInstace().isCallEnded());
-        if (CallStateManager.getInstace().isCallEnded()) {
+        ShareHelper.debugLog(tag, "displayBubbleView" + " isCallEnded: " + CallController.getInstace().isCallEnded());
+        if (CallController.getInstace().isCallEnded()) {
             return;
         }
-        CallStateManager.getInstace().setLoudSpeakerOn(AudioModeManager.getInstance().isLoudSpeaker(this));
-        if (CallProperty.getInstance().isVideoCallEstablished() || CallStateManager.getInstace().isMyVideoOn()) {
+        CallController.getInstace().setLoudSpeakerOn(AudioModeManager.getInstance().isLoudSpeaker(this));
+        if (CallProperty.getInstance().isVideoCallEstablished() || CallController.getInstace().isMyVideoOn()) {
             CallBubbleView.getIntance().initializeView(this, 2, callTime);
         } else {
             CallBubbleView.getIntance().initializeView(this, 1, callTime);
@@ -2532,9 +2532,9 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         PreferenceManager.getDefaultSharedPreferences(this);
         if (!CallProperty.getInstance().isConnected()) {
             ApiStatus apiStatus;
-            apiStatus = CallSignaler.answerCall(CallProperty.getInstance().getFriendIdentity(), callMode);
+            apiStatus = CallSignaling.answerCall(CallProperty.getInstance().getFriendIdentity(), callMode);
             if (apiStatus.getErrorCode() == 2 || apiStatus.getErrorCode() == 6) {
-                CallSignaler.byeVoiceCall(CallProperty.getInstance().getFriendIdentity());
+                CallSignaling.byeVoiceCall(CallProperty.getInstance().getFriendIdentity());
                 finishCallScreen(18);
             }
         }
@@ -2555,7 +2555,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         lastVideoToggleTime = 0;
         overlayVisible = true;
         closeCamera();
-        CallStateManager.getInstace().setMyVideoOn(false);
+        CallController.getInstace().setMyVideoOn(false);
         CallSettings.isOpponentVideoOn = false;
         ownVideoView.setZOrderMediaOverlay(false);
         opponentVideoView.setZOrderMediaOverlay(false);
@@ -2564,7 +2564,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         smallVideoLayout.setVisibility(View.GONE);
         largeVideoLayout.setVisibility(View.GONE);
         setViewVisible(switchCameraButton, false);
-        CallStateManager.getInstace().setCallingMode(1);
+        CallController.getInstace().setCallingMode(1);
         profilePhoto.setVisibility(View.VISIBLE);
         ProximitySensorProcessor.getInstance().setupSensorManager(this);
         if (CallProperty.getInstance().isConnected()) {

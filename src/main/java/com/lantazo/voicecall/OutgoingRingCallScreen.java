@@ -2231,7 +2231,7 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
             callRetryCount = callIntent.getIntExtra(CallSettings.EXTRA_RETRY_COUNT, 0);
         }
         if (callIntent.hasExtra(CallSettings.EXTRA_MEDIA_TYPE)) {
-            callMediaType = callIntent.getIntExtra(CallSettings.EXTRA_RETRY_COUNT, 0);
+            callMediaType = callIntent.getIntExtra(CallSettings.EXTRA_MEDIA_TYPE, 0);
         }
         if (callIntent.hasExtra(CallSettings.EXTRA_PAGE_ID)) {
             friendPageId = callIntent.getLongExtra(CallSettings.EXTRA_PAGE_ID, 0);

@@ -22,6 +22,7 @@ import com.lantazo.ring.ShareHelper;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.JsonKeys;
+import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
@@ -77,7 +78,7 @@ public class BitWalletPreOrderRingBitBuyActivity extends LocalizedActivity imple
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.abwprb_paypal_LL) {
-            final String savedEmail = CallSignaler.getString("", "");
+            final String savedEmail = PreferenceUtils.getString("pref_wallet_email", "");
             DialogUtils.InputSubmitListener listenerPaypal = new DialogUtils.InputSubmitListener() {
                 @Override
                 public void onInputSubmitted(String input) {
@@ -85,7 +86,7 @@ public class BitWalletPreOrderRingBitBuyActivity extends LocalizedActivity imple
                     if (AppUtils.isValidEmail(input)) {
                         // The email is stored before the request because openBrowser reads it back
                         // from the same store for the payment URL.
-                        CallSignaler.putString("", input);
+                        PreferenceUtils.putString("pref_wallet_email", input);
                         showProgressDialog();
                         // The returned packet id is matched against the 3002 reply that carries
                         // the payment URL.
@@ -416,7 +417,7 @@ public class BitWalletPreOrderRingBitBuyActivity extends LocalizedActivity imple
         String type = "5";
         // The query is appended with "?", so the payment URL is expected to carry no query of its
         // own. The type "5" matches the PayPal method id.
-        String paramUrl = "?tranId=" + tranId + "&email=" + CallSignaler.getString("", "") + "&pf=2&uid=" + UserSession.getInstance(this).getOwnerUserIdentity() + "&type=" + type;
+        String paramUrl = "?tranId=" + tranId + "&email=" + PreferenceUtils.getString("pref_wallet_email", "") + "&pf=2&uid=" + UserSession.getInstance(this).getOwnerUserIdentity() + "&type=" + type;
         String webUrl = paypalUrl + paramUrl;
         ShareHelper.debugLog("BitWalletPreOrderRingBitBuyActivity", "webUrl == " + webUrl);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));

@@ -243,7 +243,7 @@ public class MyReferralListActivity extends LocalizedActivity implements View.On
 
 
     private void setupToolbar() {
-        toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setVisibility(View.VISIBLE);
         backButton = (ImageView) findViewById(R.id.actionbar_back_selectionIV);
         backButton.setOnClickListener(this);

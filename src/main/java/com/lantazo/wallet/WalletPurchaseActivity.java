@@ -23,6 +23,7 @@ import com.lantazo.utils.AnalyticsEvents;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.JsonKeys;
+import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.ServerUrls;
 import com.lantazo.utils.localization.LocalizedActivity;
@@ -871,7 +872,7 @@ public class WalletPurchaseActivity extends LocalizedActivity implements View.On
         ShareHelper.debugLog("WalletPurchaseActivity", "getPaymentGatewayUrl == " + ServerUrls.getPaymentGatewayUrl());
         String webUrl = null;
         String uid = UserSession.getInstance(this).getOwnerUserIdentity();
-        String email = CallSignaler.getString("", "");
+        String email = PreferenceUtils.getString("pref_wallet_email", "");
         if (goldCoin) {
             webUrl = ServerUrls.getPaymentGatewayUrl() + "goldCoinPayment?tranId=" + transactionId + "&email=" + email + "&pf=2&uid=" + uid + "&type="
                     + paymentType;

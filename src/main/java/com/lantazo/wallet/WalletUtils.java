@@ -33,6 +33,7 @@ import com.lantazo.ring.ui.AddFriendTabFragmentActivity;
 import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.AuthUtils;
 import com.lantazo.utils.JsonKeys;
+import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.PermissionUtils;
 import com.lantazo.utils.ServerUrls;
@@ -194,27 +195,27 @@ public class WalletUtils {
     }
 
     public static String getVerifiedMobile() {
-        return CallSignaler.getString("pref_verified_mob_num", "");
+        return PreferenceUtils.getString("pref_verified_mob_num", "");
     }
 
     public static void saveVerifiedMobile(String mobile) {
-        CallSignaler.putString("pref_verified_mob_num", mobile);
+        PreferenceUtils.putString("pref_verified_mob_num", mobile);
     }
 
     public static String getOTPVerifiedMobile() {
-        return CallSignaler.getString("pref_otp_verified_mob_num", "");
+        return PreferenceUtils.getString("pref_otp_verified_mob_num", "");
     }
 
     public static void saveOTPVerifiedMobile(String mobile) {
-        CallSignaler.putString("pref_otp_verified_mob_num", mobile);
+        PreferenceUtils.putString("pref_otp_verified_mob_num", mobile);
     }
 
     public static String getOTPVerifiedUserId() {
-        return CallSignaler.getString("pref_otp_verified_user_id", "");
+        return PreferenceUtils.getString("pref_otp_verified_user_id", "");
     }
 
     public static void saveOTPVerifiedUserId(String userId) {
-        CallSignaler.putString("pref_otp_verified_user_id", userId);
+        PreferenceUtils.putString("pref_otp_verified_user_id", userId);
     }
 
     // -1: OTP verified, 1: only the mobile number is verified, 2: nothing verified
@@ -912,5 +913,9 @@ public class WalletUtils {
         } catch (Exception e) {
             ShareHelper.printStackTrace(logTag, e);
         }
+    }
+
+    public static String getFormattedMoneyAmount(double amount, int minDecimals, int maxDecimals) {
+        return com.lantazo.wallet.format.MoneyFormatter.getFormattedMoneyAmount(amount, minDecimals, maxDecimals);
     }
 }

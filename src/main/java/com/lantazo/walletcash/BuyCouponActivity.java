@@ -209,9 +209,9 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
             }
         });
 
-        // The id comes from com.facebook.ads.R. The layout must contain a view with that id, or
+        // The layout must contain a view with this id, or
         // progressBar is null.
-        progressBar = (ProgressBar) findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // Hides the progress after 15 seconds, or earlier once the connection is lost
         loadingTimer = new CountDownTimer(15000, 5000) {
 
@@ -231,7 +231,7 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
 
         // This is a narrowing cast to int. A product id outside int range does not survive it.
         productId = productBundle != null ? (int) productBundle.getProductId() : 0;
-        paymentFragment = PaymentMethodsFragment.createInstance(productId, PaymentType.COUPON_PURCHASE, WalletUtils.PaymentMode.COMMON_PRODUCT_PAYMENT,
+        paymentFragment = PaymentMethodsFragment.createInstance(productId, PaymentType.COUPON_PURCHASE, WalletUtils.PaymentType.COMMON_PRODUCT_PAYMENT,
                 PaymentInterface.PURCHASE_COUPON,
                 productBundle.getProductPrice(),
                 productBundle.getCurrencyISOCode(),

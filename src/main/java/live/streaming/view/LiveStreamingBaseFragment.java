@@ -42,7 +42,7 @@ import com.lantazo.live.services.model.StreamingViewerDTO;
 import com.lantazo.live.ui.customviews.TextImage;
 import com.lantazo.live.ui.customviews.scrollingtextview.ScrollingTextView;
 import com.lantazo.live.utils.CircularPulseLayout;
-import com.lantazo.voicecall.CallHelper;
+import com.lantazo.live.utils.CallHelper;
 import com.lantazo.live.utils.FollowingBubbleHelper;
 import com.lantazo.live.utils.GiftPanelHelper;
 import com.lantazo.live.utils.LiveUtils;

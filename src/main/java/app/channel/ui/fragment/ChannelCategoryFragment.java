@@ -391,10 +391,11 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
 
                     try
                     {
-                        // Applied only when the first category has id -2, and only to that
+                        // Applied only when the first category is the live channel group (id 100, set in
+                        // buildCategories), and only to that
                         // category's channels.
                         if (json.has(JsonKeys.success) && categories != null
-                                && categories.size() > 0 && categories.get(0).getCategoryId() == -2)
+                                && categories.size() > 0 && categories.get(0).getCategoryId() == 100)
                         {
 
                             if (json.getBoolean(JsonKeys.success))

@@ -1,4 +1,7 @@
 package app.core.purchase.listener;
 
+import com.lantazo.wallet.model.CoinBundle;
+
 public interface CoinPurchaseListener {
+    void onCoinPurchase(CoinBundle coinBundle);
 }

@@ -2,6 +2,8 @@ package com.lantazo.adSdk.other;
 
 import android.os.Environment;
 
+import com.lantazo.adSdk.AdSdkConfig;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class AdConstants {
@@ -38,7 +40,8 @@ public class AdConstants {
 	}
 
 	public static String getAdServerURl(long utId, int pageSize, int offset) {
-		return "http://ads.vendor.example/v2/www/delivery/fc.php?script=bannerTypeHtml:vastInlineBannerTypeHtmlExtension:vastInlineHtmlExtension&format=vast&nz=1&zones=pre-roll%3D10&utid="+utId+"&pagesize=20&offset="+offset;
+		String adServer = AdSdkConfig.BASE_URL != null && AdSdkConfig.BASE_URL.length() > 0 ? AdSdkConfig.BASE_URL : "http://ads.vendor.example/";
+		return adServer + "v2/www/delivery/fc.php?script=bannerTypeHtml:vastInlineBannerTypeHtmlExtension:vastInlineHtmlExtension&format=vast&nz=1&zones=pre-roll%3D10&utid="+utId+"&pagesize="+pageSize+"&offset="+offset;
 	}
 
 	public static boolean isVideoDownloading() {

@@ -2,6 +2,7 @@ package com.lantazo.adSdk.repository;
 
 import android.util.Log;
 
+import com.lantazo.adSdk.AdSdkConfig;
 import com.lantazo.adSdk.logger.Logger;
 import com.lantazo.adSdk.model.AdInfo;
 import com.lantazo.adSdk.model.AdsException;
@@ -42,7 +43,7 @@ public class AdRepositoryImpl extends AdRepository {
             URL url = AdURLBuilder.buildURL(adType, 0, 0);
             if (url == null) {
                 adsException.setReasonCode(11);
-                adsException.setMessage(url+" not a valid URL");
+                adsException.setMessage(AdSdkConfig.BASE_URL + " not a valid URL");
                 adRepositoryCallback.onError(adsException);
                 return;
             }
@@ -56,6 +57,11 @@ public class AdRepositoryImpl extends AdRepository {
             JSONObject jsonObject = new JSONObject(adInfo);
             if (jsonObject.getInt("status") == 200) {
                 List<AdInfo> ads = AdInfoParser.parse(jsonObject);
+                if (ads.isEmpty()) {
+                    adsException.setMessage("No ad");
+                    adRepositoryCallback.onError(adsException);
+                    return;
+                }
                 adRepositoryCallback.onGetAd(ads.get(0));
             } else {
                 adsException.setMessage(jsonObject.optString("message"));

@@ -48,7 +48,7 @@ import com.lantazo.messenger.common.ClipboardHelper;
 import com.lantazo.messenger.common.MessageUtils;
 import com.lantazo.messenger.common.ToastHelper;
 import com.lantazo.messenger.customview.RingIdEditText;
-import com.lantazo.newsfeed.likecomment.mediaitem.MediaItem;
+import com.lantazo.messenger.multimedia.MediaItem;
 import com.lantazo.messenger.youtube.YoutubeFragment;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;

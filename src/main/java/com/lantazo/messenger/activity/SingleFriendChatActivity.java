@@ -45,7 +45,7 @@ import com.lantazo.messenger.common.bubble.AudioMessageViewBase;
 import com.lantazo.messenger.common.bubble.BaseMessageCell;
 import com.lantazo.messenger.customview.NonFriendDialogAndSecretBar;
 import com.lantazo.messenger.multimedia.ChatImageSharingActivity;
-import com.lantazo.newsfeed.likecomment.mediaitem.MediaItem;
+import com.lantazo.messenger.multimedia.MediaItem;
 import com.lantazo.messenger.multimedia.MultimediaSender;
 import com.lantazo.messenger.multimedia.camera.SendVideoPhotoActivity;
 import com.lantazo.messenger.youtube.YoutubeFragment;

@@ -90,8 +90,8 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
                             manager.cancel(NotificationRegistry.notificationIds.get(entry.getDisplayNameId()));
                         }
 
-                        NotificationRegistry.notificationTexts.remove(entry.getDisplayNameId());
-                        NotificationRegistry.notificationCounts.remove(entry.getDisplayNameId());
+                        NotificationRegistry.notificationMessages.remove(entry.getDisplayNameId());
+                        NotificationRegistry.notificationCounters.remove(entry.getDisplayNameId());
                     }
 
                     // Group reads go by group id alone; friend reads also carry the owner id.

@@ -94,6 +94,11 @@ public class FireWorksView extends View {
         }
     }
 
+    /** A firework of the default size (a like). */
+    public void showFireWorks() {
+        showFireWorksfROMcHAT(-1);
+    }
+
     public void update() {
         if (firework != null && firework.isAlive()) {
             firework.updateAsCircle();

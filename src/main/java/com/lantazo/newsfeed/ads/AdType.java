@@ -1,4 +1,6 @@
 package com.lantazo.newsfeed.ads;
 
-public class AdType {
+/** How an article's text is mixed with ads. */
+public enum AdType {
+    MULTIPLE_ADS
 }

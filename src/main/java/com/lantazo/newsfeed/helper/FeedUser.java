@@ -1,4 +1,16 @@
 package com.lantazo.newsfeed.helper;
 
-public class FeedUser {
+import com.lantazo.baseclasses.BasicProfile;
+
+/** A friend tagged in a status, with the index in the status text where the name stands. */
+public class FeedUser extends BasicProfile {
+    private int startIndex;
+
+    public int getStartIndex() {
+        return startIndex;
+    }
+
+    public void setStartIndex(int startIndex) {
+        this.startIndex = startIndex;
+    }
 }

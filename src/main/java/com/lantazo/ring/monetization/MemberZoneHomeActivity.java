@@ -372,7 +372,7 @@ public class MemberZoneHomeActivity extends LocalizedActivity implements View.On
         membershipSelectionLayout = (LinearLayout) findViewById(R.id.initial_membership_selection_layout);
         membershipSelectionLayout.setVisibility(View.GONE);
 
-        progressBar = (ProgressBar) findViewById(com.facebook.ads.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         // Hides the spinner after 15 s at most. Every 5 s it checks the network and stops early
         // when offline.

@@ -1,4 +1,31 @@
 package com.lantazo.ring.pages;
 
-public class PagesProfileActivity {
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** Hosts a page's profile (a news portal or other page), by the page's user table id. */
+public class PagesProfileActivity extends AppCompatActivity {
+
+    public static final String KEY_PAGE_ID = "pageId";
+    public static final String KEY_ROLE_ID = "roleId";
+
+    public static void startNewsportalProfileActivity(Activity activity, long pageId, long roleId) {
+        Intent intent = new Intent(activity, PagesProfileActivity.class);
+        intent.putExtra(KEY_PAGE_ID, pageId);
+        intent.putExtra(KEY_ROLE_ID, roleId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            PageProfileFragment fragment = new PageProfileFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
 }

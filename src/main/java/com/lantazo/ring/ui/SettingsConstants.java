@@ -69,6 +69,8 @@ public class SettingsConstants {
     public static long lastSyncTime = 0;
     public static long lastUpdateTime = 0;
     public static int rowOffset, visibleCount, itemCount, totalCount = 0;
+    public static int sequenceItemCount, sequenceTotalCount = 0;
+    public static int pageUnseenCount, userUnseenCount = 0;
 
     public static HashMap<String, FeedItem2> newsfeedMap = null;
     /**
@@ -302,4 +304,6 @@ public class SettingsConstants {
             ShareHelper.printStackTrace(tagLog, ex);
         }
     }
+
+    public static final long MINUTE_IN_MILLIS = 60 * 1000L;
 }

@@ -1,4 +1,7 @@
 package com.lantazo.ringMarketPlace.model;
 
-public class CachedProduct implements java.io.Serializable {
+/**
+ * A product kept in a repository's cache by SKU.
+ */
+public class CachedProduct extends ProductDto {
 }

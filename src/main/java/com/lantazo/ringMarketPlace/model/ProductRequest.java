@@ -1,4 +1,7 @@
 package com.lantazo.ringMarketPlace.model;
 
-public class ProductRequest implements java.io.Serializable {
+/**
+ * A product search request (4145): the searched text within a shop/brand (0 for all).
+ */
+public class ProductRequest extends ProductListRequest {
 }

@@ -1,4 +1,27 @@
 package com.lantazo.ringMarketPlace.model;
 
-public class ShopInfo implements java.io.Serializable {
+import java.io.Serializable;
+
+/**
+ * Shop (page) that owns a product: its user table id and name.
+ */
+public class ShopInfo implements Serializable {
+    private long id;
+    private String name = "";
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -1,4 +1,19 @@
 package com.lantazo.ringMarketPlace.model;
 
-public class VirtualProduct implements java.io.Serializable {
+import java.util.HashMap;
+
+/**
+ * One variant of a configurable product: its SKU, image and the option values that pick it
+ * (attribute code to value).
+ */
+public class VirtualProduct extends ProductDto {
+    private HashMap<String, String> productAttributes = new HashMap<>();
+
+    public HashMap<String, String> getProductAttributes() {
+        return productAttributes;
+    }
+
+    public void setProductAttributes(HashMap<String, String> productAttributes) {
+        this.productAttributes = productAttributes;
+    }
 }

@@ -73,6 +73,12 @@ public class OrderAddressSetActivity extends LocalizedActivity implements View.O
 		initCountry();
 	}
 
+	@Override
+	protected void onDestroy() {
+		DataPacketQueueProcessor.getInstance().removeActionReceiveListener(requestCodes, this);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		this.firstNameEditText = (EditText) findViewById(R.id.first_name_ET);
 		this.lastNameEditText = (EditText) findViewById(R.id.last_name_ET);
@@ -85,6 +91,8 @@ public class OrderAddressSetActivity extends LocalizedActivity implements View.O
 		this.dialingCodeEditText = findViewById(R.id.country_dialing_code);
 		stateEditText = findViewById(R.id.state_province_et);
 		this.countryNameTextView = (TextView) findViewById(R.id.country_name_tv);
+		this.dialingCodeEditText.setOnClickListener(this);
+		this.countryNameTextView.setOnClickListener(this);
 		this.saveButton = (Button) findViewById(R.id.save_address_btn);
 		this.saveButton.setOnClickListener(this);
 	}
@@ -199,6 +207,9 @@ public class OrderAddressSetActivity extends LocalizedActivity implements View.O
 					address.setPostCode(this.postCodeEditText.getText().toString().trim());
 					address.setMobile(this.phoneEditText.getText().toString().trim());
 					address.setEmail(this.emailEditText.getText().toString().trim());
+					address.setState(this.stateEditText.getText().toString().trim());
+					address.setDialingCode(this.dialingCodeEditText.getText().toString().trim());
+					address.setCountry(this.countryNameTextView.getText().toString().trim());
 					address.setCountryIso(countryIso);
 					// The screen stays open here. It closes only when the 4173 reply reports
 					// success.

@@ -25,7 +25,6 @@ import com.lantazo.baseclasses.PacketSequenceTracker;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
-import com.lantazo.ring.agent.AgentVoteActivity;
 import com.lantazo.ringMarketPlace.MarketConfig;
 import com.lantazo.ringMarketPlace.model.BarcodeScanType;
 import com.lantazo.ringMarketPlace.presentation.adapter.AgentListAdapter;
@@ -131,7 +130,7 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
                 break;
             case R.id.scan_qr:
                 BarcodeScanningActivity.startWithRequestCode(this,
-                        BarcodeScanType.READ_RINGID, false, AgentVoteActivity.SCAN_REQUEST_CODE);
+                        BarcodeScanType.READ_RINGID, false, REQUEST_CODE_SCAN);
                 break;
         }
     }

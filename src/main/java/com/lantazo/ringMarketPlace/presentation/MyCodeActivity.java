@@ -32,16 +32,16 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 import com.lantazo.baseclasses.Profile;
-import com.lantazo.newsfeed.NewsFeedHelper;
+import com.lantazo.newsfeed.NewsfeedActions;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ringMarketPlace.model.BarcodeScanType;
 import com.lantazo.utils.AppUtils2;
-import com.lantazo.utils.ImageUtils;
+import com.lantazo.utils.ProfileUtils;
 import com.lantazo.utils.PermissionUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.invite.InviteFriendsBannerActivityNew;
+import com.lantazo.wallet.InviteFriendOnlyActivity;
 import com.lantazo.widgets.ProfileImageView;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public class MyCodeActivity extends LocalizedActivity implements View.OnClickLis
     private void loadProfile() {
         Profile profile = UserSession.getInstance(this).getUserProfile();
         if (profile != null) {
-            ImageUtils.setImageFromProfile(Glide.with(App.getContext()), profileImage, profile.getImagePath(),
+            ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), profileImage, profile.getImagePath(),
                     profile.getFullName(), profile.getProfileColor(), profile.getUpdateTime());
 
 
@@ -123,7 +123,7 @@ public class MyCodeActivity extends LocalizedActivity implements View.OnClickLis
                 break;
 
             case R.id.invite_friend_layout:
-                Intent intent = new Intent(this, InviteFriendsBannerActivityNew.class);
+                Intent intent = new Intent(this, InviteFriendOnlyActivity.class);
                 startActivity(intent);
                 break;
             case R.id.menu_media_share_on_facebook: {
@@ -169,7 +169,7 @@ public class MyCodeActivity extends LocalizedActivity implements View.OnClickLis
 
             case R.id.menu_photo_save_layout:
                 // qrBitmap may still be null here if generation has not finished or has failed.
-                NewsFeedHelper.saveImageInGallaryFromBitmap(logTag, this, qrBitmap);
+                NewsfeedActions.saveImageInGallaryFromBitmap(logTag, this, qrBitmap);
                 break;
 
             case R.id.menu_send_to_layout:

@@ -430,7 +430,7 @@ public class NewMarketHomeActivity extends LocalizedActivity implements View.OnC
         categoryHolder = findViewById(R.id.category_holder);
         categoryItemHolder = findViewById(R.id.category_item_holder);
 
-        toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         ImageView scanImageView = findViewById(R.id.product_scan);
         backButton = toolbar.findViewById(R.id.toolbar_back);
         productSearchButton = findViewById(R.id.product_search);

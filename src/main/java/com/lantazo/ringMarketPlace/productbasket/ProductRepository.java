@@ -4,7 +4,7 @@ import com.lantazo.ringMarketPlace.callback.MarketCallback;
 import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
 import com.lantazo.ringMarketPlace.model.MarketProductDetails;
 import com.lantazo.ringMarketPlace.model.ProductDto;
-import com.lantazo.wallet.payment.model.PaymentGateway;
+import com.lantazo.wallet.model.PaymentMethod;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public interface ProductRepository {
     /**
      * The callback comes first here, unlike the other request methods.
      */
-    void buyMegaSaleProduct(MegaSaleCallback megaSaleCallback, MarketProductDetails productDetails, ShippingAddress address, PaymentGateway paymentGateway, long walletId);
+    void buyMegaSaleProduct(MegaSaleCallback megaSaleCallback, MarketProductDetails productDetails, ShippingAddress address, PaymentMethod paymentGateway, long walletId);
 
     void dispose();
 
@@ -37,7 +37,7 @@ public interface ProductRepository {
     }
 
     interface PaymentMethodCallback extends MarketCallback {
-        void onPaymentMethodListSuccess(ArrayList<PaymentGateway> walletPaymentInfoList, long userTableId, String userProfileImage, int type);
+        void onPaymentMethodListSuccess(ArrayList<PaymentMethod> walletPaymentInfoList, long userTableId, String userProfileImage, int type);
     }
 
     interface RatingCallback extends MarketCallback {

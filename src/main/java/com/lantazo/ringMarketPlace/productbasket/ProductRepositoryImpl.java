@@ -17,7 +17,7 @@ import com.lantazo.ringMarketPlace.model.ProductOptionGroup;
 import com.lantazo.ringMarketPlace.model.ServerError;
 import com.lantazo.ringMarketPlace.model.ShopInfo;
 import com.lantazo.utils.JsonKeys;
-import com.lantazo.wallet.payment.model.PaymentGateway;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.payment.model.PaymentType;
 import com.lantazo.wallet.request.WalletRequests;
@@ -159,7 +159,7 @@ public class ProductRepositoryImpl implements ProductRepository, ActionReceiveLi
                     if (json.optBoolean("sucs")) {
 
                         PaymentMethodParser parser = new PaymentMethodParser();
-                        ArrayList<PaymentGateway> parsedData = parser.parsePaymentMethodList(json);
+                        ArrayList<PaymentMethod> parsedData = parser.parsePaymentMethodList(json);
 
                         // These defaults are reported when the reply has no chatUser object.
                         long userTableId = 0;
@@ -242,7 +242,7 @@ public class ProductRepositoryImpl implements ProductRepository, ActionReceiveLi
 
     @Override
     public void buyMegaSaleProduct(MegaSaleCallback megaSaleCallback, MarketProductDetails productDetails, ShippingAddress
-            shippingAddress, PaymentGateway gateway, long walletId) {
+            shippingAddress, PaymentMethod gateway, long walletId) {
         this.megaSaleCallback = megaSaleCallback;
 
         // Builds a one-item cart with quantity 1. productDetails must carry shop info and a

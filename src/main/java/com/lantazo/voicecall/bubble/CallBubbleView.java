@@ -264,7 +264,7 @@ public class CallBubbleView {
 						cameraSwitchButton.setVisibility(View.GONE);
 						videoToggleButton.setImageResource(R.drawable.call_mini_screen_video);
 						// The background image is shown only when neither side has video.
-						if(!CallSettings.isFriendVideoOn){
+						if(!CallSettings.isOpponentVideoOn){
 							backgroundImage.setVisibility(View.VISIBLE);
 						}
 					}else{
@@ -301,7 +301,7 @@ public class CallBubbleView {
 						ownVideoContainer.setVisibility(View.VISIBLE);
 						// When the friend's video is off, the own preview takes the opponent
 						// container's layout params. Otherwise it keeps its own.
-						if(CallSettings.isFriendVideoOn){
+						if(CallSettings.isOpponentVideoOn){
 							ownVideoContainer.setLayoutParams(ownLayoutParams);
 						}else{
 							ownVideoContainer.setLayoutParams(opponentLayoutParams);
@@ -401,7 +401,7 @@ public class CallBubbleView {
 				videoToggleButton.setImageResource(R.drawable.call_mini_screen_video_h);
 			}
 			
-			if(!CallSettings.isFriendVideoOn){
+			if(!CallSettings.isOpponentVideoOn){
 				opponentVideoContainer.setVisibility(View.GONE);
 			}
 			
@@ -409,7 +409,7 @@ public class CallBubbleView {
 				backgroundImage.setVisibility(View.VISIBLE);
 			}
 			
-			if (CallController.getInstace().isMyVideoOn() && !CallSettings.isFriendVideoOn) {
+			if (CallController.getInstace().isMyVideoOn() && !CallSettings.isOpponentVideoOn) {
 				ownVideoContainer.setLayoutParams(opponentLayoutParams);
 			}
 
@@ -677,7 +677,7 @@ public class CallBubbleView {
         openActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         openActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         	ShareHelper.debugLog( OutgoingRingCallScreen.TAG, "openCallScreen " + CallProperty.getInstance().getFriendIdentity() + "==" + CallController.getInstace().getFriendUtID());
-			if(CallProperty.getInstance().getFriendIdentity() == 0){
+			if(CallProperty.getInstance().getFriendIdentity() != 0){
 				openActivity.putExtra(CallSettings.FRIENDUTID,CallProperty.getInstance().getFriendIdentity());
 			} else {
 				openActivity.putExtra(CallSettings.FRIENDUTID, CallController.getInstace().getFriendUtID());
@@ -782,7 +782,7 @@ public class CallBubbleView {
 					opponentVideoContainer.removeAllViews();
 					remoteRenderer.setZOrderMediaOverlay(false);
 					opponentVideoContainer.setVisibility(View.GONE);
-					CallSettings.isFriendVideoOn = false;
+					CallSettings.isOpponentVideoOn = false;
 					backgroundImage.setVisibility(View.VISIBLE);
 					break;
 
@@ -851,7 +851,7 @@ public class CallBubbleView {
 					// The own preview takes the opponent container's params. If local video is
 					// off, both containers are cleared and the background is shown.
 					ownVideoContainer.setLayoutParams(opponentLayoutParams);
-					CallSettings.isFriendVideoOn = false;
+					CallSettings.isOpponentVideoOn = false;
 					if (CallController.getInstace().isMyVideoOn()) {
 						opponentVideoContainer.removeAllViews();
 						remoteRenderer.setZOrderMediaOverlay(false);

@@ -1,4 +1,12 @@
 package com.lantazo.wallet.adapter;
 
-public class TopEarnerAdapter {
+import android.app.Activity;
+
+import com.lantazo.wallet.referearn.RecentPaymentAdapter;
+
+/** Top earners use the same rows as the recent payments. */
+public class TopEarnerAdapter extends RecentPaymentAdapter {
+    public TopEarnerAdapter(Activity activity) {
+        super(activity);
+    }
 }

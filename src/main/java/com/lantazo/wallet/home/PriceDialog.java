@@ -1,4 +1,52 @@
 package com.lantazo.wallet.home;
 
-public class PriceDialog {
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lantazo.vendor.R;
+import com.lantazo.wallet.model.GiftCoinBundle;
+
+import java.util.ArrayList;
+
+/** Lets the user pick one of the gift coin bundles. */
+public class PriceDialog extends DialogFragment {
+
+    public interface BundleDialogListener {
+        void onDonationBundleSelected(GiftCoinBundle selectedBundle, int position);
+    }
+
+    private ArrayList<GiftCoinBundle> bundles = new ArrayList<>();
+    private BundleDialogListener listener;
+    private boolean dismissOnSelect;
+
+    public static void showDialog(FragmentManager manager, ArrayList<GiftCoinBundle> bundles, BundleDialogListener listener, boolean dismissOnSelect) {
+        PriceDialog dialog = new PriceDialog();
+        dialog.bundles = bundles;
+        dialog.listener = listener;
+        dialog.dismissOnSelect = dismissOnSelect;
+        dialog.show(manager, "price_dialog");
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String[] labels = new String[bundles.size()];
+        for (int i = 0; i < bundles.size(); i++) {
+            labels[i] = String.valueOf(bundles.get(i).getAmount());
+        }
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.coin_bundle)
+                .setItems(labels, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) listener.onDonationBundleSelected(bundles.get(which), which);
+                        if (dismissOnSelect) dismiss();
+                    }
+                })
+                .create();
+    }
 }

@@ -1,4 +1,7 @@
 package com.lantazo.wallet.network;
 
-public class WalletRequestSender {
+import com.lantazo.wallet.request.WalletRequests;
+
+/** The coin wallet requests under the name the purchase and referral screens use. */
+public class WalletRequestSender extends WalletRequests {
 }

@@ -56,7 +56,7 @@ public class PaymentActivity extends LocalizedActivity implements View.OnClickLi
 
         invoiceId = intent.getLongExtra(EXTRA_PRODUCT_ID, 0);
         bundleType = (PaymentType) intent.getSerializableExtra("coin_bundle_type");
-        apiType = (WalletUtils.PaymentApiType) intent.getSerializableExtra("payment_api_type");
+        apiType = (WalletUtils.PaymentType) intent.getSerializableExtra("payment_api_type");
         interfaceType = (PaymentInterface) intent.getSerializableExtra("payment_interface_type");
         invoiceId = intent.getLongExtra("invoice_id", 0);
         amount = intent.getDoubleExtra("credited_amount", 0.0);
@@ -90,7 +90,7 @@ public class PaymentActivity extends LocalizedActivity implements View.OnClickLi
      * readIntentExtras reads.
      */
     public static void startActivity(Activity activity, long productId, PaymentType bundleType,
-                                     WalletUtils.PaymentApiType apiType, PaymentInterface interfaceType,
+                                     WalletUtils.PaymentType apiType, PaymentInterface interfaceType,
                                      double amount, String currencyIso, int profileType) {
 
         if (NetworkUtils.isConnectedToInternet(activity)) {
@@ -151,7 +151,7 @@ public class PaymentActivity extends LocalizedActivity implements View.OnClickLi
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    WalletUtils.PaymentApiType apiType;
+    WalletUtils.PaymentType apiType;
     PaymentInterface interfaceType;
     private int profileType;
 

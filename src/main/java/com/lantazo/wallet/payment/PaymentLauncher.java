@@ -20,7 +20,7 @@ public class PaymentLauncher {
      * id stays empty and test mode stays off.
      */
     public static void openSslSDKPaymentScreen(final Context context, final String transactionId, final double totalPayableAmount
-            , WalletUtils.PaymentApiType paymentAPIType, final PaymentInterface paymentInterface, final PaymentActionCallbacks.PaymentActionListener errorListener) {
+            , WalletUtils.PaymentType paymentAPIType, final PaymentInterface paymentInterface, final PaymentActionCallbacks.PaymentActionListener errorListener) {
 
         PaymentRequest paymentRequest = new PaymentRequest();
         paymentRequest.setTransactionId(transactionId);

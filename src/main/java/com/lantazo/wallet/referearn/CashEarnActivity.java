@@ -32,7 +32,7 @@ import com.lantazo.wallet.helper.WalletDialogs;
 import com.lantazo.wallet.dialog.WalletTimerDialog;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.payment.PaymentListener;
-import com.lantazo.wallet.payment.gateway.PaymentPresenter;
+import com.lantazo.wallet.payment.PaymentPresenter;
 import com.lantazo.wallet.model.CashWallet;
 import com.lantazo.wallet.model.MyCoinInfo;
 import com.lantazo.wallet.model.PaymentMethod;

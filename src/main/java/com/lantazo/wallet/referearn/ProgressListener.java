@@ -1,4 +1,5 @@
 package com.lantazo.wallet.referearn;
 
 public interface ProgressListener {
+    void onProgressShow(boolean show);
 }

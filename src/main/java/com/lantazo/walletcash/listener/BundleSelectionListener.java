@@ -1,4 +1,7 @@
 package com.lantazo.walletcash.listener;
 
+import com.lantazo.walletcash.GiftProduct;
+
 public interface BundleSelectionListener {
+    void onBundleSelected(GiftProduct bundle);
 }

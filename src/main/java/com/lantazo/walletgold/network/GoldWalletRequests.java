@@ -1,4 +1,7 @@
 package com.lantazo.walletgold.network;
 
-public class GoldWalletRequests {
+import com.lantazo.walletgold.request.WalletRequests;
+
+/** The gold wallet requests under the name the investment screen uses. */
+public class GoldWalletRequests extends WalletRequests {
 }

@@ -1,4 +1,5 @@
 package com.lantazo.walletgold.request;
 
-public class GoldWalletRequestSender {
+/** The gold wallet requests under the name the purchase screen uses. */
+public class GoldWalletRequestSender extends WalletRequests {
 }

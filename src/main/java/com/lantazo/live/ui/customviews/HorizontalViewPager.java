@@ -18,6 +18,10 @@ public class HorizontalViewPager extends ViewPager {
 
     private boolean pagingDisabled;
 
+    public void setPagingDisabled(boolean pagingDisabled) {
+        this.pagingDisabled = pagingDisabled;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The super call happens before the check, so the pager still sees every event while

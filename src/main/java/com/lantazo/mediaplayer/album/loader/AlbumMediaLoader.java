@@ -53,6 +53,8 @@ public class AlbumMediaLoader implements ActionReceiveListener {
      * twice.
      */
     private Set<String> loadedMediaIds;
+    // The parts of a multi-part reply, gathered until the last one arrives.
+    private ArrayList<MediaDTO> pendingMedia = new ArrayList<>();
 
     public AlbumMediaLoader(int[] actionType) {
 
@@ -118,7 +120,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
     public void getUserProfile(long id) {
         if (profileSequences.isPackedIdReseted()) {
             ShareHelper.debugLog("MutipleServerCallTracking", "fetching profile data from album: ");
-            mediaLiveData.setValue(Resource.loading());
+            profileLiveData.setValue(Resource.loading());
             String packetId = FriendRequestSender.sendUserDetailsRequest(id);
             profileSequences.setPacketId(packetId);
             Message msg = new Message();
@@ -188,7 +190,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
                         // getInt throws when "mdaT" is missing. The catch below then drops the
                         // whole packet.
                         int albumType = jsonObject.getInt("mdaT");
-                        ArrayList<MediaDTO> mediaList = new ArrayList<>();
+                        ArrayList<MediaDTO> mediaList = pendingMedia;
                         // This has the form "part/total". A reply without it is treated as a
                         // single packet, "1/1".
                         sequece = jsonObject.optString(JsonKeys.sequence, "1/1");
@@ -219,6 +221,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
                         if (mediaSequences.checkIfAllSequenceAvailableWithPackedId()) {
                             mediaSequences.resetSequencesWithPacketId();
                             // npuuid is handed to the caller as the pivot for the next page.
+                            pendingMedia = new ArrayList<>();
                             mediaLiveData.postValue(Resource.success(mediaList, npuuid == null ? "" : npuuid));
                             handler.removeMessages(1);
                         }

@@ -9,7 +9,7 @@ import com.lantazo.vendor.R;
 
 import app.chat.info.ChatConstants;
 
-public class FileFailedMessageCell extends BaseFileMessageCell implements View.OnClickListener, View.OnLongClickListener {
+public class FileFailedMessageCell extends BaseMessageCell implements View.OnClickListener, View.OnLongClickListener {
 
 	MessageViewHolder binding;
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Binds a shared-media bubble with text, title, album, URL and a thumbnail. Tapping the preview
  * opens the media player.
  */
-public class MediaMessageHolder extends MediaMessageViewBase {
+public class MediaMessageHolder extends BaseMessageCell {
 
     MessageViewHolder mediaHolder;
 

@@ -19,7 +19,7 @@ import app.messaging.DataPacketQueueProcessor;
  * Binds a plain text bubble. It is its own click, long-click and content-click listener, so every
  * handler reads the message from the last addView call.
  */
-public class PlainMessageHolder extends MessageViewHolderBase implements View.OnLongClickListener, View.OnClickListener, ContentClickListener {
+public class PlainMessageHolder extends BaseMessageCell implements View.OnLongClickListener, View.OnClickListener, ContentClickListener {
 
     MessageViewHolder plainHolder;
     @Override

@@ -15,7 +15,7 @@ import com.lantazo.vendor.R;
  * Binds a plain outgoing text bubble. The holder is kept in a field because setSenderView and
  * setPadding read it. addView must therefore run before either of them.
  */
-public class SenderMessageViewCreator extends MessageItemBase {
+public class SenderMessageViewCreator extends BaseMessageCell {
     MessageViewHolder viewHolder;
 
     @Override

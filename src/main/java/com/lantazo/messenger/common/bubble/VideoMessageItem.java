@@ -24,7 +24,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lantazo.messenger.common.MessageUtils;
 import com.lantazo.messenger.common.MessageViewHolder;
-import com.lantazo.messenger.multimedia.GalleryUtility;
+import com.lantazo.messenger.multimedia.CallSignaler;
 import com.lantazo.messenger.multimedia.ImageViewActivity;
 import com.lantazo.ring.App;
 import com.lantazo.ring.DateUtils;
@@ -35,7 +35,7 @@ import com.lantazo.vendor.R;
  * Chat bubble for a video message. It shows the thumbnail, the send time, the file size and
  * download or cancel controls, and routes taps by the message's file status.
  */
-public class VideoMessageItem extends MessageItemBase {
+public class VideoMessageItem extends BaseMessageCell {
 
     MessageViewHolder holder;
 
@@ -56,7 +56,7 @@ public class VideoMessageItem extends MessageItemBase {
         // recycled holder had.
         int duration = MessageUtils.getVideoSizeFromMessage(getMessageDTO().getMessage());
         if (duration > 0) {
-            holder.videoSize.setText(GalleryUtility.convertSizeWithUnit(duration));
+            holder.videoSize.setText(CallSignaler.convertSizeWithUnit(duration));
             holder.videoSize.setTextColor(Color.WHITE);
             holder.videoSize.setVisibility(View.VISIBLE);
         }

@@ -45,7 +45,7 @@ import com.lantazo.messenger.common.bubble.AudioMessageViewBase;
 import com.lantazo.messenger.common.bubble.BaseMessageCell;
 import com.lantazo.messenger.customview.RingIdEditText;
 import com.lantazo.messenger.multimedia.ChatImageSharingActivity;
-import com.lantazo.newsfeed.likecomment.mediaitem.MediaItem;
+import com.lantazo.messenger.multimedia.MediaItem;
 import com.lantazo.messenger.multimedia.camera.SendVideoPhotoActivity;
 import com.lantazo.messenger.youtube.YoutubeFragment;
 import com.lantazo.ring.App;
@@ -1190,8 +1190,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
         int nId = NotificationRegistry.notificationIds.get(groupTagId);
         notManger.cancel(nId);
       }
-      NotificationRegistry.notificationTags.remove(groupTagId);
-      NotificationRegistry.notificationSenders.remove(groupTagId);
+      NotificationRegistry.notificationMessages.remove(groupTagId);
+      NotificationRegistry.notificationCounters.remove(groupTagId);
     }
   }
 

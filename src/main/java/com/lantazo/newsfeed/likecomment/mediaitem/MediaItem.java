@@ -2,7 +2,7 @@ package com.lantazo.newsfeed.likecomment.mediaitem;
 
 import android.graphics.Bitmap;
 
-import com.lantazo.newsfeed.FeedItem;
+import com.lantazo.newsfeed.helper.FeedItem;
 import com.lantazo.newsfeed.helper.TaggedFriendsDto;
 
 import java.io.Serializable;

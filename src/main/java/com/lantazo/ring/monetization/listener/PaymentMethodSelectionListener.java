@@ -1,4 +1,7 @@
 package com.lantazo.ring.monetization.listener;
 
+import com.lantazo.wallet.model.PaymentMethod;
+
 public interface PaymentMethodSelectionListener {
+    void onPaymentMethodSelected(PaymentMethod paymentMethod);
 }

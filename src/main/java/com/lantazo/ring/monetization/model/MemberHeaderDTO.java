@@ -22,6 +22,7 @@ public class MemberHeaderDTO implements Serializable {
     private int offerType;
     private String statusText;
     private ProductInfo selectedProductInfo;
+    private ArrayList<PaymentMethod> paymentMethodList = new ArrayList<>();
 
     public MemberHeaderDTO() {
         ArrayList<Integer> selectedServices = new ArrayList<>();
@@ -88,6 +89,11 @@ public class MemberHeaderDTO implements Serializable {
         this.monetizationDTO = monetizationDTO;
     }
     public void setPaymentMethodList(ArrayList<PaymentMethod> pmdlist) {
+        this.paymentMethodList = pmdlist;
+    }
+
+    public ArrayList<PaymentMethod> getPaymentMethodList() {
+        return paymentMethodList;
     }
 
     public int getStatus() {

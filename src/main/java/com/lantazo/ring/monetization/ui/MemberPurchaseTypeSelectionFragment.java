@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantazo.baseclasses.PacketSequencer;
+import com.lantazo.baseclasses.PacketSequenceTracker;
 import com.lantazo.ring.App;
 import com.lantazo.ring.DebugLog;
 import com.lantazo.ring.monetization.adapter.MemberBenefitAdapter;
@@ -23,7 +23,7 @@ import com.lantazo.ring.monetization.model.Benefit;
 import com.lantazo.ring.monetization.model.MemberHeaderDTO;
 import com.lantazo.ring.monetization.model.MonetizationDTO;
 import com.lantazo.utils.AppConstants;
-import com.lantazo.utils.DialogHelper;
+import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.model.PaymentMethod;
@@ -31,8 +31,8 @@ import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.payment.gateway.PaymentCompleteListener;
 
 import app.messaging.ActionReceiveListener;
-import engine.network.dispatch.ActionReceiveManager;
-import engine.network.packet.ResponsePacket;
+import app.core.model.ServerMessage;
+import app.messaging.DataPacketQueueProcessor;
 import app.core.user.session.FriendRequestSender;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
     private HashMap<Integer, MonetizationDTO> monetizationMap;
     private ProgressBar progressBar;
     private CountDownTimer countDownTimer;
-    private PacketSequencer packetSequencer;
+    private PacketSequenceTracker packetSequencer;
     private RelativeLayout loadingScreen;
     private GridLayoutManager layoutManager;
     private PaymentCompleteListener paymentListener;
@@ -84,7 +84,7 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActionReceiveManager.getInstance().addActionReceiveListener(actionIds, this);
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
     public void onDestroyView() {
         // Stops response callbacks first, then cancels the timer so its ticks no longer touch this
         // view.
-        ActionReceiveManager.getInstance().removeActionReceiveListener(actionIds, this);
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
         try {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -132,7 +132,7 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
     }
 
     @Override
-    public void onReceivedMessage(ResponsePacket packet) {
+    public void onReceivedMessage(ServerMessage packet) {
         final JSONObject jsonObject;
         try {
             jsonObject = packet.getJsonObject();
@@ -216,7 +216,7 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
             final String msg = jsonObject.optString("mg");
             getActivity().runOnUiThread(() -> {
                 if (!TextUtils.isEmpty(msg) && !jsonObject.optBoolean(AppConstants.KEY_SUPPRESS_DIALOG)) {
-                    DialogHelper.showDialogWithSingleBtnNoTitle(getActivity(), msg, getString(R.string.ok), null, true);
+                    DialogUtils.showDialogWithSingleBtnNoTitle(getActivity(), msg, getString(R.string.ok), null, true);
                 }
                 if (jsonObject.optBoolean("sucs")) {
                     if (!TextUtils.isEmpty(msg)) {
@@ -282,7 +282,7 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
         layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         ArrayList<Benefit> offerlist = new ArrayList<>();
-        packetSequencer = new PacketSequencer();
+        packetSequencer = new PacketSequenceTracker();
         progressBar = rootView.findViewById(R.id.viewers_progressBar);
         // A 15 second timeout that checks connectivity every 5 seconds, starting at start(). When
         // a tick finds no connection, pending packet sequences are reset, both indicators are
@@ -347,5 +347,6 @@ public class MemberPurchaseTypeSelectionFragment extends Fragment implements Act
             countDownTimer.start();
         }
         FriendRequestSender.getMonetizationDetails("MemberPurchaseTypeSelectionFragment");
+        pendingPacketId = FriendRequestSender.sendPaymentMethodListRequest();
     }
 }

@@ -437,7 +437,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
                             // Otherwise the profile values become -1, and the picked values keep
                             // what they had.
                             if(jsonObject.has("mDay") && jsonObject.has("mMnth") && jsonObject.has("mYr")){
-                                birthMillis = DateUtils.getD2MS(jsonObject.getInt("mYr"), jsonObject.getInt("mMnth")-1, jsonObject.getInt("mDay"));
+                                pickedWeddingMillis = DateUtils.getD2MS(jsonObject.getInt("mYr"), jsonObject.getInt("mMnth")-1, jsonObject.getInt("mDay"));
                                 profileWeddingDay = jsonObject.getInt("mDay");
                                 profileWeddingMonth = jsonObject.getInt("mMnth");
                                 profileWeddingYear = jsonObject.getInt("mYr");

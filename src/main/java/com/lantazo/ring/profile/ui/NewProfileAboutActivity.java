@@ -878,7 +878,7 @@ public class NewProfileAboutActivity extends LocalizedActivity implements AppBar
     }
 
     private void initViews() {
-        toolbar = findViewById(com.facebook.ads.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         titleTextView = findViewById(R.id.textview_title);
         titleLayout = findViewById(R.id.linearlayout_title);
         appBar = findViewById(R.id.appbar);

@@ -288,7 +288,7 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
     private void bindViews() {
         layoutManager = new CustomGridLayoutManager(getContext(), 2);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
-        toolbarView = rootView.findViewById(com.facebook.ads.R.id.toolbar);
+        toolbarView = rootView.findViewById(R.id.toolbar);
         // The toolbar stays hidden, though readArguments still sets its title.
         toolbarView.setVisibility(View.GONE);
     }
@@ -442,7 +442,7 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
     }
 
     private void showAlbumOptions(AlbumDTO album) {
-        BottomSheet.Builder builder = new BottomSheet.Builder(getActivity());
+        BottomSheet.BottomSheetBuilder builder = new BottomSheet.BottomSheetBuilder(getActivity());
         builder.sheet(R.menu.media_album_update_popup);
         builder.listener(new DialogInterface.OnClickListener() {
             @Override

@@ -127,7 +127,7 @@ public class MarketPaymentActivity extends LocalizedActivity implements View.OnC
             // The order id must be numeric; Long.parseLong throws otherwise.
             paymentFragment = PaymentMethodsFragment.createInstance(Long.parseLong(orderId),
                     PaymentType.MARKET_PLACE,
-                    WalletUtils.PaymentPurpose.MARKET_PLACE_PAYMENT,
+                    WalletUtils.PaymentType.MARKET_PLACE_PAYMENT,
                     PaymentInterface.DEFAULT, amount,
                     currency, 30, true);
 

@@ -1,4 +1,9 @@
 package com.lantazo.ringMarketPlace.details.view;
 
-public interface MarketItemClickListener {
+import android.view.View;
+
+/**
+ * Taps on the product details rows (buttons of the details row carry their action as a tag).
+ */
+public interface MarketItemClickListener extends View.OnClickListener {
 }

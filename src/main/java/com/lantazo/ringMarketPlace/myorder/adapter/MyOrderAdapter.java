@@ -275,7 +275,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             MyOrder orderItem = this.orders.get(i);
             if (orderItem.getOrderId().equals(orderInfo.getOrderId())) {
                 this.orders.set(i, orderInfo);
-                updateItem(orderItem);
+                updateItem(orderInfo);
                 return;
             }
         }

@@ -39,7 +39,7 @@ import com.lantazo.ringMarketPlace.myorder.model.OrderHeaderItem;
 import com.lantazo.ringMarketPlace.myorder.model.OrderInfoItem;
 import com.lantazo.ringMarketPlace.myorder.model.OrderItem;
 import com.lantazo.ringMarketPlace.myorder.model.OrderProductItem;
-import com.lantazo.ringMarketPlace.myorder.presenter.MyOrderPresenter;
+import com.lantazo.ringMarketPlace.myorder.service.MyOrderPresenter;
 import com.lantazo.ringMarketPlace.myorder.service.MyOrderService;
 import com.lantazo.ringMarketPlace.productDetail.view.MarketProductDetailsActivity;
 import com.lantazo.utils.MediaHelper;

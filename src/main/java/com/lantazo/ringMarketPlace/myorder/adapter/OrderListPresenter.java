@@ -1,4 +1,7 @@
 package com.lantazo.ringMarketPlace.myorder.adapter;
 
-public interface OrderListPresenter {
+/**
+ * The orders screen's presenter: pages of orders and a single order's info (MyOrderPresenter).
+ */
+public interface OrderListPresenter extends MyOrderPresenter {
 }

@@ -52,7 +52,6 @@ import com.lantazo.utils.AutoStopProgressBar;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
-import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.dialog.PaymentOptionDialog;
 
@@ -115,7 +114,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
     private FrameLayout floatingButtonHolder;
     private AutoStopProgressBar defaultProgressBar;
     private TextView addToCartButton, buyButton;
-    private PaymentGateway selectedPaymentGateway;
+    private PaymentMethod selectedPaymentGateway;
 
     /**
      * Shows the fetching bar; onSuccess hides it.
@@ -432,7 +431,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
      * The dialog is shown on the UI thread because this callback may come from another thread.
      */
     @Override
-    public void onPaymentMethodListSuccess(final ArrayList<PaymentGateway> paymentGatewayList, final long fees, final String feesUnit, final int requestAction) {
+    public void onPaymentMethodListSuccess(final ArrayList<PaymentMethod> paymentGatewayList, final long fees, final String feesUnit, final int requestAction) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -633,12 +632,12 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
      * status first and then asks for confirmation. Exceptions are swallowed, and the dialog then
      * simply does not appear.
      */
-    public void showCashoutTypes(ArrayList<PaymentGateway> withdrawTypeList, long fees, String feesUnit, int requestAction) {
+    public void showCashoutTypes(ArrayList<PaymentMethod> withdrawTypeList, long fees, String feesUnit, int requestAction) {
         try {
             selectedPaymentGateway = null;
             PaymentOptionDialog.showMegaSALEPaymentOption(MarketProductDetailsActivity.this, fees, feesUnit, requestAction, new PaymentOptionDialog.PaymentSelectionListener() {
                 @Override
-                public void onSelectionPaymentGateWay(final PaymentGateway selectedGateway) {
+                public void onSelectionPaymentGateWay(final PaymentMethod selectedGateway) {
 
                     if (selectedGateway == null) {
                         return;

@@ -63,7 +63,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
      * This only builds the fragment, and the caller still has to show it. The list and the start
      * index are kept in the arguments bundle, so they come back when the fragment is recreated.
      */
-    public static DialogFragment showDialog(
+    public static ProductImageDialog showDialog(
             ArrayList<FeedImage> images, int position
     ) {
         Bundle bundle = new Bundle();

@@ -21,6 +21,7 @@ import com.sslwireless.sslcommerzlibrary.l.n.r;
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
+import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
 
 import org.json.JSONObject;
@@ -43,6 +44,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
      * a second request.
      */
     private String validationId = "";
+    private final int[] settingsActions = {28};
 
     public void completePaymentUsingMobileBanking(final Context context,
                                                final PaymentRequest paymentRequest,
@@ -111,6 +113,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
         // Without known store credentials, they are requested from the user's settings first
         if (TextUtils.isEmpty(paymentRequest.getStoreId()) && TextUtils.isEmpty(validationId)) {
             // The returned packet id is kept so that onReceivedMessage can recognise the reply.
+            DataPacketQueueProcessor.getInstance().addActionReceiveListener(settingsActions, this);
             validationId = FriendRequestSender.sendFetchMySettingsRequest(PaymentRequest.class.getName(), UserSession.getInstance(context).getUserIdentity());
         } else {
 

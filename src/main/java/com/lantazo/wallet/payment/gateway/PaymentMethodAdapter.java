@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
-import com.lantazo.wallet.model.PaymentGatewayDTO;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.payment.model.PaymentType;
 
 import com.bumptech.glide.Glide;
@@ -29,7 +29,7 @@ import java.util.List;
 public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     Context context;
-    private List<PaymentGatewayDTO> items;
+    private List<PaymentMethod> items;
     private OnPaymentMethodClickListener listener;
 
     private PaymentType paymentType;
@@ -74,7 +74,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final PaymentGatewayDTO paymentMethodGroup = items.get(position);
+        final PaymentMethod paymentMethodGroup = items.get(position);
         // This check must agree with onCreateViewHolder so that the cast below holds.
         if (getItemViewType(position) == 2) {
             PaymentMethodViewHolder viewHolder = (PaymentMethodViewHolder) holder;
@@ -147,7 +147,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Replaces all rows with the entries of the given list, and later changes to that list do not
      * reach the adapter. A null list throws after the old rows are already cleared.
      */
-    public void setPaymentGatewayDTOS(List<PaymentGatewayDTO> gatewayDTOS) {
+    public void setPaymentGatewayDTOS(List<PaymentMethod> gatewayDTOS) {
         items.clear();
         items.addAll(gatewayDTOS);
         // A full rebind is used because the new list may differ in size and order.
@@ -159,7 +159,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public interface OnPaymentMethodClickListener {
-        void onPaymentMethodClick(PaymentGatewayDTO paymentGatewayDTO);
+        void onPaymentMethodClick(PaymentMethod paymentGatewayDTO);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.lantazo.ringMarketPlace.model.ProductDto;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
-import com.lantazo.wallet.home.WalletDialog;
+import com.lantazo.wallet.home.UploadImageFragment;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.interfacetype.PaymentInterface;
 import com.lantazo.wallet.model.PaymentMethod;
@@ -50,7 +50,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
     private double creditedAmount;
     private String currencyIso;
     private ProgressBar progressBar;
-    private WalletDialog walletDialog;
+    private UploadImageFragment walletDialog;
     private PaymentMethodRepository paymentRepository;
     private WalletUtils.PaymentType paymentApiType;
     private PaymentInterface paymentInterfaceType;
@@ -83,7 +83,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
     }
 
     /**
-     * When isEligible is true, a WalletDialog is shown, at most one at a time. When it is false,
+     * When isEligible is true, a UploadImageFragment is shown, at most one at a time. When it is false,
      * the wallet payment goes ahead at once with showProgess false. That skips the pre-check
      * branch in the presenter, so it cannot loop back here.
      */
@@ -101,7 +101,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
                         if (walletDialog != null && walletDialog.isAdded()) {
                             return;
                         }
-                        walletDialog = WalletDialog.newInstance();
+                        walletDialog = UploadImageFragment.newInstance();
                         Bundle args = new Bundle();
                         args.putLong("invoice_id", invoiceId);
                         args.putString("dialog_msg_txt", message);

@@ -3,7 +3,7 @@ package com.lantazo.wallet.payment.gateway;
 import com.lantazo.wallet.WalletUtils;
 import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.interfacetype.PaymentInterface;
-import com.lantazo.wallet.model.PaymentGatewayDTO;
+import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.payment.model.PaymentResult;
 import com.lantazo.wallet.payment.model.PaymentType;
 
@@ -13,11 +13,11 @@ import com.lantazo.wallet.payment.model.PaymentType;
  */
 public interface PaymentPresenter {
 
-    void loadPaymentMethods(PaymentType paymentType, WalletUtils.PaymentApiType paymentApiType, PaymentInterface paymentInterface);
+    void loadPaymentMethods(PaymentType paymentType, WalletUtils.PaymentType paymentApiType, PaymentInterface paymentInterface);
 
     void paymentCompleteUsingWallet(int paymentGroupId, boolean isWalletPayment);
 
-    void paymentSelected(PaymentGatewayDTO paymentMethod, PaymentType paymentType);
+    void paymentSelected(PaymentMethod paymentMethod, PaymentType paymentType);
 
     void notifyPaymentCompleted(PaymentResult paymentResult);
 

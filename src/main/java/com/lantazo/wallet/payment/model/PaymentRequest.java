@@ -11,7 +11,7 @@ import com.lantazo.wallet.interfacetype.PaymentInterface;
 public class PaymentRequest {
 
     private long donationPageId;
-    private WalletUtils.PaymentApiType paymentApiType;
+    private WalletUtils.PaymentType paymentApiType;
     /**
      * Starts as DEFAULT, so this is null only if a caller sets it to null.
      */
@@ -50,7 +50,7 @@ public class PaymentRequest {
         return donationPageId;
     }
 
-    public WalletUtils.PaymentApiType getPaymentAPIType() {
+    public WalletUtils.PaymentType getPaymentAPIType() {
         return paymentApiType;
     }
 
@@ -86,7 +86,7 @@ public class PaymentRequest {
         this.donationPageId = donationPageID;
     }
 
-    public void setPaymentAPIType(WalletUtils.PaymentApiType paymentAPIType) {
+    public void setPaymentAPIType(WalletUtils.PaymentType paymentAPIType) {
         this.paymentApiType = paymentAPIType;
     }
 

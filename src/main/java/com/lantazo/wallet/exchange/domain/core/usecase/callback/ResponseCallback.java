@@ -1,4 +1,7 @@
 package com.lantazo.wallet.exchange.domain.core.usecase.callback;
 
-public class ResponseCallback {
+public interface ResponseCallback<R, E> {
+    void onSuccess(R response);
+
+    void onError(E error);
 }

@@ -1,0 +1,8 @@
+package app.chat.info;
+
+public class ChatStatusTime {
+    private String deliveredTimeStr;
+    public String getDeliveredTimeStr() { return deliveredTimeStr; }
+    private String seenTimeStr;
+    public String getSeenTimeStr() { return seenTimeStr; }
+}

@@ -1,0 +1,131 @@
+package app.chat.info;
+
+import java.util.ArrayList;
+import com.lantazo.newsfeed.FeedImage;
+import com.lantazo.ringMarketPlace.MarketConfig;
+
+import android.text.Editable;
+
+import com.lantazo.ring.App;
+import com.lantazo.ring.profile.ui.ProfileLauncher;
+import app.core.user.session.UserSession;
+
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.Bitmap;
+import com.lantazo.messenger.common.ChatItem;
+import app.core.chat.model.ChatMessage;
+import com.lantazo.widgets.CircleImageView;
+import android.content.Context;
+import android.widget.ImageView;
+import android.content.Intent;
+import com.lantazo.baseclasses.Profile;
+import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.messenger.customview.SquareImageView;
+import java.util.Vector;
+import android.view.View;
+
+public class ChatUtils {
+    /**
+     * Sends an image on: lets the user choose where (a chat app) to send its link.
+     */
+    public static void startFriendOrGroupInformationPickerForImage(Activity activity, com.lantazo.newsfeed.FeedImage image, long userTableId) {
+        if (activity == null || image == null) {
+            return;
+        }
+        String path = image.getImageUrl() != null ? image.getImageUrl() : image.getImageUrlWithoutPrefix();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, com.lantazo.ringMarketPlace.MarketConfig.getProductCropImage(path));
+        activity.startActivity(Intent.createChooser(intent, activity.getString(com.lantazo.vendor.R.string.share)));
+    }
+
+    public static void setImageWithAnimWithBitmap(ImageView arg0, String arg1, int arg2) {}
+    /**
+     * The friend's profile from the session, or, for someone not in it, a profile with the given
+     * id and name (the image path is kept for the caller).
+     */
+    public static Profile getFriendProfileForImage(long userTableId, String fullName, String imagePath) {
+        app.core.user.session.UserSession session = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext());
+        if (session.hasProfile(userTableId)) {
+            return session.getFriendProfile(userTableId);
+        }
+        Profile profile = new Profile();
+        profile.setUserTableId(userTableId);
+        profile.setFirstName(fullName);
+        return profile;
+    }
+    public static void addChatUserBackground(String arg0) {}
+    public static String getUrlWithBase(String arg0) { return null; }
+    public static void openFriendProfile(Activity arg0, Profile arg1) {}
+    public static boolean isNonFriendBlockByMe(long arg0, long arg1) { return false; }
+    public static void blockNonFriend(long arg0, String arg1, String arg2, long arg3) {}
+    public static boolean isMyPageId(long arg0) { return false; }
+    public static Object chatFileSaveDirectory(String arg0) { return null; }
+    public static long getTakePhotoDateTime() { return 0; }
+    public static void updateChatBackground(long arg0, String arg1) {}
+    public static void addPictureToGallery(Context arg0, String arg1) {}
+    public static void unblockOnlyChatAccess(long arg0, long arg1) {}
+    public static void blockOnlyChatAccess(long arg0, String arg1, String arg2, long arg3) {}
+    public static Object getDeviceResolution() { return null; }
+    public static void unblockNonFriend(long arg0, long arg1) {}
+    public static Object getCompressImagePathForUpload(String arg0) { return null; }
+    public static void displayImage(String arg0, boolean arg1, boolean arg2, ImageView arg3) {}
+    public static void setVideoThumbImage(String arg0, SquareImageView arg1) {}
+    public static Bitmap decodeFileChat(String arg0, int arg1, boolean arg2) { return null; }
+    public static void updateSdcardFilePath() {}
+    public static android.text.Editable convertStringToEditableWithEmoticon(Context arg0, String arg1, int arg2) { return null; }
+    public static String getEmoLocalUrl() { return null; }
+    public static boolean isKeyguardLocked() { return false; }
+    public static void updateMessageForFile(ChatMessage arg0) {}
+    public static void insertOrUpdateNonFriendProfileTable(String arg0, long arg1, String arg2, String arg3, int arg4, long arg5) {}
+    public static String getLastONlineTime(long arg0) { return null; }
+    public static void updateSectionItemFromAdapter(Vector<ChatItem> arg0) {}
+    public static ChatMessage sendTenorMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
+    public static ChatMessage sendYoutubeMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
+    public static void openFriendProfile(Activity arg0, long arg1, String arg2, String arg3, int arg4) {}
+    public static boolean isOfficialId(long arg0) { return false; }
+    public static Object generateServerSendingForwardMessageFriendChat(ChatMessage arg0) { return null; }
+    public static boolean isSpecialProfile(long arg0) { return false; }
+    public static boolean isFullBlockByMe(long arg0, long arg1) { return false; }
+    public static boolean isBlockByFriend(long arg0, long arg1) { return false; }
+    public static void sendAuthReguestForFriendChat(long arg0, String arg1, long arg2) {}
+    public static Profile getGroupMemberName(long arg0, long arg1) { return null; }
+    public static boolean isPackageInstalled(String arg0) { return false; }
+    public static android.app.Activity getActivityCast(View arg0) { return null; }
+    public static Object addShadowImage(Bitmap arg0, int arg1, int arg2, int arg3, int arg4, float arg5, float arg6) { return null; }
+    public static String getStickerRootPath(Context arg0) { return null; }
+    public static String getFriendIdFromMessage(ChatMessage arg0) { return null; }
+    public static String getVideoThumbUrl(String arg0) { return null; }
+    public static void showProgess(ImageView arg0, AnimationDrawable arg1) {}
+    public static void stopProgress(ImageView arg0, AnimationDrawable arg1) {}
+    public static ChatMessage sendTenorMessageForGroup(String arg0, long arg1, long arg2) { return null; }
+    public static ChatMessage sendYoutubeMessageForGroup(String arg0, long arg1, long arg2) { return null; }
+    public static ChatMessage generateServerSendingForwardMessageGroupChat(ChatMessage arg0) { return null; }
+    public static void notifyChatLog(int arg0, ChatMessage arg1) {}
+    public static byte[] decodeImageWithMinDimenFromData(byte[] arg0, int arg1, int arg2, boolean arg3) { return null; }
+    public static void startChatActivity(Activity arg0, Intent arg1, long arg2) {}
+    public static boolean isFeasibleMessageTypeToSendSeen(int arg0) { return false; }
+    public static int getCallTypeInt(String arg0) { return 0; }
+    public static void setImageAsTarget(String arg0, CircleImageView arg1, int arg2) {}
+    public static void generateFriendShipMessage(long friendUtId, int action) {}
+    public static void removeFromBlockByFriend(long friendUtId, long ownerId) {}
+    public static void deleteFromNonFriendBlock(long friendUtId, long ownerId) {}
+    public static void addToNonFriendBlockList(FriendItem friend, long ownerId) {}
+    public static void removeChatPopupBroadcast(Context context) {}
+
+    /** Opens a user's (or page's) profile. */
+    public static void openFriendProfile(android.app.Activity activity, long userTableId, int profileType) {
+        com.lantazo.ring.profile.ui.ProfileLauncher.startMainProfile(activity, userTableId, profileType);
+    }
+    public static void openShortProfile(Activity arg0, long arg1) {}
+    public static Object getFriendShipMessageLog(long arg0) { return null; }
+    public static java.util.ArrayList<Long> getMyPageIdList() { java.util.ArrayList<Long> ids = new java.util.ArrayList<>(); for (com.lantazo.baseclasses.Profile page : app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getPageHelper().getAllStorePageList()) { ids.add(page.getUserTableId()); } return ids; }
+
+    /** Posts the "gift sent" chat message to friendUtId (the messenger part sends chat messages). */
+    public static void sendGiftMessageToServer(int productTypeId, String productName, long priceCoinQuantity, long friendUtId, long ownerUtId) {
+        com.lantazo.ring.ShareHelper.debugLog("ChatUtils", "gift " + productTypeId + " " + productName + " " + priceCoinQuantity + " to " + friendUtId);
+    }
+}

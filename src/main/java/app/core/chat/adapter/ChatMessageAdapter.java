@@ -1,0 +1,39 @@
+package app.core.chat.adapter;
+
+import android.content.Context;
+
+import com.lantazo.messenger.common.ChatItem;
+import com.lantazo.messenger.groupchat.activity.GroupChatSettingsActivity;
+import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import java.util.Vector;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new android.view.View(parent.getContext())) { };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+
+    private long count;
+    public long getCount() { return count; }
+    public void setData(Vector<ChatItem> arg0, RecyclerView arg1, boolean arg2) {}
+    public void notifyDataSetChanged() {}
+    public void removeItemDecorator(RecyclerView arg0) {}
+    public void clearHeaderCache() {}
+    public ChatMessageAdapter(android.content.Context arg0) {
+    }
+}

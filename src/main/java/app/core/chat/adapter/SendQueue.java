@@ -1,0 +1,30 @@
+package app.core.chat.adapter;
+
+import java.util.ArrayList;
+import com.lantazo.messenger.common.ChatItem;
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import java.util.Vector;
+
+public class SendQueue {
+    private static SendQueue instance;
+
+    public static synchronized SendQueue getInstance() {
+        if (instance == null) {
+            instance = new SendQueue();
+        }
+        return instance;
+    }
+    private Vector<ChatItem> data;
+    public void setData(Vector<ChatItem> data) { this.data = data; }
+    private ArrayList<ChatItem> unreadMessage;
+    public void setUnreadMessage(ArrayList<ChatItem> unreadMessage) { this.unreadMessage = unreadMessage; }
+    public Object add(ChatItem arg0) { return null; }
+    public Object startProcess() { return null; }
+    public Object addHistory(ChatItem arg0) { return null; }
+    public Object addRemovedList(ChatItem arg0) { return null; }
+    public Object destroy() { return null; }
+    public Object addPendingUpdateList(ChatItem arg0) { return null; }
+    public Object setDataOnStart(long arg0, SingleFriendChatActivity arg1, ChatMessageAdapter arg2) { return null; }
+    public Object clear() { return null; }
+    public String updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return null; }
+}

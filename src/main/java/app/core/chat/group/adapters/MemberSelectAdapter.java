@@ -1,0 +1,35 @@
+package app.core.chat.group.adapters;
+
+import com.lantazo.messenger.groupchat.activity.AddAdminsActivity;
+import com.lantazo.imsdk.MemberDTO;
+
+import java.util.ArrayList;
+import com.lantazo.baseclasses.Profile;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(new android.view.View(parent.getContext())) { };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+
+    @Override
+    public int getItemCount() {
+        return 0;
+    }
+
+    private boolean mSelectedIdList;
+    public boolean getMSelectedIdList() { return mSelectedIdList; }
+    public void setAdapterData(ArrayList<Profile> arg0, boolean arg1) {}
+    public void notifyDataSetChanged() {}
+    public MemberSelectAdapter(ArrayList<Long> arg0, AddAdminsActivity arg1, ArrayList<MemberDTO> arg2) {
+    }
+}

@@ -1,0 +1,4 @@
+package app.core.chat.listener;
+
+public interface CallSignaler {
+}

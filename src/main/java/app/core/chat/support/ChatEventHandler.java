@@ -1,0 +1,11 @@
+package app.core.chat.support;
+
+import com.lantazo.messenger.common.ChatItem;
+import app.core.chat.model.ChatMessage;
+import app.core.chat.adapter.ChatMessageAdapter;
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import java.util.Vector;
+
+public class ChatEventHandler {
+    public void onChatReceive(int arg0, ChatMessage arg1, Vector<ChatItem> arg2, long arg3, SingleFriendChatActivity arg4, ChatMessageAdapter arg5, long arg6) {}
+}

@@ -1,0 +1,6 @@
+package app.core.chat.support;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
+public class ChatItemAnimator extends DefaultItemAnimator {
+}

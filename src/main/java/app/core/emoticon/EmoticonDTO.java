@@ -1,0 +1,6 @@
+package app.core.emoticon;
+
+public class EmoticonDTO {
+    private String name;
+    public String getName() { return name; }
+}

@@ -1,0 +1,9 @@
+package app.core.live.type;
+
+/**
+ * Which achievement a live popup announces.
+ */
+public enum LiveDialogType {
+    LEVEL,
+    STAR
+}

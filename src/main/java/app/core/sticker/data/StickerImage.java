@@ -1,0 +1,17 @@
+package app.core.sticker.data;
+
+import java.io.File;
+
+public class StickerImage {
+    private int sClId;
+    public void setsClId(int sClId) { this.sClId = sClId; }
+    private File destinationFile;
+    public void setDestinationFile(File destinationFile) { this.destinationFile = destinationFile; }
+    private String image_Path;
+    public String getImage_Path() { return image_Path; }
+    public int getsClId() { return sClId; }
+    private long sCtId;
+    public long getsCtId() { return sCtId; }
+    private String imUrl;
+    public String getimUrl() { return imUrl; }
+}

@@ -1,0 +1,4 @@
+package com.lantazo.adSdk;
+
+public class AdLoader {
+}

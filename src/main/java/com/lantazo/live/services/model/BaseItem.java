@@ -1,0 +1,7 @@
+package com.lantazo.live.services.model;
+
+/**
+ * An item that lists of the live screens can show (profiles among them).
+ */
+public interface BaseItem {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.messenger.chatlog;
+
+public class GroupChatHost {
+}

@@ -1,0 +1,4 @@
+package com.lantazo.messenger.chatsetting;
+
+public interface MediaSelectionListener {
+}

@@ -1,0 +1,6 @@
+package com.lantazo.messenger.common;
+
+public class ClickListenerProvider {
+    private Object onClickListener;
+    public Object getOnClickListener() { return onClickListener; }
+}

@@ -1,0 +1,8 @@
+package com.lantazo.messenger.common;
+
+import androidx.fragment.app.DialogFragment;
+
+public class GroupDeleteDialog extends DialogFragment {
+    public GroupDeleteDialog(long arg0) {
+    }
+}

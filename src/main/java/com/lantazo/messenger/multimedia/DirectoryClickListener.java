@@ -1,0 +1,5 @@
+package com.lantazo.messenger.multimedia;
+
+public interface DirectoryClickListener {
+    void OnDirectoryClick(int arg0);
+}

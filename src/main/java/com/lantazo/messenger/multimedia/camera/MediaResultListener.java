@@ -1,0 +1,4 @@
+package com.lantazo.messenger.multimedia.camera;
+
+public interface MediaResultListener {
+}

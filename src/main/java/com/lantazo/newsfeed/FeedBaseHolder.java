@@ -1,4 +1,0 @@
-package com.lantazo.newsfeed;
-
-public class FeedBaseHolder {
-}

@@ -1,0 +1,39 @@
+package com.lantazo.ring;
+
+import java.util.Calendar;
+import android.content.Context;
+import java.util.Date;
+
+public class DateUtils {
+    public static String getDate(long arg0, String arg1) { return null; }
+    public static String getShowableCallChatTime(long arg0) { return null; }
+
+    /** Midnight (local time) of the given date; month is 0-based as in Calendar. */
+    public static long getD2MS(int year, int month, int day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(year, month, day);
+        return c.getTimeInMillis();
+    }
+
+    /** The time formatted with the given SimpleDateFormat pattern, in the device's locale. */
+    public static String getFormatedTime(long timeInMillis, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(new java.util.Date(timeInMillis));
+    }
+
+    /** "Just now", minutes or hours ago within a day, else the date and time. */
+    public static String getProperShowableTime(long timeInMillis, android.content.Context context) {
+        long diff = System.currentTimeMillis() - timeInMillis;
+        if (diff < 60 * 1000L) {
+            return "Just now";
+        }
+        if (diff < 60 * 60 * 1000L) {
+            return (diff / (60 * 1000L)) + " min ago";
+        }
+        if (diff < 24 * 60 * 60 * 1000L) {
+            return (diff / (60 * 60 * 1000L)) + " hr ago";
+        }
+        return getFormatedTime(timeInMillis, "dd MMM yyyy, hh:mm a");
+    }
+    public static Object getTimeAgo(long arg0) { return null; }
+}

@@ -1,0 +1,7 @@
+package com.lantazo.utils;
+
+import android.content.Context;
+
+public class NetworkToast {
+    public static void checkNetworkToast(Context arg0) {}
+}

@@ -1,0 +1,7 @@
+package com.lantazo.utils;
+
+/**
+ * Settings access under the name SettingsConstants uses.
+ */
+public class PreferenceHelper extends PreferenceUtils {
+}

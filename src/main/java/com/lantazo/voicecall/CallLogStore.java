@@ -1,0 +1,96 @@
+package com.lantazo.voicecall;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.lantazo.baseclasses.CallLogItem;
+import com.lantazo.ring.App;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The call log: one row per call with a friend (1 outgoing, 2 incoming, 3 missed), read back by
+ * the call log details screen through ChatSmsDatabase.getCallDetailsLog.
+ */
+public class CallLogStore extends SQLiteOpenHelper {
+    public static final int OUTGOING = 1, INCOMING = 2, MISSED = 3;
+    private static final String TABLE = "call_log";
+    private static CallLogStore instance;
+
+    private CallLogStore(Context context) {
+        super(context, "call_log.db", null, 1);
+    }
+
+    private static synchronized CallLogStore getStore() {
+        if (instance == null) {
+            instance = new CallLogStore(App.getContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, call_id TEXT, friend_id INTEGER, "
+                + "friend_name TEXT, call_type INTEGER, media_type INTEGER, duration INTEGER, call_time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    private static void add(String callId, long friendId, String friendName, int callType, int mediaType, long duration) {
+        ContentValues values = new ContentValues();
+        values.put("call_id", callId);
+        values.put("friend_id", friendId);
+        values.put("friend_name", friendName);
+        values.put("call_type", callType);
+        values.put("media_type", mediaType);
+        values.put("duration", duration);
+        values.put("call_time", System.currentTimeMillis());
+        getStore().getWritableDatabase().insert(TABLE, null, values);
+    }
+
+    /** callLogId is the id the caller keeps for the call; the row gets its own. */
+    public static void addOutgoingCallLog(String callId, long friendId, String friendName, long duration, int mediaType, long callLogId) {
+        add(callId, friendId, friendName, OUTGOING, mediaType, duration);
+    }
+
+    public static void addIncomingCallLog(String callId, long friendId, String friendName, long duration, int mediaType, String from, long callTime) {
+        add(callId, friendId, friendName, INCOMING, mediaType, duration);
+    }
+
+    public static void addMissedCallLog(String callId, long friendId, String friendName, long duration, long time, int mediaType, long callTime) {
+        add(callId, friendId, friendName, MISSED, mediaType, duration);
+    }
+
+    public static List<CallLogItem> getCallLogs(long friendId) {
+        List<CallLogItem> items = new ArrayList<>();
+        Cursor cursor = getStore().getReadableDatabase().query(TABLE, null, "friend_id = ?",
+                new String[]{String.valueOf(friendId)}, null, null, "call_time DESC");
+        try {
+            while (cursor.moveToNext()) {
+                CallLogItem item = new CallLogItem();
+                item.setId(cursor.getLong(cursor.getColumnIndexOrThrow("id")));
+                item.setCallId(cursor.getString(cursor.getColumnIndexOrThrow("call_id")));
+                item.setFriendId(cursor.getLong(cursor.getColumnIndexOrThrow("friend_id")));
+                item.setFriendName(cursor.getString(cursor.getColumnIndexOrThrow("friend_name")));
+                item.setCallType(cursor.getInt(cursor.getColumnIndexOrThrow("call_type")));
+                item.setMediaType(cursor.getInt(cursor.getColumnIndexOrThrow("media_type")));
+                item.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
+                item.setCallTime(cursor.getLong(cursor.getColumnIndexOrThrow("call_time")));
+                items.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    public static void deleteCallLog(long id) {
+        getStore().getWritableDatabase().delete(TABLE, "id = ?", new String[]{String.valueOf(id)});
+    }
+}

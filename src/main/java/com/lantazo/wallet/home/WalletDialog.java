@@ -1,4 +1,0 @@
-package com.lantazo.wallet.home;
-
-public class WalletDialog {
-}

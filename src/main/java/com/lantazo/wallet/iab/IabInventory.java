@@ -1,4 +1,0 @@
-package com.lantazo.wallet.iab;
-
-public class IabInventory {
-}

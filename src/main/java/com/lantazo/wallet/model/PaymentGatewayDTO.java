@@ -1,4 +1,0 @@
-package com.lantazo.wallet.model;
-
-public class PaymentGatewayDTO {
-}

@@ -1,4 +1,0 @@
-package com.unity3d.services.core.misc;
-
-public class Utilities {
-}

@@ -1,0 +1,10 @@
+package core.media.image;
+
+import android.content.Context;
+
+public class ImageLoader {
+    /** Glide's request manager for this context. */
+    public static com.bumptech.glide.RequestManager with(Context context) {
+        return com.bumptech.glide.Glide.with(context);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the data-binding runtime's @Bindable annotation (the runtime is not served).
+package androidx.databinding;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.FIELD, ElementType.METHOD})
+public @interface Bindable {
+    String[] value() default {};
+}

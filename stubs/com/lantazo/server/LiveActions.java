@@ -1,0 +1,261 @@
+// Part of the server stand-in (see StubServer): the actions of the live screens and the channels.
+// Streams live in memory: a user who starts one (2000 then 2001) is listed until 2002 ends it;
+// tests may add streams and channels with addStream / addChannel. The lists (2051 featured, 2005
+// recent, newest first and paged by start time), stream details (2003, 2084), user details
+// (2011), follows (1063, 2022), gift products (1096), rooms (2007), channel categories (2016) and
+// grouped channels (2090) are answered from that store. A paid subscription (1089) answers
+// unpaid.
+package com.lantazo.server;
+
+import com.lantazo.server.StubServer.Request;
+import com.lantazo.server.StubServer.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class LiveActions {
+    /** Streaming server handed out; nothing listens there, the live engine is a stand-in. */
+    static final int STREAM_PORT = 1350;
+
+    /** A live (or recorded) stream of the store. */
+    public static class Stream {
+        public long utId;
+        public String name = "";
+        public String streamId = "";
+        public String title = "";
+        public long startTime;
+        public long viewCount;
+        public boolean featured;
+        public boolean live = true;
+        public String url = "";
+    }
+
+    /** A channel of the store, in a group (mode 2 media, 3 live) of a category. */
+    public static class Channel {
+        public String channelId = "";
+        public String title = "";
+        public int categoryId;
+        public int mode;
+        public long publisherId;
+    }
+
+    private static final List<Stream> streams = new CopyOnWriteArrayList<>();
+    private static final List<Channel> channels = new CopyOnWriteArrayList<>();
+    private static final AtomicLong nextStream = new AtomicLong(1);
+
+    static void install(StubServer server) {
+        streams.clear();
+        channels.clear();
+        server.on(1998, r -> r.reply(true).put("dataPort", server.getUdpPort()));
+        server.on(2051, LiveActions::featured);
+        server.on(2005, LiveActions::recent);
+        server.on(2000, LiveActions::initiate);
+        server.on(2001, LiveActions::start);
+        server.on(1999, r -> r.reply(true));
+        server.on(2002, LiveActions::end);
+        server.on(2003, LiveActions::details);
+        server.on(2084, LiveActions::details);
+        server.on(2011, LiveActions::userDetails);
+        server.on(1063, LiveActions::follow);
+        server.on(1096, LiveActions::giftProducts);
+        server.on(1089, r -> r.fail(0, "Payment not completed"));
+        server.on(2048, r -> r.reply(true).put("streamId", r.json.optString("streamId")));
+        server.on(2007, r -> r.reply(true).put("rmList", new JSONArray()));
+        server.on(2016, r -> r.reply(true).put("catList", new JSONArray()));
+        server.on(2090, LiveActions::groupedChannels);
+        server.on(2022, LiveActions::followChannel);
+    }
+
+    /** Adds a stream of the user (a test's own setup). */
+    public static Stream addStream(User user, String title, boolean featured) {
+        Stream stream = new Stream();
+        stream.utId = user.utId;
+        stream.name = user.name;
+        stream.streamId = "st" + nextStream.incrementAndGet();
+        stream.title = title;
+        stream.startTime = System.currentTimeMillis() + nextStream.get();
+        stream.featured = featured;
+        streams.add(stream);
+        return stream;
+    }
+
+    /** Adds a channel (a test's own setup). */
+    public static Channel addChannel(String channelId, String title, int categoryId, int mode, long publisherId) {
+        Channel channel = new Channel();
+        channel.channelId = channelId;
+        channel.title = title;
+        channel.categoryId = categoryId;
+        channel.mode = mode;
+        channel.publisherId = publisherId;
+        channels.add(channel);
+        return channel;
+    }
+
+    public static List<Stream> streams() {
+        return streams;
+    }
+
+    private static JSONObject streamJson(Stream s) throws Exception {
+        return new JSONObject().put("utId", s.utId).put("fn", s.name).put("prIm", "").put("streamId", s.streamId)
+                .put("ttl", s.title).put("stTm", s.startTime).put("vwc", s.viewCount).put("cnty", "")
+                .put("url", s.url).put("rmId", 0);
+    }
+
+    private static Object featured(Request r) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Stream s : streams) {
+            if (s.featured && s.live) {
+                list.put(streamJson(s));
+            }
+        }
+        return r.reply(true).put("streamList", list);
+    }
+
+    /** Newest first; stTm > 0 asks for the streams started before it; lmt streams at most. */
+    private static Object recent(Request r) throws Exception {
+        long before = r.json.optLong("stTm");
+        int limit = r.json.optInt("lmt", 10);
+        List<Stream> sorted = new ArrayList<>(streams);
+        sorted.sort((a, b) -> Long.compare(b.startTime, a.startTime));
+        JSONArray list = new JSONArray();
+        for (Stream s : sorted) {
+            if (s.live && (before <= 0 || s.startTime < before) && list.length() < limit) {
+                list.put(streamJson(s));
+            }
+        }
+        if (list.length() == 0) {
+            return r.fail(0, "No more streams");
+        }
+        return r.reply(true).put("streamList", list);
+    }
+
+    /** 2000: a stream id and the streaming server for the user about to go live. */
+    private static Object initiate(Request r) throws Exception {
+        if (r.user == null) {
+            return r.fail(0, null);
+        }
+        Stream stream = new Stream();
+        stream.utId = r.user.utId;
+        stream.name = r.user.name;
+        stream.streamId = "st" + nextStream.incrementAndGet();
+        stream.live = false;
+        streams.add(stream);
+        JSONObject server = new JSONObject().put("ip", StubServer.HOST).put("port", STREAM_PORT);
+        return r.reply(true).put("streamId", stream.streamId).put("codec", 1).put("strmSrvrDto", server);
+    }
+
+    private static Stream find(String streamId) {
+        for (Stream s : streams) {
+            if (s.streamId.equals(streamId)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** 2001: the stream is on air and listed from now on. */
+    private static Object start(Request r) throws Exception {
+        Stream stream = find(r.json.optString("streamId"));
+        if (stream == null) {
+            return r.fail(0, null);
+        }
+        stream.title = r.json.optString("ttl");
+        stream.startTime = System.currentTimeMillis();
+        stream.live = true;
+        return r.reply(true).put("streamId", stream.streamId).put("stTm", stream.startTime);
+    }
+
+    private static Object end(Request r) throws Exception {
+        Stream stream = find(r.json.optString("streamId"));
+        if (stream != null) {
+            stream.live = false;
+        }
+        return r.reply(true).put("streamId", r.json.optString("streamId"));
+    }
+
+    /** 2003 / 2084: the stream's details; an ended stream without a recording reports rcLive false. */
+    private static Object details(Request r) throws Exception {
+        Stream stream = find(r.json.optString("streamId"));
+        if (stream == null) {
+            return r.fail(0, "Stream not found");
+        }
+        JSONObject details = streamJson(stream).put("streamId", stream.streamId).put("ip", StubServer.HOST)
+                .put("port", STREAM_PORT).put("codec", 1).put("chatOn", 1).put("giftOn", 1).put("followerCount", 0)
+                .put("followingCount", 0).put("rcLive", !stream.url.isEmpty());
+        if (!stream.live && !stream.url.isEmpty()) {
+            details.put("drtn", 60000);
+        }
+        return r.reply(true).put("streamDetails", details);
+    }
+
+    private static Object userDetails(Request r) throws Exception {
+        User user = r.server.userByUtId(r.json.optLong("utId"));
+        if (user == null) {
+            return r.fail(0, null);
+        }
+        boolean following = r.user != null && r.user.data.containsKey("follows:" + user.utId);
+        JSONObject details = user.profileJson().put("isFollowing", following).put("lbl", 1).put("str", 0)
+                .put("followerCount", 0).put("followingCount", 0);
+        return r.reply(true).put("userDetails", details).put("utId", user.utId);
+    }
+
+    private static Object follow(Request r) throws Exception {
+        if (r.user == null) {
+            return r.fail(0, null);
+        }
+        long utId = r.json.optLong("utId");
+        if (r.json.optInt("sts") == 1) {
+            r.user.data.put("follows:" + utId, true);
+        } else {
+            r.user.data.remove("follows:" + utId);
+        }
+        return r.reply(true).put("utId", utId).put("sts", r.json.optInt("sts"));
+    }
+
+    private static Object giftProducts(Request r) throws Exception {
+        JSONArray gifts = new JSONArray();
+        gifts.put(new JSONObject().put("prdctId", 1).put("prdctNm", "Rose").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 10).put("ctgry", 1));
+        gifts.put(new JSONObject().put("prdctId", 2).put("prdctNm", "Car").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 500).put("ctgry", 1));
+        gifts.put(new JSONObject().put("prdctId", 3).put("prdctNm", "Gold star").put("prdctTypId", 40).put("gftTyp", 2).put("prcCnQty", 1.5).put("ctgry", 2));
+        return r.reply(true).put("gftPrdcts", gifts).put("updtTm", 1L);
+    }
+
+    /** 2090: the category's channels, grouped by mode, in one packet. */
+    private static Object groupedChannels(Request r) throws Exception {
+        int categoryId = r.json.optInt("catId");
+        JSONArray groups = new JSONArray();
+        for (int mode : new int[]{3, 2}) {
+            JSONArray list = new JSONArray();
+            for (Channel c : channels) {
+                if (c.categoryId == categoryId && c.mode == mode) {
+                    boolean following = r.user != null && r.user.data.containsKey("channel:" + c.channelId);
+                    list.put(new JSONObject().put("chnlId", c.channelId).put("ttl", c.title).put("pblshrId", c.publisherId)
+                            .put("subTm", following ? 1L : 0L).put("strmIp", StubServer.HOST).put("strmPrt", STREAM_PORT));
+                }
+            }
+            if (list.length() > 0) {
+                groups.put(new JSONObject().put("mode", mode).put("chnlList", list));
+            }
+        }
+        return r.reply(true).put("seq", "1/1").put("chnlGrps", groups);
+    }
+
+    private static Object followChannel(Request r) throws Exception {
+        if (r.user == null) {
+            return r.fail(0, null).put("msg", "Not signed in");
+        }
+        String channelId = r.json.optString("chnlId");
+        int subVal = r.json.optInt("subVal");
+        if (subVal == 1) {
+            r.user.data.put("channel:" + channelId, true);
+        } else {
+            r.user.data.remove("channel:" + channelId);
+        }
+        return r.reply(true).put("chnlId", channelId).put("subVal", subVal);
+    }
+}

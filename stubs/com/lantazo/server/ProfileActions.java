@@ -1,0 +1,181 @@
+// Part of the server stand-in (see StubServer): the actions of the profile part's screens.
+// Feature catalogue (49, 400, 402, 403, 405): the rows in `features` (tests may replace them).
+// Member zone (512 details, 515 status, 513 purchase, 518 cancel, 1067 payment methods): a
+// purchase stays unpaid (status 1, pending) unless a test's own call sets memberPaymentPaid; then
+// the membership becomes active (4) and 528 confirms it.
+// Agent vote (1040 my agents, 1041 vote), job registration (4502-4519), about (25, 74, 233-236).
+package com.lantazo.server;
+
+import com.lantazo.server.StubServer.Request;
+import com.lantazo.server.StubServer.User;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ProfileActions {
+    /** Set by a test to let member-zone purchases succeed; unpaid otherwise. */
+    public static volatile boolean memberPaymentPaid = false;
+    /** The feature rows every catalogue request gets (keys featured, rect, circle). */
+    public static volatile JSONObject features;
+
+    static void install(StubServer server) {
+        memberPaymentPaid = false;
+        features = defaultFeatures();
+        for (int action : new int[]{49, 400, 402, 403, 405}) {
+            server.on(action, r -> copy(features, r.reply(true)));
+        }
+        server.on(515, ProfileActions::memberStatus);
+        server.on(512, ProfileActions::memberDetails);
+        server.on(513, ProfileActions::memberPurchase);
+        server.on(518, ProfileActions::memberCancel);
+        server.on(1067, ProfileActions::paymentMethods);
+        server.on(1040, ProfileActions::myAgents);
+        server.on(1041, ProfileActions::vote);
+        server.on(4502, r -> r.reply(true));
+        server.on(4504, r -> list(r, "1 year", "5 years"));
+        server.on(4506, r -> list(r, "Driving", "Cooking", "Teaching"));
+        server.on(4508, r -> list(r, "School", "Graduate"));
+        server.on(4510, r -> list(r, "Employed", "Unemployed"));
+        server.on(4511, r -> jobRegistration(r));
+        server.on(4519, r -> jobRegistration(r));
+        server.on(4518, r -> {
+            JSONObject saved = r.user == null ? null : (JSONObject) r.user.data.get("job" + r.json.optLong("jobId"));
+            return saved == null ? r.reply(false) : r.reply(true).put("prfl", saved);
+        });
+        server.on(25, ProfileActions::updateProfile);
+        server.on(74, r -> r.reply(true));
+    }
+
+    private static JSONObject copy(JSONObject from, JSONObject to) throws Exception {
+        for (java.util.Iterator<String> it = from.keys(); it.hasNext(); ) {
+            String k = it.next();
+            to.put(k, from.get(k));
+        }
+        return to;
+    }
+
+    private static JSONObject tile(long id, String name) throws Exception {
+        return new JSONObject().put("id", id).put("nm", name).put("img", "");
+    }
+
+    static JSONObject defaultFeatures() {
+        try {
+            return new JSONObject()
+                    .put("featured", new JSONArray().put(tile(1, "Live")).put(tile(2, "Wallet")))
+                    .put("circle", new JSONArray().put(tile(3, "Friends")).put(tile(4, "Pages")).put(tile(5, "Market")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ member zone
+
+    private static int status(Request r) {
+        Object s = r.user == null ? null : r.user.data.get("mmbrSts");
+        return s == null ? 0 : (Integer) s;
+    }
+
+    private static Object memberStatus(Request r) throws Exception {
+        Object type = r.user == null ? null : r.user.data.get("mmbrTyp");
+        return r.reply(true).put("mmbrSts", status(r)).put("mmbrTyp", type == null ? 0 : type)
+                .put("stsMsg", status(r) == 1 ? "Payment pending" : "");
+    }
+
+    private static Object memberDetails(Request r) throws Exception {
+        JSONArray members = new JSONArray();
+        String[] names = {"VIP", "VVIP", "Silver", "Bronze"};
+        for (int type = 1; type <= 4; type++) {
+            JSONObject product = new JSONObject().put("prdctId", 100 + type).put("prc", 10.0 * (5 - type));
+            members.put(new JSONObject().put("type", type).put("nm", names[type - 1]).put("wgt", type)
+                    .put("ofrLst", new JSONArray().put(new JSONObject().put("nm", names[type - 1] + " monthly").put("type", 1).put("wgt", 1).put("prdct", product)))
+                    .put("bnfts", new JSONArray()
+                            .put(new JSONObject().put("ttl", "Badge").put("dsc", names[type - 1] + " badge").put("wgt", 1))
+                            .put(new JSONObject().put("ttl", "Free calls").put("dsc", "Calls without charge").put("wgt", 2))));
+        }
+        return r.reply(true).put("mmbrLst", members);
+    }
+
+    private static Object memberPurchase(Request r) throws Exception {
+        if (r.user == null) {
+            return r.reply(false).put("mg", "Not signed in");
+        }
+        r.user.data.put("mmbrTyp", r.json.optInt("mmbrTyp"));
+        if (!memberPaymentPaid) {
+            r.user.data.put("mmbrSts", 1);
+            return r.reply(true).put("mmbrTyp", r.json.optInt("mmbrTyp")).put("mmbrSts", 1).put("stsMsg", "Payment pending")
+                    .put("mg", "Payment pending");
+        }
+        r.user.data.put("mmbrSts", 4);
+        r.server.send(r.user, 528, new JSONObject().put("actn", 528).put("sucs", true).put("mmbrTyp", r.json.optInt("mmbrTyp")));
+        return r.reply(true).put("mmbrTyp", r.json.optInt("mmbrTyp")).put("mmbrSts", 4).put("stsMsg", "Active").put("mg", "Membership active");
+    }
+
+    private static Object memberCancel(Request r) throws Exception {
+        if (r.user != null) {
+            r.user.data.put("mmbrSts", 0);
+            r.user.data.remove("mmbrTyp");
+        }
+        return r.reply(true).put("mg", "Request cancelled");
+    }
+
+    private static Object paymentMethods(Request r) throws Exception {
+        return r.reply(true).put("paymentMethods", new JSONArray().put(new JSONObject().put("id", 1).put("pType", 1).put("nm", "Wallet").put("srtOrdr", 1)));
+    }
+
+    // ------------------------------------------------------------------ agent vote
+
+    private static Object myAgents(Request r) throws Exception {
+        JSONArray agents = new JSONArray();
+        Object votedFor = r.user == null ? null : r.user.data.get("agent");
+        if (votedFor != null) {
+            User agent = (User) votedFor;
+            agents.put(new JSONObject().put("utId", agent.utId).put("uId", String.valueOf(agent.ringId)).put("nm", agent.name).put("prIm", ""));
+        }
+        return r.reply(true).put("agntLst", agents);
+    }
+
+    private static Object vote(Request r) throws Exception {
+        User agent = r.server.userByRingId(r.json.optString("uId"));
+        if (agent == null || r.user == null) {
+            return r.reply(false).put("mg", "No agent with this ID");
+        }
+        r.user.data.put("agent", agent);
+        return r.reply(true).put("mg", "Vote counted");
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    private static Object list(Request r, String... names) throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < names.length; i++) {
+            items.put(new JSONObject().put("id", i + 1).put("nm", names[i]).put("desc", ""));
+        }
+        return r.reply(true).put("items", items);
+    }
+
+    private static Object jobRegistration(Request r) throws Exception {
+        if (r.user == null) {
+            return r.reply(false);
+        }
+        JSONObject saved = new JSONObject().put("nm", r.json.optString("nm")).put("rId", r.json.optString("rId"))
+                .put("expId", r.json.optLong("expId")).put("stsId", r.json.optLong("stsId")).put("quaId", r.json.optLong("quaId"))
+                .put("agntId", r.json.optLong("agntId")).put("expcSlry", r.json.optDouble("expcSlry"));
+        r.user.data.put("job" + r.json.optLong("jobId"), saved);
+        return r.reply(true);
+    }
+
+    // ------------------------------------------------------------------ about
+
+    private static Object updateProfile(Request r) throws Exception {
+        JSONArray fields = r.json.optJSONArray("flds");
+        JSONArray values = r.json.optJSONArray("vals");
+        if (r.user != null && fields != null && values != null) {
+            for (int i = 0; i < fields.length(); i++) {
+                if (fields.optInt(i) == 1) {
+                    r.user.name = values.optString(i);
+                }
+            }
+        }
+        return r.reply(true).put("values", fields == null ? new JSONArray() : fields).put("utId", r.json.optLong("utId"));
+    }
+}

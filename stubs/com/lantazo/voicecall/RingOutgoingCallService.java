@@ -1,0 +1,89 @@
+package com.lantazo.voicecall;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.lantazo.voicecall.event.CallEventListener;
+import com.lantazo.voicecall.receiver.CallReceiverManager;
+
+/**
+ * Stand-in for the call engine's outgoing-call service. The call screen binds to it and registers
+ * itself as client; the service then hands the engine's events (VoiceCallManager) and the
+ * server's answers to the call request (notifyReceivedMessage) to that screen.
+ */
+public class RingOutgoingCallService extends Service {
+
+    /** Server answers to the call request: isCard true for a refusal reason code, else an action. */
+    public interface CallServiceListener {
+        void onReceivedMessage(boolean isCard, int type);
+    }
+
+    public class CallServiceBinder extends Binder {
+        public RingOutgoingCallService getServiceInstance() {
+            return RingOutgoingCallService.this;
+        }
+    }
+
+    private static RingOutgoingCallService current;
+    private final IBinder binder = new CallServiceBinder();
+    private Object client;
+
+    /** Hands a server answer to the registered call screen, if there is one. */
+    public static void notifyReceivedMessage(boolean isCard, int type) {
+        RingOutgoingCallService service = current;
+        if (service != null && service.client instanceof CallServiceListener) {
+            ((CallServiceListener) service.client).onReceivedMessage(isCard, type);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        current = this;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    public void registerClient(Object client, ServiceConnection connection) {
+        unregisterClient();
+        this.client = client;
+        current = this;
+        if (client instanceof CallEventListener) {
+            VoiceCallManager.getInstance().addCallEventListener((CallEventListener) client);
+        }
+        if (client instanceof CallReceiverManager.ReceiverCallback) {
+            CallReceiverManager.getInstance().addReceiverListener((CallReceiverManager.ReceiverCallback) client);
+        }
+    }
+
+    private void unregisterClient() {
+        if (client instanceof CallEventListener) {
+            VoiceCallManager.getInstance().removeCallEventListener((CallEventListener) client);
+        }
+        if (client instanceof CallReceiverManager.ReceiverCallback) {
+            CallReceiverManager.getInstance().removeReceiverListener((CallReceiverManager.ReceiverCallback) client);
+        }
+        client = null;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        unregisterClient();
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterClient();
+        if (current == this) {
+            current = null;
+        }
+        super.onDestroy();
+    }
+}
