@@ -2,8 +2,8 @@
 // Streams live in memory: a user who starts one (2000 then 2001) is listed until 2002 ends it;
 // tests may add streams and channels with addStream / addChannel. The lists (2051 featured, 2005
 // recent, newest first and paged by start time), stream details (2003, 2084), user details
-// (2011), follows (1063, 2022), gift products (1096), rooms (2007), channel categories (2016) and
-// grouped channels (2090) are answered from that store. A paid subscription (1089) answers
+// (2011), follows (1063, 2022), gift products (1096), rooms (2007), channel categories (2016),
+// the menu id mapping (48, empty) and grouped channels (2090) are answered from that store. A paid subscription (1089) answers
 // unpaid.
 package com.lantazo.server;
 
@@ -67,6 +67,7 @@ public class LiveActions {
         server.on(2048, r -> r.reply(true).put("streamId", r.json.optString("streamId")));
         server.on(2007, r -> r.reply(true).put("rmList", new JSONArray()));
         server.on(2016, r -> r.reply(true).put("catList", new JSONArray()));
+        server.on(48, r -> r.reply(true).put("mapping", new JSONObject()));
         server.on(2090, LiveActions::groupedChannels);
         server.on(2022, LiveActions::followChannel);
     }

@@ -89,6 +89,258 @@ class StartActions {
         server.on(227, r -> r.reply(true));
         // version check: this build is current
         server.on(298, r -> r.reply(true).put("vsn", r.json.optInt("vsn")));
+        installFriends(server);
+        installCirclesAndStores(server);
+    }
+
+    // ------------------------------------------------------------------ friends, search, block
+
+    /** Friendship status as seen by "of": 1 friends, 2 incoming request, 3 sent request. */
+    static int status(User of, User other) {
+        Integer st = of.friends.get(other.utId);
+        return st == null ? 0 : st;
+    }
+
+    static JSONObject profileOf(Request r, User other, User seenBy) throws Exception {
+        JSONObject p = other.profileJson();
+        p.put("frnS", status(seenBy, other));
+        return p;
+    }
+
+    static void installFriends(StubServer server) {
+        // 127 friend request: the other user hears 327 (an incoming request)
+        server.on(127, r -> {
+            User other = r.user == null ? null : r.server.userByUtId(r.json.optLong("utId"));
+            if (other == null) {
+                return r.fail(35, "No such user.");
+            }
+            r.user.friends.put(other.utId, 3);
+            other.friends.put(r.user.utId, 2);
+            r.server.send(other, 327, profileOf(r, r.user, other).put("actn", 327).put("sucs", true));
+            JSONObject reply = r.reply(true);
+            copy(profileOf(r, other, r.user), reply);
+            return reply;
+        });
+        // 129 accept: both are friends; the requester hears 329
+        server.on(129, r -> {
+            User other = r.user == null ? null : r.server.userByUtId(r.json.optLong("utId"));
+            if (other == null || status(r.user, other) != 2) {
+                return r.fail(35, "No request from this user.").put("utId", r.json.optLong("utId"));
+            }
+            r.user.friends.put(other.utId, 1);
+            other.friends.put(r.user.utId, 1);
+            r.server.send(other, 329, profileOf(r, r.user, other).put("actn", 329).put("sucs", true));
+            JSONObject reply = r.reply(true);
+            copy(profileOf(r, other, r.user), reply);
+            return reply;
+        });
+        // 128 remove / decline / cancel: the other user hears 328
+        server.on(128, r -> {
+            long utId = r.json.optLong("utId");
+            User other = r.user == null ? null : r.server.userByUtId(utId);
+            if (other != null) {
+                r.user.friends.remove(other.utId);
+                other.friends.remove(r.user.utId);
+                r.server.send(other, 328, new JSONObject().put("actn", 328).put("sucs", true).put("utId", r.user.utId));
+            }
+            return r.reply(other != null).put("utId", utId);
+        });
+        // 24 one contact, 23 the contact list: binary attribute packets
+        server.on(24, r -> {
+            User other = r.user == null ? null : r.server.userByUtId(r.json.optLong("utId"));
+            if (other == null) {
+                return null;
+            }
+            StubServer.Binary b = new StubServer.Binary().number(200, 1);
+            contact(b, other, status(r.user, other));
+            return b;
+        });
+        server.on(23, r -> {
+            if (r.user == null) {
+                return null;
+            }
+            StubServer.Binary b = new StubServer.Binary().number(200, 1).number(202, r.user.friends.size());
+            for (Long utId : r.user.friends.keySet()) {
+                User other = r.server.userByUtId(utId);
+                if (other != null) {
+                    StubServer.Binary record = new StubServer.Binary();
+                    contact(record, other, status(r.user, other));
+                    b.attr(300, record.bytes());
+                }
+            }
+            return b;
+        });
+        // 31 people you may know (ids), 32 their details, 204 one user's short details
+        server.on(31, r -> {
+            JSONArray ids = new JSONArray();
+            for (User other : r.server.users()) {
+                if (r.user != null && other != r.user && !r.user.friends.containsKey(other.utId)) {
+                    ids.put(other.utId);
+                }
+            }
+            return r.reply(true).put("contactIds", ids);
+        });
+        server.on(32, r -> {
+            JSONArray list = new JSONArray();
+            JSONArray ids = r.json.optJSONArray("contactIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                User other = r.server.userByUtId(ids.optLong(i));
+                if (other != null) {
+                    list.put(profileOf(r, other, r.user));
+                }
+            }
+            return r.reply(true).put("contactList", list);
+        });
+        server.on(204, r -> {
+            User other = r.server.userByUtId(r.json.optLong("utId"));
+            if (other == null) {
+                return r.fail(35, null).put("utId", r.json.optLong("utId"));
+            }
+            return r.reply(true).put("utId", other.utId).put("userDetails", other.profileJson());
+        });
+        // 34 search by name or ring id
+        server.on(34, r -> {
+            String query = r.json.optString("schPm").toLowerCase();
+            JSONArray found = new JSONArray();
+            for (User other : r.server.users()) {
+                if (other != r.user && (other.name.toLowerCase().contains(query) || String.valueOf(other.ringId).contains(query))) {
+                    found.put(new JSONObject().put("utId", other.utId).put("nm", other.name).put("uId", String.valueOf(other.ringId))
+                            .put("prIm", "").put("pType", 1).put("isFlr", false).put("nmf", 0));
+                }
+            }
+            return r.reply(true).put("searchedcontaclist", found);
+        });
+        // 243 block (bv 0) / unblock, 251 the block list
+        server.on(243, r -> {
+            long utId = r.json.optLong("utId");
+            int bv = r.json.optInt("bv") == 1 ? 0 : 1;
+            if (r.user != null) {
+                if (bv == 0) {
+                    r.user.data.put("blocked:" + utId, true);
+                } else {
+                    r.user.data.remove("blocked:" + utId);
+                }
+            }
+            return r.reply(true).put("idList", new JSONArray().put(utId)).put("bv", bv);
+        });
+        server.on(251, r -> {
+            JSONArray list = new JSONArray();
+            if (r.user != null) {
+                for (String key : r.user.data.keySet()) {
+                    if (key.startsWith("blocked:")) {
+                        User other = r.server.userByUtId(Long.parseLong(key.substring(8)));
+                        if (other != null) {
+                            list.put(other.profileJson());
+                        }
+                    }
+                }
+            }
+            return r.reply(true).put("blockList", list);
+        });
+    }
+
+    static void copy(JSONObject from, JSONObject to) throws Exception {
+        for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            to.put(key, from.get(key));
+        }
+    }
+
+    /** A user's fields as binary attributes (app.packet.PacketParser's codes). */
+    static void contact(StubServer.Binary b, User other, int friendship) {
+        b.number(1, other.utId).text(2, String.valueOf(other.ringId)).text(3, other.name).number(10, friendship)
+                .text(16, other.mobile).number(7, System.currentTimeMillis());
+    }
+
+    // ------------------------------------------------------------------ circles and the vendor console
+
+    static void installCirclesAndStores(StubServer server) {
+        // circles: 50 create (the creator also hears 51), 70 list, 52 details, 99 members, 53 leave, 152 delete
+        server.on(50, r -> {
+            if (r.user == null) {
+                return r.fail(21, null);
+            }
+            long groupId = System.currentTimeMillis();
+            JSONObject group = new JSONObject().put("grpId", groupId).put("gNm", r.json.optString("gNm")).put("sAd", String.valueOf(r.user.ringId))
+                    .put("msgCnt", 1).put("ut", System.currentTimeMillis());
+            groups(r.user).put(group);
+            r.server.send(r.user, 51, new JSONObject().put("actn", 51).put("grpId", groupId).put("gNm", group.getString("gNm"))
+                    .put("sAd", group.getString("sAd")).put("mc", 1).put("ut", group.getLong("ut")));
+            return r.reply(true).put("grpId", groupId);
+        });
+        server.on(70, r -> r.user == null ? r.fail(21, null) : r.reply(true).put("seq", "1/1").put("groupList", groups(r.user)));
+        server.on(52, r -> {
+            JSONObject group = group(r);
+            return group == null ? r.fail(0, "No such circle.") : r.reply(true).put("grpId", group.getLong("grpId")).put("gNm", group.getString("gNm"))
+                    .put("sAd", group.getString("sAd")).put("mc", group.getInt("msgCnt"));
+        });
+        server.on(99, r -> {
+            JSONObject group = group(r);
+            JSONArray members = new JSONArray();
+            if (group != null && r.user != null) {
+                members.put(r.user.profileJson().put("admin", true));
+            }
+            return r.reply(group != null).put("grpId", r.json.optLong("grpId")).put("seq", "1/1").put("groupMembers", members);
+        });
+        server.on(53, r -> removeGroup(r));
+        server.on(152, r -> removeGroup(r));
+        // vendor console: 4056 store details, 4189 customers who scanned, 4190 approve a bill
+        server.on(4056, r -> r.reply(true).put("dscnt", 10));
+        server.on(4189, r -> {
+            JSONArray items = new JSONArray();
+            Object scans = r.user == null ? null : r.user.data.get("scans");
+            if (scans instanceof JSONArray) {
+                items = (JSONArray) scans;
+            }
+            return r.reply(true).put("seq", "1/1").put("items", items);
+        });
+        server.on(4190, r -> r.reply(true).put("ofrId", r.json.optLong("id")).put("sts", 2).put("mg", "Bill approved."));
+        // channel creation (311): a new page for the user
+        server.on(311, r -> {
+            if (r.user == null) {
+                return r.fail(21, null);
+            }
+            long pageId = r.user.utId + 500000;
+            JSONObject page = new JSONObject().put("utId", pageId).put("uId", String.valueOf(pageId)).put("fn", r.json.optString("nm")).put("pType", 3);
+            return r.reply(true).put("pDTO", page);
+        });
+    }
+
+    static JSONArray groups(User user) {
+        Object list = user.data.get("groups");
+        if (!(list instanceof JSONArray)) {
+            list = new JSONArray();
+            user.data.put("groups", list);
+        }
+        return (JSONArray) list;
+    }
+
+    static JSONObject group(Request r) throws Exception {
+        if (r.user == null) {
+            return null;
+        }
+        JSONArray list = groups(r.user);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong("grpId") == r.json.optLong("grpId")) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static Object removeGroup(Request r) throws Exception {
+        JSONObject group = group(r);
+        if (group == null) {
+            return r.fail(0, "No such circle.");
+        }
+        JSONArray list = groups(r.user);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong("grpId") == group.getLong("grpId")) {
+                list.remove(i);
+                break;
+            }
+        }
+        return r.reply(true).put("grpId", group.getLong("grpId"));
     }
 
     /** Action 20: checks the credentials, opens a session and answers with the profile. */

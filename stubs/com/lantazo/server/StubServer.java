@@ -191,6 +191,9 @@ public class StubServer {
         CallsActions.install(this);
         AdsActions.install(this);
         LiveActions.install(this);
+        MarketActions.install(this);
+        WalletActions.install(this);
+        FeedActions.install(this);
     }
 
     public void stop() {
@@ -222,6 +225,11 @@ public class StubServer {
 
     public void on(int action, Handler handler) {
         handlers.put(action, handler);
+    }
+
+    /** The handler registered for the action, or null (lets a part share an action with another). */
+    public Handler handler(int action) {
+        return handlers.get(action);
     }
 
     // ------------------------------------------------------------------ store

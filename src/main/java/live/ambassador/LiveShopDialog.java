@@ -60,7 +60,6 @@ import com.lantazo.walletgold.utils.CoinFormatter;
 import com.lantazo.wallet.HomeWalletActivity;
 import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.wallet.model.BitWalletBundleDTO;
-import com.lantazo.wallet.payment.model.PaymentGateway;
 import com.lantazo.wallet.model.PaymentMethod;
 import com.lantazo.wallet.model.PaymentMethodParser;
 import com.lantazo.wallet.dialog.PaymentOptionDialog;
@@ -144,7 +143,7 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
     private LinearLayout timerLayout, goldCoinHolder, headerLayout;
     private ProductDto selectedProduct = null;
     private BundleAdapter bundleAdapter;
-    private ArrayList<PaymentGateway> paymentMethods = new ArrayList<>();
+    private ArrayList<PaymentMethod> paymentMethods = new ArrayList<>();
     private long paymentUtId = 0;
     private String paymentName = "";
     private GoldCoinInfoDialog goldCoinInfoDialog;
@@ -162,7 +161,7 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
     private final int loadMoreThreshold = 5;
     private long saleStartTime = 0;
     private long saleEndTime = 0;
-    private PaymentGateway selectedGateway = null;
+    private PaymentMethod selectedGateway = null;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -652,14 +651,14 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
 
     }
 
-    public void showCashoutTypes(ProductDto product, ArrayList<PaymentGateway> paymentMethods, long selectedFriendUtId, String selectedFriendName, int selectedFriendType) {
+    public void showCashoutTypes(ProductDto product, ArrayList<PaymentMethod> paymentMethods, long selectedFriendUtId, String selectedFriendName, int selectedFriendType) {
         try {
             // Cleared first so a gateway left from an earlier choice cannot reach
             // onActivityResult. Only a gateway picked in this chooser drives the agent flow.
             selectedGateway = null;
             PaymentOptionDialog.showMegaSALEPaymentOption(hostActivity, selectedFriendUtId, selectedFriendName, selectedFriendType, new PaymentOptionDialog.PaymentSelectionListener() {
                 @Override
-                public void onSelectionPaymentGateWay(PaymentGateway gateWay) {
+                public void onSelectionPaymentGateWay(PaymentMethod gateWay) {
                     if (hostActivity != null && gateWay != null) {
                         selectedGateway = gateWay;
                         // gateway type 29 pays through an agent chosen by the user
@@ -1425,7 +1424,7 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
      * Offline, this shows a toast and returns false without sending anything. Online, it sends one
      * direct purchase for selectedProduct and returns true.
      */
-    private boolean purchaseProduct(ArrayList<CartItem> cartItemList, ShippingAddress mCheckoutDelivaryDetails, PaymentGateway gateway, long ownerId) {
+    private boolean purchaseProduct(ArrayList<CartItem> cartItemList, ShippingAddress mCheckoutDelivaryDetails, PaymentMethod gateway, long ownerId) {
         if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
             Toast.makeText(App.getContext(), com.lantazo.vendor.R.string.check_network, Toast.LENGTH_SHORT).show();
             return false;

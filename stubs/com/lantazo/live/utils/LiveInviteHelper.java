@@ -88,7 +88,7 @@ public class LiveInviteHelper {
 
     public static void sendPublisherExtraInfo(int roomId, int coinCount, int voteCount, int level, int star, int giftSoundOff,
                                               int chatOff, int incomingCallOn, int pageType, long pageId, String pageName,
-                                              long pageCoin, double amount, int recordLive, double goldCoin) {
+                                              long pageCoin, double amount, boolean recordLive, double goldCoin) {
         record("sendPublisherExtraInfo");
     }
 

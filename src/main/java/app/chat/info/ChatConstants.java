@@ -49,4 +49,32 @@ public class ChatConstants {
     public static boolean isChatBgEnabled = false;
     public static boolean isDeliveredTimeShown = false;
     public static boolean isSeenTimeShown = false;
+
+    /** Set when a block or unblock changed the chat's block panel; the chat screen rebuilds it on resume. */
+    public static boolean blockPanelChanged = false;
+
+    /** What a forward screen is opened for (chatTypeFromKey); 3 is the gift picker. */
+    public static final int CHAT_FORWARD_TYPE = 1;
+    public static final int CHAT_FEED_FORWARD_TYPE = 2;
+    public static final int CHAT_MEDIA_FORWARD_TYPE = 4;
+    /** The same kinds as the forward fragments name them. */
+    public static final int forwardTypeMessage = CHAT_FORWARD_TYPE;
+    public static final int forwardTypeFeed = CHAT_FEED_FORWARD_TYPE;
+    public static final int forwardTypeSharedMedia = CHAT_MEDIA_FORWARD_TYPE;
+    /** "CallingFrom" of a chat opened by the forward picker. */
+    public static final int callingFromForward = 5;
+
+    /** Forward result "CallingFrom": the picked receiver is a friend (A) or a group (B). */
+    public static final int unusedFlagA = 1;
+    public static final int unusedFlagB = 2;
+    /** chatTypeFromKey of a chat opened with something to send: a message (C), feed media (D), picked media (E). */
+    public static final int unusedFlagC = CHAT_FORWARD_TYPE;
+    public static final int unusedFlagD = CHAT_FEED_FORWARD_TYPE;
+    public static final int unusedFlagE = CHAT_MEDIA_FORWARD_TYPE;
+
+    /** Read status of a received message. */
+    public static final int readStatusUnseen = 0;
+    public static final int readStatusSeen = 1;
+    public static final int READ_BOLD = 2;
+    public static final int READ_NORMAL = 1;
 }

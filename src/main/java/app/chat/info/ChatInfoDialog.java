@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.messenger.common.ChatItem;
-import com.lantazo.downloader.DownloadManager;
+import com.lantazo.messenger.common.DownloadManager;
 import com.lantazo.messenger.common.MessageUtils;
 import com.lantazo.messenger.common.listener.ContentClickListener;
 import com.lantazo.messenger.activity.SingleFriendChatActivity;

@@ -2,8 +2,6 @@ package app.chat.info;
 
 import android.app.Activity;
 import app.core.chat.model.ChatMessage;
-import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 
 public class ChatLauncher {
     public static void startSingleFriendChatActivityForForward(Activity arg0, long arg1, String arg2, boolean arg3, boolean arg4, int arg5, ChatMessage arg6, long arg7) {}

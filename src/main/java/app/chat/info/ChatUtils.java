@@ -1,5 +1,11 @@
 package app.chat.info;
 
+import com.lantazo.messenger.chatsetting.BackgroundItem;
+
+import android.view.ViewGroup;
+
+import com.lantazo.ring.ShareHelper;
+
 import java.util.ArrayList;
 import com.lantazo.newsfeed.FeedImage;
 import com.lantazo.ringMarketPlace.MarketConfig;
@@ -21,8 +27,6 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.content.Intent;
 import com.lantazo.baseclasses.Profile;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import com.lantazo.messenger.customview.SquareImageView;
 import java.util.Vector;
 import android.view.View;
@@ -58,6 +62,7 @@ public class ChatUtils {
         return profile;
     }
     public static void addChatUserBackground(String arg0) {}
+    public static void addChatUserBackground(com.lantazo.messenger.chatsetting.BackgroundItem item) {}
     public static String getUrlWithBase(String arg0) { return null; }
     public static void openFriendProfile(Activity arg0, Profile arg1) {}
     public static boolean isNonFriendBlockByMe(long arg0, long arg1) { return false; }
@@ -71,7 +76,7 @@ public class ChatUtils {
     public static void blockOnlyChatAccess(long arg0, String arg1, String arg2, long arg3) {}
     public static Object getDeviceResolution() { return null; }
     public static void unblockNonFriend(long arg0, long arg1) {}
-    public static Object getCompressImagePathForUpload(String arg0) { return null; }
+    public static String getCompressImagePathForUpload(String arg0) { return null; }
     public static void displayImage(String arg0, boolean arg1, boolean arg2, ImageView arg3) {}
     public static void setVideoThumbImage(String arg0, SquareImageView arg1) {}
     public static Bitmap decodeFileChat(String arg0, int arg1, boolean arg2) { return null; }
@@ -87,7 +92,7 @@ public class ChatUtils {
     public static ChatMessage sendYoutubeMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
     public static void openFriendProfile(Activity arg0, long arg1, String arg2, String arg3, int arg4) {}
     public static boolean isOfficialId(long arg0) { return false; }
-    public static Object generateServerSendingForwardMessageFriendChat(ChatMessage arg0) { return null; }
+    public static ChatMessage generateServerSendingForwardMessageFriendChat(ChatMessage arg0) { return null; }
     public static boolean isSpecialProfile(long arg0) { return false; }
     public static boolean isFullBlockByMe(long arg0, long arg1) { return false; }
     public static boolean isBlockByFriend(long arg0, long arg1) { return false; }
@@ -95,9 +100,9 @@ public class ChatUtils {
     public static Profile getGroupMemberName(long arg0, long arg1) { return null; }
     public static boolean isPackageInstalled(String arg0) { return false; }
     public static android.app.Activity getActivityCast(View arg0) { return null; }
-    public static Object addShadowImage(Bitmap arg0, int arg1, int arg2, int arg3, int arg4, float arg5, float arg6) { return null; }
+    public static Bitmap addShadowImage(Bitmap arg0, int arg1, int arg2, int arg3, int arg4, float arg5, float arg6) { return null; }
     public static String getStickerRootPath(Context arg0) { return null; }
-    public static String getFriendIdFromMessage(ChatMessage arg0) { return null; }
+    public static long getFriendIdFromMessage(ChatMessage arg0) { return 0; }
     public static String getVideoThumbUrl(String arg0) { return null; }
     public static void showProgess(ImageView arg0, AnimationDrawable arg1) {}
     public static void stopProgress(ImageView arg0, AnimationDrawable arg1) {}
@@ -121,11 +126,12 @@ public class ChatUtils {
         com.lantazo.ring.profile.ui.ProfileLauncher.startMainProfile(activity, userTableId, profileType);
     }
     public static void openShortProfile(Activity arg0, long arg1) {}
-    public static Object getFriendShipMessageLog(long arg0) { return null; }
+    public static String getFriendShipMessageLog(long arg0) { return null; }
     public static java.util.ArrayList<Long> getMyPageIdList() { java.util.ArrayList<Long> ids = new java.util.ArrayList<>(); for (com.lantazo.baseclasses.Profile page : app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getPageHelper().getAllStorePageList()) { ids.add(page.getUserTableId()); } return ids; }
 
     /** Posts the "gift sent" chat message to friendUtId (the messenger part sends chat messages). */
     public static void sendGiftMessageToServer(int productTypeId, String productName, long priceCoinQuantity, long friendUtId, long ownerUtId) {
         com.lantazo.ring.ShareHelper.debugLog("ChatUtils", "gift " + productTypeId + " " + productName + " " + priceCoinQuantity + " to " + friendUtId);
     }
+public static void unbindDrawables(android.view.View view) { if (view != null && view.getBackground() != null) { view.getBackground().setCallback(null); } if (view instanceof android.view.ViewGroup) { android.view.ViewGroup group = (android.view.ViewGroup) view; for (int i = 0; i < group.getChildCount(); i++) { unbindDrawables(group.getChildAt(i)); } } }
 }

@@ -259,7 +259,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 									holder.checkLabel.setVisibility(View.VISIBLE);
 									selection.getmSelectedImagePath().add(path);
 									selection.setmVideoCount(selection.getmVideoCount() + 1);
-									selection.getCountMap().put(path, selection.getmImageCount());
+									selection.getCountMap().put(path, selection.getmVideoCount());
 								}
 							}
 							listener.OnNotify();

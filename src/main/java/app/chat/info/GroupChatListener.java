@@ -11,7 +11,7 @@ public interface GroupChatListener {
 
     void onShowSpecialFeed();
 
-    void onUpdateActionBar(long friendTableId, int deviceFrom, int moodId, int deviceStatus, boolean isBlockPanelShown, boolean isChatAccessOff);
+    void onUpdateActionBar(long friendTableId, int deviceFrom, int moodId, int deviceStatus, boolean isBlockPanelShown, int profileType, long time);
 
     void onUpdateTitleBar(long friendTableId, int deviceFrom, int moodId, int deviceStatus);
 

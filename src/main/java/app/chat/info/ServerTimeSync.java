@@ -44,8 +44,8 @@ public class ServerTimeSync {
     public Object sendSingleChat(ChatMessage arg0, long arg1) { return null; }
     public boolean cancelFriendDownloadFile(String arg0) { return false; }
     public boolean cancelFriendUploadFile(String arg0) { return false; }
-    public Object acceptChatMedia(String arg0) { return null; }
-    public Object strtDownloadFriendChatFile(long arg0, String arg1, int arg2, String arg3, int arg4, long arg5) { return null; }
+    public boolean acceptChatMedia(String arg0) { return false; }
+    public boolean strtDownloadFriendChatFile(long arg0, String arg1, int arg2, String arg3, int arg4, long arg5) { return false; }
     public boolean isRegisterFriend(long arg0, long arg1) { return false; }
     public FriendInformation getFriendInformation(long arg0, long arg1) { return null; }
     public Object sendFriendChatMarkAsRead(long arg0, long arg1) { return null; }
@@ -80,4 +80,7 @@ public class ServerTimeSync {
     public Object startFriendUploadFile(long arg0, String arg1, int arg2, String arg3, String arg4, int arg5, int arg6, int arg7, long arg8, boolean arg9, long arg10) { return null; }
     public static boolean isInstanceExist() { return instance != null; }
     public void getConversationList(String tag, long ownerId) {}
+public void updatePassword(String encryptedPassword) {}
+public static void isInstanceNullandClear() { if (instance != null) { instance.cleanUp(); instance = null; } }
+public void addUserPage(long pageId) {}
 }

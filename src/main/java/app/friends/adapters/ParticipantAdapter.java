@@ -30,9 +30,12 @@ public class ParticipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void addUserStatus(JSONObject arg0) {}
     public void notifyDataSetChanged() {}
 
+    public interface ItemClickListener extends OnItemClickListener {
+    }
+
     public interface OnItemClickListener {
         void OnItemClick(android.view.View view, int position);
     }
-    public ParticipantAdapter(ArrayList<Profile> arg0, Object arg1) {
+    public ParticipantAdapter(ArrayList<Profile> arg0, OnItemClickListener arg1) {
     }
 }

@@ -141,7 +141,7 @@ public class ImageLoadUtils {
      * Always requests the "p300" form of the URL, so callers pass the raw path and must not
      * convert it first.
      */
-    public static void loadNormalWay(String url, final ImageView ivImage, k imagePriority) {
+    public static void loadNormalWay(String url, final ImageView ivImage, Priority imagePriority) {
         ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
@@ -192,7 +192,7 @@ public class ImageLoadUtils {
      * Loads the "p300" form of the URL and applies the bitmap transform before it reaches the
      * view. Loading and failure both show the default cover image.
      */
-    public static void loadBlurImage(String url, ImageView ivImage, k imagePriority) {
+    public static void loadBlurImage(String url, ImageView ivImage, Priority imagePriority) {
         ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
 
             @Override
@@ -239,7 +239,7 @@ public class ImageLoadUtils {
      * Requests the "p300" form of the URL and falls back to the default profile image while
      * loading and on failure.
      */
-    public static void loadCircleThumpImage(String url, CircleImageView ivImage, k imagePriority) {
+    public static void loadCircleThumpImage(String url, CircleImageView ivImage, Priority imagePriority) {
         ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -283,7 +283,7 @@ public class ImageLoadUtils {
      * Unlike the three-argument overload, this one loads the URL exactly as given, without the
      * "p300" rewrite, and shows the caller's placeholder instead of the default profile image.
      */
-    public static void loadCircleThumpImage(String url, CircleImageView ivImage, k imagePriority, int placeHolder) {
+    public static void loadCircleThumpImage(String url, CircleImageView ivImage, Priority imagePriority, int placeHolder) {
         ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
             @Override
             public void onLoadStarted(Drawable placeholder) {
@@ -327,7 +327,7 @@ public class ImageLoadUtils {
      * No placeholder is shown while loading, so the previous image stays visible until the result
      * arrives. The placeholder appears only on failure.
      */
-    public static void loadGiftImageImage(String url, ImageView ivImage, k imagePriority, int placeHolder) {
+    public static void loadGiftImageImage(String url, ImageView ivImage, Priority imagePriority, int placeHolder) {
         ViewTarget imageTarget = new ViewTarget<ImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(ivImage) {
             @Override
             public void onLoadStarted(Drawable placeholder) {

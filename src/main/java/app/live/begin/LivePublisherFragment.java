@@ -91,6 +91,10 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
     private LiveUserShortDetailsDialog profileDialog;
     private String commentRequestId = "";
     String infoMessage;
+    private boolean isChatEnabled;
+    private boolean serverNotificationShown;
+    private boolean endRequested;
+    private boolean isRetrying;
 
     public static LivePublisherFragment newInstance(long pageUtId) {
         Bundle args = new Bundle();
@@ -326,18 +330,18 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 break;
             case R.id.live_streaming_total_coin_holder:
 
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_contributors));
                     mBundle.putInt("extra_contributor_type", 3);
                     mBundle.putBoolean("for_top_contributor", true);
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
                 }
@@ -357,7 +361,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
 
                 } else {
                     try {
-                        userDialog = new LiveUserShortDetailsDialog();
+                        chatAdapter = new LiveUserShortDetailsDialog();
                         Bundle mBundle = new Bundle();
                         if (LiveStreamingHelper.getInstance().getGiftRecipientId() == LiveStreamingHelper.getInstance().getUtId()) {
                             mBundle.putLong("utId", LiveStreamingHelper.getInstance().getUtId());
@@ -366,13 +370,13 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                         } else {
                             mBundle.putLong("utId", LiveStreamingHelper.getInstance().getGiftRecipientId());
                         }
-                        mBundle.putLong("user_role_id", userRoleId);
+                        mBundle.putLong("user_role_id", callStartOffset);
                         long starTime = LiveStreamingHelper.getInstance().getStartTime();
                         if (starTime > 0) {
                             mBundle.putLong("publisherLiveActiveTime", ServerTimeSync.getInstance().getCurrentServerSyncedTime() - LiveStreamingHelper.getInstance().getStartTime());
                         }
-                        userDialog.setArguments(mBundle);
-                        userDialog.show(hostActivity.getFragmentManager(), null);
+                        chatAdapter.setArguments(mBundle);
+                        chatAdapter.show(hostActivity.getFragmentManager(), null);
                     } catch (Exception e) {
                         ShareHelper.errorLog(TAG4, "" + e.toString());
                     }
@@ -394,37 +398,37 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 break;
             case R.id.donate_total_coin_holder:
 
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_donation_collector));
                     mBundle.putInt("extra_contributor_type", 3);
                     mBundle.putBoolean("for_donnation", true);
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
 
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
                 }
                 break;
             case R.id.donate_individual_coin_holder:
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putInt("extra_contributor_type", 3);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_contributors));
                     mBundle.putBoolean("for_donnation", true);
                     mBundle.putBoolean("for_donnation_contributor", true);
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
 
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
@@ -433,18 +437,18 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
             case R.id.lottery_individual_coin_holder_for_gift:
             case R.id.lottery_individual_coin_holder:
 
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_buyers));
                     mBundle.putInt("extra_contributor_type", 6);
                     mBundle.putBoolean("for_lottery", true);
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
 
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
@@ -452,18 +456,18 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 break;
             case R.id.lottery_total_coin_holder:
 
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_contributors));
                     mBundle.putInt("extra_contributor_type", 3);
                     mBundle.putBoolean("for_top_contributor", true);
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
 
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
@@ -488,7 +492,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                     mBundle.putLong("utId", userProfile.getUserTableId());
                     mBundle.putString("userName", userProfile.getEllipsizedName());
                     mBundle.putString("pro_img", userProfile.getImagePathWithOutPrefix());
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     long starTime = LiveStreamingHelper.getInstance().getStartTime();
                     if (starTime > 0) {
                         mBundle.putLong("publisherLiveActiveTime", ServerTimeSync.getInstance().getCurrentServerSyncedTime() - LiveStreamingHelper.getInstance().getStartTime());
@@ -501,17 +505,17 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 break;
             case R.id.live_streaming_top_viewer_holder:
 
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_viewers));
                     mBundle.putBoolean("extra_top_viewers", true);
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
 
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
@@ -519,18 +523,18 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 break;
             case R.id.live_streaming_total_gold_coin_holder:
 
-                if (topContributorDialog != null && topContributorDialog.isAdded()) {
+                if (giftSelector != null && giftSelector.isAdded()) {
                     return;
                 }
                 try {
-                    topContributorDialog = new TopContributorDialog();
+                    giftSelector = new TopContributorDialog();
                     Bundle mBundle = new Bundle();
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     mBundle.putInt("extra_contributor_type", 7);
                     mBundle.putBoolean("for_top_contributor", true);
                     mBundle.putString("dialog_title", getResources().getString(R.string.top_contributors));
-                    topContributorDialog.setArguments(mBundle);
-                    topContributorDialog.show(hostActivity.getFragmentManager(), null);
+                    giftSelector.setArguments(mBundle);
+                    giftSelector.show(hostActivity.getFragmentManager(), null);
 
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
@@ -594,19 +598,19 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 break;
             case R.id.right_name_time_ll:
             case R.id.right_split_pulseview:
-                if (userDialog != null && userDialog.isAdded()) {
+                if (chatAdapter != null && chatAdapter.isAdded()) {
                     return;
                 }
                 try {
-                    userDialog = new LiveUserShortDetailsDialog();
+                    chatAdapter = new LiveUserShortDetailsDialog();
                     Bundle mBundle = new Bundle();
                     mBundle.putLong("utId", LiveStreamingHelper.getInstance().getLiveCallUtID());
                     mBundle.putString("userName", LiveStreamingHelper.getInstance().getLiveCalleeName());
                     mBundle.putString("pro_img", LiveStreamingHelper.getInstance().getLiveCalleImageurl());
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
 
-                    userDialog.setArguments(mBundle);
-                    userDialog.show(hostActivity.getFragmentManager(), null);
+                    chatAdapter.setArguments(mBundle);
+                    chatAdapter.show(hostActivity.getFragmentManager(), null);
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
                 }
@@ -634,22 +638,22 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
 
             case R.id.left_split_pulseview:
 
-                if (userDialog != null && userDialog.isAdded()) {
+                if (chatAdapter != null && chatAdapter.isAdded()) {
                     return;
                 }
                 try {
-                    userDialog = new LiveUserShortDetailsDialog();
+                    chatAdapter = new LiveUserShortDetailsDialog();
                     Bundle mBundle = new Bundle();
                     mBundle.putLong("utId", LiveStreamingHelper.getInstance().getUtId());
                     mBundle.putString("userName", LiveStreamingHelper.getInstance().getPublisherName());
                     mBundle.putString("pro_img", LiveStreamingHelper.getInstance().getProfileImgUrl());
-                    mBundle.putLong("user_role_id", userRoleId);
+                    mBundle.putLong("user_role_id", callStartOffset);
                     long starTime = LiveStreamingHelper.getInstance().getStartTime();
                     if (starTime > 0) {
                         mBundle.putLong("publisherLiveActiveTime", ServerTimeSync.getInstance().getCurrentServerSyncedTime() - LiveStreamingHelper.getInstance().getStartTime());
                     }
-                    userDialog.setArguments(mBundle);
-                    userDialog.show(hostActivity.getFragmentManager(), null);
+                    chatAdapter.setArguments(mBundle);
+                    chatAdapter.show(hostActivity.getFragmentManager(), null);
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
                 }
@@ -658,18 +662,18 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
             case R.id.live_connected_call_pro_pic:
 
 
-                if (calleeDialog != null && calleeDialog.isAdded()) {
+                if (eventAdapter != null && eventAdapter.isAdded()) {
                     return;
                 }
                 try {
-                    calleeDialog = new LiveUserShortDetailsDialog();
+                    eventAdapter = new LiveUserShortDetailsDialog();
                     Bundle mBundle = new Bundle();
                     mBundle.putLong("utId", LiveStreamingHelper.getInstance().getLiveCallUtID());
                     mBundle.putString("userName", LiveStreamingHelper.getInstance().getLiveCalleeName());
                     mBundle.putString("pro_img", LiveStreamingHelper.getInstance().getLiveCalleImageurl());
-                    mBundle.putLong("user_role_id", userRoleId);
-                    calleeDialog.setArguments(mBundle);
-                    calleeDialog.show(hostActivity.getFragmentManager(), null);
+                    mBundle.putLong("user_role_id", callStartOffset);
+                    eventAdapter.setArguments(mBundle);
+                    eventAdapter.show(hostActivity.getFragmentManager(), null);
                 } catch (Exception e) {
                     ShareHelper.errorLog(TAG4, "" + e.toString());
                 }
@@ -809,7 +813,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                                     invitePublisherDialog(publisherUtId, userTableID, actionType, name, img, userId, ringId, toCallId);
                                     break;
                                 case 2:
-                                    ChatUtils.blockNonFriend(userId, ringId, toCallId, userRoleId);
+                                    ChatUtils.blockNonFriend(userId, ringId, toCallId, callStartOffset);
                                     LiveInviteHelper.liveViewerBlock(LiveStreamingHelper.getInstance().getUtId(), userId, ringId, toCallId, 0, userState, userTableID, name);
                                     LiveUtils.blockedViewerIds.add(userId);
                                     LiveUtils.mutedViewerIds.add(userId);
@@ -1207,10 +1211,10 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                         return;
                     }
                     if (data.optBoolean(JsonKeys.success)) {
-                        lastUpdateTime2 = data.optLong("toUserId", 0);
+                        giftReceiverId = data.optLong("toUserId", 0);
                         JSONObject information = data.optJSONObject(JsonKeys.information);
                         if (!LiveStreamingHelper.getInstance().isPlayLiveVideo()) {
-                            LiveInviteHelper.sendLiveGift(lastUpdateTime2,
+                            LiveInviteHelper.sendLiveGift(giftReceiverId,
                                     userProfile.getFullName(),
                                     userProfile.getImagePathWithOutPrefix(),
                                     LiveStreamingHelper.getInstance().getViewerOwnLevel(),
@@ -1251,7 +1255,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                                 }
                                 if (sourceId == UserSession.getInstance(App.getContext()).getUserTableId()) {
                                     if (liveInfoMessageDto != null) {
-                                        prepareGift(liveInfoMessageDto, userProfile.getUserTableId(), lastUpdateTime2, false);
+                                        prepareGift(liveInfoMessageDto, userProfile.getUserTableId(), giftReceiverId, false);
 
                                     }
                                 }
@@ -1616,7 +1620,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                                     @Override
                                     public void run() {
                                         cancelTimeout();
-                                        viewCount.setText("" + LiveStreamingHelper.getInstance().getViewCount());
+                                        totalViewerText.setText("" + LiveStreamingHelper.getInstance().getViewCount());
                                         totalStarText.setText(CountFormatter.getTotalCount(LiveStreamingHelper.getInstance().getStarCount()));
                                         levelText.setText(CountFormatter.getTotalCount(LiveStreamingHelper.getInstance().getLevel()));
                                         updateStar();
@@ -1634,7 +1638,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
 
                                         lotteryTotalCoinText.setText(LiveStreamingHelper.getInstance().getPublisherCoinCount() + "");
                                         lotteryIndividualCoinText.setText(LiveStreamingHelper.getInstance().getLotteryCoinByPublisher() + "");
-                                        lotteryIndividualCoinForGiftText.setText(LiveStreamingHelper.getInstance().getLotteryCoinByPublisher() + "");
+                                        lotteryIndividualCoinTextForGift.setText(LiveStreamingHelper.getInstance().getLotteryCoinByPublisher() + "");
                                         myCoinText.setText(LiveStreamingHelper.getInstance().getAvailableCoin() + "");
                                         myGiftCoinText.setText(LiveStreamingHelper.getInstance().getGiftCoin() + "");
                                         goldCoinText.setText(hostActivity.getString(R.string.gold_coin_format, LiveStreamingHelper.getInstance().getViewerGoldCoin()));
@@ -1772,16 +1776,16 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                     } else if (LiveStreamingHelper.getInstance().isPageTypeLottery()) {
                         lotteryTotalCoinText.setText(starCount + "");
                         lotteryIndividualCoinText.setText(coinTypeLottery + "");
-                        lotteryIndividualCoinForGiftText.setText(coinTypeLottery + "");
+                        lotteryIndividualCoinTextForGift.setText(coinTypeLottery + "");
 
                     }
 
 
                     if (coinTypeCoin == 0) {
                         LiveStreamingHelper.getInstance().setAnimatiOff(true);
-                        pendingGiftAnimations.clear();
-                        pendingFollowingBubbles.clear();
-                        pendingLikeAnimations.clear();
+                        pendingViewerQueue.clear();
+                        viewerUpdateQueue.clear();
+                        pendingViewersMap.clear();
                     } else {
                         LiveStreamingHelper.getInstance().setAnimatiOff(false);
                     }
@@ -1814,8 +1818,8 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
 
                             @Override
                             public void downLoad() {
-                                if (endScreen != null) {
-                                    endScreen.setDontshowEndScreen(true);
+                                if (endReason != null) {
+                                    endReason.setDontshowEndScreen(true);
                                 }
                                 quiitBroadcasting();
                                 AppUtils.openRingIDFromPlaystore(getActivity());
@@ -2042,7 +2046,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        calleeStateText.setText(getResources().getString(R.string.ringing));
+                        callingStateText.setText(getResources().getString(R.string.ringing));
                     }
                 });
                 break;
@@ -2096,7 +2100,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                 hostActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callBannerView.setVisibility(View.GONE);
+                        reconnectingView.setVisibility(View.GONE);
                         retryCount = 0;
                         isRetrying = false;
                         if (commonDialog != null && commonDialog.isShowing()) {
@@ -2198,16 +2202,16 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
             LiveStreamingHelper.getInstance().setLiveCalleImageurl(mProfileIMG);
 
             calleeName.setText(mProfileNAME);
-            calleeStateText.setText(getResources().getString(R.string.calling));
+            callingStateText.setText(getResources().getString(R.string.calling));
 
             if (mProfileIMG != null) {
                 mProfileIMG = mProfileIMG.trim();
                 mProfileIMG = mProfileIMG.replaceAll(" ", "%20");
-                ImageLoadUtils.loadCircleThumpImage(mProfileIMG, calleeProfileImage, Priority.HIGH);
+                ImageLoadUtils.loadCircleThumpImage(mProfileIMG, calleeImage, Priority.HIGH);
             }
 
-            if (topContributorDialog != null && topContributorDialog.isAdded()) {
-                topContributorDialog.dismiss();
+            if (giftSelector != null && giftSelector.isAdded()) {
+                giftSelector.dismiss();
             }
         } else {
             Toast.makeText(App.getContext(), hostActivity.getResources().getString(R.string.call_engage_notice), Toast.LENGTH_SHORT).show();
@@ -2218,10 +2222,10 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
     public void switchAccount(Profile profile) {
 
         this.userProfile = profile;
-        userRoleId = profile.getUserTableId();
+        callStartOffset = profile.getUserTableId();
         bindPublisherProfile();
-        chatController.setDataAfterSwitchAcc(profile, userRoleId);
-        ShareHelper.debugLog(TAG4, " " + userRoleId + " " + UserSession.getInstance(App.getContext()).getPageHelper().getDefaultPage().getUserTableId() + " " + userProfile.getUserTableId());
+        chatController.setDataAfterSwitchAcc(profile, callStartOffset);
+        ShareHelper.debugLog(TAG4, " " + callStartOffset + " " + UserSession.getInstance(App.getContext()).getPageHelper().getDefaultPage().getUserTableId() + " " + userProfile.getUserTableId());
     }
 
     @Override
@@ -2301,8 +2305,8 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
         setupCameraPreview();
         replaceFragment(LiveBeginFragment.newInstance(userProfile), LiveBeginFragment.class.getName(), 0, 0);
         timeoutHandler = new Handler();
-        voteButton.setEnabled(true);
-        voteButton.setImage(R.drawable.live_vote);
+        voteHolder.setEnabled(true);
+        voteHolder.setImage(R.drawable.live_vote);
         resizeTopAndBottomPanel(LayoutState.ON_READY, CallProperty.getInstance().getLiveCallVideoSplitStatus());
         registerScreenOnOff();
         registerBroadCastReceiver();
@@ -2329,20 +2333,20 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
     private void setupGiftBoxRecyclerForStart() {
         LiveStreamingHelper instance = LiveStreamingHelper.getInstance();
 
-        if (userRoleId > 0) {
+        if (callStartOffset > 0) {
 
             if (userProfile.getProfileType() == 10) {
                 LiveApiRequests.sendStartLiveStreamRequest(
                         instance.getStreamId(), instance.getTitle(),
                         instance.getLon(), instance.getLat(),
                         instance.isGiftEnable(), instance.isChatEnable(),
-                        userRoleId, 10, startParams);
+                        callStartOffset, 10, startParams);
             } else {
                 LiveApiRequests.sendStartLiveStreamRequest(
                         instance.getStreamId(), instance.getTitle(),
                         instance.getLon(), instance.getLat(),
                         instance.isGiftEnable(), instance.isChatEnable(),
-                        userRoleId, userProfile.getProfileType(), startParams);
+                        callStartOffset, userProfile.getProfileType(), startParams);
             }
         } else {
 
@@ -2364,8 +2368,8 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
     }
 
     private void showNextGiftGif() {
-        if (userRoleId > 0) {
-            LiveApiRequests.sendInitiateLiveStream(userRoleId);
+        if (callStartOffset > 0) {
+            LiveApiRequests.sendInitiateLiveStream(callStartOffset);
         } else {
             LiveApiRequests.sendInitiateLiveStream();
         }
@@ -2397,11 +2401,11 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
 
     private void setupCameraPreview() {
 
-        publisherImageData = new ImageDataView(hostActivity, true, false);
-        viewFrameLayout.addView(publisherImageData);
+        videoView = new ImageDataView(hostActivity, true, false);
+        viewFrameLayout.addView(videoView);
         viewFrameLayout.setVisibility(View.VISIBLE);
         LiveCameraManager.getInstance().startCamera(hostActivity, true);
-        VoiceCallManager.getInstance().setImageDataReceiveCallback(publisherImageData);
+        VoiceCallManager.getInstance().setImageDataReceiveCallback(videoView);
     }
 
     private void startTimeout() {
@@ -2426,8 +2430,8 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
         chatPanel.setVisibility(View.VISIBLE);
 
         if (LiveStreamingHelper.getInstance().getLiveMediaType() == 1) {
-            centerPulseView.setVisibility(View.VISIBLE);
-            centerPulseView.startOver();
+            centerPulseLayout.setVisibility(View.VISIBLE);
+            centerPulseLayout.startOver();
             interruptText.setVisibility(View.VISIBLE);
             interruptText.setText(getResources().getString(R.string.publisher_camera_off));
             checkMediaType();
@@ -2466,11 +2470,11 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
 
         pressAnimationOnView(lotteryIconButton);
 
-        if (ambassadorDialog != null && ambassadorDialog.isAdded()) {
+        if (liveShopDialog != null && liveShopDialog.isAdded()) {
             return;
         }
-        ambassadorDialog = LiveShopDialog.newInstance();
-        ambassadorDialog.show(hostActivity.getFragmentManager(), "AmbassadorDialog");
+        liveShopDialog = LiveShopDialog.newInstance();
+        liveShopDialog.show(hostActivity.getFragmentManager(), "AmbassadorDialog");
     }
 
     // Waits until the app server has registered the stream, then registers with the streaming server

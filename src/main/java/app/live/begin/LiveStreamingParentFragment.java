@@ -205,6 +205,23 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 	AlertDialog incomingCallDialog = null;
 	protected AlertDialog inviteDialog = null;
 	protected boolean isCommonDialogShowing = false;
+	// State the live screens share (viewer and publisher).
+	protected boolean isSuccess;
+	protected boolean isRecordingOn;
+	protected float videoScale;
+	protected long giftReceiverId;
+	protected boolean isLiveCallActive;
+	protected boolean isCallRinging;
+	protected boolean isFollowingBubbleShowing;
+	protected boolean isRecordingShown;
+	protected boolean isSplitLayoutReady;
+	protected boolean isSplitLayoutSet;
+	protected boolean isLive;
+	protected boolean isVideoPlaying;
+	protected int retryCount;
+	protected int screenWidth;
+	protected AlertDialog.Builder dialogBuilder;
+	protected LiveUserShortDetailsDialog liveOptionsDialog;
 
 	protected abstract void onActivityReady(Bundle savedInstanceState);
 
@@ -3775,19 +3792,19 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 	 */
 	private void updateGiftGridSpan(int productCount)
 	{
-		int spanCount = giftGridLayoutManager.getSpanCount();
+		int spanCount = giftLayoutManager.getSpanCount();
 		// The layout manager is rebuilt and the adapter re-set only when the span has to change. 9
 		// products use one row; 10 or more use two.
 		if (productCount < 10 && spanCount != 1)
 		{
-			giftGridLayoutManager = new GridLayoutManager(giftBoxRecyclerView.getContext(), 1, RecyclerView.HORIZONTAL, false);
-			giftBoxRecyclerView.setLayoutManager(giftGridLayoutManager);
+			giftLayoutManager = new GridLayoutManager(giftBoxRecyclerView.getContext(), 1, RecyclerView.HORIZONTAL, false);
+			giftBoxRecyclerView.setLayoutManager(giftLayoutManager);
 			giftBoxRecyclerView.setAdapter(giftCallback);
 		}
 		else if (productCount >= 10 && spanCount != 2)
 		{
-			giftGridLayoutManager = new GridLayoutManager(giftBoxRecyclerView.getContext(), 2, RecyclerView.HORIZONTAL, false);
-			giftBoxRecyclerView.setLayoutManager(giftGridLayoutManager);
+			giftLayoutManager = new GridLayoutManager(giftBoxRecyclerView.getContext(), 2, RecyclerView.HORIZONTAL, false);
+			giftBoxRecyclerView.setLayoutManager(giftLayoutManager);
 			giftBoxRecyclerView.setAdapter(giftCallback);
 		}
 	}

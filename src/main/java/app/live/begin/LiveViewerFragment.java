@@ -101,6 +101,11 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
     private LiveStreamCache streamCache = new LiveStreamCache(App.getContext());
     String banChatMessage = "";
     String bannedUserLabel = "";
+    boolean giftProductsLoaded;
+    boolean needsRegistration;
+    private boolean isLiveEnded2;
+    private boolean isViewerRegistered;
+    private double goldCoinBalance;
 
     public static LiveViewerFragment newInstance(LiveStreamingUserDTO liveStreamingDto, LiveSessionType sessionType) {
         Bundle bundle = new Bundle();
@@ -134,16 +139,16 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
         // settings panel, then gift box, then leaving the stream.
         if (keyCode == KeyEvent.KEYCODE_BACK && isFollowing && !isRecordingOn) {
 
-            if (chatInputHolder.getVisibility() == View.VISIBLE) {
+            if (chatBottomView.getVisibility() == View.VISIBLE) {
                 goneChatView();
                 return false;
-            } else if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+            } else if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                 closePublisherSetting();
                 return false;
             } else if (isGiftBoxShown) {
                 isGiftBoxShown = false;
-                showHideGiftBoxView(false, giftBoxView);
-                footerPanel.setVisibility(View.VISIBLE);
+                showHideGiftBoxView(false, giftBoxHolder);
+                footerHolder.setVisibility(View.VISIBLE);
                 return false;
             } else if (!isLiveCallActive) {
                 // While the reconnecting view is up, back does nothing.
@@ -187,7 +192,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
         // Pager swiping is turned off for touches that start on the header or on an open gift box,
         // so dragging there does not move to another stream.
         if (touchEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            if ((hostActivity != null && hostActivity instanceof LiveViewerActivity && isClickInsideView(touchEvent, streamingHeader)) || (isGiftBoxShown && isClickInsideView(touchEvent, giftBoxView))) {
+            if ((hostActivity != null && hostActivity instanceof LiveViewerActivity && isClickInsideView(touchEvent, streamingHeader)) || (isGiftBoxShown && isClickInsideView(touchEvent, giftBoxHolder))) {
                 ((LiveViewerActivity) hostActivity).disableEnableScroll(false);
             } else {
                 ((LiveViewerActivity) hostActivity).disableEnableScroll(true);
@@ -388,7 +393,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
 
                 break;
             case R.id.live_streaming_typebox_ll:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
 
@@ -433,7 +438,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 sendGiftPacket();
                 break;
             case R.id.live_streaming_share_iv:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 shareLive(false);
@@ -578,18 +583,18 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 }
                 break;
             case R.id.live_connected_call_pro_pic:
-                if (calleeDetailsDialog != null && calleeDetailsDialog.isAdded()) {
+                if (eventAdapter != null && eventAdapter.isAdded()) {
                     return;
                 }
                 try {
-                    calleeDetailsDialog = new LiveUserShortDetailsDialog();
+                    eventAdapter = new LiveUserShortDetailsDialog();
                     Bundle bundle = new Bundle();
                     bundle.putLong("utId", LiveStreamingHelper.getInstance().getLiveCalleeUtID());
                     bundle.putString("userName", LiveStreamingHelper.getInstance().getLiveCalleeName());
                     bundle.putString("pro_img", LiveStreamingHelper.getInstance().getLiveCalleImageurl());
                     bundle.putLong("user_role_id", callStartOffset);
-                    calleeDetailsDialog.setArguments(bundle);
-                    calleeDetailsDialog.show(hostActivity.getFragmentManager(), null);
+                    eventAdapter.setArguments(bundle);
+                    eventAdapter.show(hostActivity.getFragmentManager(), null);
                 } catch (Exception e) {
                     ShareHelper.errorLog("LiveViewerFragment", "" + e.toString());
                 }
@@ -600,7 +605,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 connectedCallContainer.setVisibility(View.GONE);
                 muteButton.setVisibility(View.GONE);
                 publisherSettingButton.setVisibility(View.GONE);
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 break;
@@ -617,7 +622,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 break;
 
             case R.id.live_streaming_gift_iv:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 // Gifting is refused while disabled, for example after a block.
@@ -627,10 +632,10 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                     if (!isGiftBoxShown) {
                         isGiftBoxShown = true;
                         if (!giftProductsLoaded) {
-                            giftLoadingView.setVisibility(View.VISIBLE);
+                            giftListProgressBar.setVisibility(View.VISIBLE);
                         }
                         currentRole = LiveRole.PUBLISHER;
-                        showHideGiftBoxView(true, giftBoxView);
+                        showHideGiftBoxView(true, giftBoxHolder);
                     }
                 } else {
                     ToastHelper.show(hostActivity, R.string.gift_send_message);
@@ -646,10 +651,10 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                     if (!isGiftBoxShown) {
                         isGiftBoxShown = true;
                         if (!giftProductsLoaded) {
-                            giftLoadingView.setVisibility(View.VISIBLE);
+                            giftListProgressBar.setVisibility(View.VISIBLE);
                         }
                         currentRole = LiveRole.PUBLISHER;
-                        showHideGiftBoxView(true, giftBoxView);
+                        showHideGiftBoxView(true, giftBoxHolder);
                         leftSplitGiftImage.setAlpha(0.5f);
                         leftSplitGiftImage.setEnabled(false);
                     }
@@ -664,10 +669,10 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 if (!isGiftBoxShown) {
                     isGiftBoxShown = true;
                     if (!giftProductsLoaded) {
-                        giftLoadingView.setVisibility(View.VISIBLE);
+                        giftListProgressBar.setVisibility(View.VISIBLE);
                     }
                     currentRole = LiveRole.CO_HOST;
-                    showHideGiftBoxView(true, giftBoxView);
+                    showHideGiftBoxView(true, giftBoxHolder);
                     rightSplitGiftImage.setAlpha(0.5f);
                     rightSplitGiftImage.setEnabled(false);
                 }
@@ -711,7 +716,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 break;
 
             case R.id.live_call_btn:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 // Calls are offered only during a live stream whose publisher accepts incoming
@@ -737,7 +742,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 }
                 break;
             case R.id.live_ambassador:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 showLiveShopDialog();
@@ -750,15 +755,15 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 }
                 break;
             case R.id.live_publisher_setting:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 } else {
-                    publisherSettingPanel.setVisibility(View.VISIBLE);
+                    publisherSettingHolder.setVisibility(View.VISIBLE);
                     publisherSettingOverlay.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.live_vote_holder:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 // One vote per stream. Recorded videos vote through the API, live streams through
@@ -873,7 +878,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 HomeWalletActivity.startActivity(getActivity());
                 break;
             case R.id.footer_donation_icon_holder:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 setupGiftBox(5, false, LiveStreamingHelper.getInstance().getDonationPageId(), LiveStreamingHelper.getInstance().getEventPageName(),
@@ -882,14 +887,14 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 if (!isGiftBoxShown) {
                     isGiftBoxShown = true;
                     if (!giftProductsLoaded) {
-                        giftLoadingView.setVisibility(View.VISIBLE);
+                        giftListProgressBar.setVisibility(View.VISIBLE);
                     }
                     currentRole = LiveRole.PUBLISHER;
-                    showHideGiftBoxView(true, giftBoxView);
+                    showHideGiftBoxView(true, giftBoxHolder);
                 }
                 break;
             case R.id.footer_lottery_icon_holder:
-                if (publisherSettingPanel.getVisibility() == View.VISIBLE) {
+                if (publisherSettingHolder.getVisibility() == View.VISIBLE) {
                     closePublisherSetting();
                 }
                 // These event types open the shop instead of a gift box. Other events open the
@@ -906,10 +911,10 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         if (!isGiftBoxShown) {
                             isGiftBoxShown = true;
                             if (!giftProductsLoaded) {
-                                giftLoadingView.setVisibility(View.VISIBLE);
+                                giftListProgressBar.setVisibility(View.VISIBLE);
                             }
                             currentRole = LiveRole.PUBLISHER;
-                            showHideGiftBoxView(true, giftBoxView);
+                            showHideGiftBoxView(true, giftBoxHolder);
                         }
                     }
                 }
@@ -1695,11 +1700,11 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         break;
                     case 1026:
                         if (hostActivity != null && getActivity() != null) {
-                            // isHeaderHidden holds the success flag of the last response in this
+                            // isSuccess holds the success flag of the last response in this
                             // and the following cases. The coin fields are set here and then shown
                             // on the UI thread.
-                            isHeaderHidden = responseObj.optBoolean(JsonKeys.success);
-                            if (isHeaderHidden) {
+                            isSuccess = responseObj.optBoolean(JsonKeys.success);
+                            if (isSuccess) {
                                 JSONObject information = responseObj.getJSONObject(JsonKeys.information);
                                 likeCount = information.optInt(JsonKeys.myCoin);
                                 shareCount = information.optInt(JsonKeys.giftCoin);
@@ -1737,15 +1742,15 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         ShareHelper.debugLog("LiveViewerFragment", "currentPublisherUtid id is " + LiveStreamingHelper.getInstance().getOwn_id());
                         // Only replies for the current stream owner are handled.
                         if (broadcasterId == LiveStreamingHelper.getInstance().getOwn_id() && hostActivity != null) {
-                            isHeaderHidden = responseObj.optBoolean(JsonKeys.success);
+                            isSuccess = responseObj.optBoolean(JsonKeys.success);
                             hostActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
-                                    if (!TextUtils.isEmpty(lastInfoMessage) && isHeaderHidden) {
+                                    if (!TextUtils.isEmpty(lastInfoMessage) && isSuccess) {
                                         ToastHelper.show(hostActivity, lastInfoMessage);
                                     }
-                                    if (isHeaderHidden && responseObj.has("curBlnc")) {
+                                    if (isSuccess && responseObj.has("curBlnc")) {
                                         double coinCount = responseObj.optDouble("curBlnc");
                                         LiveStreamingHelper.getInstance().setViewerGoldCoin(coinCount);
                                         updateCoinInformation(4);
@@ -1755,7 +1760,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                             // On success, a chat log entry is written only when the client packet
                             // id maps to a stored wallet bundle. On failure, rc 120 opens the
                             // not-enough-coin alert and other failures show the server message.
-                            if (isHeaderHidden && LiveStreamingHelper.getInstance().getRingbitPacketHashMap(message.getClientPacketID()) != null) {
+                            if (isSuccess && LiveStreamingHelper.getInstance().getRingbitPacketHashMap(message.getClientPacketID()) != null) {
                                 try {
                                     hostActivity.runOnUiThread(new Runnable() {
                                         @Override
@@ -1772,7 +1777,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                                     ShareHelper.printStackTrace("LiveViewerFragment", e);
                                 }
                             } else {
-                                if (!isHeaderHidden) {
+                                if (!isSuccess) {
 
                                     hostActivity.runOnUiThread(new Runnable() {
                                         @Override
@@ -1805,14 +1810,14 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         if (!toRingId.equalsIgnoreCase(ringID)) {
                             return;
                         }
-                        isHeaderHidden = responseObj.optBoolean(JsonKeys.success);
+                        isSuccess = responseObj.optBoolean(JsonKeys.success);
                         hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!TextUtils.isEmpty(lastInfoMessage) && isHeaderHidden) {
+                                if (!TextUtils.isEmpty(lastInfoMessage) && isSuccess) {
                                     ToastHelper.show(hostActivity, lastInfoMessage);
                                 }
-                                if (isHeaderHidden && responseObj.has("coinAmount")) {
+                                if (isSuccess && responseObj.has("coinAmount")) {
                                     double coinCount = responseObj.optDouble("coinAmount");
                                     LiveStreamingHelper.getInstance().setViewerGoldCoin(coinCount);
                                     goldCoinText.setText(hostActivity.getString(R.string.gold_coin_format, Double.valueOf(LiveStreamingHelper.getInstance().getViewerGoldCoin())));
@@ -1821,7 +1826,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         });
                         // One product chat entry is logged for each SKU in the order list that is
                         // known locally. Unknown SKUs are skipped.
-                        if (isHeaderHidden && responseObj.has("ordrLst")) {
+                        if (isSuccess && responseObj.has("ordrLst")) {
                             JSONArray array = responseObj.optJSONArray("ordrLst");
                             if (array != null && array.length() > 0) {
                                 try {
@@ -1848,7 +1853,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                             }
 
                         } else {
-                            if (!isHeaderHidden) {
+                            if (!isSuccess) {
 
                                 hostActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -1987,10 +1992,10 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                             });
                         }
                         // Sent for every reply that matched a pending gift, success or failure.
-                        // isHeaderHidden is not set in this case, so it carries whatever the last
+                        // isSuccess is not set in this case, so it carries whatever the last
                         // other response stored.
                         AnalyticsEvents.getInstance().sendGiftSendingEvent(LiveStreamingHelper.getInstance().getRingID(), pendingGift.getProductId(), pendingGift.getProductName()
-                                , pendingGift.getPriceCoinQuantity(), isHeaderHidden, rc1);
+                                , pendingGift.getPriceCoinQuantity(), isSuccess, rc1);
                         break;
                     case 4185:
                     case 4197:
@@ -2001,8 +2006,8 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         ShareHelper.debugLog("LiveViewerFragment", "currentPublisherRingId id is " + LiveStreamingHelper.getInstance().getUtId());
                         // Only replies from the current stream's publisher are handled.
                         if (fromUserId == utId && hostActivity != null) {
-                            isHeaderHidden = responseObj.optBoolean(JsonKeys.success);
-                            if (isHeaderHidden) {
+                            isSuccess = responseObj.optBoolean(JsonKeys.success);
+                            if (isSuccess) {
                                 final String productSku = responseObj.optString(MarketConfig.PRODUCT_SKU);
                                 hostActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -2077,7 +2082,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         }
 
                         lotteryIndividualCoinText.setText("" + donateTotalCoin);
-                        giftLotteryCoinText.setText("" + donateTotalCoin);
+                        lotteryIndividualCoinTextForGift.setText("" + donateTotalCoin);
                         if (viewStatus == 0) {
                             LiveStreamingHelper.getInstance().setAnimatiOff(true);
                             // viewStatus 0 turns animations off and drops queued viewer updates,
@@ -2646,9 +2651,9 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
             LiveStreamingHelper.getInstance().setLiveCalleeUtID(userProfile.getUserTableId());
             LiveStreamingHelper.getInstance().setLiveCalleeName(userProfile.getFullName());
             LiveStreamingHelper.getInstance().setLiveCalleImageurl(userProfile.getImagePathWithOutPrefix());
-            calleeName_text.setText(name);
+            calleeName.setText(name);
             String tempImgUrl = ProfileUrl.trim().replaceAll(" ", "%20");
-            ImageLoadUtils.loadCircleThumpImage(tempImgUrl, calleeImage_view, Priority.NORMAL);
+            ImageLoadUtils.loadCircleThumpImage(tempImgUrl, calleeImage, Priority.NORMAL);
             // An open contributor dialog is closed so the outgoing call view is visible.
             if (giftSelector != null && giftSelector.isAdded()) {
                 giftSelector.dismiss();
@@ -2788,7 +2793,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 case START_WITH_NEW_SESSION:
                 case UNDEFINED:
                     // Posted so the animation starts after the root layout has been laid out.
-                    rootLayout.post(new Runnable() {
+                    parentLayout.post(new Runnable() {
                         @Override
                         public void run() {
                             showLoadingAnimation();
@@ -2858,7 +2863,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
         }
     }
 
-    private void registerMediaStream() {
+    void registerMediaStream() {
         LiveStreamingHelper singleton = LiveStreamingHelper.getInstance();
         String videoIp = singleton.getStreamingServerIp();
         int videoPort = singleton.getStreamingServerPort();
@@ -2892,7 +2897,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
 
     private void resetViewerViews() {
         liveEndHolder.setVisibility(View.GONE);
-        liveEndPanel.setVisibility(View.GONE);
+        liveEndHolder.setVisibility(View.GONE);
         liveEndShade.setVisibility(View.GONE);
         if (streamInfoBanner.getVisibility() == View.VISIBLE) {
             streamInfoBanner.setVisibility(View.GONE);
@@ -2913,8 +2918,8 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
         viewFrameLayout.setVisibility(View.GONE);
         interruptText.setVisibility(View.GONE);
         reconnectingView.setVisibility(View.GONE);
-        centerPulseView.stop();
-        centerPulseView.setVisibility(View.GONE);
+        centerPulseLayout.stop();
+        centerPulseLayout.setVisibility(View.GONE);
         videoTotalViewerText.setText("");
         totalViewerText.setText("");
         hideLoadingAnimation();
@@ -2968,7 +2973,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
         }
     }
 
-    private void setUpRecordedVideoViews() {
+    void setUpRecordedVideoViews() {
         updateHeaderAndFooterView(false);
         typeBoxText.setAlpha(0.5f);
         typeBoxText.setClickable(false);
@@ -3038,7 +3043,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
             this.lotteryPageNameText.setText(LiveStreamingHelper.getInstance().getEventPageName() + "");
             this.lotteryIndividualCoinText.setText(LiveStreamingHelper.getInstance().getLotteryCoinByPublisher() + "");
             this.lotteryTotalCoinText.setText(LiveStreamingHelper.getInstance().getPublisherCoinCount() + "");
-            this.giftLotteryCoinText.setText(LiveStreamingHelper.getInstance().getLotteryCoinByPublisher() + "");
+            this.lotteryIndividualCoinTextForGift.setText(LiveStreamingHelper.getInstance().getLotteryCoinByPublisher() + "");
             callButton.setVisibility(View.VISIBLE);
             if (LiveStreamingHelper.getInstance().getIsShareOn() == 1 || LiveStreamingHelper.getInstance().isLiveRecordOn()) {
                 shareButton.setVisibility(View.VISIBLE);
@@ -3047,14 +3052,14 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
             }
             if (LiveStreamingHelper.getInstance().getHeldDeskStatus() > 0 && LiveStreamingHelper.getInstance().getHlpDeskCatDTO() != null) {
                 if (!TextUtils.isEmpty(LiveStreamingHelper.getInstance().getHlpDeskCatDTO().getLogoTypeImg())) {
-                    helpDeskIconHolder.setVisibility(View.VISIBLE);
+                    helpDeskHolder.setVisibility(View.VISIBLE);
                     ImageLoadUtils.loadGiftImageImage(ServerUrls.getImageServerBaseUrl() +
-                            LiveStreamingHelper.getInstance().getHlpDeskCatDTO().getLogoTypeImg(), helpDeskIcon, Priority.NORMAL, App.getContext().getResources().getColor(R.color.transparent));
+                            LiveStreamingHelper.getInstance().getHlpDeskCatDTO().getLogoTypeImg(), helpDeskImage, Priority.NORMAL, App.getContext().getResources().getColor(R.color.transparent));
                 } else {
-                    helpDeskIconHolder.setVisibility(View.GONE);
+                    helpDeskHolder.setVisibility(View.GONE);
                 }
             } else {
-                helpDeskIconHolder.setVisibility(View.GONE);
+                helpDeskHolder.setVisibility(View.GONE);
             }
             // Media type 1 shows the camera-off text and a pulsing avatar. During a split-type 1
             // call the pulse and text are hidden because the split view shows the parties.
@@ -3062,13 +3067,13 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                 interruptText.setVisibility(View.VISIBLE);
                 interruptText.setText(getResources().getString(R.string.publisher_camera_off));
                 if ((LiveStreamingHelper.getInstance().isLiveCallConnectedWithMe() || LiveStreamingHelper.getInstance().isOnLiveCallConnectedStatusReceived()) && (LiveStreamingHelper.getInstance().getVideoSplitType() == 1)) {
-                    centerPulseView.setVisibility(View.INVISIBLE);
-                    centerPulseView.stop();
+                    centerPulseLayout.setVisibility(View.INVISIBLE);
+                    centerPulseLayout.stop();
                     interruptText.setVisibility(View.INVISIBLE);
 
                 } else {
-                    centerPulseView.setVisibility(View.VISIBLE);
-                    centerPulseView.startOver();
+                    centerPulseLayout.setVisibility(View.VISIBLE);
+                    centerPulseLayout.startOver();
                     interruptText.setVisibility(View.VISIBLE);
                 }
                 ImageLoadUtils.loadCircleThumpImage(LiveStreamingHelper.getInstance().getProfileImgUrl(), centerPulseProfileImage, Priority.HIGH);
@@ -3290,11 +3295,11 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
 
     private void showLiveShopDialog() {
         pressAnimationOnView(lotteryIconButton);
-        if (liveEventInfo != null && liveEventInfo.isAdded()) {
+        if (liveShopDialog != null && liveShopDialog.isAdded()) {
             return;
         }
-        liveEventInfo = LiveShopDialog.newInstance();
-        liveEventInfo.show(hostActivity.getFragmentManager(), liveEventInfo.getTag());
+        liveShopDialog = LiveShopDialog.newInstance();
+        liveShopDialog.show(hostActivity.getFragmentManager(), liveShopDialog.getTag());
     }
 
     private void hideHeaderViews() {
@@ -3401,7 +3406,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
         }
     }
 
-    private void applyStreamDetails(final JSONObject response, final JSONObject obj) {
+    void applyStreamDetails(final JSONObject response, final JSONObject obj) {
         isFollowing = true;
         long currentGiftUpdateTime = response.optLong("giftUt", 0);
         LiveStreamingHelper.getInstance().setUtId(obj.optLong("utId"));

@@ -12,12 +12,12 @@ class ResumeSessionTask implements Runnable {
     @Override
     public void run() {
         streamDetailsTask.fragment.updateLiveStreamData();
-        streamDetailsTask.fragment.showFollowingBubbleOut();
+        streamDetailsTask.fragment.updatePublisherInfo();
         // The scale becomes the sub amount only while recording is on. Otherwise it was already
         // reset to 0.
         if (streamDetailsTask.fragment.isRecordingOn) {
             LiveStreamingHelper.getInstance().setLiveSubAmount(streamDetailsTask.fragment.videoScale);
-            streamDetailsTask.fragment.showNextGiftGif();
+            streamDetailsTask.fragment.showSubscriptionView();
         }
     }
 }

@@ -138,4 +138,45 @@ public class ShopPickerDialog extends BottomSheetDialogFragment implements View.
             }
         }
     }
+
+    /**
+     * Copies a picture already on the image server (the owner's profile picture, type 2, or cover,
+     * type 3) to a page: key 1 with the copy's path on success, else 0 with the server's message.
+     * Blocking; call it off the main thread.
+     */
+    public static com.lantazo.baseclasses.KeyValuePair<Integer, String> cloneImage(com.lantazo.baseclasses.Profile page, String imagePath, int imageType) {
+        java.net.HttpURLConnection connection = null;
+        try {
+            java.net.URL url = new java.net.URL(com.lantazo.utils.ServerUrls.getImageServerUploadBaseUrl() + "ImageCloneHandler");
+            connection = (java.net.HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            String body = "sId=" + java.net.URLEncoder.encode(com.lantazo.utils.ServerUrls.getSessionId(), "UTF-8")
+                    + "&utId=" + page.getUserTableId() + "&imT=" + imageType
+                    + "&iurl=" + java.net.URLEncoder.encode(imagePath == null ? "" : imagePath, "UTF-8");
+            java.io.OutputStream out = connection.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            java.io.InputStream in = connection.getInputStream();
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            in.close();
+            org.json.JSONObject json = new org.json.JSONObject(bytes.toString("UTF-8"));
+            if (json.optBoolean("sucs")) {
+                return new com.lantazo.baseclasses.KeyValuePair<>(1, json.optString("iurl"));
+            }
+            return new com.lantazo.baseclasses.KeyValuePair<>(0, json.optString("mg"));
+        } catch (Exception e) {
+            return new com.lantazo.baseclasses.KeyValuePair<>(0, String.valueOf(e.getMessage()));
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
 }

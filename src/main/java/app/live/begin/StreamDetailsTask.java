@@ -29,7 +29,7 @@ class StreamDetailsTask implements Runnable {
                 // posted.
                 if (LiveStreamingHelper.getInstance().getStreamId().equals(streamDetails.getString("streamId"))) {
 
-                    fragment.setupLiveStreamDetails(response, streamDetails);
+                    fragment.applyStreamDetails(response, streamDetails);
 
                     // No sync time and no url means a live session. Any other reply is treated as
                     // a recording, which plays only when rcLive is true and otherwise ends the
@@ -62,8 +62,8 @@ class StreamDetailsTask implements Runnable {
                             // becomes 0.
                             LiveStreamingHelper.getInstance().setVideoUrl(streamDetails.optString("url", ""));
                             LiveStreamingHelper.getInstance().setVideoDuration(streamDetails.optLong("drtn", 0));
-                            fragment.setupVideoRecordingFragmentView(LiveStreamingHelper.getInstance().getStreamId(), LiveStreamingHelper.getInstance().getRoomID());
-                            fragment.setupViewerList();
+                            fragment.registerMediaStream();
+                            fragment.setUpRecordedVideoViews();
                         } else {
                             fragment.hostActivity.runOnUiThread(new EndLiveTask(this));
                         }

@@ -20,4 +20,21 @@ public class BasicProfile extends Profile {
     public String getP600ProfileImage() {
         return getImagePath();
     }
+
+    public void setFullName(String fullName) {
+        setFirstName(fullName);
+    }
+
+    public void setProfileImage(String imagePath) {
+        setImagePath(imagePath);
+    }
+
+    public String getProfileImage() {
+        return getImagePath();
+    }
+
+    /** Pages of the app's own services (news portal 15, media 25), as opposed to users, celebrities and other pages. */
+    public static boolean isServiceTypePage(int profileType) {
+        return profileType == 15 || profileType == 25;
+    }
 }

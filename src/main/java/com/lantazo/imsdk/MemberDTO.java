@@ -11,10 +11,10 @@ public class MemberDTO {
     public String getFullName() { return fullName; }
     private int status;
     public int getStatus() { return status; }
-    private int addedBy;
-    public int getAddedBy() { return addedBy; }
+    private long addedBy;
+    public long getAddedBy() { return addedBy; }
     private long seenTime;
     public long getSeenTime() { return seenTime; }
     public void setStatus(int status) { this.status = status; }
-    public void setAddedBy(int addedBy) { this.addedBy = addedBy; }
+    public void setAddedBy(long addedBy) { this.addedBy = addedBy; }
 }

@@ -33,7 +33,7 @@ import com.lantazo.newsfeed.helper.PrivacyOption;
 import com.lantazo.newsfeed.helper.UploadHeaderHolder;
 import com.lantazo.newsfeed.helper.UploadProgressTracker;
 import com.lantazo.newsfeed.hodgepodge.HodgePodgeData;
-import com.lantazo.newsfeed.listeners.DownloadListenerHost;
+import app.core.media.listener.DownloadMediaEventListener;
 import com.lantazo.newsfeed.livechannel.model.LiveToChannelDto;
 import com.lantazo.newsfeed.ticker.FeedObserver;
 import com.lantazo.newsfeed.ticker.FeedObserverRegistry;
@@ -172,7 +172,7 @@ public class BookFragment extends NewsFeedBaseFragment implements TabFragmentLis
 
         bottomMenuBar = bottomMenuView.findViewById(R.id.bottom_menu_bar);
         initBase("BookFragment", this, R.id.bookSwipeRefreshLayout, R.id.bookHomeList,
-                ((DownloadListenerHost) activity).getSimpleDownloadMediaEventListener(), 0L, false,
+                ((DownloadMediaEventListener) activity).getSimpleDownloadMediaEventListener(), 0L, false,
                 0, 0L, this, false, true);
         removeItemDecorator();
 

@@ -30,7 +30,7 @@ public class FeedItem implements Serializable {
     public static final int TYPE_LIVE = 1, TYPE_LIVE_CHANNEL = 2, TYPE_BANNER = 3, TYPE_DONATION = 4, TYPE_MATCH = 5;
 
     String statusId = "";
-    String stUUID = "";
+    java.util.UUID stUUID;
     String sharedFeedId = "";
     int type;
     int subType;
@@ -66,7 +66,7 @@ public class FeedItem implements Serializable {
     ArrayList<FeedItem2> whoshared;
 
     public String getStatusId() { return statusId; }
-    public String getStUUID() { return stUUID; }
+    public java.util.UUID getStUUID() { return stUUID; }
     public String getSharedFeedId() { return sharedFeedId; }
     public int getType() { return type; }
     public int getSubType() { return subType; }

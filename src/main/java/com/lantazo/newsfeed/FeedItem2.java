@@ -16,7 +16,12 @@ import java.util.Comparator;
  * type that FeedItemBinder draws: localFeedType for the post's own content, localFeedTypeMain for
  * the card (23/24 when it is shown as a share of another post).
  */
-public class FeedItem2 extends FeedItem {
+public class FeedItem2 extends FeedItem implements com.lantazo.newsfeed.helper.BaseFeedItem {
+
+    @Override
+    public int getItemBaseType() {
+        return 1;
+    }
 
     public static final int SUBSCRIPTION_TYPE_FOLLOWING = 1;
     public static final int SUBSCRIPTION_TYPE_NOT_FOLLOWING = 2;

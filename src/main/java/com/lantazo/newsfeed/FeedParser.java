@@ -141,7 +141,11 @@ public class FeedParser {
     private static FeedItem2 parse(JSONObject json) throws JSONException {
         FeedItem2 feed = new FeedItem2();
         feed.statusId = json.getString("nfId");
-        feed.stUUID = feed.statusId;
+        try {
+            feed.stUUID = UUID.fromString(feed.statusId);
+        } catch (IllegalArgumentException e) {
+            feed.stUUID = null;
+        }
         feed.wallOwner = profile(json, "utId", JsonKeys.fullName);
         feed.postOwner = json.has("pstUtId") ? profile(json, "pstUtId", "pstFn") : feed.wallOwner;
         feed.wallOwnerType = json.optInt("wOnrTp", 1);

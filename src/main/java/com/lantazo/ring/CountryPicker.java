@@ -58,4 +58,41 @@ public class CountryPicker {
                 })
                 .show();
     }
+
+    /** The default country (as getCounntryValues) as a country record. */
+    public static com.lantazo.newsfeed.celebrity.CelebrityCache getDefaultCountryDto(String tag, Context context) {
+        String[] values = getCounntryValues(tag, context);
+        com.lantazo.newsfeed.celebrity.CelebrityCache dto = new com.lantazo.newsfeed.celebrity.CelebrityCache();
+        dto.setCountryName(values[0]);
+        dto.setCountryCode(values[1]);
+        dto.setCountryFlagImage(values[2]);
+        dto.setCountryShortCode(values[3]);
+        return dto;
+    }
+
+    /** Splits "+8801711..." into {dialing code, local number}; an unknown code gives {"", number}. */
+    public static String[] getMobileDialingCodeAndMobile(String tag, Context context, String number) {
+        if (number == null) return new String[]{"", ""};
+        String best = "";
+        for (String[] country : COUNTRIES) {
+            if (number.startsWith(country[1]) && country[1].length() > best.length()) best = country[1];
+        }
+        return new String[]{best, number.substring(best.length())};
+    }
+
+    /** The country name for an ISO code such as "BD", or the code itself when unknown. */
+    public static String getCountryByShortCode(String tag, String iso) {
+        for (String[] country : COUNTRIES) {
+            if (country[3].equalsIgnoreCase(iso)) return country[0];
+        }
+        return iso;
+    }
+
+    /** The dialing code for an ISO code such as "BD", or "" when unknown. */
+    public static String getDialingCodeByShortCode(String tag, String iso) {
+        for (String[] country : COUNTRIES) {
+            if (country[3].equalsIgnoreCase(iso)) return country[1];
+        }
+        return "";
+    }
 }

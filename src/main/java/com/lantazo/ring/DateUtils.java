@@ -35,5 +35,5 @@ public class DateUtils {
         }
         return getFormatedTime(timeInMillis, "dd MMM yyyy, hh:mm a");
     }
-    public static Object getTimeAgo(long arg0) { return null; }
+    public static String getTimeAgo(long arg0) { return null; }
 }

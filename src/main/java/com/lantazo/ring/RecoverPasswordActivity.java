@@ -76,7 +76,7 @@ public class RecoverPasswordActivity extends LocalizedActivity implements View.O
                     boolean isVarified = data.getBooleanExtra("returnISVerified", false);
                     if (isVarified) {
                         String mobileNo = data.getStringExtra("returnMBL");
-                        verifiedCode = data.getStringExtra("returnMBLDC");
+                        verifiedCode = data.getStringExtra("vfcode");
                         String sendby = data.getStringExtra("sendby");
                         String vfcode = data.getStringExtra("vfcode");
                         // The verified number is saved with hyphens removed, along with the user

@@ -213,6 +213,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signin_password_activity);
+        lastRingId = PreferenceUtils.getString("prefRingID", null);
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionCodes, this);
         initViews();
         setListeners();
@@ -469,7 +470,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
             pak.put(JsonKeys.version, "201");
             pak.put(JsonKeys.device, 2);
             pak.put("apt", 7);
-            String token = FcmTokenStore.getFCMToken();
+            String token = FcmHelper.getFCMToken();
             // The push token is added only when one is available.
             if (token != null && token.length() > 0) pak.put(JsonKeys.date, token);
 

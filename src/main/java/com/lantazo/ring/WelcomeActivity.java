@@ -215,6 +215,7 @@ public class WelcomeActivity extends LocalizedActivity implements ActionReceiveL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
         if (getIntent().getExtras() != null)
             getIntent().getExtras().clear();
     }

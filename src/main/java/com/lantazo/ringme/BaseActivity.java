@@ -40,4 +40,15 @@ public class BaseActivity extends LocalizedActivity {
         LayoutInflater.from(activity).inflate(layoutId, toolbar, true);
         return toolbar;
     }
+
+    /** A toolbar with the title and, when back is true, a back arrow that closes the screen. */
+    public Toolbar setupCustomActionBar(final Activity activity, String title, boolean back) {
+        Toolbar toolbar = setupCustomActionBar(activity, R.layout.custom_title_actionbar);
+        android.widget.TextView titleView = toolbar.findViewById(R.id.custom_actionbar_title);
+        titleView.setText(title);
+        View backView = toolbar.findViewById(R.id.custom_actionbar_back);
+        backView.setVisibility(back ? View.VISIBLE : View.GONE);
+        backView.setOnClickListener(v -> activity.onBackPressed());
+        return toolbar;
+    }
 }

@@ -93,6 +93,11 @@ public class ContactItem {
         return isSelectedForForward;
     }
 
+    /** The forward pickers call the getter in this form. */
+    public boolean setIsSelectedForForward() {
+        return isSelectedForForward;
+    }
+
     public void setIsSelectedForForward(boolean isSelectedForForward) {
         this.isSelectedForForward = isSelectedForForward;
     }

@@ -2323,7 +2323,7 @@ public class HomeActivity extends LocalizedActivity implements
 	 * updateSearchBarForPage(0) must stay last, because it uses views bound above.
 	 */
 	private void bindToolbarViews() {
-		toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+		toolbar = (Toolbar) findViewById(com.lantazo.vendor.R.id.toolbar);
 		feedNotificationLayout = (RelativeLayout) findViewById(com.lantazo.vendor.R.id.relative_feed_notification);
 		feedNotificationLayout.setVisibility(View.GONE);
 		leftMenuButton = (LinearLayout) findViewById(com.lantazo.vendor.R.id.new_left_all_out);

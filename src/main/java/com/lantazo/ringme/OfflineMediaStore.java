@@ -125,4 +125,12 @@ public class OfflineMediaStore {
     public void deleteOfflineMediaDto(long userTableId, String streamUrl) {
         mediaDb().delete("offline_media", "utId = ? AND strmUrl = ?", new String[]{String.valueOf(userTableId), streamUrl});
     }
+
+    /** Forgets everything stored for the signed-in user (on sign-out). */
+    public void clearAllTables() {
+        android.database.sqlite.SQLiteDatabase db = FnfDatabase.getFnfDatabaseInstance(context).openDatabse();
+        db.delete(FnfDatabase.T_SUGGESTION, null, null);
+        db.delete(FnfDatabase.T_RECENT, null, null);
+        db.delete(FnfDatabase.T_FRIEND_DATA, null, null);
+    }
 }

@@ -65,4 +65,16 @@ public class AnalyticsEvents {
     public void sendSSLCommerzTransactionSuccessEvent(String validationId, String transactionId) {
         record("sslcommerz_success", validationId, transactionId);
     }
+
+    public void sendGiftSendingEvent(String ringId, int productId, String productName, long price, boolean success, int responseCode) {
+        record("gift_sending", ringId, productId, productName, price, success, responseCode);
+    }
+
+    public void sendAdViewEarnCoinEvent(String adTitle, int coins) {
+        record("ad_view_earn_coin", adTitle, coins);
+    }
+
+    public void sendStartLiveSessionEvent(boolean success, String publisherName, long startTime, int responseCode) {
+        record("start_live_session", success, publisherName, startTime, responseCode);
+    }
 }

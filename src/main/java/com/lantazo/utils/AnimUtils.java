@@ -23,6 +23,18 @@ public class AnimUtils {
         applyTransition(activity, type);
     }
 
+    /** True when drawing over other apps (the floating live bubble) is not allowed yet. */
+    public static boolean requireOverlayPermission(Activity activity) {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !android.provider.Settings.canDrawOverlays(activity);
+    }
+
+    /** Opens the system screen where the user allows drawing over other apps. */
+    public static void enableOverlayPermission(String tag, Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                android.net.Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivity(intent);
+    }
+
     /** Finishes the activity with the given transition. */
     public static void stopAnim(Activity activity, TransitionType type) {
         activity.finish();

@@ -7,7 +7,6 @@ import com.lantazo.ring.ShareHelper;
 import android.net.Uri;
 
 import android.app.Activity;
-import com.lantazo.messenger.groupchat.activity.AddAdminsActivity;
 import com.lantazo.ring.App;
 import com.lantazo.ring.BuildConfig;
 import android.content.ClipboardManager;
@@ -51,7 +50,16 @@ public class AppUtils {
     public static int dpToPx(int dp) {
         return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
-    public static void hideKeyboardFromWindow(AddAdminsActivity arg0, SearchView arg1) {}
+
+    public static double pxToDp(int px) {
+        return px / (double) android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** Height of the status bar in pixels (0 when the system does not say). */
+    public static int getStatusBarHeight(android.app.Activity activity) {
+        int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+    }
     // App types (BuildConfig.APP_TYPE) of the app's flavours; this build is the vendor one (7).
     public static final int APP_TYPE_RING_ID_LIVE = 2;
     public static final int APP_TYPE_RING_ID_PRO = 3;
@@ -265,5 +273,34 @@ public class AppUtils {
             });
         }
         return dialog;
+    }
+
+    /**
+     * Keeps the signed-in account's short details for the family's other apps (the pro and agent
+     * flavours); they read them back from these settings.
+     */
+    public static void saveLoginProviderData(android.content.Context context, long userTableId, String userIdentity, String fullName,
+                                             String imagePath, String mobilePhone, String dialingCode, boolean verified) {
+        PreferenceUtils.putLong("pref_lp_utid", userTableId);
+        PreferenceUtils.putString("pref_lp_uid", userIdentity);
+        PreferenceUtils.putString("pref_lp_name", fullName);
+        PreferenceUtils.putString("pref_lp_image", imagePath);
+        PreferenceUtils.putString("pref_lp_mobile", mobilePhone);
+        PreferenceUtils.putString("pref_lp_dialing_code", dialingCode);
+        PreferenceUtils.putBoolean("pref_lp_verified", verified);
+    }
+
+    /** Hides the soft keyboard of the activity's focused view, if any. */
+    public static void hideKeyboardFromWindow(android.app.Activity activity) {
+        android.view.View focused = activity.getCurrentFocus();
+        if (focused != null) {
+            hideKeyboardFromWindow(activity, focused);
+        }
+    }
+
+    /** The amount with at most n digits after the point (trailing zeros dropped). */
+    public static String nDigitFractionConversion(double amount, int n) {
+        java.math.BigDecimal value = java.math.BigDecimal.valueOf(amount).setScale(n, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
+        return value.toPlainString();
     }
 }

@@ -5,14 +5,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import android.app.Activity;
-import com.lantazo.messenger.activity.ChatParentActivity;
 import android.content.Context;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
 import android.view.View;
 
 public class DialogUtils {
+
+    public interface DoubleButtonListener extends DialogButtonListener {
+    }
 
     public interface DialogButtonListener {
         void onLeftButtonClick(android.view.View view);
@@ -95,13 +96,13 @@ public class DialogUtils {
             }
         }, cancelable);
     }
-    public static Object showNonCancelableDialogWithDoubleBtn(android.content.Context arg0, String arg1, String arg2, String arg3, String arg4, OnClickListener arg5, OnClickListener arg6, boolean arg7) { return null; }
+    public static Object showNonCancelableDialogWithDoubleBtn(android.content.Context arg0, String arg1, String arg2, String arg3, String arg4, android.view.View.OnClickListener arg5, android.view.View.OnClickListener arg6, boolean arg7) { return null; }
     /** A message with a left (often "cancel") and a right button, without a title. */
     public static android.app.Dialog showDialogWithDoubleBtnNoTitle(android.content.Context context, CharSequence message, String leftText, String rightText,
                                                                     android.view.View.OnClickListener leftListener, android.view.View.OnClickListener rightListener, boolean cancelable) {
         return show(context, build(context, null, message, leftText, leftListener, rightText, rightListener, cancelable));
     }
-    public static android.app.Dialog showExternalSdCardPermission(ChatParentActivity arg0) { return null; }
+    public static android.app.Dialog showExternalSdCardPermission(android.app.Activity arg0) { return null; }
 
     /** Told which button of the permission dialog was pressed. */
     public interface PermissionDialogListener {

@@ -2,9 +2,6 @@ package com.lantazo.utils;
 
 import android.content.Context;
 
-import com.lantazo.messenger.activity.ChatParentActivity;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 
 public class PermissionUtils {
     public static boolean check_READ_EXTERNAL_STORAGE_Permission(android.content.Context context) {

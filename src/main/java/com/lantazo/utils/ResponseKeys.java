@@ -1,5 +1,6 @@
 package com.lantazo.utils;
 
+/** Keys of server reply JSON. */
 public class ResponseKeys {
-    public static final int SUCCESS = 9019;
+    public static final String SUCCESS = "sucs";
 }

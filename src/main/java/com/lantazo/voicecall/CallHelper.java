@@ -76,6 +76,8 @@ public class CallHelper {
         controller.setCallingMode(callingMode);
         controller.setOutGoingCall(true);
 
+        // A bypass left from an earlier call that got no answer would take this call's answer.
+        CallSignalHub.getInstance().removeListener(174);
         CallSignalHub.getInstance().startBypass(174, new ActionReceiveListener() {
             @Override
             public void onReceivedMessage(ServerMessage serverMessage) {
@@ -109,6 +111,7 @@ public class CallHelper {
                 return;
             }
             if (json.optBoolean(JsonKeys.IS_SUCCESS)) {
+                RingOutgoingCallService.notifyReceivedMessage(false, 174);
                 int device = json.optInt(JsonKeys.DEVICE, 2);
                 CallSignaling.RegisterSDK(174, calleeId, json.optString(JsonKeys.SWITCH_IP), json.optInt(JsonKeys.SWITCH_PORT),
                         friendName, device, json.optInt(JsonKeys.PERSON_COUNT), 0, false, true, 7, "", callId,
@@ -116,7 +119,6 @@ public class CallHelper {
                         json.optInt(JsonKeys.REPORT, device == 3 ? 2 : 1), false, json.optInt("pType", 1),
                         (float) json.optDouble("clChrg", 0.0), (float) json.optDouble(JsonKeys.BALANCE_CODE, 0.0),
                         json.optInt("fpType", 1), pageId, json.optLong("fpId"));
-                RingOutgoingCallService.notifyReceivedMessage(false, 174);
             } else {
                 RingOutgoingCallService.notifyReceivedMessage(true, json.optInt("rc"));
             }

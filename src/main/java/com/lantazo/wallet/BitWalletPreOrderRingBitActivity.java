@@ -348,6 +348,7 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
 
         // A positive discount shows the discount block. The footer line appears only when footer
         // text exists, and an " *" marker on the discount label points to it.
+        discountOnText.setText(discountText);
         if (discountPercentage > 0) {
             discountInfoLayout.setVisibility(View.VISIBLE);
             discountDetailsText.setVisibility(View.VISIBLE);
@@ -366,7 +367,6 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
             bundleDiscountLayout.setVisibility(View.GONE);
         }
         discountPercentText.setText(discountPercentage + "%");
-        discountOnText.setText(discountText);
 
         resetViews();
         lastRequestTimes = new HashMap<>();
@@ -566,7 +566,7 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
                 // abwm_discount_avail_till2. If it does not, validityText keeps its previous text.
                 // Any exception while building the spans falls back to the plain message.
                 if (timerMessage.contains(getString(R.string.ringbit))) {
-                    int startIndex = timerMessage.indexOf("ringbit");
+                    int startIndex = timerMessage.indexOf(getString(R.string.ringbit));
                     int endIndex = startIndex + getString(R.string.ringbit).length() - 1;
 
                     CharSequence presText = TextUtils.concat(

@@ -116,7 +116,7 @@ public class MyReferralListActivity extends LocalizedActivity implements View.On
                             item.setAccepted(refObj.optBoolean(JsonKeys.accepted));
                             item.setUtId(refObj.optLong("utId"));
                             item.setUserId(refObj.optString(JsonKeys.userUid));
-                            item.setName(refObj.optString(JsonKeys.currencyCode));
+                            item.setName(refObj.optString(JsonKeys.firstName));
                             item.setAddTime(refObj.optLong(JsonKeys.addTime));
 
                             // A missing or empty amount is stored as "-1"

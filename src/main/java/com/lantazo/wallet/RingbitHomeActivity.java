@@ -529,6 +529,7 @@ public class RingbitHomeActivity extends LocalizedActivity implements View.OnCli
 
         // The discount section is shown only when the percentage is above zero. If there is no
         // footer text, the details line stays hidden.
+        discountOnTV.setText(discountString);
         if (discountPercentage > 0) {
             discountInfoLayout.setVisibility(View.VISIBLE);
             discountDetailsTV.setVisibility(View.VISIBLE);
@@ -548,7 +549,6 @@ public class RingbitHomeActivity extends LocalizedActivity implements View.OnCli
             bundleDiscountLayout.setVisibility(View.GONE);
         }
         discountPercentTV.setText(discountPercentage + "%");
-        discountOnTV.setText(discountString);
 
         if (!TextUtils.isEmpty(informationMsg)) {
             infoMsgTV.setText(Html.fromHtml(informationMsg));
@@ -647,7 +647,7 @@ public class RingbitHomeActivity extends LocalizedActivity implements View.OnCli
                 try {
                     if (transferMessage.contains(getString(R.string.ringbit))) {
                         // Show the text around the ringbit name with the localized label in between
-                        int indexOfRingBit = transferMessage.indexOf("ringbit");
+                        int indexOfRingBit = transferMessage.indexOf(getString(R.string.ringbit));
                         int firstEndIndex = indexOfRingBit;
                         int secondStartIndex = (firstEndIndex + getString(R.string.ringbit).length());
                         validityTV.setText(TextUtils.concat(

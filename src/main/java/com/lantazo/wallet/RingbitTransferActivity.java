@@ -118,6 +118,11 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
                         Toast.makeText(RingbitTransferActivity.this, getString(R.string.transfer_zero_amount), Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    // Amounts are sent as whole numbers, so a fraction such as 1.5 is refused here.
+                    if (amount != Math.floor(amount)) {
+                        Toast.makeText(RingbitTransferActivity.this, getString(R.string.invalid_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The limit is the matured balance, not the owned total shown elsewhere.
                     if (amount > walletInfo.getMaturedBalance()) {
                         showInsufficientDialog();

@@ -111,6 +111,11 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
                         Toast.makeText(TransferCoinActivity.this, getString(R.string.transfer_zero_amount), Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    // Amounts are sent as whole numbers, so a fraction such as 1.5 is refused here.
+                    if (amount != Math.floor(amount)) {
+                        Toast.makeText(TransferCoinActivity.this, getString(R.string.invalid_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Checked against the total coin amount, before the maximum transfer limit.
                     if (amount > coinInfo.getmTotalCoinAmount()) {
                         showInsufficientDialog();

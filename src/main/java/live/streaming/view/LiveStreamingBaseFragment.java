@@ -40,6 +40,7 @@ import com.lantazo.live.services.model.LiveGiftProductDTO;
 import com.lantazo.live.services.model.LiveStreamingHelper;
 import com.lantazo.live.services.model.StreamingViewerDTO;
 import com.lantazo.live.ui.customviews.TextImage;
+import com.lantazo.live.ui.customviews.LoadingAnimationView;
 import com.lantazo.live.ui.customviews.scrollingtextview.ScrollingTextView;
 import com.lantazo.live.utils.CircularPulseLayout;
 import com.lantazo.live.utils.CallHelper;
@@ -135,6 +136,24 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
     protected LinearLayout starHolder;
     protected TextImage voteHolder;
     protected LinearLayout horizontalAnimViewHolder;
+    // Views the live screens show and hide (bound in initUI).
+    protected View giftBannerLayout;
+    protected View reconnectingView;
+    protected View streamInfoBanner;
+    protected View giftAnimationHolder;
+    protected View bubbleAnimationHolder;
+    protected View headerInfoPanel;
+    protected View starInfoPanel;
+    protected View levelInfoPanel;
+    protected View headerActionPanel;
+    protected View lotteryPageHolder;
+    protected View chatPanel;
+    protected View liveInfoPanel;
+    protected View startupOverlay;
+    protected View bannerHolder;
+    protected View publisherSettingOverlay;
+    protected View liveEndShade;
+    protected LoadingAnimationView loadingAnimationView;
     protected LinearLayout outgoingCallContainer;
     protected LinearLayout connectedCallContainer;
     protected LinearLayout connectedCallLayout;
@@ -296,9 +315,9 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
     protected boolean isSplitShown = false;
 
     protected Profile userProfile;
-    protected Activity hostActivity;
+    public Activity hostActivity;
 
-    protected long lastSyncTime;
+    public long lastSyncTime;
     protected long lastUpdateTime;
     protected boolean isTimerRunning = false;
 
@@ -315,7 +334,7 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
      */
     protected Handler delayHandler = new Handler();
     protected Handler animationHandler = new Handler();
-    protected LiveChnlEndReasonDto endReason = new LiveChnlEndReasonDto();
+    public LiveChnlEndReasonDto endReason = new LiveChnlEndReasonDto();
 
     protected boolean isLiveCallAccepted;
     protected boolean isLiveCallConnected;
@@ -323,7 +342,7 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
     protected boolean isPublisherView;
 
     protected boolean isPortraitMode;
-    protected LiveChatController chatController;
+    public LiveChatController chatController;
     protected boolean isSplitModeOn = false;
 
     protected int minPanelHeight = 90;
@@ -536,6 +555,23 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
         viewFrameLayout = (LinearLayout) findViewById(R.id.viewFrameLayout);
         profileImageView = (ImageView) findViewById(R.id.profile_image_view);
         upDownAnimationView = (LiveUpThrowAnimationView) findViewById(R.id.up_down_animation);
+        giftBannerLayout = findViewById(R.id.gift_banner_layout);
+        reconnectingView = findViewById(R.id.reconnecting_view);
+        streamInfoBanner = findViewById(R.id.stream_info_banner);
+        giftAnimationHolder = findViewById(R.id.gift_animation_holder);
+        bubbleAnimationHolder = findViewById(R.id.bubble_animation_holder);
+        headerInfoPanel = findViewById(R.id.header_info_panel);
+        starInfoPanel = findViewById(R.id.star_info_panel);
+        levelInfoPanel = findViewById(R.id.level_info_panel);
+        headerActionPanel = findViewById(R.id.header_action_panel);
+        lotteryPageHolder = findViewById(R.id.lottery_page_holder);
+        chatPanel = findViewById(R.id.chat_panel);
+        liveInfoPanel = findViewById(R.id.live_info_panel);
+        startupOverlay = findViewById(R.id.startup_overlay);
+        bannerHolder = findViewById(R.id.banner_holder);
+        publisherSettingOverlay = findViewById(R.id.publisher_setting_overlay);
+        liveEndShade = findViewById(R.id.live_end_shade);
+        loadingAnimationView = (LoadingAnimationView) findViewById(R.id.loading_animation_view);
 
         animText = (TextView) findViewById(R.id.ani);
         videoReplayText = (TextView) findViewById(R.id.live_video_replay);
@@ -1238,7 +1274,7 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
         }
     }
 
-    protected void updateHeaderAndFooterView(boolean isPublisher) {
+    public void updateHeaderAndFooterView(boolean isPublisher) {
         // Donation pages swap the coin header for the donation header. Non-publishers also get the
         // donation icon, pinned bottom-left.
         if (LiveStreamingHelper.getInstance().isPageTypeDonation()) {

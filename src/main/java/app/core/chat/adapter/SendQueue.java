@@ -26,5 +26,5 @@ public class SendQueue {
     public Object addPendingUpdateList(ChatItem arg0) { return null; }
     public Object setDataOnStart(long arg0, SingleFriendChatActivity arg1, ChatMessageAdapter arg2) { return null; }
     public Object clear() { return null; }
-    public String updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return null; }
+    public boolean updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return false; }
 }

@@ -14,7 +14,7 @@ public class GroupChatDao {
     public ArrayList<MemberDTO> getAllPresentMembersOfGroup(long arg0) { return null; }
     public String getGroupMemberNameByUTId(long arg0) { return null; }
     public String getGroupCoverImage(long arg0) { return null; }
-    public long getTagNameByTagId(long arg0) { return 0; }
+    public String getTagNameByTagId(long arg0) { return null; }
     public boolean isGroupExist(long arg0) { return false; }
     public int getNoOfPresentMembersOfGroup(long arg0) { return 0; }
 }

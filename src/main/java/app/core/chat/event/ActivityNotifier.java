@@ -1,9 +1,9 @@
 package app.core.chat.event;
 
+import app.core.common.ActivityListener;
+
 import android.os.Handler;
 import android.os.Looper;
-
-import app.messaging.ActionReceiveListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,16 +12,25 @@ import java.util.Map;
 
 /**
  * Local events between the app's own parts (media picked, list refresh, cell actions): a listener
- * registers for action codes and gets each event through onLocalDataReceived on the main thread.
+ * registers for action codes and gets each event through onReceivedAction on the main thread.
  */
 public class ActivityNotifier {
     private static ActivityNotifier instance;
 
-    /** A composer panel's listener: what the user picked goes to onClickMultimedia. */
-    public interface AudioRecordListener extends e.app.chat.media.listener.AudioRecordListener {
+    /**
+     * Listener of local events (onReceivedAction) and of what a composer panel picked
+     * (onClickMultimedia: 1009 sticker, recorded audio, ...).
+     */
+    public interface AudioRecordListener extends app.core.common.ActivityListener {
+        @Override
+        default void onClickMultimedia(int type, Object value) {
+        }
+
+        default void onReceivedAction(int action, Object value) {
+        }
     }
 
-    private final Map<Integer, List<ActionReceiveListener>> listeners = new HashMap<>();
+    private final Map<Integer, List<AudioRecordListener>> listeners = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized ActivityNotifier getInstence() {
@@ -35,9 +44,9 @@ public class ActivityNotifier {
         return getInstence();
     }
 
-    public synchronized void addActionReceiveListener(int[] actions, ActionReceiveListener listener) {
+    public synchronized void addActionReceiveListener(int[] actions, AudioRecordListener listener) {
         for (int action : actions) {
-            List<ActionReceiveListener> list = listeners.get(action);
+            List<AudioRecordListener> list = listeners.get(action);
             if (list == null) {
                 list = new ArrayList<>();
                 listeners.put(action, list);
@@ -48,9 +57,9 @@ public class ActivityNotifier {
         }
     }
 
-    public synchronized void removeActionReceiveListener(int[] actions, ActionReceiveListener listener) {
+    public synchronized void removeActionReceiveListener(int[] actions, AudioRecordListener listener) {
         for (int action : actions) {
-            List<ActionReceiveListener> list = listeners.get(action);
+            List<AudioRecordListener> list = listeners.get(action);
             if (list != null) {
                 list.remove(listener);
             }
@@ -59,16 +68,16 @@ public class ActivityNotifier {
 
     /** Hands the event to every listener of that action, on the main thread. */
     public void notifyActivity(final int action, final Object value) {
-        final List<ActionReceiveListener> targets;
+        final List<AudioRecordListener> targets;
         synchronized (this) {
-            List<ActionReceiveListener> list = listeners.get(action);
-            targets = list == null ? new ArrayList<ActionReceiveListener>() : new ArrayList<>(list);
+            List<AudioRecordListener> list = listeners.get(action);
+            targets = list == null ? new ArrayList<AudioRecordListener>() : new ArrayList<>(list);
         }
         Runnable deliver = new Runnable() {
             @Override
             public void run() {
-                for (ActionReceiveListener l : targets) {
-                    l.onLocalDataReceived(action, value);
+                for (AudioRecordListener l : targets) {
+                    l.onReceivedAction(action, value);
                 }
             }
         };

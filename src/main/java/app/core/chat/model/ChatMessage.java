@@ -94,4 +94,5 @@ public class ChatMessage {
     public void setAdapterHeaderText(String adapterHeaderText) { this.adapterHeaderText = adapterHeaderText; }
     private long ownerId;
     public void setOwnerId(long ownerId) { this.ownerId = ownerId; }
+    public void setReadStatus(int readStatus) { this.readStatus = readStatus; }
 }

@@ -1,6 +1,9 @@
 package app.core.chat.model;
 
-public class ForwardDto {
+import java.io.Serializable;
+
+/** One receiver picked in the forward picker: id, friend or group (chat type) and display name. */
+public class ForwardDto implements java.io.Serializable {
     private long receiverId;
     public void setReceiverId(long receiverId) { this.receiverId = receiverId; }
     private int chatType;

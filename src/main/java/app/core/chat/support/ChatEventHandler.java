@@ -1,5 +1,9 @@
 package app.core.chat.support;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.widget.ImageView;
+
 import com.lantazo.messenger.common.ChatItem;
 import app.core.chat.model.ChatMessage;
 import app.core.chat.adapter.ChatMessageAdapter;
@@ -8,4 +12,6 @@ import java.util.Vector;
 
 public class ChatEventHandler {
     public void onChatReceive(int arg0, ChatMessage arg1, Vector<ChatItem> arg2, long arg3, SingleFriendChatActivity arg4, ChatMessageAdapter arg5, long arg6) {}
+    public ChatEventHandler(ImageView arg0, AnimationDrawable arg1, Handler arg2) {
+    }
 }

@@ -465,9 +465,21 @@ public class FriendRequestSender {
         return send(put(newRequest(129), "utId", userTableId));
     }
 
+    /** 48: the ids the floating menu's items map to ("mapping": menu type -> id). */
+    public static String directIDMappingRequest(String tag) {
+        return send(newRequest(48));
+    }
+
     /** Blocks (1) or unblocks (0) a user or page (243). */
     public static String sendBlockUnblockRequest(long userTableId, int block) {
         return send(put(newRequest(243), "utId", userTableId, "bv", block));
+    }
+
+    /** Blocks (1) or unblocks (0) each of these users for the account or page roleId (243). */
+    public static void sendBlockUnblockRequest(String tag, int block, long[] userTableIds, long roleId) {
+        for (long userTableId : userTableIds) {
+            sendBlockUnblockRequest(userTableId, block);
+        }
     }
 
     // ------------------------------------------------------------------ profile part: agent vote
@@ -492,6 +504,29 @@ public class FriendRequestSender {
     /** Declines a received friend request or cancels a sent one (128). */
     public static String sendIgnoreFriendUpdate(String tag, long userTableId) {
         return sendDeleteFriendRequest(userTableId);
+    }
+
+    /**
+     * Asks the chat server for a one-to-one chat session with a friend (175); the reply carries the
+     * chat server's address. pageOwnerId and profileType name a page chat.
+     */
+    public static String sendFriendChatAuthRequest(long friendId, String tag, long ownerId, long pageOwnerId, int profileType) {
+        return send(put(newRequest(175), "fndId", friendId, "utId", ownerId, "pgOwnId", pageOwnerId, "pType", profileType));
+    }
+
+    /** Asks the chat server for a group chat session (134). */
+    public static String sendGroupChatAuthRequest(long groupId, String tag) {
+        return send(put(newRequest(134), "grpId", groupId));
+    }
+
+    /** Asks the presence of each group member (199 per member), for the group screens. */
+    public static void sendFriendStatusRequestToAuth(ArrayList<com.lantazo.imsdk.MemberDTO> members, long ownerId) {
+        if (members == null) {
+            return;
+        }
+        for (com.lantazo.imsdk.MemberDTO member : members) {
+            sendFriendOnlineOfflineStatus(member.getMemberIdentity(), 1);
+        }
     }
 
     /** Asks whether a friend (profile type 1) or page is online (199; reply psnc, dvc, lot, mood). */
@@ -595,9 +630,9 @@ public class FriendRequestSender {
         return send(put(newRequest(97), "utId", userTableId, "st", start, "albId", albumId, "pvtid", pivot, "pgId", pageUtId));
     }
 
-    /** The user's media (audio/video) albums (254). */
+    /** The user's media (audio/video) albums (253). */
     public static String sendMediaAlbumListRequest(String tag, long userTableId, int mediaType, String pivot, int limit, int start) {
-        return send(put(newRequest(254), "utId", userTableId, "mdaT", mediaType, "pvtid", pivot, "lmt", limit, "st", start));
+        return send(put(newRequest(253), "utId", userTableId, "mdaT", mediaType, "pvtid", pivot, "lmt", limit, "st", start));
     }
 
     /** More media of a feed post (258). */
@@ -667,5 +702,29 @@ public class FriendRequestSender {
     /** Pays an invoice from the cash wallet with the uploaded payment screenshot (1103). */
     public static String sendPurchaseProductUsingCashWallet(long invoiceId, String imageUrl) {
         return send(put(newRequest(1103), JsonKeys.tranId, invoiceId, "imgUrl", imageUrl));
+    }
+
+    /** A page of a user's media (265), from an album (or all of them when albumId is empty), after the pivot. */
+    public static String getAllMediaFrom_all_Album(String albumId, String pivot, int limit, long userTableId) {
+        return send(put(newRequest(265), "albId", albumId == null ? "" : albumId, "pvt", pivot == null ? "" : pivot, "lmt", limit, "utId", userTableId));
+    }
+
+    /** The events of one kind (1150): 1 ongoing, 2 upcoming, 3 past. */
+    public static String sendEventListRequest(int requestType) {
+        return send(put(newRequest(1150), "rqTp", requestType));
+    }
+
+    // ------------------------------------------------------------------ profile part: people lists
+
+    /** A profile's followers (1064) or the pages it follows (1066); rolePageId asks as that page. */
+    public static String sendFollowListRequest(long userTableId, boolean followers, long rolePageId) {
+        JSONObject json = put(newRequest(followers ? 1064 : 1066), "utId", userTableId);
+        addServiceUtidWithRoleCheck(json, rolePageId);
+        return send(json);
+    }
+
+    /** A donation page's collectors (type 0) or contributors (1) (2049). */
+    public static String sendCollectorListRequest(long pageId, int type) {
+        return send(put(newRequest(2049), "utId", pageId, "type", type));
     }
 }

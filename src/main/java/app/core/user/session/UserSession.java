@@ -163,6 +163,11 @@ public class UserSession {
         return userTableId != 0 && userTableId == getUserTableId();
     }
 
+    /** By ring id (user identity). */
+    public boolean isMySelf(String userIdentity) {
+        return userIdentity != null && userIdentity.length() > 0 && userIdentity.equals(getUserIdentity());
+    }
+
     public boolean isMySelfOrPage(long userTableId) {
         return isMySelf(userTableId) || pageHelper.isMyPage(userTableId);
     }

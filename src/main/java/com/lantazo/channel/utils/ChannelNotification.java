@@ -42,8 +42,9 @@ public class ChannelNotification extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("live_activity_old_session", true);
-        // The DTO is passed as serialized bytes. If serialization fails, the extra is left out and
-        // the notification is still posted.
+        // The DTO is passed as a Serializable, as ChannelViewerActivityNew reads it; it is
+        // serialized first as a check. If serialization fails, the extra is left out and the
+        // notification is still posted.
         if (channelDto != null) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             ObjectOutputStream oos;
@@ -51,7 +52,7 @@ public class ChannelNotification extends Service {
                 oos = new ObjectOutputStream(baos);
                 oos.writeObject(channelDto);
                 oos.flush();
-                intent.putExtra("channel_dto", baos.toByteArray());
+                intent.putExtra("channel_dto", channelDto);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -67,7 +68,7 @@ public class ChannelNotification extends Service {
         // PendingIntent with the same code, so a tap always carries the latest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(App.getContext(),
                 notificationId, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification =
                 new NotificationCompat.Builder(App.getContext(), getString(R.string.notification_channel_id));

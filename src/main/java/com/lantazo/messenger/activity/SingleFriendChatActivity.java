@@ -34,7 +34,7 @@ import com.lantazo.messenger.common.ChatActionListener;
 import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.common.ChatOperations;
 import com.lantazo.messenger.common.DeleteDialog;
-import com.lantazo.downloader.DownloadManager;
+import com.lantazo.messenger.common.DownloadManager;
 import com.lantazo.messenger.common.FavoriteSorter;
 import com.lantazo.messenger.common.GroupDeleteDialog;
 import com.lantazo.messenger.common.MessageIndexHelper;
@@ -1049,7 +1049,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
             if (activeInstance != null)
                 activeInstance = null;
             uiHandler.removeCallbacksAndMessages(null);
-            ChatUtils.stopProgress(typingImage, typingAnimation);
+            ChatUtils.stopProgress(typingDots, typingAnimation);
             if (nonFriendBar != null)
                 nonFriendBar.onDestroy();
             clearScreenCaptureFlag();
@@ -1236,7 +1236,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
         }
         findViewById(R.id.rl_select).setVisibility(View.GONE);
         findViewById(R.id.ll_normal).setVisibility(View.VISIBLE);
-        ChatConstants.isSelectionMode = false;
+        ChatConstants.isDeliveredTimeShown = false;
         messageList.clear();
         notifyChatClassForOperation();
     }
@@ -2062,8 +2062,8 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
         }
         friendNameView.setText(friendName);
 
-        if (typingImage != null) {
-            typingImage.setVisibility(View.GONE);
+        if (typingDots != null) {
+            typingDots.setVisibility(View.GONE);
         }
         updateProfileImage(friendProfile);
 
@@ -2684,7 +2684,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
             public void onTextChanged(CharSequence s, int start, int count, int after) {
             }
         });
-        chatEventHandler = new ChatEventHandler(typingImage, typingAnimation, uiHandler);
+        chatEventHandler = new ChatEventHandler(typingDots, typingAnimation, uiHandler);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

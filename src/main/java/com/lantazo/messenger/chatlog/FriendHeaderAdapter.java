@@ -25,7 +25,7 @@ public class FriendHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private Object newRequestPosition;
-    public Object getNewRequestPosition() { return newRequestPosition; }
+    public int getNewRequestPosition() { return 0; }
     public void notifyDataSetChanged() {}
     public FriendHeaderAdapter(Activity arg0, ArrayList<HeaderItem> arg1) {
     }

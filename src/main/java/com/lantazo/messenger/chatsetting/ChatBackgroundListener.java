@@ -5,8 +5,6 @@ import android.view.View;
 /** Chat background grid: a picked background, and the "more" options (camera, gallery, download). */
 public interface ChatBackgroundListener {
 
-    void OnItemClick(View view, int position);
-
     void moreBackgorundOption(String option, boolean forAll);
 
     void setBackgroundOption();

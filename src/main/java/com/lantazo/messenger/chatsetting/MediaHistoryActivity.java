@@ -59,7 +59,7 @@ public class MediaHistoryActivity extends LocalizedActivity implements ActivityN
 	};
 
 	private void initToolbar() {
-		toolbar = (Toolbar) findViewById(com.facebook.ads.R.id.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setTitle("Media");

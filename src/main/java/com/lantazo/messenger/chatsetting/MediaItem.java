@@ -3,7 +3,7 @@ package com.lantazo.messenger.chatsetting;
 public class MediaItem {
     private boolean isContent;
     public void setIsContent(boolean isContent) { this.isContent = isContent; }
-    private long creationDate;
-    public long getCreationDate() { return creationDate; }
-    public void setCreationDate(long creationDate) { this.creationDate = creationDate; }
+    private String creationDate;
+    public String getCreationDate() { return creationDate; }
+    public void setCreationDate(String creationDate) { this.creationDate = creationDate; }
 }

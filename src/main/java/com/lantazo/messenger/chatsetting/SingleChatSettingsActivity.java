@@ -289,7 +289,7 @@ public class SingleChatSettingsActivity extends LocalizedActivity implements Act
                         if (jObject.getInt("sn") == 7) {
                             long utID = jObject.getLong("utId");
                             if (utID == friendUserId) {
-                                ChatConstants.isSeenTimeShown = true;
+                                ChatConstants.blockPanelChanged = true;
 
                                 final Profile profile = UserSession.getInstance(App.getContext()).getFriendProfile(friendUserId);
                                 runOnUiThread(new Runnable() {
@@ -323,7 +323,7 @@ public class SingleChatSettingsActivity extends LocalizedActivity implements Act
                             // The id is compared on the UI thread, and only the open chat's friend
                             // updates the button.
                             if (userId == friendUserId) {
-                                ChatConstants.isSeenTimeShown = true;
+                                ChatConstants.blockPanelChanged = true;
                                 // Same label, color and icon rules as updateBlockUi. blockText and
                                 // unblockText are assigned only there.
                                 if (ChatUtils.isNonFriendBlockByMe(userId, currentSenderId)) {

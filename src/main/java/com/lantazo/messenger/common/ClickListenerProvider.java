@@ -1,6 +1,9 @@
 package com.lantazo.messenger.common;
 
-public class ClickListenerProvider {
-    private Object onClickListener;
-    public Object getOnClickListener() { return onClickListener; }
+import com.lantazo.messenger.common.listener.ContentClickListener;
+
+/** Hands PhoneLinkifier's spans the listener that is current when a link is tapped. */
+public interface ClickListenerProvider {
+
+    ContentClickListener getOnClickListener();
 }

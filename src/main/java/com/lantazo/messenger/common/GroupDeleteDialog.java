@@ -2,7 +2,7 @@ package com.lantazo.messenger.common;
 
 import androidx.fragment.app.DialogFragment;
 
-public class GroupDeleteDialog extends DialogFragment {
+public class GroupDeleteDialog extends DeleteDialog {
     public GroupDeleteDialog(long arg0) {
     }
 }

@@ -1,5 +1,7 @@
 package com.lantazo.messenger.common;
 
+import android.text.Spannable;
+
 import java.util.ArrayList;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.baseclasses.Profile;
@@ -7,17 +9,17 @@ import com.lantazo.baseclasses.Profile;
 public class MessageUtils {
     public static String makeMultimediaMessage(String arg0, String arg1, int arg2, int arg3) { return null; }
     public static void setMessageStatus(ChatItem arg0, int arg1) {}
-    public static Object makeSpannableString(String arg0, int arg1) { return null; }
+    public static android.text.Spannable makeSpannableString(String arg0, int arg1) { return null; }
     public static void playSoundGroup(long arg0, int arg1) {}
     public static ArrayList<Profile> GetFrndListFromDb(ArrayList<MemberDTO> arg0) { return null; }
     public static String replaceToHtmlForText(String arg0) { return null; }
     public static String getOnlyUrlFromMessage(String arg0) { return null; }
     public static String getOnlyCaptionFromMessage(String arg0) { return null; }
-    public static long getYoutubeMessageId(String arg0) { return 0; }
-    public static Object getYoutubeMessageTitle(String arg0) { return null; }
-    public static Object getYoutubeMessageChannel(String arg0) { return null; }
-    public static long getYoutubeMessageViewCount(String arg0) { return 0; }
-    public static Object getYoutubeMessageDuration(String arg0) { return null; }
+    public static String getYoutubeMessageId(String arg0) { return null; }
+    public static String getYoutubeMessageTitle(String arg0) { return null; }
+    public static String getYoutubeMessageChannel(String arg0) { return null; }
+    public static String getYoutubeMessageViewCount(String arg0) { return null; }
+    public static String getYoutubeMessageDuration(String arg0) { return null; }
     public static String getOnlyLinkFromMessage(String arg0) { return null; }
     public static Object setUpConversationSyncTime(long arg0, long arg1) { return null; }
     public static String getOriginalTenorUrl(String arg0) { return null; }

@@ -288,7 +288,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements OnMapR
         // these fields stay null.
         holder.linkTitle = convertView.findViewById(com.facebook.R.id.title);
         holder.linkDescription = convertView.findViewById(R.id.description);
-        holder.linkUrl = convertView.findViewById(com.facebook.ads.R.id.url);
+        holder.linkUrl = convertView.findViewById(R.id.url);
         holder.favoriteIcon = convertView.findViewById(R.id.iv_is_favorite);
         // setTextIsSelectable also makes the view focusable, so focus is switched off again after
         // it. Putting it after the two setFocusable calls would undo them.

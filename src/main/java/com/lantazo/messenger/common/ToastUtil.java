@@ -1,8 +1,19 @@
 package com.lantazo.messenger.common;
 
 import android.content.Context;
+import android.widget.Toast;
 
+/** Short and long toasts. */
 public class ToastUtil {
-    public static Object showShort(Context arg0, String arg1) { return null; }
-    public static Object show(Context arg0, String arg1) { return null; }
+    public static void showShort(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showShort(Context context, int textRes) {
+        Toast.makeText(context, textRes, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
 }

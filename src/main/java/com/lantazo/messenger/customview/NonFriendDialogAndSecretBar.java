@@ -264,7 +264,7 @@ public class NonFriendDialogAndSecretBar extends LinearLayout implements View.On
                             @Override
                             public void run() {
                                 if (id == userTableId) {
-                                    ChatConstants.isSeenTimeShown = true;
+                                    ChatConstants.blockPanelChanged = true;
                                     if (ChatUtils.isNonFriendBlockByMe(id, roleId)) {
                                         blockButton.setText(getContext().getResources().getString(R.string.unblock_text));
                                         fullBlockByMe = true;
@@ -305,7 +305,7 @@ public class NonFriendDialogAndSecretBar extends LinearLayout implements View.On
                         if (jsonObject.getInt("sn") == 7) {
                             long utId = jsonObject.getLong("utId");
                             if (utId == userTableId) {
-                                ChatConstants.isSeenTimeShown = true;
+                                ChatConstants.blockPanelChanged = true;
                                 // The flag is cleared before regenerating so the unblock dialog
                                 // does not reopen.
                                 chatAccessBlocked = false;

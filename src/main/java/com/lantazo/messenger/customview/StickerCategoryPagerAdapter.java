@@ -22,7 +22,7 @@ import com.lantazo.vendor.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import app.chat.info.ChatUtils;
-import e.app.chat.media.listener.AudioRecordListener;
+import app.core.chat.event.ActivityNotifier.AudioRecordListener;
 import app.core.sticker.db.StickerImageDatabase;
 import e.app.sticker.model.DownloadStatus;
 import core.app.market.prefs.PrefsReset;

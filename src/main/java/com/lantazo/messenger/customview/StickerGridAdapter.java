@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ViewTarget;
 import app.chat.info.ChatUtils;
 import app.core.chat.event.MediaPickResult;
-import e.app.chat.media.listener.AudioRecordListener;
+import app.core.chat.event.ActivityNotifier.AudioRecordListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.sticker.db.StickerImageDatabase;
 import core.app.market.prefs.PrefsReset;

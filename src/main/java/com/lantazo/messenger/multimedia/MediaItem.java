@@ -11,7 +11,7 @@ public class MediaItem implements Serializable {
     private boolean gif;
     private boolean ringImage;
     private boolean mIsVideoFile;
-    private long videoTimeSpan;
+    private int videoTimeSpan;
 
     public String getImagePath() {
         return imagePath;
@@ -61,11 +61,11 @@ public class MediaItem implements Serializable {
         this.mIsVideoFile = mIsVideoFile;
     }
 
-    public long getVideoTimeSpan() {
+    public int getVideoTimeSpan() {
         return videoTimeSpan;
     }
 
-    public void setVideoTimeSpan(long videoTimeSpan) {
+    public void setVideoTimeSpan(int videoTimeSpan) {
         this.videoTimeSpan = videoTimeSpan;
     }
     private long creationDate;

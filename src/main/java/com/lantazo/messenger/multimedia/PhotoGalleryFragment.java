@@ -62,7 +62,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
      * the adapter must be handed the new list again, which notifyAdapter does.
      */
     public void loadImageFromDirectory(final int position, final boolean setAdapter) {
-        imagePaths = GalleryUtility.getAllPhotoListByDirectory(albums.get(position).getBucketName());
+        imagePaths = CallSignaler.getAllPhotoListByDirectory(albums.get(position).getBucketName());
         if (setAdapter)
             setupAdapter();
     }
@@ -159,7 +159,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
                         "1" + ") GROUP BY 1,(2",
                         null,
                         "MAX(datetaken) DESC");
-                albums = GalleryUtility.getAllPhotoAlbumList(cursor);
+                albums = CallSignaler.getAllPhotoAlbumList(cursor);
 
             }
         }.start();
@@ -186,7 +186,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
                             "1" + ") GROUP BY 1,(2",
                             null,
                             "MAX(datetaken) DESC");
-                    albums = GalleryUtility.getAllPhotoAlbumList(cursor);
+                    albums = CallSignaler.getAllPhotoAlbumList(cursor);
                     // With no albums at all, nothing is selected and the adapter is never created.
                     if (albums.size() > 0) {
                         for (int i = 0; i < albums.size(); i++) {

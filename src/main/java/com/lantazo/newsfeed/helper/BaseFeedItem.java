@@ -1,4 +1,6 @@
 package com.lantazo.newsfeed.helper;
 
-public class BaseFeedItem {
+/** An entry of a feed list: 1 a post (FeedItem2), 2 a header view, 3 a horizontal list row. */
+public interface BaseFeedItem {
+    int getItemBaseType();
 }

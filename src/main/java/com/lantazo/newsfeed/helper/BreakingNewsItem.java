@@ -6,7 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * A horizontal list shown between feed posts (breaking news): where it stands, its kind, the
  * adapter of its list and the height of its row.
  */
-public class BreakingNewsItem {
+public class BreakingNewsItem implements BaseFeedItem {
+
+    @Override
+    public int getItemBaseType() {
+        return 3;
+    }
+
     private final int position;
     private final int type;
     private final RecyclerView.Adapter adapter;

@@ -65,6 +65,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
     public static final String ACTION_START = "com.lantazo.ring.AudioPlayer.AudioPlayerService.action.START";
     public static final String ACTION_PREPARED = "com.lantazo.ring.AudioPlayer.AudioPlayerService.action.PREPARED";
     public static final String ACTION_NEW_SESSION = "com.lantazo.ring.AudioPlayer.AudioPlayerService.action.NEW_SESSION";
+    public static final String ACTION_PLAYBACK_COMPLETE = "com.lantazo.ring.AudioPlayer.AudioPlayerService.action.PLAYBACK_COMPLETE";
 
     // indicates the state our service:
     enum PlaybackState {
@@ -509,8 +510,10 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
             }
             if (mediaQueue.getCurrentPosition() == mediaQueue.getTotalMediaCount() - 1) {// check if current position is last or not
                 ShareHelper.errorLog(TAG, " onPause in AUdio " + mediaQueue.getCurrentPosition() + " mState " + playbackState + " force " + complitionRequest);
-                if (complitionRequest && playbackState == PlaybackState.Playing)
+                if (complitionRequest && playbackState == PlaybackState.Playing) {
                     pausePlayback();
+                    broadcastAction(ACTION_PLAYBACK_COMPLETE, true);
+                }
 
             }
         }

@@ -10,7 +10,7 @@ import com.lantazo.vendor.R;
 public class ExoPlayerHeaderLayoutBindingImpl extends HeaderLayoutBinding {
 
     public ExoPlayerHeaderLayoutBindingImpl(View root) {
-        super(root, (ImageView) root.findViewById(R.id.back_img), (ImageView) root.findViewById(R.id.channelProPic),
+        super(root, (ImageView) root.findViewById(R.id.back_img), (com.lantazo.widgets.CircleImageView) root.findViewById(R.id.channelProPic),
                 (TextView) root.findViewById(R.id.channelName));
         setRootTag(root);
     }

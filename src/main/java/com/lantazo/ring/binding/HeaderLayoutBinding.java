@@ -12,11 +12,11 @@ import com.lantazo.mediaplayer.player.listener.HeaderClickCallback;
 public abstract class HeaderLayoutBinding extends ViewDataBinding {
 
     public final ImageView backImg;
-    public final ImageView channelProPic;
+    public final com.lantazo.widgets.CircleImageView channelProPic;
     public final TextView channelName;
     protected HeaderClickCallback mCallback;
 
-    protected HeaderLayoutBinding(View root, ImageView backImg, ImageView channelProPic, TextView channelName) {
+    protected HeaderLayoutBinding(View root, ImageView backImg, com.lantazo.widgets.CircleImageView channelProPic, TextView channelName) {
         super(null, root, 0);
         this.backImg = backImg;
         this.channelProPic = channelProPic;

@@ -1,5 +1,14 @@
 package com.lantazo.ring.links;
 
+/** URLs found in text. */
 public class UrlHelper {
-    public static Object getUrlWithHTTP(String arg0) { return null; }
+
+    /** The URL with "http://" in front when it has no scheme. */
+    public static String getUrlWithHTTP(String url) {
+        if (url == null) {
+            return null;
+        }
+        String lower = url.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://") ? url : "http://" + url;
+    }
 }

@@ -71,6 +71,7 @@ public class SettingsConstants {
     public static int rowOffset, visibleCount, itemCount, totalCount = 0;
     public static int sequenceItemCount, sequenceTotalCount = 0;
     public static int pageUnseenCount, userUnseenCount = 0;
+    public static int retryCount = 0;
 
     public static HashMap<String, FeedItem2> newsfeedMap = null;
     /**

@@ -1,4 +1,78 @@
 package com.lantazo.ring.videoplayer;
 
+import app.core.user.session.FriendRequestSender;
+
+import com.lantazo.newsfeed.helper.MediaDTO;
+import com.lantazo.utils.JsonKeys;
+
+import org.json.JSONObject;
+
+/** Requests about media albums and their media, and reading a medium from a reply. */
 public class MediaAlbumRequester {
+
+    /**
+     * Adds a medium to an album (258): an existing one by id, or a new one by name when albumId
+     * is empty. Returns the packet id.
+     */
+    public static String sendUpdateMediaAlbumRequest(String tag, MediaDTO media, String albumId, String albumName, long roleId) {
+        JSONObject json = FriendRequestSender.newRequest(258);
+        try {
+            json.put("cntntId", media.getMediaId());
+            json.put("albId", albumId);
+            json.put(JsonKeys.albumName, albumName);
+            json.put("mdaT", media.getMediaType());
+            if (roleId > 0) {
+                json.put("roleId", roleId);
+            }
+        } catch (Exception ignored) {
+        }
+        return FriendRequestSender.send(4, json);
+    }
+
+    /** A medium of an album list reply (265): content id, stream and thumbnail, title, artist, duration, owner. */
+    public static MediaDTO processMediaContentJSON(JSONObject json) {
+        MediaDTO media = new MediaDTO(json.optInt("mdaT"));
+        media.setMediaId(json.optString("cntntId"));
+        media.setStreamUrl(json.optString("strmURL"));
+        media.setThumbImageUrl(json.optString("thmbURL"));
+        if (json.has("ttl")) {
+            media.setTitle(json.optString("ttl"));
+        }
+        if (json.has("artst")) {
+            media.setArtist(json.optString("artst"));
+        }
+        media.setDuration(json.optLong("drtn"));
+        media.setStatusId(json.optString(JsonKeys.newsFeedId));
+        media.setUtid(json.optLong("utId"));
+        return media;
+    }
+
+    /** Renames a photo or media album (254); the reply carries the album as "mdaAlbmDTO". */
+    public static String sendMediaAlbumUpdateRequest(String tag, com.lantazo.ringme.AlbumDTO album, long roleId) {
+        JSONObject json = FriendRequestSender.newRequest(254);
+        try {
+            json.put("albId", album.getAlbId());
+            json.put(JsonKeys.albumNameKey, album.getAlbn());
+            json.put("mdaT", album.getMediaType());
+            if (roleId > 0) {
+                json.put("roleId", roleId);
+            }
+        } catch (Exception ignored) {
+        }
+        return FriendRequestSender.send(4, json);
+    }
+
+    /** Deletes a photo or media album (255). */
+    public static String sendMediaAlbumDeleteRequest(String tag, com.lantazo.ringme.AlbumDTO album, long roleId) {
+        JSONObject json = FriendRequestSender.newRequest(255);
+        try {
+            json.put("albId", album.getAlbId());
+            json.put("mdaT", album.getMediaType());
+            if (roleId > 0) {
+                json.put("roleId", roleId);
+            }
+        } catch (Exception ignored) {
+        }
+        return FriendRequestSender.send(4, json);
+    }
 }

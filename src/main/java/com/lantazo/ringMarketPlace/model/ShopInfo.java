@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class ShopInfo implements Serializable {
     private long id;
     private String name = "";
+    private String shopImg = "";
 
     public long getId() {
         return id;
@@ -23,5 +24,14 @@ public class ShopInfo implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    /** The shop's image path, without the image server's base URL. */
+    public String getShopImgWithoutPrefix() {
+        return shopImg;
+    }
+
+    public void setShopImg(String shopImg) {
+        this.shopImg = shopImg;
     }
 }

@@ -156,7 +156,7 @@ public class ProductListFragment extends Fragment implements ActionReceiveListen
             if (json.optBoolean(JsonKeys.success, false)) {
                 JSONArray items = json.optJSONArray("items");
                 page.addAll(ProductDto.getProductDtoList(items, productCache, false));
-                currentPage = json.optInt("currentPage", currentPage) + 1;
+                currentPage = json.optInt("currentPage", currentPage + 1);
                 noMoreData = page.isEmpty();
             } else {
                 int rc = json.optInt("rc", 0);

@@ -1,15 +1,30 @@
 package com.lantazo.ringidvideos.model;
 
-public class YTVideoDTO {
-    public void setImgThumbnailFromVideoID() {}
-    private long videoID;
-    public void setVideoID(long videoID) { this.videoID = videoID; }
-    private Object title;
-    public void setTitle(Object title) { this.title = title; }
-    private Object channelName;
-    public void setChannelName(Object channelName) { this.channelName = channelName; }
-    private long viewCount;
-    public void setViewCount(long viewCount) { this.viewCount = viewCount; }
-    private Object contentDuration;
-    public void setContentDuration(Object contentDuration) { this.contentDuration = contentDuration; }
+import java.io.Serializable;
+
+/** A YouTube video as the video viewer shows it. */
+public class YTVideoDTO implements Serializable {
+    private String videoID;
+    private String title;
+    private String channelName;
+    private String viewCount;
+    private String contentDuration;
+    private String imgThumbnail;
+
+    public String getVideoID() { return videoID; }
+    public void setVideoID(String videoID) { this.videoID = videoID; }
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getChannelName() { return channelName; }
+    public void setChannelName(String channelName) { this.channelName = channelName; }
+    public String getViewCount() { return viewCount; }
+    public void setViewCount(String viewCount) { this.viewCount = viewCount; }
+    public String getContentDuration() { return contentDuration; }
+    public void setContentDuration(String contentDuration) { this.contentDuration = contentDuration; }
+    public String getImgThumbnail() { return imgThumbnail; }
+
+    /** The thumbnail URL that YouTube serves for the video id. */
+    public void setImgThumbnailFromVideoID() {
+        imgThumbnail = videoID == null ? null : "https://img.youtube.com/vi/" + videoID + "/hqdefault.jpg";
+    }
 }

@@ -1,5 +1,7 @@
 package com.lantazo.voicecall.sdk;
 
+import com.lantazo.voicesdk.CallProperty;
+
 import android.content.Context;
 
 import app.core.user.session.UserSession;
@@ -21,6 +23,7 @@ public class VoiceSdkBridge {
 
     public static void initiateVoiceSdk(long userId) {
         boundUserId = userId;
+        CallProperty.getInstance().setCurrentUserId(userId);
     }
 
     public static void cleanUpVoiceSdk() {

@@ -23,6 +23,12 @@ public class CallDialogs {
         void ok();
 
         void cancel();
+
+        default void downLoad() {
+        }
+
+        default void closeSession() {
+        }
     }
 
     private static AlertDialog alertDialog;

@@ -129,7 +129,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
      * The same array registers the listener in onActivityCreated, unregisters it in onDestroy and
      * builds the WalletActionModel. Keep it as one array so removal matches registration.
      */
-    private int[] actionIds = {1026, 1045, 1097, 1098, 1049, 1041, 3050, 3060, 3059, 6011};
+    private int[] actionIds = {1026, 1045, 1097, 1098, 1049, 1041, 1036, 3050, 3060, 3059, 6011};
 
     private WalletPaymentDialog paymentDialog;
 
@@ -667,7 +667,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
                                 @Override
                                 public void run() {
                                     String msg = json.optString("mg");
-                                    if (msg == null) {
+                                    if (TextUtils.isEmpty(msg)) {
                                         msg = getString(R.string.please_try_later);
                                     }
                                     Toast.makeText(App.getContext(), msg, Toast.LENGTH_LONG).show();

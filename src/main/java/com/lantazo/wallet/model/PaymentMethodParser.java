@@ -28,7 +28,7 @@ public class PaymentMethodParser {
      */
     public ArrayList<CoinBundle> parseCoinBundles(JSONObject json, int discountPercentage) {
         ArrayList<CoinBundle> list = new ArrayList<>();
-        JSONArray array = json.optJSONArray("coinBundles");
+        JSONArray array = json.optJSONArray("coinBundle");
         if (array == null) return list;
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
@@ -56,7 +56,7 @@ public class PaymentMethodParser {
     /** The "productList" of a 533 reply. */
     public ArrayList<GiftProduct> parseProductBundles(JSONObject json) {
         ArrayList<GiftProduct> list = new ArrayList<>();
-        JSONArray array = json.optJSONArray("productList");
+        JSONArray array = json.optJSONArray("productBundles");
         if (array == null) return list;
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
@@ -69,5 +69,23 @@ public class PaymentMethodParser {
             list.add(product);
         }
         return list;
+    }
+
+    /** The rewarded-video rule (rule item 6) of a 1045 reply's rule list, or null when there is none. */
+    public RuleDto parseAdsRule(JSONObject json) {
+        JSONArray array = json.optJSONArray(com.lantazo.utils.JsonKeys.rulesList);
+        if (array == null) return null;
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.optJSONObject(i);
+            if (object == null || object.optInt(com.lantazo.utils.JsonKeys.ruleItemId) != 6) continue;
+            RuleDto rule = new RuleDto();
+            rule.setRuleItemId(6);
+            rule.setRewardType(object.optInt(com.lantazo.utils.JsonKeys.rewardType));
+            rule.setQuantity(object.optInt(rule.getRewardType() == 1 ? com.lantazo.utils.JsonKeys.cashQuantity : com.lantazo.utils.JsonKeys.coinQuantity));
+            rule.setRuleName(object.optString(com.lantazo.utils.JsonKeys.ruleName));
+            rule.setRuleDescription(object.optString(com.lantazo.utils.JsonKeys.description2));
+            return rule;
+        }
+        return null;
     }
 }

@@ -3,10 +3,10 @@ package core.app.market.prefs;
 import android.content.Context;
 
 public class PrefsReset {
-    public static final int SEPARATOR = 9007;
+    public static final String SEPARATOR = "_";
     public static long getOneDefaultStickerID() { return 0; }
-    public static final int stickerPrefix = 9008;
+    public static final String stickerPrefix = "sticker_";
     public static String getRingMarketStickersURL(Context arg0) { return null; }
-    public static boolean getDownloadStatus(int arg0) { return false; }
+    public static String getDownloadStatus(int arg0) { return null; }
     public static String SaveImageNamewithoutExtension(String arg0) { return null; }
 }

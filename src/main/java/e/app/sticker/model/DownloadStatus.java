@@ -1,5 +1,8 @@
 package e.app.sticker.model;
 
-public class DownloadStatus {
-    public static final int IN_PROGRESS = 9020;
+/** Download state of a sticker collection, stored by name in preferences. */
+public enum DownloadStatus {
+    NOT_DOWNLOAD,
+    IN_PROGRESS,
+    COMPLETE
 }

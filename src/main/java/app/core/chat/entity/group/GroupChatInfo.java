@@ -7,6 +7,6 @@ public class GroupChatInfo {
     public String getProfileImgUrl() { return profileImgUrl; }
     private int isActive;
     public int getIsActive() { return isActive; }
-    private Object tid;
-    public Object getTid() { return tid; }
+    private long tid;
+    public long getTid() { return tid; }
 }

@@ -26,8 +26,8 @@ public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return 0;
     }
 
-    private boolean mSelectedIdList;
-    public boolean getMSelectedIdList() { return mSelectedIdList; }
+    private final java.util.ArrayList<Long> mSelectedIdList = new java.util.ArrayList<>();
+    public java.util.ArrayList<Long> getMSelectedIdList() { return mSelectedIdList; }
     public void setAdapterData(ArrayList<Profile> arg0, boolean arg1) {}
     public void notifyDataSetChanged() {}
     public MemberSelectAdapter(ArrayList<Long> arg0, AddAdminsActivity arg1, ArrayList<MemberDTO> arg2) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * and returns that id, so a screen can match the reply ("" when the JSON could not be built).
  */
 public class LiveApiRequests {
-    private static final String TAG = "LiveApiRequests";
+    public static final String TAG = "LiveApiRequests";
 
     private static JSONObject newRequest(int action, String packetId) throws JSONException {
         JSONObject obj = new JSONObject();
@@ -87,6 +87,11 @@ public class LiveApiRequests {
     }
 
     /** 2001: the stream is on air. */
+    public static String sendStartLiveStreamRequest(String streamId, String title, double lon, double lat, boolean giftOn, boolean chatOn,
+                                                    int profileType, JSONObject params) {
+        return sendStartLiveStreamRequest(streamId, title, lon, lat, giftOn, chatOn, 0, profileType, params);
+    }
+
     public static String sendStartLiveStreamRequest(final String streamId, final String title, final double lon, final double lat,
                                                     final boolean giftOn, final boolean chatOn, final long pageId, final int profileType,
                                                     final JSONObject params) {

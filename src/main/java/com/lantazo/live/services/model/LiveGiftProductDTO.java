@@ -18,6 +18,7 @@ public class LiveGiftProductDTO implements Serializable, Comparable<LiveGiftProd
     private double mTotalPrice;
     private String productImageUrl = "";
     private boolean isGiftSelected;
+    private int mQuantity = 1;
 
     public int getProductId() {
         return productId;
@@ -105,6 +106,14 @@ public class LiveGiftProductDTO implements Serializable, Comparable<LiveGiftProd
 
     public void setIsGiftSelected(boolean isGiftSelected) {
         this.isGiftSelected = isGiftSelected;
+    }
+
+    public int getmQuantity() {
+        return mQuantity;
+    }
+
+    public void setmQuantity(int mQuantity) {
+        this.mQuantity = mQuantity;
     }
 
     /** Cheapest first. */

@@ -20,7 +20,7 @@ public class LiveInfoMessageDto implements Serializable {
     private int star;
     private int viewerType;
     private String productImageUrl = "";
-    private double productPrice;
+    private String productPrice = "";
     private String productSku = "";
     private long totalCount;
     private boolean donation;
@@ -137,11 +137,11 @@ public class LiveInfoMessageDto implements Serializable {
         this.productImageUrl = productImageUrl;
     }
 
-    public double getProductPrice() {
+    public String getProductPrice() {
         return productPrice;
     }
 
-    public void setProductPrice(double productPrice) {
+    public void setProductPrice(String productPrice) {
         this.productPrice = productPrice;
     }
 

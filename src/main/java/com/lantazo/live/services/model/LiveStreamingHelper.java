@@ -104,7 +104,7 @@ public class LiveStreamingHelper {
     private int viewerServerPort;
     private int viewerType;
     private int viewerTypeForLottery;
-    private int voteCount;
+    private long voteCount;
     private boolean voted;
     private int weight;
     private int pType;
@@ -918,11 +918,11 @@ public class LiveStreamingHelper {
         this.viewerTypeForLottery = viewerTypeForLottery;
     }
 
-    public int getVoteCount() {
+    public long getVoteCount() {
         return voteCount;
     }
 
-    public void setVoteCount(int voteCount) {
+    public void setVoteCount(long voteCount) {
         this.voteCount = voteCount;
     }
 

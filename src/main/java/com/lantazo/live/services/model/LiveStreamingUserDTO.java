@@ -18,8 +18,8 @@ public class LiveStreamingUserDTO implements Serializable, Comparable<LiveStream
     private long followerCount;
     private long followingCount;
     private int level;
-    private int starCount;
-    private int voteCount;
+    private long starCount;
+    private long voteCount;
     private long viewCount;
     private long startTime;
     private int mediaType;
@@ -122,19 +122,19 @@ public class LiveStreamingUserDTO implements Serializable, Comparable<LiveStream
         this.level = level;
     }
 
-    public int getStarCount() {
+    public long getStarCount() {
         return starCount;
     }
 
-    public void setStarCount(int starCount) {
+    public void setStarCount(long starCount) {
         this.starCount = starCount;
     }
 
-    public int getVoteCount() {
+    public long getVoteCount() {
         return voteCount;
     }
 
-    public void setVoteCount(int voteCount) {
+    public void setVoteCount(long voteCount) {
         this.voteCount = voteCount;
     }
 

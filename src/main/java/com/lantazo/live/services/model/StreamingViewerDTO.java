@@ -4,8 +4,9 @@ import java.io.Serializable;
 
 /**
  * A viewer of a live stream, or a gift entry of the viewer list: who, their level and stars, and what they gave.
+ * Viewer lists sort biggest contributor first, then by level.
  */
-public class StreamingViewerDTO implements Serializable {
+public class StreamingViewerDTO implements Serializable, Comparable<StreamingViewerDTO> {
     private long viewerId;
     private String viewerFullName = "";
     private String profileImageURL = "";
@@ -203,5 +204,11 @@ public class StreamingViewerDTO implements Serializable {
 
     public void setWeight(int weight) {
         this.weight = weight;
+    }
+
+    @Override
+    public int compareTo(StreamingViewerDTO other) {
+        int byContribution = Double.compare(other.totalContribution, totalContribution);
+        return byContribution != 0 ? byContribution : Integer.compare(other.level, level);
     }
 }

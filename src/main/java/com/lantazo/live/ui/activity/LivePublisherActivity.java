@@ -45,8 +45,17 @@ public class LivePublisherActivity extends LocalizedActivity implements LiveActi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.live_publisher_activity);
         if (savedInstanceState == null) {
+            long pageUtId = getIntent().getLongExtra(EXTRA_PAGE_UTID, 0);
+            LivePublisherFragment fragment;
+            if (pageUtId > 0) {
+                fragment = LivePublisherFragment.newInstance(pageUtId);
+            } else {
+                // Without a page id the fragment goes live as the signed-in user.
+                fragment = new LivePublisherFragment();
+                fragment.setArguments(new Bundle());
+            }
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.live_publisher_container, LivePublisherFragment.newInstance(getIntent().getLongExtra(EXTRA_PAGE_UTID, 0)))
+                    .replace(R.id.live_publisher_container, fragment)
                     .commit();
         }
     }

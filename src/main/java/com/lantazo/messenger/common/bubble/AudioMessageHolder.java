@@ -59,10 +59,10 @@ public class AudioMessageHolder extends AudioMessageViewBase {
         if (getMessageDTO().getFile_down_status() == 2) {
             getNotifyDataSetChangeLisenar().SendSeenReq(getMessageDTO());
         }
-        viewHolder.uploadProgress.setVisibility(getmStatusUpdateProgressVis());
+        viewHolder.imageProgress.setVisibility(getmStatusUpdateProgressVis());
         // The progress value is written only when the bar is visible.
         if (getmStatusUpdateProgressVis() == View.VISIBLE) {
-            viewHolder.uploadProgress.setProgress(getMessageDTO().getPercentUploadOrDown());
+            viewHolder.imageProgress.setProgress(getMessageDTO().getPercentUploadOrDown());
         }
     }
 

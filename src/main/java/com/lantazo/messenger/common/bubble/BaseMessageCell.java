@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 
 import com.lantazo.messenger.common.ChatCallbacks;
 import com.lantazo.messenger.common.MessageViewHolder;
+import com.lantazo.messenger.common.listener.ContentClickListener;
 
 import app.core.chat.model.ChatMessage;
 
@@ -20,7 +21,7 @@ import app.core.chat.model.ChatMessage;
  * list, and the bubble's look (background, padding, upload progress). Each cell type fills the
  * holder in addView.
  */
-public abstract class BaseMessageCell {
+public abstract class BaseMessageCell implements View.OnClickListener, View.OnLongClickListener, ContentClickListener {
 
     private ChatMessage messageDTO;
     private ChatCallbacks notifyDataSetChangeLisenar;
@@ -28,6 +29,44 @@ public abstract class BaseMessageCell {
     public abstract int getItemType();
 
     public abstract void addView(MessageViewHolder holder, View convertView);
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return false;
+    }
+
+    // Taps on links inside the message text; cells with linkified text override these.
+    @Override
+    public void onClickEmail(String email) {
+    }
+
+    @Override
+    public void onClickPhoneNumber(String number) {
+    }
+
+    @Override
+    public void onClickWebLink(String url) {
+    }
+
+    /** Builds the bubble's picture (image cells). */
+    public void generateAndShowBitmap() {
+    }
+
+    /** Sets the date line of the bubble from the message time. */
+    public void setDate(ChatMessage chatMessage) {
+    }
+
+    /** File bubbles: the view of a file whose download failed. */
+    public void addNonSecrateViewFileDownFailed(View secretView) {
+    }
+
+    /** Applies the bubble padding to the cell's content view. */
+    public void setPadding() {
+    }
 
     public ChatMessage getMessageDTO() {
         return messageDTO;
@@ -75,6 +114,16 @@ public abstract class BaseMessageCell {
     public MediaDTO mediaDto;
     public Spannable dateSpannable;
     public String dateString;
+
+    private boolean needtoStartEmoProcess;
+    private boolean userSendar;
+
+    /** The message text has emoticons still to be drawn (DownloadManager.downLoadFile). */
+    public boolean isNeedtoStartEmoProcess() { return needtoStartEmoProcess; }
+    public void setNeedtoStartEmoProcess(boolean b) { this.needtoStartEmoProcess = b; }
+    /** The message was sent by the signed-in user (right-hand bubble). */
+    public boolean isUserSendar() { return userSendar; }
+    public void setUserSendar(boolean b) { this.userSendar = b; }
 
     public Editable getmMessageSpanned() { return mMessageSpanned; }
     public void setmMessageSpanned(Editable messageSpanned) { this.mMessageSpanned = messageSpanned; }

@@ -17,7 +17,7 @@ public class FileFailedMessageCell extends BaseMessageCell implements View.OnCli
 	@Override
 	public void addNonSecrateViewFileDownFailed (View secretView) {
 
-		binding.downloadProgress.setVisibility(View.GONE);
+		binding.imageProgress.setVisibility(View.GONE);
 		binding.rightMessageContent.setVisibility(View.VISIBLE);
 		binding.favoriteIcon.setVisibility(View.GONE);
 		binding.cancelDownloadButton.setVisibility(View.GONE);

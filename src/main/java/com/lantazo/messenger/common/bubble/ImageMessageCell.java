@@ -35,7 +35,7 @@ public class ImageMessageCell extends BaseMessageCell implements View.OnClickLis
 	public void addNonSecrateView (View secretView) {
 
 		binding.chatImage.setOnClickListener(this);
-		binding.chatImageStub.setOnClickListener(this);
+		binding.chatFakeView.setOnClickListener(this);
 		binding.chatImage.setOnLongClickListener(this);
 		setNonSecrtSenderMsz();
 
@@ -94,7 +94,7 @@ public class ImageMessageCell extends BaseMessageCell implements View.OnClickLis
 		binding.captionText.setText(getmCapTion());
 
 		binding.chatImage.setVisibility(View.VISIBLE);
-		binding.chatImageStub.setVisibility(View.GONE);
+		binding.chatFakeView.setVisibility(View.GONE);
 
 		// message type 23 gets the GIF placeholder
 		if (type == 23) {

@@ -139,10 +139,10 @@ public class MediaMessageHolder extends BaseMessageCell {
     @Override
     public void setDate(ChatMessage chatMessage) {
 
-        mediaHolder.linkDate.setVisibility(getmVistv_receiver_date());
-        mediaHolder.linkDate.setText("");
+        mediaHolder.linkReceiverDate.setVisibility(getmVistv_receiver_date());
+        mediaHolder.linkReceiverDate.setText("");
         // Uses the dateText field. The message text carries its own date span from addView.
-        mediaHolder.linkDate.append(dateText);
+        mediaHolder.linkReceiverDate.append(dateText);
     }
 
     @Override

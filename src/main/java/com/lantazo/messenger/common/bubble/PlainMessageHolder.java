@@ -37,7 +37,7 @@ public class PlainMessageHolder extends BaseMessageCell implements View.OnLongCl
         } else {
             plainHolder.favoriteIcon.setVisibility(View.GONE);
         }
-        plainHolder.uploadProgress.setVisibility(View.GONE);
+        plainHolder.imageProgress.setVisibility(View.GONE);
         plainHolder.secretImageTag.setVisibility(View.GONE);
 
         plainHolder.rightMessageContent.setBackgroundResource(getMBackGrouondDrawable());

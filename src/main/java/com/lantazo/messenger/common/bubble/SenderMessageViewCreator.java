@@ -29,9 +29,9 @@ public class SenderMessageViewCreator extends BaseMessageCell {
         setPadding();
         // The progress value is written only when the bar is shown. A hidden bar keeps whatever
         // value it last had.
-        viewHolder.messageProgress.setVisibility(getmStatusUpdateProgressVis());
+        viewHolder.imageProgress.setVisibility(getmStatusUpdateProgressVis());
         if (getmStatusUpdateProgressVis() == View.VISIBLE) {
-            viewHolder.messageProgress.setProgress(getMessageDTO().getPercentUploadOrDown());
+            viewHolder.imageProgress.setProgress(getMessageDTO().getPercentUploadOrDown());
         }
     }
 

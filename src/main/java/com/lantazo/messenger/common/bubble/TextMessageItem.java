@@ -109,7 +109,7 @@ public class TextMessageItem extends BaseMessageCell implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.description:
-            case com.facebook.ads.R.id.url:
+            case R.id.url:
             case R.id.link_image:
             case com.facebook.R.id.title:
             case R.id.ln_normal_message_content:
@@ -205,7 +205,7 @@ public class TextMessageItem extends BaseMessageCell implements View.OnClickList
         switch (v.getId()) {
             case R.id.link_message:
             case R.id.description:
-            case com.facebook.ads.R.id.url:
+            case R.id.url:
             case R.id.link_image:
             case com.facebook.R.id.title:
             case R.id.ln_normal_message_content:

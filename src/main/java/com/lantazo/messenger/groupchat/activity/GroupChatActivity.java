@@ -34,7 +34,7 @@ import com.lantazo.messenger.common.ChatActionListener;
 import com.lantazo.messenger.common.ChatItem;
 import com.lantazo.messenger.common.ChatOperations;
 import com.lantazo.messenger.common.DeleteDialog;
-import com.lantazo.downloader.DownloadManager;
+import com.lantazo.messenger.common.DownloadManager;
 import com.lantazo.messenger.common.FavoriteSorter;
 import com.lantazo.messenger.common.GroupDeleteDialog;
 import com.lantazo.messenger.common.MessageIndexHelper;
@@ -103,6 +103,8 @@ import org.json.JSONObject;
 
 public class GroupChatActivity extends ChatParentActivity implements ChatActionListener, GroupChatListener {
   private String logTag = "GroupChatActivity";
+  /** 1 sends the composer text as a new message, 2 as an edit of the highlighted one. */
+  private int messageMode = 1;
   /**
    * Registered with the packet processor in onCreateActivity and removed with the same array in
    * onDestroy. Keep both in step when changing it.
@@ -119,8 +121,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
   Runnable typingClearRunnable = new Runnable() {
     @Override
     public void run() {
-      if (progressView != null) {
-        ChatUtils.stopProgress(progressView, typingAnimation);
+      if (typingDots != null) {
+        ChatUtils.stopProgress(typingDots, typingAnimation);
       }
     }
   };
@@ -429,8 +431,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
           runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              if (progressView != null) {
-                ChatUtils.showProgess(progressView, typingAnimation);
+              if (typingDots != null) {
+                ChatUtils.showProgess(typingDots, typingAnimation);
                 // Each typing packet cancels the pending hide and posts a new one. The indicator
                 // therefore disappears 1500 ms after the last packet.
                 onDestroyTypingHandler();
@@ -487,8 +489,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            if (progressView != null) {
-              ChatUtils.stopProgress(progressView, typingAnimation);
+            if (typingDots != null) {
+              ChatUtils.stopProgress(typingDots, typingAnimation);
             }
             // A new message arriving also ends the typing indicator.
             if (pendingMessageIds.size() > 0) {
@@ -858,7 +860,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
       packetProcessor.removeActionReceiveListener(actionIds, this);
       ActivityNotifier.getInstence().removeActionReceiveListener(refreshActionIds, this);
       ChatEventBus.getInstance().removeActionReceiveListener(this);
-      ChatUtils.stopProgress(progressView, typingAnimation);
+      ChatUtils.stopProgress(typingDots, typingAnimation);
       // Drops every pending post on mainHandler: the typing clear, the sticker bar set-up, delayed
       // forwards and uploads, and the padding reset.
       mainHandler.removeCallbacksAndMessages(null);

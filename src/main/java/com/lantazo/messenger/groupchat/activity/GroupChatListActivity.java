@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.messenger.chatlog.ChatLogEntry;
-import com.lantazo.downloader.DownloadManager;
+import com.lantazo.messenger.common.DownloadManager;
 import com.lantazo.messenger.common.MessageUtils;
 import com.lantazo.ring.App;
 import com.lantazo.ring.DateUtils;

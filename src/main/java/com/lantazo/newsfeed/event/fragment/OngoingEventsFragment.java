@@ -1,4 +1,9 @@
 package com.lantazo.newsfeed.event.fragment;
 
-public class OngoingEventsFragment {
+/** The ongoing events tab. */
+public class OngoingEventsFragment extends EventListFragment {
+    @Override
+    protected int getRequestType() {
+        return 1;
+    }
 }

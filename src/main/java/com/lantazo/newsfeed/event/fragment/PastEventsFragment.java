@@ -1,4 +1,9 @@
 package com.lantazo.newsfeed.event.fragment;
 
-public class PastEventsFragment {
+/** The past events tab. */
+public class PastEventsFragment extends EventListFragment {
+    @Override
+    protected int getRequestType() {
+        return 3;
+    }
 }

@@ -1,4 +1,9 @@
 package com.lantazo.newsfeed.event.fragment;
 
-public class UpcomingEventsFragment {
+/** The upcoming events tab. */
+public class UpcomingEventsFragment extends EventListFragment {
+    @Override
+    protected int getRequestType() {
+        return 2;
+    }
 }

@@ -21,7 +21,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        if (dy <= 0) {
+        // Scrolling back does not load; a layout pass (0, 0) and horizontal lists do.
+        if (dx < 0 || dy < 0) {
             return;
         }
         int total = layoutManager.getItemCount();

@@ -69,7 +69,7 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
      * so both must stay in step.
      */
     private int[] supportedActions = {96, 246, 254, 1012, 255};
-    private static String fuidKey = "fuid";
+    private static String fuidKey = ProfileMediaActivity.PROFILE_FUID;
     private static String returnResultKey = "returnResult";
     private static String requestedAlbumKey = "requestedAlbum";
     private String ownerFuid;
@@ -108,7 +108,7 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
         bundle.putLong(ProfileLauncher.PAGE_ID, pageId);
         bundle.putLong(ProfileLauncher.OWNER_ID, ownerId);
         bundle.putString(ProfileMediaActivity.PROFILE_NAME, ownerName);
-        bundle.putParcelable("extRoleDto", userRoleDto);
+        bundle.putLong(RoleUtils.KEY_ROLE_ID, userRoleDto == null ? 0 : userRoleDto.getRoleId());
         pf.setArguments(bundle);
         return pf;
     }

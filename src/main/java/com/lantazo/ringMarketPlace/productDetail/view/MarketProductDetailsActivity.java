@@ -431,11 +431,11 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
      * The dialog is shown on the UI thread because this callback may come from another thread.
      */
     @Override
-    public void onPaymentMethodListSuccess(final ArrayList<PaymentMethod> paymentGatewayList, final long fees, final String feesUnit, final int requestAction) {
+    public void onPaymentMethodListSuccess(final ArrayList<PaymentMethod> paymentGatewayList, final long sellerUtId, final String sellerName, final int sellerType) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showCashoutTypes(paymentGatewayList, fees, feesUnit, requestAction);
+                showCashoutTypes(paymentGatewayList, sellerUtId, sellerName, sellerType);
             }
         });
     }
@@ -632,10 +632,10 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
      * status first and then asks for confirmation. Exceptions are swallowed, and the dialog then
      * simply does not appear.
      */
-    public void showCashoutTypes(ArrayList<PaymentMethod> withdrawTypeList, long fees, String feesUnit, int requestAction) {
+    public void showCashoutTypes(ArrayList<PaymentMethod> withdrawTypeList, long sellerUtId, String sellerName, int sellerType) {
         try {
             selectedPaymentGateway = null;
-            PaymentOptionDialog.showMegaSALEPaymentOption(MarketProductDetailsActivity.this, fees, feesUnit, requestAction, new PaymentOptionDialog.PaymentSelectionListener() {
+            PaymentOptionDialog.showMegaSALEPaymentOption(MarketProductDetailsActivity.this, sellerUtId, sellerName, sellerType, new PaymentOptionDialog.PaymentSelectionListener() {
                 @Override
                 public void onSelectionPaymentGateWay(final PaymentMethod selectedGateway) {
 

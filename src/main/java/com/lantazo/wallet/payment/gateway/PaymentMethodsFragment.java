@@ -307,7 +307,7 @@ public class PaymentMethodsFragment extends Fragment implements PaymentView {
             needFinishOnCancel = bundle.getBoolean("need_finish_on_cancel");
         }
         paymentRepository = new PaymentMethodListFetcher(new int[]{1067}, profileType);
-        presenter = new PaymentPresenterImpl(this, paymentRepository, buyerId, invoiceId, creditedAmount);
+        presenter = new PaymentPresenterImpl(this, paymentRepository, invoiceId, buyerId, creditedAmount);
         presenter.loadPaymentMethods(coinBundleType, paymentApiType, paymentInterfaceType);
         // Covers a listener that was set before the presenter existed.
         presenter.setupPaymentCompleteListener(paymentCompleteListener);

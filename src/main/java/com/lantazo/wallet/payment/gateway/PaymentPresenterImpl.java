@@ -35,6 +35,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
     WalletPaymentHandler walletPaymentHandler;
     private double creditedAmount;
     private long buyerId;
+    private long invoiceId;
     private WalletUtils.PaymentType paymentApiType;
     private PaymentInterface paymentInterfaceType;
     private PaymentType coinBundleType;
@@ -46,7 +47,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
     boolean showGatewayFlow = true;
     private String purchaseType = "";
 
-    // Only the second id argument is kept; it is the one sent with wallet and gateway payments.
+    // The invoice id is the one sent with wallet and gateway payments.
     public PaymentPresenterImpl(PaymentView view, PaymentMethodRepository paymentRepository, long invoiceId, long buyerId, double price) {
         loadedCallback = new PaymentMethodsCallback();
         actionCallback = new PaymentActionCallback();
@@ -54,6 +55,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
         walletPaymentHandler = new WalletPaymentRepositoryImpl(actionCallback);
         this.view = view;
         paymentMethodRepository = paymentRepository;
+        this.invoiceId = invoiceId;
         this.buyerId = buyerId;
         this.creditedAmount = price;
     }
@@ -103,10 +105,10 @@ public class PaymentPresenterImpl implements PaymentPresenter {
             // The default interface pays from the wallet directly. Any other interface buys
             // through productPurchaser with the method chosen in paymentSelected.
             if (paymentInterfaceType == PaymentInterface.DEFAULT) {
-                walletPaymentHandler.paymentCompleteUsingWallet(buyerId, paymentType);
+                walletPaymentHandler.paymentCompleteUsingWallet(invoiceId, paymentType);
             } else {
                 showGatewayFlow = false;
-                productPurchaser.buyProduct(buyerId, selectedPaymentMethod, creditedAmount, purchaseType, paymentInterfaceType);
+                productPurchaser.buyProduct(invoiceId, selectedPaymentMethod, creditedAmount, purchaseType, paymentInterfaceType);
             }
         }
     }
@@ -148,10 +150,10 @@ public class PaymentPresenterImpl implements PaymentPresenter {
         // The enum constant's name is sent as the purchase type.
         purchaseType = coinBundleType.name();
         if (useSdk) {
-            productPurchaser.buyProduct(buyerId, selectedPaymentMethod, creditedAmount, purchaseType, paymentInterfaceType);
+            productPurchaser.buyProduct(invoiceId, selectedPaymentMethod, creditedAmount, purchaseType, paymentInterfaceType);
         } else {
             // The stored id is passed as a decimal string.
-            routePayment(paymentObject.getGatewayType(), buyerId + "");
+            routePayment(paymentObject.getGatewayType(), invoiceId + "");
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import com.lantazo.messenger.common.ChatItem;
 import app.core.chat.adapter.ChatMessageAdapter;
 import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
-import com.lantazo.messenger.chatsetting.MediaItem;
+import com.lantazo.messenger.multimedia.MediaItem;
 import java.util.Vector;
 
 public class MediaSender {

@@ -27,5 +27,5 @@ public class MessageQueue {
     public Object addPendingUpdateList(ChatItem arg0) { return null; }
     public Object setDataOnStart(GroupChatActivity arg0, ChatMessageAdapter arg1) { return null; }
     public Object addRemovedList(ChatItem arg0) { return null; }
-    public String updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return null; }
+    public boolean updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return false; }
 }

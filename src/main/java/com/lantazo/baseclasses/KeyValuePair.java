@@ -1,0 +1,22 @@
+package com.lantazo.baseclasses;
+
+/**
+ * A key with its value (e.g. a result code and the text that goes with it).
+ */
+public class KeyValuePair<K, V> {
+    private final K key;
+    private final V value;
+
+    public KeyValuePair(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+}

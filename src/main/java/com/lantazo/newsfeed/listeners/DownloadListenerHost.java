@@ -1,4 +1,0 @@
-package com.lantazo.newsfeed.listeners;
-
-public class DownloadListenerHost {
-}

@@ -1,0 +1,7 @@
+package com.lantazo.utils;
+
+/**
+ * View helpers (clickify makes part of a text tappable), as ActionBarUtils has them.
+ */
+public class UIUtils extends ActionBarUtils {
+}

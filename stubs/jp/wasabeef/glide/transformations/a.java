@@ -1,0 +1,31 @@
+// Stand-in for the blur transformation of an image-transformation library for Glide (not served,
+// kept under its shrunk name). It blurs by scaling the bitmap down by the radius and back up.
+package jp.wasabeef.glide.transformations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class a extends BitmapTransformation {
+    private final int radius;
+
+    public a(Context context, int radius) {
+        super(context);
+        this.radius = Math.max(1, radius);
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        int w = Math.max(1, toTransform.getWidth() / radius);
+        int h = Math.max(1, toTransform.getHeight() / radius);
+        Bitmap small = Bitmap.createScaledBitmap(toTransform, w, h, true);
+        return Bitmap.createScaledBitmap(small, toTransform.getWidth(), toTransform.getHeight(), true);
+    }
+
+    @Override
+    public String getId() {
+        return "blur" + radius;
+    }
+}
