@@ -146,8 +146,8 @@ public class LiveActions {
         stream.streamId = "st" + nextStream.incrementAndGet();
         stream.live = false;
         streams.add(stream);
-        JSONObject server = new JSONObject().put("ip", StubServer.HOST).put("port", STREAM_PORT);
-        return r.reply(true).put("streamId", stream.streamId).put("codec", 1).put("strmSrvrDto", server);
+        JSONObject server = new JSONObject().put("streamIp", StubServer.HOST).put("streamPort", STREAM_PORT);
+        return r.reply(true).put("streamId", stream.streamId).put("codec", 1).put("vote", 0).put("strmSrvrDto", server);
     }
 
     private static Stream find(String streamId) {
@@ -168,7 +168,7 @@ public class LiveActions {
         stream.title = r.json.optString("ttl");
         stream.startTime = System.currentTimeMillis();
         stream.live = true;
-        return r.reply(true).put("streamId", stream.streamId).put("stTm", stream.startTime);
+        return r.reply(true).put("streamDetails", streamJson(stream));
     }
 
     private static Object end(Request r) throws Exception {
@@ -185,8 +185,8 @@ public class LiveActions {
         if (stream == null) {
             return r.fail(0, "Stream not found");
         }
-        JSONObject details = streamJson(stream).put("streamId", stream.streamId).put("ip", StubServer.HOST)
-                .put("port", STREAM_PORT).put("codec", 1).put("chatOn", 1).put("giftOn", 1).put("followerCount", 0)
+        JSONObject details = streamJson(stream).put("streamIp", StubServer.HOST).put("streamPort", STREAM_PORT)
+                .put("vwrIp", StubServer.HOST).put("vwrPort", STREAM_PORT).put("ownId", stream.utId).put("codec", 1).put("chatOn", 1).put("giftOn", 1).put("followerCount", 0)
                 .put("followingCount", 0).put("rcLive", !stream.url.isEmpty());
         if (!stream.live && !stream.url.isEmpty()) {
             details.put("drtn", 60000);

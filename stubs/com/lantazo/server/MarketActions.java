@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): the market server's actions, from a small
 // in-memory catalogue (categories, products of one store, brands, stores, a mega sale) and each
 // user's cart, baskets / wish lists, addresses and orders (kept in User.data).
-// Registration 4000 answers the market data port (this same UDP port). Direct purchases (4185,
+// The side-server address request (549) and the registration (4000) name this same server and UDP
+// port. Direct purchases (4185,
 // 4197) answer unpaid unless a test's own call sets paymentPaid; orders made from the cart (4146)
 // wait for payment (status processing).
 package com.lantazo.server;
@@ -50,6 +51,8 @@ public class MarketActions {
 
     static void install(StubServer server) {
         paymentPaid = false;
+        // the side servers' addresses (12 market, 13 job, 14 live channel): all this one server
+        server.on(549, r -> r.reply(true).put("type", r.json.optInt("type")).put("srvrIP", StubServer.HOST).put("srvrPrt", r.server.getUdpPort()));
         server.on(4000, r -> r.reply(true).put("dataPort", r.server.getUdpPort()));
         server.on(4124, r -> r.reply(true).put("utype", 0));
         server.on(4121, MarketActions::categories);

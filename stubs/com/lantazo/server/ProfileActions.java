@@ -3,7 +3,7 @@
 // Member zone (512 details, 515 status, 513 purchase, 518 cancel, 1067 payment methods): a
 // purchase stays unpaid (status 1, pending) unless a test's own call sets memberPaymentPaid; then
 // the membership becomes active (4) and 528 confirms it.
-// Agent vote (1040 my agents, 1041 vote), job registration (4502-4519), about (25, 74, 233-236).
+// Agent vote (1056 my agents, 1057 vote), job registration (4502-4519), about (25, 74, 233-236).
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -29,8 +29,8 @@ public class ProfileActions {
         server.on(513, ProfileActions::memberPurchase);
         server.on(518, ProfileActions::memberCancel);
         server.on(1067, ProfileActions::paymentMethods);
-        server.on(1040, ProfileActions::myAgents);
-        server.on(1041, ProfileActions::vote);
+        server.on(1056, ProfileActions::myAgents);
+        server.on(1057, ProfileActions::vote);
         server.on(4502, r -> r.reply(true));
         server.on(4504, r -> list(r, "1 year", "5 years"));
         server.on(4506, r -> list(r, "Driving", "Cooking", "Teaching"));

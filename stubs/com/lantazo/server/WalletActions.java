@@ -96,7 +96,8 @@ public class WalletActions {
                 .put(new JSONObject().put("prdctId", 72).put("nm", "Fuel coupon").put("prc", 250).put("curnIso", "BDT"))));
         server.on(3030, WalletActions::cashback);
         // refer and earn
-        server.on(542, r -> users(r, "usrLst"));
+        server.on(542, r -> ((JSONObject) users(r, "usrLst")).put("myErng",
+                new JSONObject().put("amnt", wallet(r.user).cash).put("curnIso", wallet(r.user).currency)));
         server.on(543, r -> users(r, "usrLst"));
         server.on(4170, WalletActions::recentPurchases);
         server.on(407, WalletActions::referrals);

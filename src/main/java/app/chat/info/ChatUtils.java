@@ -134,4 +134,23 @@ public class ChatUtils {
         com.lantazo.ring.ShareHelper.debugLog("ChatUtils", "gift " + productTypeId + " " + productName + " " + priceCoinQuantity + " to " + friendUtId);
     }
 public static void unbindDrawables(android.view.View view) { if (view != null && view.getBackground() != null) { view.getBackground().setCallback(null); } if (view instanceof android.view.ViewGroup) { android.view.ViewGroup group = (android.view.ViewGroup) view; for (int i = 0; i < group.getChildCount(); i++) { unbindDrawables(group.getChildAt(i)); } } }
+
+    /** Sends a post's link on: lets the user choose where to send it. */
+    public static void shareLinkFromPost(Activity activity, String link, long userTableId) {
+        if (activity == null || link == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, link);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(com.lantazo.vendor.R.string.share)));
+    }
+
+    /** Sends an audio or video on: lets the user choose where to send its stream link. */
+    public static void startFriendOrGroupInformationPickerForAudioVideo(Activity activity, com.lantazo.newsfeed.helper.MediaDTO media, long userTableId) {
+        if (media != null) {
+            shareLinkFromPost(activity, media.getStreamUrlWithPrefix(), userTableId);
+        }
+    }
+public static void deleteExcessiveChat(long ownerId) {}
 }

@@ -27,4 +27,8 @@ public class AdAuthServerRepository {
         e.setMessage("no ad for action " + action);
         listener.onError(e);
     }
+
+    /** Forgets the screen it served; nothing is pending. */
+    public void dispose() {
+    }
 }

@@ -37,4 +37,17 @@ public class BasicProfile extends Profile {
     public static boolean isServiceTypePage(int profileType) {
         return profileType == 15 || profileType == 25;
     }
+
+    /** The badge a page of this type shows next to its name. */
+    public static int getPageTypeImage(int profileType) {
+        return com.lantazo.vendor.R.drawable.green_verified_icon_profile;
+    }
+
+    /** The service page types, in the order a sign-in reply's page map is read. */
+    public static java.util.ArrayList<Integer> getServiceTypePageList() {
+        java.util.ArrayList<Integer> types = new java.util.ArrayList<>();
+        types.add(15);
+        types.add(25);
+        return types;
+    }
 }

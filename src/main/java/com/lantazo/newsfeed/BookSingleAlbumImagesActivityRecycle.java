@@ -70,7 +70,7 @@ public class BookSingleAlbumImagesActivityRecycle extends LocalizedActivity impl
         super.onCreate(savedInstanceState);
         pickMode = getIntent().getBooleanExtra(ALBUM_IMAGE_SINGLE_PICK, false);
         ownerId = getIntent().getLongExtra(EXTRA_OWNER_ID, 0);
-        role = (UserRoleDto) getIntent().getSerializableExtra(EXTRA_ROLE);
+        role = getIntent().getParcelableExtra(EXTRA_ROLE);
         AlbumDTO album = (AlbumDTO) getIntent().getSerializableExtra(EXTRA_ALBUM);
         setTitle(album == null ? "" : album.getAlbn());
 

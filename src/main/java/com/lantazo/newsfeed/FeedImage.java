@@ -8,8 +8,8 @@ public class FeedImage implements java.io.Serializable {
     private int imageWidth;
     private int imageHeight;
     private String caption;
-    private long numberOfLikes;
-    private long numberOfComments;
+    private int numberOfLikes;
+    private int numberOfComments;
     private boolean iLike;
     private boolean iComment;
 
@@ -69,19 +69,19 @@ public class FeedImage implements java.io.Serializable {
         this.caption = caption;
     }
 
-    public long getNumberOfLikes() {
+    public int getNumberOfLikes() {
         return numberOfLikes;
     }
 
-    public void setNumberOfLikes(long numberOfLikes) {
+    public void setNumberOfLikes(int numberOfLikes) {
         this.numberOfLikes = numberOfLikes;
     }
 
-    public long getNumberOfComments() {
+    public int getNumberOfComments() {
         return numberOfComments;
     }
 
-    public void setNumberOfComments(long numberOfComments) {
+    public void setNumberOfComments(int numberOfComments) {
         this.numberOfComments = numberOfComments;
     }
 
@@ -141,5 +141,15 @@ public class FeedImage implements java.io.Serializable {
     /** Height of the image ("ih"). */
     public void setIh(int ih) {
         setImageHeight(ih);
+    }
+
+    private String albumId;
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
     }
 }

@@ -18,6 +18,27 @@ import java.util.Comparator;
  */
 public class FeedItem2 extends FeedItem implements com.lantazo.newsfeed.helper.BaseFeedItem {
 
+    public FeedItem2() {
+    }
+
+    /** A copy of the post: its fields copied one by one (profiles and lists are shared). */
+    public FeedItem2(FeedItem2 other) {
+        for (Class<?> c = FeedItem2.class; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                int mod = f.getModifiers();
+                if (java.lang.reflect.Modifier.isStatic(mod) || java.lang.reflect.Modifier.isFinal(mod)) {
+                    continue;
+                }
+                try {
+                    f.setAccessible(true);
+                    f.set(this, f.get(other));
+                } catch (IllegalAccessException ignored) {
+                }
+            }
+        }
+    }
+
+
     @Override
     public int getItemBaseType() {
         return 1;

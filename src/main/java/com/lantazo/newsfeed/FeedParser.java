@@ -197,6 +197,7 @@ public class FeedParser {
                     image.setImageHeight(o.optInt("ih"));
                     image.setCaption(o.optString("cptn"));
                     image.setOwnerUtID(feed.wallOwner.getUserTableId());
+                    image.setAlbumId(album.getAlbumId());
                     list.add(image);
                 }
                 album.setImageList(list);

@@ -2,6 +2,9 @@ package com.lantazo.newsfeed;
 
 public class ImageUploaderService {
 
+    /** The upload running now, or null; one upload at a time. */
+    public static ImageUploaderService currentInstance;
+
     /**
      * Uploads one image file to the image server and returns its path there, or null when the
      * upload fails. Progress goes to the listener in percent.

@@ -32,7 +32,7 @@ public class MultipleImagesDetailsFeedActivity extends FullImageActivity {
             ImageView image = new ImageView(this);
             image.setAdjustViewBounds(true);
             FeedImageLoader.loadImageToImageView("MultipleImagesDetailsFeedActivity", images.get(i).getImageUrl(), image, com.lantazo.vendor.R.drawable.default_image);
-            image.setOnClickListener(v -> FullImageActivity.startActivity(this, images, position, (UserRoleDto) getIntent().getSerializableExtra(EXTRA_ROLE), 0));
+            image.setOnClickListener(v -> FullImageActivity.startActivity(this, images, position, (UserRoleDto) getIntent().getParcelableExtra(EXTRA_ROLE), 0));
             list.addView(image);
         }
         ScrollView scroll = new ScrollView(this);

@@ -43,6 +43,7 @@ public abstract class NewsFeedBaseFragment extends BaseFragment implements Actio
     protected FeedAdapter homeFeedAdapter;
     protected RecyclerView recyclerView;
     protected LinearLayoutManager layoutManager;
+    protected LinearLayoutManager feedLayoutManager;
     protected SwipeRefreshLayout swipeRefresh;
     protected HashMap<String, FeedItem2> feedMap = new HashMap<>();
     protected HashMap<String, FeedItem2> sharedFeedMap = new HashMap<>();
@@ -105,7 +106,7 @@ public abstract class NewsFeedBaseFragment extends BaseFragment implements Actio
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(swipeId);
         recyclerView = (RecyclerView) rootView.findViewById(listId);
-        layoutManager = new LinearLayoutManager(activity);
+        layoutManager = feedLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
@@ -284,6 +285,11 @@ public abstract class NewsFeedBaseFragment extends BaseFragment implements Actio
         if (activity != null) {
             toast(activity.getString(R.string.no_internet_connection));
         }
+    }
+
+    /** The screen is up and the user sees this tab. */
+    public boolean isResumedAndVisible() {
+        return isResumed() && isVisible() && getUserVisibleHint();
     }
 
     @Override

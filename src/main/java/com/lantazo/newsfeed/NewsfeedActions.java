@@ -229,7 +229,7 @@ public class NewsfeedActions {
                 switch (which) {
                     case R.id.item_edit:
 
-                        MyBookActivity.startActivityForEditStatus(activity, feedItem, new UserRoleDto(viewerContext.userCurrentRole, viewerContext.roleId));
+                        MyBookActivity.startActivityForEditStatus(activity, (FeedItem2) feedItem, new UserRoleDto(viewerContext.userCurrentRole, viewerContext.roleId));
                         break;
 
                     case R.id.item_delete:
@@ -265,7 +265,7 @@ public class NewsfeedActions {
                         showHideFeedUserConfirmDialog(TAG, activity, feedItem.getPostOwner().getFullName(), feedItem.getPostOwner().getUserTableId(), viewerContext.roleId);
                         break;
                     case R.id.item_edit_history:
-                        EditHistoryActivity.startActivity(activity, feedItem, viewerContext.roleId);
+                        EditHistoryActivity.startActivity(activity, (FeedItem2) feedItem, viewerContext.roleId);
                         break;
                     case R.id.item_send:
 						ShareHelper.errorLog(TAG," type "+feedItem.getLocalFeedTypeMain()+" itemSend "+feedItem.getWallOwner().getProfileType());
@@ -713,7 +713,7 @@ public class NewsfeedActions {
 		ClickableSpan nameClickSpan = new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				CommentFragmentHolder.showCommentFragmentWithShowStatus(activity, feedItem, userRole);
+				CommentFragmentHolder.showCommentFragmentWithShowStatus(activity, (FeedItem2) feedItem, userRole);
 			}
 
 			@Override
@@ -1067,7 +1067,7 @@ public class NewsfeedActions {
 		}else if(UserSession.getInstance(activity).isMySelf(userRole.getUserCurrentRole(), feedItem.getPostOwner().getUserTableId())){
 			toast(activity, activity.getResources().getString(R.string.cantShareOwnPost));	
 		}else{
-			MyBookActivity.startActivityForShareStatus(activity, feedItem, userRole);
+			MyBookActivity.startActivityForShareStatus(activity, (FeedItem2) feedItem, userRole);
 		}
  
     }
@@ -1286,7 +1286,7 @@ public class NewsfeedActions {
         DialogUtils.showDialogWithDoubleBtn(activity, title, message, positiveText, negativeText, positiveOnClick, null, true);
     }
 
-	public static void showImageOptionsDialog(final String TAG, final Activity activity, final boolean isAlbum, final ImageDTO image) {
+	public static void showImageOptionsDialog(final String TAG, final Activity activity, final boolean isAlbum, final FeedImage image) {
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		List<String> list = new ArrayList<String>();
@@ -1515,7 +1515,7 @@ public class NewsfeedActions {
 	public static class FullImageAdapter extends PagerAdapter {
 
 		ArrayList<FeedItem> feedItems;
-		ArrayList<ImageDTO> imageItems;
+		ArrayList<FeedImage> imageItems;
 		FeedItem feedItem;
 		private FeedColors feedColors;
 		boolean layersVisible = true;
@@ -1578,7 +1578,7 @@ public class NewsfeedActions {
 			container.removeView((View) obj);
 		}
 		
-		public ImageDTO getImageDTOAtPosition(int position){			
+		public FeedImage getImageDTOAtPosition(int position){			
 			try {
 				if (feedItems != null) {
 					return feedItems.get(position).getAlbumDetail().getImageList().get(0);
@@ -1619,7 +1619,7 @@ public class NewsfeedActions {
 
 			rowView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			final AlbumImageViewHolder holder = new AlbumImageViewHolder();			
-			final ImageDTO image;
+			final FeedImage image;
 			screenHeight = AppPreferences.getInstance(activity).screenHeight;
 			if (feedItems != null){
 				image = feedItems.get(position).getAlbumDetail().getImageList().get(0);
@@ -1634,7 +1634,7 @@ public class NewsfeedActions {
 				image.setOwnerUtID(defaultOwnerUtid);
 			}
 
-			final ImageDTO clickImage = image;
+			final FeedImage clickImage = image;
 
 			holder.rootLayout = (RelativeLayout)rowView.findViewById(R.id.full_image_LL);
 			holder.image = (TouchImageView) rowView.findViewById(R.id.bookAlbumFullImage);
@@ -1843,7 +1843,7 @@ public class NewsfeedActions {
 				}
 			});
 
-			final ImageDTO the_image = image;
+			final FeedImage the_image = image;
 			holder.downloadButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1968,7 +1968,7 @@ public class NewsfeedActions {
 			return rowView;
 		}
 
-		public void changeTopBottomLayerVisibility(ImageDTO finalImage) {
+		public void changeTopBottomLayerVisibility(FeedImage finalImage) {
 			if (container != null && finalImage != null) {
 				// Finds a live page by the image id set as its tag in instantiateItem. Pages the
 				// pager has already removed are skipped.

@@ -36,4 +36,11 @@ public class DateUtils {
         return getFormatedTime(timeInMillis, "dd MMM yyyy, hh:mm a");
     }
     public static String getTimeAgo(long arg0) { return null; }
+
+    /** A duration in milliseconds as m:ss, or h:mm:ss from an hour on. */
+    public static String getShowableDurationString(long millis) {
+        long seconds = Math.max(0, millis / 1000);
+        long h = seconds / 3600, m = (seconds % 3600) / 60, s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s) : String.format(java.util.Locale.US, "%d:%02d", m, s);
+    }
 }

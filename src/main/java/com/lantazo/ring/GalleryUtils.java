@@ -46,4 +46,11 @@ public class GalleryUtils {
         }
         return dto;
     }
+
+    /** Tells the phone's gallery about a saved picture so it shows there. */
+    public static void addPictureToGallery(android.app.Activity activity, String path) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(android.net.Uri.fromFile(new java.io.File(path)));
+        activity.sendBroadcast(intent);
+    }
 }

@@ -56,4 +56,9 @@ public abstract class BaseFragment extends Fragment {
             onInvisible();
         }
     }
+
+    /** True while the fragment is resumed and shown to the user. */
+    public boolean isResumedAndVisible() {
+        return visible;
+    }
 }

@@ -8,7 +8,7 @@ import com.lantazo.ring.pages.PagesDTO;
  * One row of the contact lists: a person (with their profile), a section title (no profile,
  * isContent false) or a special row (view type).
  */
-public class ContactItem {
+public class ContactItem implements ListItem {
 
     private Object image;
     private String name;

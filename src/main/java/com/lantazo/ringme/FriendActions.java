@@ -62,4 +62,14 @@ public class FriendActions {
         Glide.with(context).load(url).signature(new StringSignature("" + updateTime)).diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.default_cover_image).error(R.drawable.default_cover_image).into(coverView);
     }
+
+    /** Incoming friend requests the user has not looked at yet. */
+    public static int getIncomingFriendCountUnseen() {
+        return VideoListenerHub.getIncomingFriendCountUnseen();
+    }
+
+    /** All incoming friend requests. */
+    public static int getIncomingFriendListCount() {
+        return app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getIncomingFriendListSize();
+    }
 }

@@ -133,4 +133,14 @@ public class OfflineMediaStore {
         db.delete(FnfDatabase.T_RECENT, null, null);
         db.delete(FnfDatabase.T_FRIEND_DATA, null, null);
     }
+
+    /** People the user may know: ids without details into unsaved, the others into profiles. */
+    public void getSuggestionList(String owner, java.util.Set<Long> unsaved, java.util.Map<Long, Profile> profiles) {
+        FnfDatabase.getFnfDatabaseInstance(context).readSuggestions(owner, unsaved, profiles);
+    }
+
+    /** The incoming friend requests shown now count as seen. */
+    public void setIncomingFrndReqSeen() {
+        com.lantazo.ringme.VideoListenerHub.markIncomingSeen();
+    }
 }

@@ -303,4 +303,9 @@ public class AppUtils {
         java.math.BigDecimal value = java.math.BigDecimal.valueOf(amount).setScale(n, java.math.RoundingMode.HALF_UP).stripTrailingZeros();
         return value.toPlainString();
     }
+
+    /** A short message; context null means the app's context. */
+    public static void showCustomToast(android.content.Context context, String message) {
+        android.widget.Toast.makeText(context != null ? context : com.lantazo.ring.App.getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+    }
 }

@@ -216,4 +216,21 @@ public class DialogUtils {
         dialog.setView(input);
         return show(context, dialog);
     }
+
+    /** A two-button dialog that also tells when it is dismissed or cancelled. */
+    public static android.app.Dialog showDialogWithDoubleBtnWithCancelListener(android.content.Context context, String title, CharSequence message,
+            String leftText, String rightText, android.view.View.OnClickListener leftListener, android.view.View.OnClickListener rightListener,
+            boolean cancelable, android.content.DialogInterface.OnDismissListener dismissListener,
+            android.content.DialogInterface.OnCancelListener cancelListener) {
+        android.app.Dialog dialog = build(context, title, message, leftText, leftListener, rightText, rightListener, cancelable);
+        dialog.setOnDismissListener(dismissListener);
+        dialog.setOnCancelListener(cancelListener);
+        return show(context, dialog);
+    }
+
+    /** A two-button dialog (not shown yet) reporting to the listener; mode is the caller's context (unused in the look). */
+    public static android.app.Dialog showDialogWithDoubleBtn(android.content.Context context, String title, CharSequence message, String leftText,
+                                                             String rightText, DialogButtonListener listener, boolean cancelable, int mode) {
+        return showDialogWithDoubleBtn(context, title, message, leftText, rightText, listener, cancelable);
+    }
 }

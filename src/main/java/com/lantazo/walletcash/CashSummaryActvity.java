@@ -17,13 +17,16 @@ import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
+import com.lantazo.wallet.request.WalletRequests;
 import com.lantazo.walletcash.adapter.TransactionListAdapter;
 
 import app.messaging.ActionReceiveListener;
+import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CashSummaryActvity extends LocalizedActivity implements View.OnClickListener, ActionReceiveListener {
@@ -37,10 +40,14 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
 
     private String TAG = "CashSummaryActvity";
 
+    // The cash account's history (type 1) arrives as 1088.
+    private final int[] actions = {1088};
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_summary);
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actions, this);
         // The adapter holds this exact list instance. It must exist before setupList and must not
         // be reassigned, only cleared or filled.
         summaryList = new ArrayList<>();
@@ -94,10 +101,18 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
     }
 
     private void checkNetwork() {
-        // This only warns with a toast. Nothing is requested when the connection is up.
+        // Warns with a toast when offline; otherwise asks for the next page of the cash history.
         if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
             Toast.makeText(App.getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
+        } else {
+            WalletRequests.getTransactionHistory(null, 1, 2, 20, summaryList.size());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
+        super.onDestroy();
     }
 
     @Override
@@ -114,10 +129,24 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
             JSONObject jObj = messageInfo.getJsonObject();
             int pak = messageInfo.getAction();
             boolean isSuccess = jObj.optBoolean(JsonKeys.success, false);
-            // No action has a case, so every message falls to default. Any exception from a
-            // malformed message is logged and dropped.
+            // Any exception from a malformed message is logged and dropped.
             switch (pak) {
-
+                case 1088:
+                    if (isSuccess) {
+                        final ArrayList<WalletTransaction> page = new ArrayList<>();
+                        JSONArray array = jObj.optJSONArray(JsonKeys.transactions);
+                        for (int i = 0; array != null && i < array.length(); i++) {
+                            page.add(WalletTransaction.fromJson(array.getJSONObject(i)));
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                summaryList.addAll(page);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+                    break;
                 default:
                     break;
             }

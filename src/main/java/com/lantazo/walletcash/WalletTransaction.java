@@ -1,8 +1,8 @@
 package com.lantazo.walletcash;
 
 /**
- * Holds one wallet transaction for display. Only getters are declared and nothing here assigns the
- * private fields, so they keep Java defaults (null, 0, 0.0) unless set from outside this class.
+ * Holds one wallet transaction for display. Only getters are declared; fromJson fills the fields
+ * from one entry of the history reply.
  */
 public class WalletTransaction {
     private String transactionTitle;
@@ -44,5 +44,19 @@ public class WalletTransaction {
 
     public int getViewType() {
         return viewType;
+    }
+
+    /** One entry of the cash history reply (1088); viewType 1 is a transaction row. */
+    public static WalletTransaction fromJson(org.json.JSONObject json) {
+        WalletTransaction transaction = new WalletTransaction();
+        transaction.transactionTitle = json.optString(com.lantazo.utils.JsonKeys.firstName);
+        transaction.orderId = json.optString(com.lantazo.utils.JsonKeys.logId);
+        transaction.transactionAmount = json.optDouble("coinAmount", 0);
+        transaction.orderAmount = transaction.transactionAmount;
+        transaction.transactionCurrency = json.optString(com.lantazo.utils.JsonKeys.currency);
+        transaction.transactionStatus = json.optInt(com.lantazo.utils.JsonKeys.toOrFrom);
+        transaction.transactionDate = json.optLong(com.lantazo.utils.JsonKeys.time);
+        transaction.viewType = 1;
+        return transaction;
     }
 }

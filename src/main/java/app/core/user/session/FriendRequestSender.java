@@ -1,5 +1,7 @@
 package app.core.user.session;
 
+import com.lantazo.newsfeed.helper.TaggedFriendsDto;
+
 import android.content.Context;
 
 import app.messaging.CommunicationProvider;
@@ -208,27 +210,27 @@ public class FriendRequestSender {
         return send(newRequest(321));
     }
 
-    public static String sendAccountDeactivateRequest(String reason, int type) {
+    public static String sendAccountDeactivateRequest(int reason, int type) {
         return send(put(newRequest(289), JsonKeys.reason, reason, "type", type));
     }
 
     public static String sendWorkListRequest(long userTableId, boolean viewOnly) {
-        return send(put(newRequest(233), "utId", userTableId));
-    }
-
-    public static String sendEducationListRequest(long userTableId, boolean viewOnly) {
         return send(put(newRequest(234), "utId", userTableId));
     }
 
+    public static String sendEducationListRequest(long userTableId, boolean viewOnly) {
+        return send(put(newRequest(235), "utId", userTableId));
+    }
+
     public static String sendSkillListRequest(long userTableId, boolean viewOnly, long roleId) {
-        JSONObject json = put(newRequest(235), "utId", userTableId);
+        JSONObject json = put(newRequest(236), "utId", userTableId);
         addServiceUtidWithRoleCheck(json, roleId);
         return send(json);
     }
 
     /** type: NumberFormatter.WORK, EDUCATION or SKILL. */
     public static String sendRemoveWorkEducationSkillRequest(int type, long id, long roleId) {
-        JSONObject json = put(newRequest(236), "type", type, "id", id);
+        JSONObject json = put(newRequest(removeAction(type)), "type", type, "id", id);
         addServiceUtidWithRoleCheck(json, roleId);
         return send(json);
     }
@@ -402,8 +404,13 @@ public class FriendRequestSender {
     // ------------------------------------------------------------------ profile part: about and privacy
 
     /** type: NumberFormatter.WORK, EDUCATION or SKILL; id as the list gave it. */
+    /** The delete action of an about entry: work 229, education 233, skill 239. */
+    private static int removeAction(int type) {
+        return type == 1 ? 229 : type == 2 ? 233 : 239;
+    }
+
     public static String sendRemoveWorkEducationSkillRequest(int type, String id, long roleId) {
-        JSONObject json = put(newRequest(236), "type", type, "id", id);
+        JSONObject json = put(newRequest(removeAction(type)), "type", type, "id", id);
         addServiceUtidWithRoleCheck(json, roleId);
         return send(json);
     }
@@ -484,14 +491,14 @@ public class FriendRequestSender {
 
     // ------------------------------------------------------------------ profile part: agent vote
 
-    /** The agents the user voted for (1040); the first is his agent. */
+    /** The agents the user voted for (1056); the first is his agent. */
     public static String getMyVotedAgents() {
-        return send(newRequest(1040));
+        return send(newRequest(1056));
     }
 
-    /** Votes for the agent with this ring id (1041). */
+    /** Votes for the agent with this ring id (1057). */
     public static String sendAgentVoteRequest(String ringId) {
-        return send(put(newRequest(1041), "uId", ringId));
+        return send(put(newRequest(1057), "uId", ringId));
     }
 
     // ------------------------------------------------------------------ calls part
@@ -630,9 +637,9 @@ public class FriendRequestSender {
         return send(put(newRequest(97), "utId", userTableId, "st", start, "albId", albumId, "pvtid", pivot, "pgId", pageUtId));
     }
 
-    /** The user's media (audio/video) albums (253). */
+    /** The user's media (audio/video) albums (266). */
     public static String sendMediaAlbumListRequest(String tag, long userTableId, int mediaType, String pivot, int limit, int start) {
-        return send(put(newRequest(253), "utId", userTableId, "mdaT", mediaType, "pvtid", pivot, "lmt", limit, "st", start));
+        return send(put(newRequest(266), "utId", userTableId, "mdaT", mediaType, "pvtid", pivot, "lmt", limit, "st", start));
     }
 
     /** More media of a feed post (258). */
@@ -716,15 +723,202 @@ public class FriendRequestSender {
 
     // ------------------------------------------------------------------ profile part: people lists
 
-    /** A profile's followers (1064) or the pages it follows (1066); rolePageId asks as that page. */
+    /** A profile's followers (1068) or the pages it follows (1069); rolePageId asks as that page. */
     public static String sendFollowListRequest(long userTableId, boolean followers, long rolePageId) {
-        JSONObject json = put(newRequest(followers ? 1064 : 1066), "utId", userTableId);
+        JSONObject json = put(newRequest(followers ? 1068 : 1069), "utId", userTableId);
         addServiceUtidWithRoleCheck(json, rolePageId);
         return send(json);
     }
 
-    /** A donation page's collectors (type 0) or contributors (1) (2049). */
+    /** A donation page's collectors (type 0) or contributors (1) (2052). */
     public static String sendCollectorListRequest(long pageId, int type) {
-        return send(put(newRequest(2049), "utId", pageId, "type", type));
+        return send(put(newRequest(2052), "utId", pageId, "type", type));
+    }
+
+    /** The floating menu of the home header (15). */
+    public static String forFloatingHeaderMenu() {
+        return send(newRequest(15));
+    }
+
+    /** The home screen's message popup (145). */
+    public static String getHomeMessage() {
+        return send(newRequest(145));
+    }
+
+    /** Asks for live match updates (716-718) for the next while (46). */
+    public static String forMatchUpdateRegister(String tag) {
+        return send(newRequest(46));
+    }
+
+    /** The posts the user saved (719 with svd), a page from the pivot. */
+    public static String sendSavedFeedRequest(int scrollType, com.lantazo.newsfeed.helper.FeedRequestParams params) {
+        JSONObject json = put(newRequest(719), "svd", true, "lmt", 10);
+        putPivot(json, params);
+        return send(json);
+    }
+
+    /** Pages of a kind (1152): listType 1 suggested ones, 2 those the user follows. */
+    public static String sendPageListRequest(int pageType, int listType) {
+        return send(put(newRequest(1152), "pType", pageType, "lstTp", listType));
+    }
+
+    /** Reports a post (type 2), medium (4) or comment (8) with a reason (1154). */
+    public static String sendReport(int type, String id, String contentId, String reason) {
+        return send(put(newRequest(1154), "rptTp", type, "id", id, "cntntId", contentId == null ? "" : contentId, "rsn", reason));
+    }
+
+    /** The people who liked a post or one of its media (92). */
+    public static String sendLikeListRequest(String statusId, String contentId, long roleId) {
+        JSONObject json = put(newRequest(92), JsonKeys.newsFeedId, statusId == null ? "" : statusId, "cntntId", contentId == null ? "" : contentId);
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** Saves (1) or unsaves (2) posts (2101). */
+    public static String savedNewsPortal(String[] statusIds, int saveType, int wallOwnerType) {
+        return send(put(newRequest(2101), "nfIds", new JSONArray(java.util.Arrays.asList(statusIds)), "svTp", saveType, "wOnrTp", wallOwnerType));
+    }
+
+    /** Likes (1) or unlikes (0) a post (184). */
+    public static String sendLikeUnlikeStatusUpdate(String tag, String statusId, int like, int wallOwnerType, int feedType, String contentId,
+                                                    com.lantazo.newsfeed.helper.NewsfeedViewerContext viewerContext) {
+        JSONObject json = put(newRequest(184), JsonKeys.newsFeedId, statusId, "lkd", like, "wOnrTp", wallOwnerType, "type", feedType,
+                "cntntId", contentId == null ? "" : contentId);
+        addServiceUtidWithRoleCheck(json, viewerContext == null ? 0 : viewerContext.roleId);
+        return send(json);
+    }
+
+    /** Likes (1) or unlikes (0) a picture of an album (1384). */
+    public static String sendLikeUnlikeImageUpdate(String albumId, String imageId, int like, long roleId) {
+        JSONObject json = put(newRequest(1384), "albId", albumId == null ? "" : albumId, "imgId", imageId, "lkd", like);
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** Likes (1) or unlikes (0) a picture of a post (1384). */
+    public static String sendLikeUnlikeImageUpdate(String statusId, String imageId, int wallOwnerType, int feedType, int like, long roleId) {
+        JSONObject json = put(newRequest(1384), JsonKeys.newsFeedId, statusId, "imgId", imageId, "lkd", like, "wOnrTp", wallOwnerType, "type", feedType);
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** Deletes a post (179). */
+    public static String sendDeleteStatusUpdate(String statusId, long postOwnerUtId) throws org.json.JSONException {
+        return send(put(newRequest(179), JsonKeys.newsFeedId, statusId, "utId", postOwnerUtId));
+    }
+
+    /** Hides (or shows again) a user's posts in the feed (2102). */
+    public static String sendHideUnhideUserFeedRequest(String tag, boolean hide, long userTableId, long myUtId) {
+        return send(put(newRequest(2102), "utId", userTableId, "hd", hide));
+    }
+
+    /** Hides (or shows again) the posts of circles (2103). */
+    public static String sendHideUnhideUpdateFromCircleRequest(String tag, boolean hide, java.util.ArrayList<Long> circleIds) {
+        return send(put(newRequest(2103), "grpIds", array(circleIds), "hd", hide));
+    }
+
+    /** Hides (or shows again) one post (2104). */
+    public static String sendHideUnhideFeedRequest(String tag, boolean hide, String statusId, long myUtId) {
+        return send(put(newRequest(2104), JsonKeys.newsFeedId, statusId, "hd", hide));
+    }
+
+    /** Deletes a picture of an album (2105). */
+    public static String deletePicture(String imageId, String albumId) {
+        return send(put(newRequest(2105), "imgId", imageId, "albId", albumId == null ? "" : albumId));
+    }
+
+    /** The people who shared a post (250). */
+    public static String sendShareListRequest(String statusId) {
+        return send(put(newRequest(250), JsonKeys.newsFeedId, statusId));
+    }
+
+    /** A page of comments (1084) of a post or medium, older than startTime; packetId names the request. */
+    public static String sendCommentFeedRequest(String tag, String packetId, String startTime, int pageSize, String contentId, int feedType,
+                                                int activityType, long roleId) {
+        JSONObject json = put(newRequest(1084), "cntntId", contentId == null ? "" : contentId, JsonKeys.newsFeedId, contentId == null ? "" : contentId,
+                "st", startTime == null ? "" : startTime, "lmt", pageSize, "type", feedType, "actvtTp", activityType);
+        if (packetId != null && packetId.length() > 0) {
+            put(json, JsonKeys.packageId, packetId);
+        }
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** The likes of a post or medium (92), count of them from start. */
+    public static String sendStatusLikeFetchRequest(String packetId, String contentId, int feedType, int start, int count, int activityType, long roleId) {
+        JSONObject json = put(newRequest(92), "cntntId", contentId == null ? "" : contentId, "type", feedType, "st", start, "lmt", count,
+                "actvtTp", activityType);
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** The rest of a long post's text (114, from startLimit). */
+    public static String sendMoreFeedStatusRequest(String statusId, long startLimit) {
+        return send(put(newRequest(114), JsonKeys.newsFeedId, statusId, "st", startLimit));
+    }
+
+    // ------------------------------------------------------------------ comments
+    // A comment of a post (181, edit 1123, delete 187), of a post's picture (1183, 1323, 1189) or
+    // of a medium (1381, 1383, 1389); likes of a comment 1116. A media comment carries its file's
+    // path on the server (mdaPth), type (uType: 1 text, 2 image, 3 audio, 4 video, 8 sticker),
+    // thumbnail and duration.
+
+    static JSONObject commentJson(int action, String statusId, String contentId, TaggedFriendsDto dto, String mediaPath, int uType,
+                                  String thumb, long duration, String commentId, long roleId) {
+        TaggedFriendsDto text = dto == null ? TaggedFriendsDto.getStatusAndTaggedFriendsDto("") : dto;
+        JSONObject json = put(newRequest(action), JsonKeys.newsFeedId, statusId == null ? "" : statusId, "cntntId", contentId == null ? "" : contentId,
+                "cmn", text.getFullStatus(), "uType", uType == 0 ? 1 : uType, "mdaPth", mediaPath == null ? "" : mediaPath,
+                "thmb", thumb == null ? "" : thumb, "drtn", duration);
+        if (commentId != null) {
+            put(json, "cmnId", commentId);
+        }
+        addServiceUtidWithRoleCheck(json, roleId);
+        return json;
+    }
+
+    public static String sendPostCommentRequest(String tag, String statusId, TaggedFriendsDto dto, String mediaPath, int uType, String thumb,
+                                                long duration, int wallOwnerType, int feedType, String contentId, int privacy, long ownerId,
+                                                String commentId, long roleId) {
+        return send(commentJson(181, statusId, contentId, dto, mediaPath, uType, thumb, duration, commentId, roleId));
+    }
+
+    public static String sendPostImageCommentUpdate(TaggedFriendsDto dto, String statusId, String contentId, String text, String mediaPath, int uType,
+                                                    String thumb, long duration, int wallType, int feedType, int rootContentType, int privacy,
+                                                    long ownerId, String commentId, long roleId) {
+        return send(commentJson(1183, statusId, contentId, dto, mediaPath, uType, thumb, duration, commentId, roleId));
+    }
+
+    public static String sendLikeUnlikeCommentUpdate(String tag, int like, int activityType, long ownerId, long userTableId, String commentId,
+                                                     long mediaType, int rootContentType, String statusId, int privacyType, String text,
+                                                     long roleId, String contentId) {
+        JSONObject json = put(newRequest(1116), "cmnId", commentId, "lkd", like, JsonKeys.newsFeedId, statusId == null ? "" : statusId,
+                "cntntId", contentId == null ? "" : contentId, "actvtTp", activityType);
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    public static String sendEditImageCommentUpdate(TaggedFriendsDto dto, String statusId, String contentId, String text, String commentId,
+                                                    int rootContentType, int feedType, int wallType, int mediaType, int privacy, long roleId, long userTableId) {
+        return send(commentJson(1323, statusId, contentId, dto, null, 1, null, 0, commentId, roleId));
+    }
+
+    public static String sendEditStatusCommentUpdate(String tag, String statusId, String commentId, TaggedFriendsDto dto, String contentId,
+                                                     int wallOwnerType, int feedType, int privacy, long roleId, long userTableId) {
+        return send(commentJson(1123, statusId, contentId, dto, null, 1, null, 0, commentId, roleId));
+    }
+
+    public static String sendDeleteCommentUpdate(String tag, int activityType, long ownerId, String commentId, long mediaType, int rootContentType,
+                                                 String statusId, int feedType, int privacy, String contentId, String text, long roleId) {
+        int action = activityType == 1 ? 187 : mediaType == 3 ? 1189 : 1389;
+        JSONObject json = put(newRequest(action), "cmnId", commentId, JsonKeys.newsFeedId, statusId == null ? "" : statusId,
+                "cntntId", contentId == null ? "" : contentId);
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** A comment request of the given action (see above). */
+    public static String sendCommentOn(int action, String statusId, String contentId, TaggedFriendsDto dto, String mediaPath, int uType,
+                                       String thumb, long duration, String commentId, long roleId) {
+        return send(commentJson(action, statusId, contentId, dto, mediaPath, uType, thumb, duration, commentId, roleId));
     }
 }

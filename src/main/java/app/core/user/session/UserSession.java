@@ -159,6 +159,11 @@ public class UserSession {
         return getUserProfile().getProfileType();
     }
 
+    /** Whether the id is the user's own or, acting as a page (role), that page's. */
+    public boolean isMySelf(int role, long userTableId) {
+        return role == 0 ? isMySelf(userTableId) : isMySelfOrPage(userTableId);
+    }
+
     public boolean isMySelf(long userTableId) {
         return userTableId != 0 && userTableId == getUserTableId();
     }

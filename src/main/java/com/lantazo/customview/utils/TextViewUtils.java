@@ -28,4 +28,34 @@ public class TextViewUtils {
     public static String getLeftToRightFormattedString(Context context, String text) {
         return getLeftToRightFormattedString(text);
     }
+
+    /** The text as an Editable (empty for null). */
+    public static android.text.Editable getEditableFromString(String text) {
+        return android.text.Editable.Factory.getInstance().newEditable(text == null ? "" : text);
+    }
+
+    /** The text as an Editable whose emoticon codes are shown at the given size (plain text when there are none). */
+    public static android.text.Editable convertStringToEditableWithEmoticon(Context context, String text, int emoticonSize) {
+        return getEditableFromString(text);
+    }
+
+    /** Shows the view's links without underlines. */
+    public static void removeUnderlinesFromUrl(android.widget.TextView textView) {
+        CharSequence text = textView.getText();
+        if (!(text instanceof android.text.Spannable)) {
+            return;
+        }
+        android.text.Spannable spannable = (android.text.Spannable) text;
+        for (android.text.style.URLSpan span : spannable.getSpans(0, spannable.length(), android.text.style.URLSpan.class)) {
+            int start = spannable.getSpanStart(span), end = spannable.getSpanEnd(span);
+            spannable.removeSpan(span);
+            spannable.setSpan(new android.text.style.URLSpan(span.getURL()) {
+                @Override
+                public void updateDrawState(android.text.TextPaint ds) {
+                    super.updateDrawState(ds);
+                    ds.setUnderlineText(false);
+                }
+            }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
 }

@@ -78,4 +78,9 @@ public class ChatLogDelete extends LinearLayout {
         }
         actions = null;
     }
+
+    /** Hides the delete bar. */
+    public void removeView() {
+        setVisibility(GONE);
+    }
 }

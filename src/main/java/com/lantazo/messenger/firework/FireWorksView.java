@@ -94,9 +94,16 @@ public class FireWorksView extends View {
         }
     }
 
+    private int explosionSize = -1;
+
+    /** The size of the next fireworks (duration is kept by the animation). */
+    public void setExplosionSizeAndDuration(int size, int duration) {
+        explosionSize = size;
+    }
+
     /** A firework of the default size (a like). */
     public void showFireWorks() {
-        showFireWorksfROMcHAT(-1);
+        showFireWorksfROMcHAT(explosionSize);
     }
 
     public void update() {

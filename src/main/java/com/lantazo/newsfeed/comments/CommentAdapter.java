@@ -39,7 +39,7 @@ import com.lantazo.newsfeed.helper.CommentFragmentHost;
 import com.lantazo.newsfeed.helper.FeedItem;
 import com.lantazo.newsfeed.helper.MediaDTO;
 import com.lantazo.newsfeed.helper.NewsfeedViewerContext;
-import com.lantazo.newsfeed.helper.BaseAdHolder;
+import com.lantazo.newsfeed.FeedItemBinder.BaseAdHolder;
 import com.lantazo.newsfeed.FeedItemBinder.BaseRecyclerHolder;
 import com.lantazo.newsfeed.FeedItemBinder.FeedBaseHolder;
 import com.lantazo.newsfeed.likecomment.CommentEditDeleteFragment;
@@ -570,7 +570,7 @@ public class CommentAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 				FeedBaseHolder feedHolder = (FeedBaseHolder) holder;
 
 				FeedItemBinder.setDataToViewHolder(feedHolder, (FeedItem2) comments.get(position), TAG, activity, commentContext, commentActionListener, 2, 0, isPageMode);
-				feedHolder.statusHolder.showMoreView.setOnClickListener(new OnClickListener() {
+				feedHolder.header.continueText.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {

@@ -5,6 +5,8 @@ import com.google.android.gms.maps.model.LatLng;
 public class FeedLocationInfo {
     private LatLng locationMapsModel;
     public LatLng getLocationMapsModel() { return locationMapsModel; }
+    /** The place's coordinates. */
+    public LatLng getLocation() { return locationMapsModel; }
     private String locationName;
     public String getLocationName() { return locationName; }
     public boolean hasValidLocation() { return false; }

@@ -43,6 +43,13 @@ public class FeedMultiAutoCompleteTextView extends MultiAutoCompleteTextView {
         return consumed;
     }
 
+    /** Sets the field's own text again (so its spans are laid out anew). */
+    public void setTextWithGetText() {
+        Editable text = getStatusEditable();
+        setText(text);
+        setSelection(text.length());
+    }
+
     public Editable getStatusEditable() {
         return new SpannableStringBuilder(getText());
     }

@@ -1,4 +1,10 @@
 package com.lantazo.newsfeed.helper;
 
-public class UploadHeaderHolder {
+import android.view.View;
+
+/** The feed header that shows a post's media upload going on. */
+public class UploadHeaderHolder extends FeedHeaderItem {
+    public UploadHeaderHolder(View view) {
+        super(view);
+    }
 }

@@ -1,4 +1,190 @@
 package com.lantazo.newsfeed.helper;
 
-public class VideoMediaItem {
+import com.lantazo.newsfeed.likecomment.mediaitem.MediaItem;
+
+import java.util.ArrayList;
+
+/**
+ * An video chosen for a post: a file picked on the phone (source type 1, url the local path) or
+ * a medium already on the server being shared (source type 2, url the stream). Only the phone's
+ * files can still be edited (title, artist, album) before upload.
+ */
+public class VideoMediaItem extends MediaItem {
+
+    public static final int SOURCE_PHONE = 1, SOURCE_SERVER = 2;
+
+    private String url;
+    private String mainUrl;
+    private String originalPath;
+    private String thumbImageUrl;
+    private String title = "";
+    private String artist = "";
+    private String mediaId;
+    private String albumId;
+    private String albumName;
+    private int sourceType = SOURCE_PHONE;
+    private ArrayList<String> mediaTags;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getMainUrl() {
+        return mainUrl;
+    }
+
+    public void setMainUrl(String mainUrl) {
+        this.mainUrl = mainUrl;
+    }
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getThumbImageUrl() {
+        return thumbImageUrl;
+    }
+
+    public void setThumbImageUrl(String thumbImageUrl) {
+        this.thumbImageUrl = thumbImageUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setMediaTags(ArrayList<String> mediaTags) {
+        this.mediaTags = mediaTags;
+    }
+
+    public ArrayList<String> getMediaTags() {
+        return mediaTags;
+    }
+
+    public boolean isEditable() {
+        return sourceType != SOURCE_SERVER;
+    }
+
+    /** A medium of the server, shared in a new post. */
+    public static VideoMediaItem getUploadingVideoDtoFromMediaDto(MediaDTO media) {
+        VideoMediaItem item = new VideoMediaItem();
+        item.sourceType = SOURCE_SERVER;
+        item.mediaId = media.getMediaId();
+        item.url = media.getStreamUrl();
+        item.mainUrl = media.getStreamUrlWithPrefix();
+        item.thumbImageUrl = media.getThumbImageUrl();
+        item.title = media.getTitle();
+        item.artist = media.getArtist();
+        item.albumName = media.getAlbumName();
+        item.setDuration(media.getDuration());
+        return item;
+    }
+
+    private int videoSize, videoWidth, videoHeight;
+
+    public void setVideoSize(int videoSize) {
+        this.videoSize = videoSize;
+    }
+
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    public void setVideoHieght(int videoHeight) {
+        this.videoHeight = videoHeight;
+    }
+
+    /**
+     * The videos among the given phone paths (a path may be a folder: its video files are taken),
+     * by path, at most max of them. Their size, duration and frame size are read from the file.
+     */
+    public static java.util.LinkedHashMap<String, VideoMediaItem> getVideoDtosFromFilePathOrDirectory(int max, ArrayList<String> paths,
+            boolean withFolders, android.content.Context context) {
+        java.util.LinkedHashMap<String, VideoMediaItem> map = new java.util.LinkedHashMap<>();
+        ArrayList<java.io.File> files = new ArrayList<>();
+        for (String path : paths) {
+            java.io.File file = new java.io.File(path);
+            java.io.File[] inside = file.isDirectory() ? file.listFiles() : null;
+            if (inside != null) {
+                for (java.io.File f : inside) {
+                    files.add(f);
+                }
+            } else {
+                files.add(file);
+            }
+        }
+        for (java.io.File file : files) {
+            if (map.size() >= max) {
+                break;
+            }
+            VideoMediaItem video = new VideoMediaItem();
+            video.setUrl(file.getAbsolutePath());
+            video.setOriginalPath(file.getAbsolutePath());
+            video.setTitle(file.getName());
+            video.setVideoSize((int) file.length());
+            try {
+                android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+                retriever.setDataSource(file.getAbsolutePath());
+                String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                video.setDuration(duration == null ? 0 : Long.parseLong(duration));
+                video.setVideoWidth(width == null ? 0 : Integer.parseInt(width));
+                video.setVideoHieght(height == null ? 0 : Integer.parseInt(height));
+                retriever.release();
+            } catch (Exception e) {
+                com.lantazo.ring.ShareHelper.printStackTrace("VideoMediaItem", e);
+            }
+            map.put(file.getAbsolutePath(), video);
+        }
+        return map;
+    }
 }

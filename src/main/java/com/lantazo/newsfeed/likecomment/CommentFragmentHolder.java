@@ -613,8 +613,9 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
     @Override
     public void onResume() {
         super.onResume();
-        // Server packets reach this dialog only after it registers under listenerKey.
-        DataPacketQueueProcessor.getInstance().addActionReceiveListener(listenerKey, this);
+        // Server packets reach this dialog only after it registers for actionCodes (the codes
+        // the base class removes again in onDestroy).
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionCodes, this);
     }
 
     @Override

@@ -87,6 +87,9 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
     protected FrameLayout previewFrame;
     protected int feedType;
     protected String packetId, contentId;
+    protected String statusId, commentContentId;
+    protected int rootContentType;
+    protected boolean isRecording;
     protected int wallOwnerType;
     protected long userTableId;
     protected String commentText;

@@ -21,4 +21,8 @@ public class MediaMainActivity extends LocalizedActivity {
             }
         });
     }
+
+    public static void startMusicActivity(android.app.Activity activity) {
+        activity.startActivity(new android.content.Intent(activity, MediaMainActivity.class));
+    }
 }

@@ -37,13 +37,13 @@ import java.util.ArrayList;
 
 /**
  * The agent vote screen: the agents the user voted for (the first is his agent) under a header
- * where he enters, scans or searches an agent's ring id and votes (1041). The list is action 1040.
+ * where he enters, scans or searches an agent's ring id and votes (1057). The list is action 1056.
  */
 public class AgentVoteActivity extends LocalizedActivity implements VoteListener, ActionReceiveListener {
     public static final int SCAN_REQUEST_CODE = 1016;
     public static final int SEARCH_REQUEST_CODE = 1017;
-    static final int ACTION_MY_AGENTS = 1040;
-    static final int ACTION_VOTE = 1041;
+    static final int ACTION_MY_AGENTS = 1056;
+    static final int ACTION_VOTE = 1057;
 
     private final int[] actions = {ACTION_MY_AGENTS, ACTION_VOTE};
     private AgentVoteAdapter adapter;

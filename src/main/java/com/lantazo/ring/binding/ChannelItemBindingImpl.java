@@ -74,7 +74,7 @@ public class ChannelItemBindingImpl extends ChannelItemBaseBinding implements co
             setPosition((int) variable);
         }
         else if (3 == variableId) {
-            setCallback((app.core.channel.listener.ChannelViewerActionListener) variable);
+            setCallback((app.core.channel.callback.ChannelViewerActionListener) variable);
         }
         else if (4 == variableId) {
             setChannelDto((com.lantazo.channel.services.model.ChannelDTO) variable);
@@ -97,7 +97,7 @@ public class ChannelItemBindingImpl extends ChannelItemBaseBinding implements co
         super.requestRebind();
     }
     @Override
-    public void setCallback(@Nullable app.core.channel.listener.ChannelViewerActionListener Callback) {
+    public void setCallback(@Nullable app.core.channel.callback.ChannelViewerActionListener Callback) {
         this.mCallback = Callback;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -166,7 +166,7 @@ public class ChannelItemBindingImpl extends ChannelItemBaseBinding implements co
         // callback != null
         boolean callbackJavaLangObjectNull = false;
         // callback
-        app.core.channel.listener.ChannelViewerActionListener callback = mCallback;
+        app.core.channel.callback.ChannelViewerActionListener callback = mCallback;
         // channelDto
         com.lantazo.channel.services.model.ChannelDTO channelDto = mChannelDto;
 

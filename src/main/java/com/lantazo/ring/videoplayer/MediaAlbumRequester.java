@@ -75,4 +75,27 @@ public class MediaAlbumRequester {
         }
         return FriendRequestSender.send(4, json);
     }
+
+    /** A comment on a medium (1381). */
+    public static String sendMediaCommentRequest(String tag, String statusId, String albumIdOrText, com.lantazo.newsfeed.helper.TaggedFriendsDto dto,
+                                                 String contentId, String mediaPath, int uType, String thumb, long duration, int wallType,
+                                                 int feedType, int rootContentType, int mediaType, int privacyType, long ownerId, String commentId,
+                                                 long roleId) {
+        return FriendRequestSender.sendCommentOn(1381, statusId, contentId, dto, mediaPath, uType, thumb, duration, commentId, roleId);
+    }
+
+    /** A comment on a picture (1183). */
+    public static String sendImageCommentRequest(String tag, String statusId, String text, com.lantazo.newsfeed.helper.TaggedFriendsDto dto,
+                                                 String contentId, String mediaPath, int uType, String thumb, long duration, int wallType,
+                                                 int feedType, int rootContentType, int mediaType, int privacyType, long ownerId, String commentId,
+                                                 long roleId) {
+        return FriendRequestSender.sendCommentOn(1183, statusId, contentId, dto, mediaPath, uType, thumb, duration, commentId, roleId);
+    }
+
+    /** An edited comment on a medium (1383). */
+    public static String sendMediaCommentEditRequest(String tag, com.lantazo.newsfeed.helper.TaggedFriendsDto dto, String statusId, String contentId,
+                                                     String commentId, String albumId, int rootContentType, int feedType, int wallType,
+                                                     int mediaType, int privacyType, long roleId, long userTableId) {
+        return FriendRequestSender.sendCommentOn(1383, statusId, contentId, dto, null, 1, null, 0, commentId, roleId);
+    }
 }

@@ -33,6 +33,11 @@ public abstract class MediationAd {
         this.adEventListener = adEventListener;
     }
 
+    /** The loaded ad's view, or null while there is none. */
+    public android.view.View getAdView() {
+        return null;
+    }
+
     /** Asks the network for an ad; the answer goes to the AdEventListener. */
     public abstract void loadAd();
 }

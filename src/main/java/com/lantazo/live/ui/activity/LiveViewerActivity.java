@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.live.services.model.LiveStreamingHelper;
 import com.lantazo.live.services.model.LiveStreamingUserDTO;
@@ -95,6 +97,16 @@ public class LiveViewerActivity extends LocalizedActivity implements LiveActivit
         LiveSessionType sessionType = getIntent().getBooleanExtra(EXTRA_OLD_SESSION, false)
                 ? LiveSessionType.START_WITH_OLD_SESSION : LiveSessionType.START_WITH_NEW_SESSION;
         viewPager = findViewById(R.id.live_viewer_pager);
+        // The page shown first sets its session up; each page change releases the page left and
+        // sets up the page shown.
+        LiveUtils.resumeOnVisible = true;
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                LiveUtils.releaseOnInvisible = true;
+                LiveUtils.resumeOnVisible = true;
+            }
+        });
         viewPager.setAdapter(new ViewerPagerAdapter(getSupportFragmentManager(), sessionType));
     }
 

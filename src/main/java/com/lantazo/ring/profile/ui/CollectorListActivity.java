@@ -8,7 +8,7 @@ import com.lantazo.baseclasses.Profile;
 import app.core.user.session.FriendRequestSender;
 
 /**
- * The collectors (type 0) or contributors (1) of a donation page (2049).
+ * The collectors (type 0) or contributors (1) of a donation page (2052).
  */
 public class CollectorListActivity extends ProfileListActivity {
     static final String EXTRA_UT_ID = "extUtId";
@@ -24,7 +24,7 @@ public class CollectorListActivity extends ProfileListActivity {
 
     @Override
     int action() {
-        return 2049;
+        return 2052;
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lantazo.baseclasses.Profile;
 import app.core.user.session.FriendRequestSender;
 
 /**
- * A profile's followers (1064), or the pages it follows (1066). For a page opened in the role of
+ * A profile's followers (1068), or the pages it follows (1069). For a page opened in the role of
  * one of the user's pages, that page is the one asking.
  */
 public class FollowListActivity extends ProfileListActivity {
@@ -32,7 +32,7 @@ public class FollowListActivity extends ProfileListActivity {
 
     @Override
     int action() {
-        return followers() ? 1064 : 1066;
+        return followers() ? 1068 : 1069;
     }
 
     @Override

@@ -955,6 +955,12 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
 
             // The packet id is kept so the action 25 reply can be matched to this request.
             pendingProfileRequestId = FriendRequestSender.sendUpdateRequest(TAG, changeCount, fieldIds, valueArray, birthValues,weddingValues, profile.getProfileType(), profile.getUserTableId());
+            // The sent values by field id, for the screens that apply the action 25 reply.
+            HashMap<Integer, String> sentValues = new HashMap<>();
+            for (int i = 0; i < fieldIds.length && i < valueArray.length; i++) {
+                sentValues.put(fieldIds[i], valueArray[i]);
+            }
+            NewProfileAboutActivity.clientPacketValues.put(pendingProfileRequestId, sentValues);
 
 
             ShareHelper.errorLog(TAG, "I am called from function: ");

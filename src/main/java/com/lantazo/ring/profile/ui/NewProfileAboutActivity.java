@@ -42,7 +42,7 @@ import com.lantazo.vendor.R;
 import com.lantazo.widgets.ProfileImageView;
 
 import core.media.image.ImageLoader;
-import app.image.loader.RequestBuilder;
+import com.bumptech.glide.BitmapRequestBuilder;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.model.ServerMessage;
@@ -334,17 +334,17 @@ public class NewProfileAboutActivity extends LocalizedActivity implements AppBar
                                         // The same image is loaded separately into each of the
                                         // three avatar views, each request capped at 600x600 with
                                         // a placeholder.
-                                        RequestBuilder bitmaprb = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
+                                        BitmapRequestBuilder bitmaprb = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
                                         bitmaprb.placeholder(R.drawable.profile_image);
                                         bitmaprb.override(600, 600);
                                         bitmaprb.into(profileImageView.getImageView());
 
-                                        RequestBuilder bitmaprb2 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
+                                        BitmapRequestBuilder bitmaprb2 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
                                         bitmaprb2.placeholder(R.drawable.profile_image);
                                         bitmaprb2.override(600, 600);
                                         bitmaprb2.into(landscapeProfileImageView.getImageView());
 
-                                        RequestBuilder bitmaprb3 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
+                                        BitmapRequestBuilder bitmaprb3 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
                                         bitmaprb3.placeholder(R.drawable.profile_image);
                                         bitmaprb3.override(600, 600);
                                         bitmaprb3.into(((ProfileImageView) findViewById(R.id.toolbarProImg)).getImageView());
@@ -770,18 +770,18 @@ public class NewProfileAboutActivity extends LocalizedActivity implements AppBar
 
                 String imagePath = displayedProfile.getProfileImageWithProperCheck();
 
-                RequestBuilder bitmaprb = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
+                BitmapRequestBuilder bitmaprb = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
                 bitmaprb.placeholder(R.drawable.profile_image);
                 bitmaprb.override(600, 600);
                 bitmaprb.into(profileImageView.getImageView());
 
 
-                RequestBuilder bitmaprb2 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
+                BitmapRequestBuilder bitmaprb2 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
                 bitmaprb2.placeholder(R.drawable.profile_image);
                 bitmaprb2.override(600, 600);
                 bitmaprb2.into(landscapeProfileImageView.getImageView());
 
-                RequestBuilder bitmaprb3 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
+                BitmapRequestBuilder bitmaprb3 = ImageLoader.with(hostActivity).load(imagePath).asBitmap();
                 bitmaprb3.placeholder(R.drawable.profile_image);
                 bitmaprb3.override(600, 600);
                 bitmaprb3.into(((ProfileImageView) findViewById(R.id.toolbarProImg)).getImageView());

@@ -108,7 +108,7 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
         bundle.putLong(ProfileLauncher.PAGE_ID, pageId);
         bundle.putLong(ProfileLauncher.OWNER_ID, ownerId);
         bundle.putString(ProfileMediaActivity.PROFILE_NAME, ownerName);
-        bundle.putLong(RoleUtils.KEY_ROLE_ID, userRoleDto == null ? 0 : userRoleDto.getRoleId());
+        bundle.putParcelable("extRoleDto", userRoleDto);
         pf.setArguments(bundle);
         return pf;
     }

@@ -744,11 +744,11 @@ public class ProfileFragment
 							@Override
 							public void run() {
 								try {
-									// Unlike action 95, a missing bv or mebv is not guarded by
-									// has(). applyProfileJson runs even after a dialog is shown.
-									if (jObj.optInt("bv") == 0) {
+									// As for action 95, only a bv or mebv present and 0 shows a
+									// block dialog. applyProfileJson runs even after a dialog is shown.
+									if (jObj.has("bv") && jObj.optInt("bv") == 0) {
 										((NewProfileRecycle) getActivity()).showBlockDialog();
-									} else if (jObj.optInt("mebv") == 0) {
+									} else if (jObj.has("mebv") && jObj.optInt("mebv") == 0) {
 										((NewProfileRecycle) getActivity()).showBlockMeDialog();
 									}
 
@@ -783,9 +783,9 @@ public class ProfileFragment
 	private boolean parseShortDetails(String shortDetailsJson) {
 		try {
 			JSONObject jsonObject = new JSONObject(shortDetailsJson);
-			if (jsonObject.optInt("bv") == 0) {
+			if (jsonObject.has("bv") && jsonObject.optInt("bv") == 0) {
 				((NewProfileRecycle) getActivity()).showBlockDialog();
-			} else if (jsonObject.optInt("mebv") == 0) {
+			} else if (jsonObject.has("mebv") && jsonObject.optInt("mebv") == 0) {
 				((NewProfileRecycle) getActivity()).showBlockMeDialog();
 			} else {
 				return applyProfileJson(jsonObject);

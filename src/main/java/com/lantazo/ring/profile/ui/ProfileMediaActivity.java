@@ -34,7 +34,7 @@ public class ProfileMediaActivity extends LocalizedActivity {
             long ownerId = pageId > 0 ? getIntent().getLongExtra(ProfileLauncher.EXTRA_PAGE_OWNER_UT_ID, 0)
                     : getIntent().getLongExtra(ProfileLauncher.EXTRA_UT_ID, 0);
             String name = getIntent().getStringExtra(EXTRA_NAME);
-            UserRoleDto role = (UserRoleDto) getIntent().getSerializableExtra(EXTRA_ROLE);
+            UserRoleDto role = getIntent().getParcelableExtra(EXTRA_ROLE);
             ProfileAlbumsFragment albums = ProfileAlbumsFragment.newInstance(getIntent().getStringExtra(EXTRA_USER_IDENTITY), pageId, ownerId,
                     name == null ? "" : name, role == null ? new UserRoleDto() : role);
             getSupportFragmentManager().beginTransaction().add(R.id.profile_media_container, albums).commit();

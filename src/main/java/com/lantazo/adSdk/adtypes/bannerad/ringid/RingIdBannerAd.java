@@ -24,6 +24,28 @@ public class RingIdBannerAd extends MediationAd {
         return adInfo;
     }
 
+    /** The ad's text; a tap opens its link. */
+    @Override
+    public android.view.View getAdView() {
+        if (adInfo == null) {
+            return null;
+        }
+        android.widget.TextView view = new android.widget.TextView(context);
+        view.setText(adInfo.getContent());
+        view.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (adInfo.getClickUrl() != null && adInfo.getClickUrl().length() > 0) {
+                    android.content.Intent open = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(adInfo.getClickUrl()));
+                    open.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(open);
+                    if (adEventListener != null) adEventListener.onLeavingApplication();
+                }
+            }
+        });
+        return view;
+    }
+
     @Override
     public void loadAd() {
         final Handler handler = new Handler(Looper.getMainLooper());

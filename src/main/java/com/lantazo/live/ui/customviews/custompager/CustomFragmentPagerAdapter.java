@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  */
 public abstract class CustomFragmentPagerAdapter extends FragmentStatePagerAdapter {
     private Fragment currentFragment;
+    private Fragment primaryFragment;
 
     public CustomFragmentPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
@@ -31,11 +32,21 @@ public abstract class CustomFragmentPagerAdapter extends FragmentStatePagerAdapt
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
-        if (object != currentFragment) {
+        primaryFragment = (Fragment) object;
+    }
+
+    /**
+     * The pages are told after the pager's transaction ran, so the page that becomes visible is
+     * attached and has its views.
+     */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+        if (primaryFragment != currentFragment) {
             if (currentFragment instanceof CustomPagerCallback) {
                 ((CustomPagerCallback) currentFragment).onFragmentInvisible();
             }
-            currentFragment = (Fragment) object;
+            currentFragment = primaryFragment;
             if (currentFragment instanceof CustomPagerCallback) {
                 ((CustomPagerCallback) currentFragment).onFragmentVisible();
             }

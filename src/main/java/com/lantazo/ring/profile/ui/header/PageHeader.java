@@ -1309,13 +1309,12 @@ public class PageHeader extends ProfileHeaderBase implements View.OnClickListene
 				userIdentity = responseProfile.getUserIdentity();
 				updateNameAndId();
 
-				// optInt returns 0 when "bv" or "mebv" is missing. A reply without these keys
-				// therefore takes a block-dialog branch. The action 21 handler checks has() first
-				// and does not. Both branches cast the activity to NewProfileRecycle, so this
-				// header must live in that activity.
-				if (json.optInt("bv") == 0) {
+				// Only a "bv" or "mebv" present and 0 shows a block dialog, as in the action 21
+				// handler. Both branches cast the activity to NewProfileRecycle, so this header
+				// must live in that activity.
+				if (json.has("bv") && json.optInt("bv") == 0) {
 					((NewProfileRecycle) activity).showBlockDialog();
-				} else if (json.optInt("mebv") == 0) {
+				} else if (json.has("mebv") && json.optInt("mebv") == 0) {
 					((NewProfileRecycle) activity).showBlockMeDialog();
 				} else {
 					updateLocation();

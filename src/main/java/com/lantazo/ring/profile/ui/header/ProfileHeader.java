@@ -1360,10 +1360,10 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
                 // On a block value of 0 the method returns before any view is refreshed or the
                 // listener is notified. By then this.profile and userIdentity have already been
                 // replaced.
-                if (json.optInt("bv") == 0) {
+                if (json.has("bv") && json.optInt("bv") == 0) {
                     ((NewProfileRecycle) activity).showBlockDialog();
                     return true;
-                } else if (json.optInt("mebv") == 0) {
+                } else if (json.has("mebv") && json.optInt("mebv") == 0) {
                     ((NewProfileRecycle) activity).showBlockMeDialog();
                     return true;
                 }

@@ -93,8 +93,18 @@ public class PaymentMethodRepository implements ActionReceiveListener {
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(operationIds, this);
     }
 
+    /** Replies arrive on the receiving thread; the callbacks touch views, so they run on the main thread. */
     @Override
-    public void onReceivedMessage(ServerMessage message) {
+    public void onReceivedMessage(final ServerMessage message) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handleReply(message);
+            }
+        });
+    }
+
+    private void handleReply(ServerMessage message) {
         JSONObject json = message.getJsonObject();
         switch (message.getAction()) {
             case ACTION_ADD: {
