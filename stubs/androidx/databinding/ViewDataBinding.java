@@ -83,4 +83,8 @@ public abstract class ViewDataBinding {
 
     public void unbind() {
     }
+
+    /** A bindable property changed; nothing observes bindings here, so nothing more happens. */
+    public void notifyPropertyChanged(int fieldId) {
+    }
 }

@@ -64,6 +64,8 @@ public class LiveActions {
         server.on(1063, LiveActions::follow);
         server.on(1096, LiveActions::giftProducts);
         server.on(1089, r -> r.fail(0, "Payment not completed"));
+        server.on(1040, LiveActions::gift);
+        server.on(1078, LiveActions::gift);
         server.on(2048, r -> r.reply(true).put("streamId", r.json.optString("streamId")));
         server.on(2007, r -> r.reply(true).put("rmList", new JSONArray()));
         server.on(2016, r -> r.reply(true).put("catList", new JSONArray()));
@@ -200,9 +202,9 @@ public class LiveActions {
             return r.fail(0, null);
         }
         boolean following = r.user != null && r.user.data.containsKey("follows:" + user.utId);
-        JSONObject details = user.profileJson().put("isFollowing", following).put("lbl", 1).put("str", 0)
-                .put("followerCount", 0).put("followingCount", 0);
-        return r.reply(true).put("userDetails", details).put("utId", user.utId);
+        JSONObject details = user.profileJson().put("isFollowing", following).put("lbl", 1).put("star", 0)
+                .put("vote", 0).put("cnc", 0).put("vwc", 0).put("cnty", "").put("followerCount", 0).put("followingCount", 0);
+        return r.reply(true).put("user", details).put("utId", user.utId);
     }
 
     private static Object follow(Request r) throws Exception {
@@ -224,6 +226,30 @@ public class LiveActions {
         gifts.put(new JSONObject().put("prdctId", 2).put("prdctNm", "Car").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 500).put("ctgry", 1));
         gifts.put(new JSONObject().put("prdctId", 3).put("prdctNm", "Gold star").put("prdctTypId", 40).put("gftTyp", 2).put("prcCnQty", 1.5).put("ctgry", 2));
         return r.reply(true).put("gftPrdcts", gifts).put("updtTm", 1L);
+    }
+
+    /** Coin price of each gift of the catalogue (giftProducts). */
+    private static long giftPrice(int productId) {
+        return productId == 2 ? 500 : productId == 3 ? 2 : 10;
+    }
+
+    /**
+     * 1040 / 1078: a gift (or donation) paid from the sender's coins (WalletActions' wallet),
+     * refused with rc 120 when they don't cover it.
+     */
+    private static Object gift(Request r) throws Exception {
+        if (r.user == null) {
+            return r.fail(0, null);
+        }
+        WalletActions.Wallet wallet = WalletActions.wallet(r.user);
+        long price = giftPrice(r.json.optInt("prdctId")) * Math.max(1, r.json.optInt("qty", 1));
+        if (wallet.myCoin < price) {
+            return r.fail(120, "You don't have enough coins for this gift");
+        }
+        wallet.myCoin -= price;
+        JSONObject information = new JSONObject().put("myCoin", wallet.myCoin).put("giftCoin", wallet.giftCoin)
+                .put("totalCoin", wallet.myCoin + wallet.giftCoin);
+        return r.reply(true).put("toUserId", r.json.optLong("toUtId")).put("info", information);
     }
 
     /** 2090: the category's channels, grouped by mode, in one packet. */

@@ -42,6 +42,7 @@ public class ProfileActions {
             JSONObject saved = r.user == null ? null : (JSONObject) r.user.data.get("job" + r.json.optLong("jobId"));
             return saved == null ? r.reply(false) : r.reply(true).put("prfl", saved);
         });
+        server.on(21, ProfileActions::profileDetails);
         server.on(25, ProfileActions::updateProfile);
         server.on(74, r -> r.reply(true));
     }
@@ -164,6 +165,24 @@ public class ProfileActions {
         return r.reply(true);
     }
 
+    // ------------------------------------------------------------------ profile
+
+    /** A user's profile (21): its details, as an object and at top level, never blocked. */
+    private static Object profileDetails(Request r) throws Exception {
+        User user = r.server.userByUtId(r.json.optLong("utId"));
+        if (user == null) {
+            return r.reply(false).put("mg", "No such profile");
+        }
+        JSONObject details = user.profileJson().put("pType", 1).put("bv", 1).put("mebv", 1);
+        if (r.user != null && r.user != user) {
+            Integer status = r.user.friends.get(user.utId);
+            details.put("frnS", status == null ? 0 : status);
+        }
+        JSONObject reply = copy(details, r.reply(true)).put("userDetails", details).put("utId", user.utId);
+        Object about = user.data.get("about");
+        return about == null ? reply : copy((JSONObject) about, reply);
+    }
+
     // ------------------------------------------------------------------ about
 
     private static Object updateProfile(Request r) throws Exception {
@@ -173,6 +192,16 @@ public class ProfileActions {
             for (int i = 0; i < fields.length(); i++) {
                 if (fields.optInt(i) == 1) {
                     r.user.name = values.optString(i);
+                }
+            }
+            JSONObject about = (JSONObject) r.user.data.get("about");
+            if (about == null) {
+                about = new JSONObject();
+                r.user.data.put("about", about);
+            }
+            for (String key : new String[]{"bDay", "bMnth", "bYr", "mDay", "mMnth", "mYr"}) {
+                if (r.json.has(key)) {
+                    about.put(key, r.json.getInt(key));
                 }
             }
         }

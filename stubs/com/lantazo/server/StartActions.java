@@ -301,7 +301,8 @@ class StartActions {
                 return r.fail(21, null);
             }
             long pageId = r.user.utId + 500000;
-            JSONObject page = new JSONObject().put("utId", pageId).put("uId", String.valueOf(pageId)).put("fn", r.json.optString("nm")).put("pType", 3);
+            JSONObject page = new JSONObject().put("pId", pageId).put("pgRngId", String.valueOf(pageId)).put("fn", r.json.optString("nm")).put("type", 3)
+                    .put("isDflt", true);
             return r.reply(true).put("pDTO", page);
         });
     }

@@ -194,6 +194,7 @@ public class StubServer {
         MarketActions.install(this);
         WalletActions.install(this);
         FeedActions.install(this);
+        MessengerActions.install(this);
     }
 
     public void stop() {

@@ -1,8 +1,8 @@
 // Part of the server stand-in (see StubServer): the wallet part's actions, answered from a small
 // in-memory wallet per user (coins, gift coins, cash, gold coins, RingBit, histories, payout
-// accounts). Payment confirmations (1046/3057, 1062/3054, 540, 546, 528, 532, 1103, 1105, 3004)
-// answer unpaid unless a test's own call to confirmPayments(true) says otherwise. Actions another
-// part registered first (1040 agent list, 1041 vote, 1067 member payment methods, 34 search) still
+// accounts). Payment confirmations (1046/3057, 1062/3054, 540, 546, 528, 532, 1102, 1215, 1103,
+// 1105, 3004) answer unpaid unless a test's own call to confirmPayments(true) says otherwise. Actions another
+// part registered first (1040 agent list, 1041 vote, 1067 member payment methods) still
 // go to that part unless the request carries the wallet's own fields.
 package com.lantazo.server;
 
@@ -86,7 +86,7 @@ public class WalletActions {
         // payment confirmations: unpaid unless a test confirmed them
         server.on(1046, WalletActions::payFromCashWallet);
         server.on(3057, WalletActions::payFromCashWallet);
-        for (int action : new int[]{1062, 3054, 540, 546, 528, 532, 1103, 1105, 3004}) {
+        for (int action : new int[]{1062, 3054, 540, 546, 528, 532, 1102, 1215, 1103, 1105, 3004}) {
             server.on(action, WalletActions::confirmation);
         }
         server.on(1106, r -> r.reply(true).put("dilog", "Upload a screenshot of your payment to pay from the cash wallet."));
@@ -122,8 +122,6 @@ public class WalletActions {
         server.on(1204, r -> r.reply(true).put("exchangeList", new JSONArray(wallet(r.user).exchanges)));
         // payment screenshots uploaded from the cash wallet payment
         server.onHttp("/ims/ImageUploadHandler", WalletActions::uploadImage);
-        // people search for the receiver and referrer pickers
-        chain(server, 34, r -> r.json.optInt("sc") == 1, WalletActions::search);
     }
 
     interface Test {
@@ -398,7 +396,7 @@ public class WalletActions {
                 .put(new JSONObject().put("lotteryId", 502).put("drawTm", now + 10 * 86400000L).put("nm", "Silver draw").put("sts", 1)));
     }
 
-    // ------------------------------------------------------------------ payout accounts, search
+    // ------------------------------------------------------------------ payout accounts, uploads
 
     private static Object addPayoutAccount(Request r) throws Exception {
         JSONObject account = r.json.optJSONObject("paymentMethod");
@@ -410,17 +408,6 @@ public class WalletActions {
         long id = ids.incrementAndGet();
         accounts.add(account.put("id", id));
         return r.reply(true).put("id", id).put("mg", "Payment method saved");
-    }
-
-    private static Object search(Request r) throws Exception {
-        String query = r.json.optString(JsonKeys.SEARCH_STRING, "").toLowerCase();
-        JSONArray found = new JSONArray();
-        for (User u : r.server.users()) {
-            if (u != r.user && (String.valueOf(u.ringId).contains(query) || u.name.toLowerCase().contains(query))) {
-                found.put(new JSONObject().put("utId", u.utId).put(JsonKeys.USER_IDENTITY, String.valueOf(u.ringId)).put(JsonKeys.NAME, u.name));
-            }
-        }
-        return r.reply(true).put(JsonKeys.SEARCH_STRING, r.json.optString(JsonKeys.SEARCH_STRING, "")).put("searchedcontaclist", found);
     }
 
     /** Keeps the uploaded image's size only and answers its path on the image server. */

@@ -153,4 +153,25 @@ public static void unbindDrawables(android.view.View view) { if (view != null &&
         }
     }
 public static void deleteExcessiveChat(long ownerId) {}
+
+    /** Sends a post's text on: lets the user choose where to send it. */
+    public static void sharePlainMessageFromPost(Activity activity, String text, long userTableId) {
+        shareLinkFromPost(activity, text, userTableId);
+    }
+
+    /** Sends a post's pictures or videos on (their files, with the caption). */
+    public static void shareImageVideoFromPost(Activity activity, String caption, java.util.ArrayList<String> paths, long userTableId) {
+        if (activity == null || paths == null || paths.isEmpty()) {
+            return;
+        }
+        java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
+        for (String path : paths) {
+            uris.add(android.net.Uri.parse(path));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_TEXT, caption);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        activity.startActivity(Intent.createChooser(intent, activity.getString(com.lantazo.vendor.R.string.share)));
+    }
 }

@@ -9,11 +9,64 @@ import android.widget.ImageView;
 import com.lantazo.widgets.ProfileImageView;
 import android.widget.TextView;
 
+/** Chat helpers for location messages, chat log rows and the chat toolbar. */
 public class LocationUtils {
-    public static String getLocationJsonString(double lat, double lon, String placeName) { return null; }
+    /** The text of a location message: {"lat","lon","name"}. */
+    public static String getLocationJsonString(double lat, double lon, String placeName) {
+        try {
+            return new org.json.JSONObject().put("lat", lat).put("lon", lon).put("name", placeName == null ? "" : placeName).toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
+    }
     public static void updateActionbar(long arg0, String arg1, int arg2, int arg3, int arg4, TextView arg5, ImageView arg6) {}
-    public static com.lantazo.baseclasses.Profile setUserImage(long arg0, TextView arg1, ProfileImageView arg2) { return null; }
-    public static String setFriendLogMessage(TextView arg0, String arg1, int arg2, ImageView arg3, long arg4, long arg5, int arg6) { return null; }
+    /**
+     * Shows a chat partner's name (a friend's, else the one the non-friend chat stored) in the
+     * title and returns the profile, or null when none is known.
+     */
+    public static com.lantazo.baseclasses.Profile setUserImage(long userTableId, TextView title, ProfileImageView image) {
+        Profile profile = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getFriendProfile(userTableId);
+        if (title != null) {
+            title.setText(profile != null && profile.getFullName() != null ? profile.getFullName() : String.valueOf(userTableId));
+        }
+        return profile;
+    }
+    /**
+     * Shows the last message of a chat log row: text as it is, other kinds by what they are
+     * (the typing line comes as type 101).
+     */
+    public static String setFriendLogMessage(TextView view, String message, int messageType, ImageView typeImage, long friendId, long ownerId, int sendingType) {
+        String text;
+        switch (messageType) {
+            case 6:
+                text = "Sticker";
+                break;
+            case 7:
+            case 9:
+                text = "Photo";
+                break;
+            case 8:
+                text = "Audio";
+                break;
+            case 10:
+            case 23:
+                text = "Video";
+                break;
+            case 4:
+                text = "Location";
+                break;
+            case 16:
+                text = "Call";
+                break;
+            default:
+                text = message == null ? "" : message;
+                break;
+        }
+        if (view != null) {
+            view.setText(text);
+        }
+        return text;
+    }
     public static boolean isContain(ChatMessage arg0, String arg1) { return false; }
     public static Object updateCallMessageCell(ImageView arg0, TextView arg1, int arg2, String arg3, RelativeLayout arg4) { return null; }
     public static String setCallMessage(ImageView arg0, TextView arg1, String arg2, RelativeLayout arg3) { return null; }

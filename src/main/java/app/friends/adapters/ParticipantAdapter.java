@@ -28,7 +28,6 @@ public class ParticipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void setShowAll(boolean showAll) { this.showAll = showAll; }
     public void addUserStatusFromFriend(long arg0, int arg1, int arg2, String arg3) {}
     public void addUserStatus(JSONObject arg0) {}
-    public void notifyDataSetChanged() {}
 
     public interface ItemClickListener extends OnItemClickListener {
     }

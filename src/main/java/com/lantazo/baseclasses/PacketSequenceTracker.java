@@ -56,4 +56,24 @@ public class PacketSequenceTracker {
     public boolean checkIfCanRequestNext(long timeoutMillis) {
         return isPackedIdReseted() || System.currentTimeMillis() - requestTime > timeoutMillis;
     }
+
+    /** Records a part of a reply whatever its packet; false when that part came already. */
+    public boolean processSequence(String sequence) {
+        if (sequence == null) {
+            return false;
+        }
+        String[] parts = sequence.split("/");
+        try {
+            total = parts.length > 1 ? Integer.parseInt(parts[1].trim()) : 1;
+            return received.add(Integer.parseInt(parts[0].trim()));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** Forgets the parts seen (a new search). */
+    public void resetSequences() {
+        total = 0;
+        received.clear();
+    }
 }

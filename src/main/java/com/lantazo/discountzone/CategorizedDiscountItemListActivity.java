@@ -1,4 +1,30 @@
 package com.lantazo.discountzone;
 
-public class CategorizedDiscountItemListActivity {
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.lantazo.utils.localization.LocalizedActivity;
+import com.lantazo.vendor.R;
+
+/** The discounted items of one category (by id), under its name. */
+public class CategorizedDiscountItemListActivity extends LocalizedActivity {
+
+    public static void start(Activity activity, int categoryId, String subCategory, String title) {
+        activity.startActivity(new Intent(activity, CategorizedDiscountItemListActivity.class).putExtra("ext_category_id", categoryId)
+                .putExtra("ext_title", title));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setGravity(Gravity.CENTER);
+        title.setTextSize(20);
+        String name = getIntent().getStringExtra("ext_title");
+        title.setText(name != null && name.length() > 0 ? name : getString(R.string.title_discounts));
+        setContentView(title);
+    }
 }

@@ -1,20 +1,27 @@
 package com.lantazo.imsdk;
 
+/**
+ * A member of a chat group: user table id (memberIdentity), ring id, name, role (status, see
+ * MemberStatus), who added them and when they last saw the group's messages.
+ */
 public class MemberDTO {
     private long memberIdentity;
-    public void setMemberIdentity(long memberIdentity) { this.memberIdentity = memberIdentity; }
-    private String fullName;
-    public void setFullName(String fullName) { this.fullName = fullName; }
     private long ringId;
-    public long getRingId() { return ringId; }
-    public long getMemberIdentity() { return memberIdentity; }
-    public String getFullName() { return fullName; }
+    private String fullName;
     private int status;
-    public int getStatus() { return status; }
     private long addedBy;
-    public long getAddedBy() { return addedBy; }
     private long seenTime;
-    public long getSeenTime() { return seenTime; }
+
+    public long getMemberIdentity() { return memberIdentity; }
+    public void setMemberIdentity(long memberIdentity) { this.memberIdentity = memberIdentity; }
+    public long getRingId() { return ringId; }
+    public void setRingId(long ringId) { this.ringId = ringId; }
+    public String getFullName() { return fullName; }
+    public void setFullName(String fullName) { this.fullName = fullName; }
+    public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
+    public long getAddedBy() { return addedBy; }
     public void setAddedBy(long addedBy) { this.addedBy = addedBy; }
+    public long getSeenTime() { return seenTime; }
+    public void setSeenTime(long seenTime) { this.seenTime = seenTime; }
 }

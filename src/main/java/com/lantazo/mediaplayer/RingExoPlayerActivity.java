@@ -605,7 +605,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 	 */
 	public void init() {
 		if (!checkStoragePermission()) {
-			if (!RingExoPlayerService.serviceRunning) {
+			if (!RingExoPlayerService.isRunning) {
 				startService(new Intent(App.getContext(), RingExoPlayerService.class));
 			}
 

@@ -34,4 +34,40 @@ public class Album {
     public void addPhotoToAlbum(com.lantazo.ring.profile.ui.gallery.Photo photo) {
         photos.add(photo);
     }
+
+    // A music album of the device (MediaHelper): its id, title, song count and art.
+    private String albumArtPath;
+    private int totalSongCount;
+
+    public void setAlbumId(long albumId) {
+        this.id = albumId;
+    }
+
+    public long getAlbumId() {
+        return id;
+    }
+
+    public void setAlbumTitle(String title) {
+        this.name = title;
+    }
+
+    public String getAlbumTitle() {
+        return name;
+    }
+
+    public void setTotalSongCount(int totalSongCount) {
+        this.totalSongCount = totalSongCount;
+    }
+
+    public int getTotalSongCount() {
+        return totalSongCount;
+    }
+
+    public void setAlbumArtPath(String albumArtPath) {
+        this.albumArtPath = albumArtPath;
+    }
+
+    public String getAlbumArtPath() {
+        return albumArtPath;
+    }
 }

@@ -105,7 +105,7 @@ public class BookFragment extends NewsFeedBaseFragment implements TabFragmentLis
      * Actions this fragment listens for. The same array is passed when registering and removing
      * the listener.
      */
-    private int[] actionIds = new int[]{119, 88, 377, 391, 177, 1971, 6007, 6009, 5011, 6016, 2063, 145, 46, 716, 717, 718, 15};
+    private int[] actionIds = new int[]{119, 88, 377, 391, 177, 1971, 6006, 6007, 6009, 5011, 6016, 2063, 145, 46, 716, 717, 718, 15};
 
     @Override
     public void onAttach(Activity activity) {

@@ -53,7 +53,7 @@ public class BookSingleAlbumImagesActivityRecycle extends LocalizedActivity impl
         Intent intent = new Intent(activity, screen);
         intent.putExtra(EXTRA_FUID, fuid);
         intent.putExtra(EXTRA_OWNER_ID, ownerId);
-        intent.putExtra(EXTRA_ALBUM, album);
+        intent.putExtra(EXTRA_ALBUM, (java.io.Serializable) album);
         intent.putExtra(EXTRA_ROLE, role);
         return intent;
     }

@@ -152,4 +152,15 @@ public class FeedImage implements java.io.Serializable {
     public void setAlbumId(String albumId) {
         this.albumId = albumId;
     }
+
+    // Whether the image is a file on this device (not yet on the image server).
+    private boolean isLocalImage;
+
+    public boolean getIsLocalImage() {
+        return isLocalImage;
+    }
+
+    public void setIsLocalImage(boolean isLocalImage) {
+        this.isLocalImage = isLocalImage;
+    }
 }

@@ -157,7 +157,7 @@ public class FeedParser {
             feed.moods = new ArrayList<FeedMood>();
             for (int i = 0; i < moods.length(); i++) {
                 FeedMood mood = new FeedMood();
-                mood.setId(moods.getJSONObject(i).optLong("id"));
+                mood.setId(moods.getJSONObject(i).optInt("id"));
                 mood.setName(moods.getJSONObject(i).optString("nm"));
                 feed.moods.add(mood);
             }

@@ -52,4 +52,21 @@ public class GalleryImageDto extends com.lantazo.newsfeed.likecomment.mediaitem.
         this.sourceType = sourceType;
     }
 
+
+    /** A picture: media type 3. */
+    @Override
+    public int getMediaType() {
+        return 3;
+    }
+
+    /** A picture already in the post being edited (on the server, not editable as a file). */
+    public static GalleryImageDto getUploadingImageDtoFromImageDto(FeedImage image) {
+        GalleryImageDto dto = new GalleryImageDto(image.getImageUrl(), image.getImageUrl(), 2);
+        dto.setMediaId(image.getImageId());
+        dto.setCaption(image.getCaption());
+        dto.setImageWidth(image.getImageWidth());
+        dto.setImageHeight(image.getImageHeight());
+        dto.setEditable(false);
+        return dto;
+    }
 }

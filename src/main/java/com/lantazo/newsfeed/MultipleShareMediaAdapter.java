@@ -197,6 +197,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
         public FeedMultiAutoCompleteTextView statusEdit;
         public UrlMetaEditView urlMetaEditView;
         public View headerView;
+        public FeedItemBinder.FeedBaseHolder statusUserInfo;
 
 
         private LinearLayout privacyRow;

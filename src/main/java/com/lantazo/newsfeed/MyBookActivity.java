@@ -82,7 +82,7 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.GalleryUtils;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.SplashScreen;
-import com.lantazo.ring.link.FeedLinkData;
+import app.core.chat.link.LinkData;
 import app.core.chat.link.LinkDataListener;
 import app.core.chat.link.LinkDataLoader;
 import com.lantazo.ring.linkpreview.UrlMatcher;
@@ -214,7 +214,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 	 * not replace it until the preview is closed.
 	 */
 	private String																	pendingUrl;
-	private FeedLinkData															linkPreview;
+	private LinkData															linkPreview;
 	protected View.OnClickListener													privacyClickListener;
 	protected View.OnClickListener													hideEmoticonClickListener;
 	private TextWatcher																urlTextWatcher;
@@ -1283,7 +1283,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				}
 
 				@Override
-				public void onResultFound(FeedLinkData linkData, boolean failed) {
+				public void onResultFound(LinkData linkData, boolean failed) {
 					// A result is applied only while its link is still pending and was not closed.
 					if (pendingUrl == null || pendingUrl.length() <= 0 || !pendingUrl.equals(linkData.getMainUrl()) || dismissedUrls.contains(pendingUrl)) {
 
@@ -1303,7 +1303,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				}
 
 				@Override
-				public void onResultFoundFromThread(final FeedLinkData linkData, final boolean failed) {
+				public void onResultFoundFromThread(final LinkData linkData, final boolean failed) {
 					// Checks the tag on the loader's thread, then checks the pending link again on
 					// the UI thread, since the user may close or change it in between.
 					if (holder.urlMetaEditView.getTag() == null || !holder.urlMetaEditView.getTag().equals(linkData.getMainUrl())) {
@@ -1890,7 +1890,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 			holder.shareHolderInner.removeAllViews();
 			final FeedItemBinder.FeedBaseHolder feedHolder = holder.statusUserInfo = FeedItemBinder.getFeedDataHolderWhileSharing("MyBookActivity", MyBookActivity.this, homeFeed, holder.shareHolderInner);
 
-			holder.shareHolderInner.addView(feedHolder.contentHolder.rootView);
+			holder.shareHolderInner.addView(feedHolder.header.rootView);
 			holder.shareHolder.setVisibility(View.VISIBLE);
 
 			// A width of 0 means the holder is not laid out yet, so sizing the overlay waits for

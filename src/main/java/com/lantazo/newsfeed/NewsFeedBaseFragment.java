@@ -41,6 +41,9 @@ public abstract class NewsFeedBaseFragment extends BaseFragment implements Actio
     protected View rootView;
     protected FeedAdapter feedAdapterManager;
     protected FeedAdapter homeFeedAdapter;
+    /** The same adapter and list under the names PageProfileFragment2 uses. */
+    protected FeedAdapter FeedAdapterManager;
+    protected RecyclerView feedList;
     protected RecyclerView recyclerView;
     protected LinearLayoutManager layoutManager;
     protected LinearLayoutManager feedLayoutManager;
@@ -65,6 +68,13 @@ public abstract class NewsFeedBaseFragment extends BaseFragment implements Actio
     private boolean noMoreData;
     private SwipeRefreshLayout.OnRefreshListener childRefreshListener;
     private RecyclerView.ItemDecoration itemDecoration;
+
+    @Override
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
+        // Subclasses use activity from onCreateView on, before initBase runs.
+        activity = hostActivity = getActivity();
+    }
 
     /** Asks the server for a page of posts from the pivot; returns the packet id. */
     public abstract String sendProperFeedRequest(FeedRequestParams params, int scrollType, int reqFrom);
@@ -105,12 +115,12 @@ public abstract class NewsFeedBaseFragment extends BaseFragment implements Actio
         viewerContext.showLiveFeedActions = showLiveFeedActions;
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(swipeId);
-        recyclerView = (RecyclerView) rootView.findViewById(listId);
+        recyclerView = feedList = (RecyclerView) rootView.findViewById(listId);
         layoutManager = feedLayoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         itemDecoration = new androidx.recyclerview.widget.DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
-        feedAdapterManager = homeFeedAdapter = new FeedAdapter(tag, activity, viewerContext, albumMediaCallback);
+        feedAdapterManager = homeFeedAdapter = FeedAdapterManager = new FeedAdapter(tag, activity, viewerContext, albumMediaCallback);
         recyclerView.setAdapter(feedAdapterManager);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -550,12 +550,12 @@ public class NewsfeedActions {
 					AlbumGridActivity.startAlbumGridActivity(activity, "", albumInfo.getAlbumOwnerUtid(), album, userRole);
 				} else if (albumInfo.getMediaType() == 1) {
 					Intent intent = new Intent(activity, MediaAudioItemListActivity.class);
-					intent.putExtra("ALBUM_DTO", album);
+					intent.putExtra("ALBUM_DTO", (java.io.Serializable) album);
 					AnimUtils.startAnim(activity, intent, 0, AnimUtils.TransitionType.ZOOM_IN);
 
 				} else if (albumInfo.getMediaType() == 2) {
 					Intent intent = new Intent(activity, MyVideoListActivity.class);
-					intent.putExtra("ALBUM_DTO", album);
+					intent.putExtra("ALBUM_DTO", (java.io.Serializable) album);
 					AnimUtils.startAnim(activity, intent, 0, AnimUtils.TransitionType.ZOOM_IN);
 				}
 			}

@@ -64,6 +64,7 @@ public class ShareHelper {
 
     public static boolean enabled = true;
     public static boolean debugEnabled = false;
+    public static boolean albumMultiSelect = false;
     public static int TYPE_FACEBOOK = 1;
     public static int TYPE_TWITTER = 3;
     public static int TYPE_EMAIL = 6;

@@ -1,6 +1,6 @@
 package com.lantazo.ringme;
 
-public class AlbumDTO implements java.io.Serializable {
+public class AlbumDTO implements java.io.Serializable, android.os.Parcelable {
     private String albId;
     private String albn;
     private int albumType;
@@ -8,6 +8,14 @@ public class AlbumDTO implements java.io.Serializable {
     private long albumOwnerId;
     private int privacy;
     private int lastSerialNumber;
+
+    public AlbumDTO() {
+    }
+
+    /** An album of a medium type (1 audio, 2 video). */
+    public AlbumDTO(int albumType) {
+        this.albumType = albumType;
+    }
 
     public String getAlbId() {
         return albId;
@@ -119,4 +127,40 @@ public class AlbumDTO implements java.io.Serializable {
     public void setMediaType(int mediaType) {
         this.mediaType = mediaType;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(albId);
+        dest.writeString(albn);
+        dest.writeInt(albumType);
+        dest.writeInt(mediaCount);
+        dest.writeLong(albumOwnerId);
+        dest.writeInt(privacy);
+        dest.writeInt(lastSerialNumber);
+    }
+
+    public static final Creator<AlbumDTO> CREATOR = new Creator<AlbumDTO>() {
+        @Override
+        public AlbumDTO createFromParcel(android.os.Parcel in) {
+            AlbumDTO album = new AlbumDTO();
+            album.albId = in.readString();
+            album.albn = in.readString();
+            album.albumType = in.readInt();
+            album.mediaCount = in.readInt();
+            album.albumOwnerId = in.readLong();
+            album.privacy = in.readInt();
+            album.lastSerialNumber = in.readInt();
+            return album;
+        }
+
+        @Override
+        public AlbumDTO[] newArray(int size) {
+            return new AlbumDTO[size];
+        }
+    };
 }

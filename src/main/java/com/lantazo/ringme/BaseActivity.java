@@ -51,4 +51,14 @@ public class BaseActivity extends LocalizedActivity {
         backView.setOnClickListener(v -> activity.onBackPressed());
         return toolbar;
     }
+
+    /** Fills the toolbar with the given layout and shows the title in its title view, when it has one. */
+    public Toolbar setupCustomActionBar(Activity activity, String title, int layoutId) {
+        Toolbar toolbar = setupCustomActionBar(activity, layoutId);
+        View titleView = toolbar.findViewById(R.id.actionbar_title);
+        if (titleView instanceof android.widget.TextView) {
+            ((android.widget.TextView) titleView).setText(title);
+        }
+        return toolbar;
+    }
 }

@@ -278,7 +278,7 @@ public class HomeActivity extends LocalizedActivity implements
 	 */
 	private int[] actionIds = {1036, 511, 401, 284, 1049, 1051, 1026, 193, 298, 1013, 113, 6005, 20, 253, 205, 76,
 			258, 75, 5004, 6008, 6010, 6050, 6035, 2006, 22, 120, 117, 2007, 1082, 5555, 6019, 2016, 10101, 1096, 30,
-			28, 507};
+			28, 507, 77};
 
 	AlertDialog updateDialog;
 

@@ -143,4 +143,23 @@ public class OfflineMediaStore {
     public void setIncomingFrndReqSeen() {
         com.lantazo.ringme.VideoListenerHub.markIncomingSeen();
     }
+
+    // The studio's song list (names), kept between runs.
+
+    public void saveSongList(java.util.ArrayList<String> names) {
+        context.getSharedPreferences("studio_songs", Context.MODE_PRIVATE).edit()
+                .putString("names", new org.json.JSONArray(names).toString()).apply();
+    }
+
+    public java.util.ArrayList<ext.media.studio.model.SongInfo> getSongList() {
+        java.util.ArrayList<ext.media.studio.model.SongInfo> songs = new java.util.ArrayList<>();
+        try {
+            org.json.JSONArray names = new org.json.JSONArray(context.getSharedPreferences("studio_songs", Context.MODE_PRIVATE).getString("names", "[]"));
+            for (int i = 0; i < names.length(); i++) {
+                songs.add(new ext.media.studio.model.SongInfo(names.getString(i)));
+            }
+        } catch (org.json.JSONException ignored) {
+        }
+        return songs;
+    }
 }

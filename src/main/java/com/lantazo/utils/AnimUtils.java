@@ -29,10 +29,17 @@ public class AnimUtils {
     }
 
     /** Opens the system screen where the user allows drawing over other apps. */
-    public static void enableOverlayPermission(String tag, Activity activity) {
-        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+    /** Asks the user to let the app draw over other apps (the floating player); the dialog is returned. */
+    public static android.app.Dialog enableOverlayPermission(String tag, final Activity activity) {
+        final android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 android.net.Uri.parse("package:" + activity.getPackageName()));
-        activity.startActivity(intent);
+        android.app.AlertDialog dialog = new android.app.AlertDialog.Builder(activity)
+                .setMessage(com.lantazo.vendor.R.string.overlay_permission_message)
+                .setPositiveButton(android.R.string.ok, (d, w) -> activity.startActivity(intent))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        dialog.show();
+        return dialog;
     }
 
     /** Finishes the activity with the given transition. */

@@ -308,4 +308,40 @@ public class AppUtils {
     public static void showCustomToast(android.content.Context context, String message) {
         android.widget.Toast.makeText(context != null ? context : com.lantazo.ring.App.getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    /** A short message from a string resource. */
+    public static void toast(android.content.Context context, int resId) {
+        android.widget.Toast.makeText(context, resId, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The signed-in user, as post data for a web page that asks who is looking ("utId", "ringId", "name"). */
+    public static String getLoggedUserInformation() {
+        app.core.user.session.UserSession session = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext());
+        return "utId=" + session.getUserTableId() + "&ringId=" + android.net.Uri.encode(String.valueOf(session.getUserIdentity()))
+                + "&name=" + android.net.Uri.encode(session.getUserProfile().getFullName());
+    }
+
+    /** Whether the app with this package is on the phone. */
+    public static boolean isAppInstalled(android.app.Activity activity, String packageName) {
+        try {
+            activity.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The web page's address with the signed-in user's id added (for pages that greet the user). */
+    public static String getFormatedWebURL_WithUserData(android.content.Context context, String url) {
+        if (url == null) {
+            return null;
+        }
+        long utId = app.core.user.session.UserSession.getInstance(context).getUserTableId();
+        return url + (url.contains("?") ? "&" : "?") + "utId=" + utId;
+    }
+
+    /** The public web link of a user's medium, for sharing outside the app. */
+    public static String getFbShareLinkWithPrefix(long userTableId, String mediaId) {
+        return ServerUrls.getWebUrl() + "media?utId=" + userTableId + "&cntntId=" + mediaId;
+    }
 }

@@ -222,7 +222,7 @@ public class DialogUtils {
             String leftText, String rightText, android.view.View.OnClickListener leftListener, android.view.View.OnClickListener rightListener,
             boolean cancelable, android.content.DialogInterface.OnDismissListener dismissListener,
             android.content.DialogInterface.OnCancelListener cancelListener) {
-        android.app.Dialog dialog = build(context, title, message, leftText, leftListener, rightText, rightListener, cancelable);
+        android.app.AlertDialog dialog = build(context, title, message, leftText, leftListener, rightText, rightListener, cancelable);
         dialog.setOnDismissListener(dismissListener);
         dialog.setOnCancelListener(cancelListener);
         return show(context, dialog);

@@ -26,4 +26,10 @@ public class PermissionUtils {
     public static boolean check_READ_CONTACTS_Permission(android.content.Context context) {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
+
+    /** True when the app is left out of battery optimisation. */
+    public static boolean ignoringBatteryOptimizations(android.content.Context context) {
+        android.os.PowerManager pm = (android.os.PowerManager) context.getSystemService(android.content.Context.POWER_SERVICE);
+        return pm != null && pm.isIgnoringBatteryOptimizations(context.getPackageName());
+    }
 }

@@ -26,4 +26,12 @@ public class CircleImageView extends AppCompatImageView {
     public int getBorderColor() {
         return borderColor;
     }
+
+    private int borderWidth;
+
+    /** A ring of the given width (pixels) around the picture. */
+    public void setBorderWidth(int borderWidth) {
+        this.borderWidth = borderWidth;
+        setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+    }
 }

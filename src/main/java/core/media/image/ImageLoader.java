@@ -7,4 +7,10 @@ public class ImageLoader {
     public static com.bumptech.glide.RequestManager with(Context context) {
         return com.bumptech.glide.Glide.with(context);
     }
+
+    /** Stops a picture's loading and empties the view. */
+    public static void clear(android.widget.ImageView view) {
+        com.bumptech.glide.Glide.clear(view);
+        view.setImageDrawable(null);
+    }
 }

@@ -31,7 +31,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private long count;
     public int getCount() { return 0; }
     public void setData(Vector<ChatItem> arg0, RecyclerView arg1, boolean arg2) {}
-    public void notifyDataSetChanged() {}
     public void removeItemDecorator(RecyclerView arg0) {}
     public void clearHeaderCache() {}
     public ChatMessageAdapter(android.content.Context arg0) {

@@ -326,6 +326,8 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
         e.setMessageType(m.getMessageType());
         e.setSenderId(m.getUserId());
         e.setReadStatus(m.getReadStatus());
+        // 11 marks a received message (incoming arrow), 10 one the account sent
+        e.setChatSendingType(m.getUserId() == m.getFriendId() && chatType == LOG_FRIEND ? 11 : 10);
         return e;
     }
 

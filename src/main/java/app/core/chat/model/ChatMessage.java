@@ -3,7 +3,7 @@ package app.core.chat.model;
 import java.util.ArrayList;
 import com.lantazo.imsdk.MemberDTO;
 
-public class ChatMessage {
+public class ChatMessage implements java.io.Serializable {
     private long tagId;
     public void setTagId(long tagId) { this.tagId = tagId; }
     private String tagName;

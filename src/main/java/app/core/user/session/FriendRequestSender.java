@@ -298,7 +298,7 @@ public class FriendRequestSender {
         return send(put(newRequest(152), JsonKeys.groupKey, groupId));
     }
 
-    public static String sendGroupFeedRequest(long groupId, JSONArray access, FeedRequestParams params, int limit) {
+    public static String sendGroupFeedRequest(long groupId, int arrayAccessAndAddHeader, FeedRequestParams params, int limit) {
         return send(put(newRequest(94), JsonKeys.groupKey, groupId, "lmt", limit));
     }
 
@@ -920,5 +920,132 @@ public class FriendRequestSender {
     public static String sendCommentOn(int action, String statusId, String contentId, TaggedFriendsDto dto, String mediaPath, int uType,
                                        String thumb, long duration, String commentId, long roleId) {
         return send(commentJson(action, statusId, contentId, dto, mediaPath, uType, thumb, duration, commentId, roleId));
+    }
+
+    // ------------------------------------------------------------------ posts
+
+    /**
+     * A new post (177) or a share of one (191, statusId the shared post, shareOwnerId its writer):
+     * the text with its tags (sts, fTgs), on the user's wall or a friend's (owner) or in a group,
+     * with place, validity, link preview, tagged friends, moods, privacy, media ids and album,
+     * and a live schedule.
+     */
+    public static String sendPostStatusRequest(int action, int actionId, TaggedFriendsDto status, com.lantazo.baseclasses.Profile owner,
+                                               String locationName, String statusId, long groupId, String groupName, int validity,
+                                               Object unusedA, com.lantazo.newsfeed.LinkPreviewData link, Object unusedB,
+                                               com.google.android.gms.maps.model.LatLng location, java.util.ArrayList<Long> taggedIds,
+                                               java.util.ArrayList<Integer> moodIds, int privacy, java.util.ArrayList<String> mediaIds,
+                                               com.lantazo.ringme.AlbumDTO album, long shareOwnerId,
+                                               com.lantazo.live.services.model.LiveScheduleDateDto schedule, int currentRole, long roleId) {
+        JSONObject json = put(newRequest(action), "actnId", actionId, JsonKeys.status, status == null ? "" : status.getStatus(),
+                "fpvc", privacy, "vldt", validity);
+        try {
+            if (status != null && status.hasTaggedFriends()) {
+                JSONArray tags = new JSONArray();
+                for (com.lantazo.newsfeed.helper.FeedUser user : status.getStatusFriendTagInfoDTOs()) {
+                    tags.put(new JSONObject().put("utId", user.getUserTableId()).put(JsonKeys.fullName, user.getFullName()).put("pos", user.getStartIndex()));
+                }
+                json.put("fTgs", tags);
+            }
+            if (action == 191) {
+                put(json, "sFId", statusId, "sOwnrId", shareOwnerId);
+            }
+            if (owner != null) {
+                put(json, "wOnrId", owner.getUserTableId());
+            }
+            if (groupId > 0) {
+                put(json, JsonKeys.groupKey, groupId, "grpNm", groupName);
+            }
+            if (locationName != null && locationName.length() > 0) {
+                put(json, "lctn", locationName);
+                if (location != null) {
+                    put(json, "lat", location.latitude, "lng", location.longitude);
+                }
+            }
+            if (link != null) {
+                json.put("lnkDt", new JSONObject().put("ttl", link.getTitle()).put("dsc", link.getDescription())
+                        .put("url", link.getMainUrl()).put("img", link.getImageUrl()));
+            }
+            if (taggedIds != null && !taggedIds.isEmpty()) {
+                put(json, "tFrndIds", array(taggedIds));
+            }
+            if (moodIds != null && !moodIds.isEmpty()) {
+                JSONArray moods = new JSONArray();
+                for (Integer id : moodIds) {
+                    moods.put(new JSONObject().put("id", id));
+                }
+                json.put("mds", moods);
+            }
+            if (mediaIds != null) {
+                put(json, "mdaIds", array(mediaIds));
+            }
+            if (album != null) {
+                put(json, "albId", album.getAlbId(), JsonKeys.albumName, album.getAlbn());
+            }
+            if (schedule != null) {
+                put(json, "lvTm", schedule.getUtcTime());
+            }
+        } catch (Exception e) {
+            ShareHelper.printStackTrace(TAG, e);
+        }
+        addServiceUtidWithRoleCheck(json, roleId);
+        return send(json);
+    }
+
+    /** An edit of a post (178): only what changed (see EditableFeedData). */
+    public static String sendEditStatusRequest(com.lantazo.newsfeed.helper.EditableFeedData data, com.lantazo.model.UserRoleDto role) {
+        JSONObject json = put(newRequest(178), JsonKeys.newsFeedId, data.statusId, "wOnrTp", data.wallOwnerType);
+        try {
+            if (data.statusDto != null) {
+                put(json, JsonKeys.status, data.statusDto.getStatus());
+            }
+            if (data.locationName != null) {
+                put(json, "lctn", data.locationName);
+            }
+            if (data.location != null) {
+                put(json, "lat", data.location.latitude, "lng", data.location.longitude);
+            }
+            if (data.privacy > 0) {
+                put(json, "fpvc", data.privacy);
+            }
+            if (data.validity != 0) {
+                put(json, "vldt", data.validity);
+            }
+            if (data.addedTagIds != null) {
+                put(json, "addTgIds", array(data.addedTagIds));
+            }
+            if (data.removedTagIds != null) {
+                put(json, "rmvTgIds", array(data.removedTagIds));
+            }
+            if (data.moodIds != null) {
+                JSONArray moods = new JSONArray();
+                for (Integer id : data.moodIds) {
+                    moods.put(new JSONObject().put("id", id));
+                }
+                json.put("mds", moods);
+            }
+            if (data.removedMediaIds != null && !data.removedMediaIds.isEmpty()) {
+                put(json, "rmvMdaIds", array(data.removedMediaIds));
+            }
+        } catch (Exception e) {
+            ShareHelper.printStackTrace(TAG, e);
+        }
+        addServiceUtidWithRoleCheck(json, role == null ? 0 : role.getRoleId());
+        return send(json);
+    }
+
+    // ------------------------------------------------------------------ profile part: news portal follow
+
+    /** Follows (2) or unfollows (1) a news portal (1063), with no category choice. */
+    public static String sendNewsportalFollowCatagoryIds(String tag, ArrayList<Long> subscribeIds, ArrayList<Long> unsubscribeIds, long userTableId,
+                                                         int follow, int serviceType) {
+        return sendNewsportalFollowCatagoryIds(tag, subscribeIds, unsubscribeIds, userTableId, follow, serviceType, 0L);
+    }
+
+    /** A page of celebrities (286): of a list type, a country (dialing code or name) and a category. */
+    public static String forCelebrityList(String tag, int listType, int dialingCode, int categoryId, long start, int limit, int scrollType,
+                                          String countryName, int startIndex) {
+        return send(put(newRequest(286), "lstTp", listType, "dlngCd", dialingCode, "catId", categoryId, "st", start, "lmt", limit,
+                "cntry", countryName == null ? "" : countryName));
     }
 }

@@ -230,6 +230,10 @@ public class UserSession {
             return page != null ? page : getUserProfile();
         }
 
+        public void setDefaultPage(long userTableId) {
+            PreferenceUtils.putLong(PREF_DEFAULT_PAGE, userTableId);
+        }
+
         public boolean isMyDefaultPage(long userTableId) {
             return userTableId != 0 && getDefaultPage().getUserTableId() == userTableId;
         }

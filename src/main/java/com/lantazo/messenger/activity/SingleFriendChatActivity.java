@@ -711,7 +711,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
                 if (isCallEnabled) {
                     if (profileType == 1) {
                         if (isPageChat) {
-                            CallHelper.startVideoCall(pageOwnerId, friendName, this, senderUserId, UserSession.getInstance(App.getContext()).getPageHelper().myPageProfileType(senderUserId), 0, 0);
+                            CallHelper.startVideoCall(userTableId, friendName, this, senderUserId, UserSession.getInstance(App.getContext()).getPageHelper().myPageProfileType(senderUserId), 0, 0);
                         }
                     } else {
                         if (isPageChat) {
@@ -2827,7 +2827,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
     }
 
     private void refreshBlockPanel() {
-        nonFriendBar.setUserData(userTableId, friendName, historyLoading, senderUserId);
+        nonFriendBar.setUserData(userTableId, friendName, isPageChat, senderUserId);
         nonFriendBar.generateBlockPanel("initUI", isNonFriendPanelShown);
     }
 

@@ -147,15 +147,15 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Asking to select all with nothing selected does nothing. When the selected count already
-     * equals the row count (header and ad rows included), the call clears the selection instead.
+     * Asking to select all with nothing selected does nothing. When every conversation row is
+     * already selected, the call clears the selection instead.
      */
     @Override
     public void isAllSelect(boolean isAllSelect) {
         if (isAllSelect) {
-            if (selectedIds.size() != 0 && selectedIds.size() != items.size())
+            if (selectedIds.size() != 0 && selectedIds.size() != conversationCount())
                 selectAll();
-            else if (selectedIds.size() == items.size())
+            else if (selectedIds.size() == conversationCount())
                 clearSelection();
         } else {
             clearSelection();
@@ -600,8 +600,8 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             disableDeleteOption();
         }
 
-        // The comparison counts all rows, header and ad included.
-        if (selectedIds.size() == items.size())
+        // Only conversation rows can be selected, so header and ad rows are not counted.
+        if (selectedIds.size() == conversationCount())
             isAllSelected = true;
         else
             isAllSelected = false;
@@ -653,6 +653,16 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         bottomSheet.show();
+    }
+
+    private int conversationCount() {
+        int count = 0;
+        for (ListEntry item : items) {
+            if (item instanceof ChatLogEntry) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private void setItemSelected(View itemView, boolean select, CheckBox checkBox) {

@@ -1,8 +1,23 @@
 package com.lantazo.messenger.chatlog;
 
-/** The shortcut header row of the chat log (friends and groups). */
+/**
+ * The shortcut header row of the chat log, and each entry of its shortcut bars (an action id and
+ * the name shown).
+ */
 public class HeaderItem extends ListEntry {
+    private int actionId;
     private String itemName;
+
+    public HeaderItem() {
+    }
+
+    public HeaderItem(int actionId) {
+        this.actionId = actionId;
+    }
+
+    public int getActionId() {
+        return actionId;
+    }
 
     public void setItemName(String itemName) {
         this.itemName = itemName;
@@ -15,9 +30,5 @@ public class HeaderItem extends ListEntry {
     @Override
     public int getItemType() {
         return 0;
-    }
-    public HeaderItem(int arg0) {
-    }
-    public HeaderItem() {
     }
 }

@@ -31,9 +31,13 @@ public class CelebrityPageActivity extends LocalizedActivity {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         setTitle(title != null && title.length() > 0 ? title : getString(R.string.celebrity));
         if (savedInstanceState == null) {
+            // The list fragment is made by name (as a fragment manager restores it), with the
+            // arguments CelebrityListFragment.getFragment(0) gives it.
+            Bundle args = new Bundle();
+            args.putInt("fragment_type", 0);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.live_single_fragment_container,
-                            CelebrityListFragment.getFragment(0))
+                            androidx.fragment.app.Fragment.instantiate(this, "com.lantazo.newsfeed.celebrity.CelebrityListFragment", args))
                     .commit();
         }
     }

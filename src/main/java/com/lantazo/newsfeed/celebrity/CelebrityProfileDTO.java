@@ -123,4 +123,19 @@ public class CelebrityProfileDTO {
     public void setCat(String[] cat) {
         this.cat = cat;
     }
+
+    private String moodMSG;
+
+    /** The name (the list's "fn"). */
+    public void setFirstName(String firstName) {
+        this.fullName = firstName;
+    }
+
+    public String getMoodMSG() {
+        return moodMSG;
+    }
+
+    public void setMoodMSG(String moodMSG) {
+        this.moodMSG = moodMSG;
+    }
 }

@@ -1,15 +1,15 @@
 package com.lantazo.newsfeed.helper;
 
 public class FeedMood implements java.io.Serializable {
-    private long id;
+    private int id;
     private String name;
     private String moodImageUrl;
 
-    public long getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(int id) {
         this.id = id;
     }
 

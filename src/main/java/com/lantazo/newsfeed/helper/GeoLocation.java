@@ -1,4 +1,14 @@
 package com.lantazo.newsfeed.helper;
 
-public class GeoLocation {
+import java.io.Serializable;
+
+/** A place's coordinates, as an edited post sends them. */
+public class GeoLocation implements Serializable {
+    public final double latitude;
+    public final double longitude;
+
+    public GeoLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
 }

@@ -11,35 +11,20 @@ import java.util.ArrayList;
  */
 public class VideoMediaItem extends MediaItem {
 
+    @Override
+    public int getMediaType() {
+        return 2;
+    }
+
     public static final int SOURCE_PHONE = 1, SOURCE_SERVER = 2;
 
-    private String url;
-    private String mainUrl;
     private String originalPath;
     private String thumbImageUrl;
     private String title = "";
     private String artist = "";
-    private String mediaId;
     private String albumId;
     private String albumName;
-    private int sourceType = SOURCE_PHONE;
     private ArrayList<String> mediaTags;
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getMainUrl() {
-        return mainUrl;
-    }
-
-    public void setMainUrl(String mainUrl) {
-        this.mainUrl = mainUrl;
-    }
 
     public String getOriginalPath() {
         return originalPath;
@@ -73,10 +58,6 @@ public class VideoMediaItem extends MediaItem {
         this.artist = artist;
     }
 
-    public String getMediaId() {
-        return mediaId;
-    }
-
     public void setAlbumId(String albumId) {
         this.albumId = albumId;
     }
@@ -93,14 +74,6 @@ public class VideoMediaItem extends MediaItem {
         return albumName;
     }
 
-    public int getSourceType() {
-        return sourceType;
-    }
-
-    public void setSourceType(int sourceType) {
-        this.sourceType = sourceType;
-    }
-
     public void setMediaTags(ArrayList<String> mediaTags) {
         this.mediaTags = mediaTags;
     }
@@ -109,17 +82,14 @@ public class VideoMediaItem extends MediaItem {
         return mediaTags;
     }
 
-    public boolean isEditable() {
-        return sourceType != SOURCE_SERVER;
-    }
-
     /** A medium of the server, shared in a new post. */
     public static VideoMediaItem getUploadingVideoDtoFromMediaDto(MediaDTO media) {
         VideoMediaItem item = new VideoMediaItem();
-        item.sourceType = SOURCE_SERVER;
-        item.mediaId = media.getMediaId();
-        item.url = media.getStreamUrl();
-        item.mainUrl = media.getStreamUrlWithPrefix();
+        item.setSourceType(SOURCE_SERVER);
+        item.setEditable(false);
+        item.setMediaId(media.getMediaId());
+        item.setUrl(media.getStreamUrl());
+        item.setMainUrl(media.getStreamUrlWithPrefix());
         item.thumbImageUrl = media.getThumbImageUrl();
         item.title = media.getTitle();
         item.artist = media.getArtist();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lantazo.newsfeed.LinkPreviewData;
 import com.lantazo.ring.App;
-import com.lantazo.ring.link.FeedLinkData;
+import app.core.chat.link.LinkData;
 import com.lantazo.vendor.R;
 
 import com.bumptech.glide.Glide;
@@ -57,7 +57,7 @@ public class UrlMetaEditView extends FrameLayout {
      */
     private boolean noThumbnailChecked;
     /**
-     * Zero-based index into the images of the FeedLinkData last passed to setPreview. Each setter
+     * Zero-based index into the images of the LinkData last passed to setPreview. Each setter
      * resets it to 0, and only showImageAt moves it elsewhere.
      */
     private int currentIndex = 0;
@@ -156,7 +156,7 @@ public class UrlMetaEditView extends FrameLayout {
      * data. Paging and the checkbox write the chosen index and the no-thumb flag back into
      * linkData.
      */
-    public void setPreview(FeedLinkData linkData) {
+    public void setPreview(LinkData linkData) {
         progressLayout.setVisibility(View.GONE);
         failView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class UrlMetaEditView extends FrameLayout {
      * follow position: previous is off at 0 and forward is off at size - 1, so with a single image
      * both are off.
      */
-    private void showImageAt(Button previousButton, Button forwardButton, int position, FeedLinkData linkData, TextView countView
+    private void showImageAt(Button previousButton, Button forwardButton, int position, LinkData linkData, TextView countView
             , ImageView postImage, String imageUrl, int currentIndex) {
         postImage.setTag(linkData.getImages().get(position));
         DrawableRequestBuilder request = Glide.with(App.getContext()).load(linkData.getImages().get(position));

@@ -144,7 +144,7 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
     /**
      * The same array is used to add the listener in onCreateView and to remove it in onDestroy.
      */
-    private int[] actionIds = {25, 28, 216, 172, 202, 28, 507};
+    private int[] actionIds = {25, 28, 216, 172, 202, 28, 507, 74};
 
     /**
      * This is the notification expiry chosen in the dialog and waiting for server confirmation.

@@ -111,7 +111,7 @@ public class ProfileSettingsFragment extends BaseFragment implements ActionRecei
      * The same array registers the listener in onCreateView and removes it in onDestroy, so both
      * calls cover the same set of actions.
      */
-    private int[] actionIds = {63, 103, 21, 25, 231, 232, 237, 238, 227, 228, 234, 235, 236, 229, 204, 233, 239, 41, 289, 6036};
+    private int[] actionIds = {63, 103, 21, 25, 28, 231, 232, 237, 238, 227, 228, 234, 235, 236, 229, 204, 233, 239, 41, 289, 6036};
     /**
      * A 0 in any part means that part is unknown. updateBasicInfoViews prints "N/A" only when all
      * three parts of a date are 0.

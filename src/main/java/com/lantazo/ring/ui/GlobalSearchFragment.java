@@ -359,14 +359,14 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
                 // The activity is finished after the toast whether or not the referral succeeded.
                 case 1036:
                     ShareHelper.debugLog(logTag, "ServerConstants.ACTION_ADD_REFERRER " + jObj.optBoolean(JsonKeys.SUCCESS));
-                    if (jObj.getBoolean(JsonKeys.SUCCESS)) {
-                        Toast.makeText(getActivity(), "Referral Added Successfully.", Toast.LENGTH_SHORT).show();
-                    } else {
-                        String mg = jObj.optString("mg");
-                        Toast.makeText(getActivity(), mg, Toast.LENGTH_SHORT).show();
-                    }
+                    final boolean referralAdded = jObj.getBoolean(JsonKeys.SUCCESS);
+                    final String mg = jObj.optString("mg");
+                    // Shown on the UI thread: this runs on the packet thread.
                     if (getActivity() != null) {
-                        getActivity().finish();
+                        getActivity().runOnUiThread(() -> {
+                            Toast.makeText(getActivity(), referralAdded ? "Referral Added Successfully." : mg, Toast.LENGTH_SHORT).show();
+                            getActivity().finish();
+                        });
                     }
                     break;
 

@@ -90,7 +90,9 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
                         32,
                         172,
                         373,
-                        372
+                        372,
+                        128,
+                        328
                 };
     }
 

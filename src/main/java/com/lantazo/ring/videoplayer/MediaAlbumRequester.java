@@ -98,4 +98,41 @@ public class MediaAlbumRequester {
                                                      int mediaType, int privacyType, long roleId, long userTableId) {
         return FriendRequestSender.sendCommentOn(1383, statusId, contentId, dto, null, 1, null, 0, commentId, roleId);
     }
+
+    /** Likes (1) or unlikes (0) a medium (1384). */
+    public static String sendLikeRequest(String tag, String statusId, String albumId, String mediaId, int like, int wallOwnerType, int feedType,
+                                         int rootContentType, int mediaType, long roleId) {
+        JSONObject json = FriendRequestSender.newRequest(1384);
+        try {
+            json.put(JsonKeys.newsFeedId, statusId == null ? "" : statusId);
+            json.put("albId", albumId == null ? "" : albumId);
+            json.put("cntntId", mediaId);
+            json.put("lkd", like);
+            json.put("mdaT", mediaType);
+        } catch (Exception ignored) {
+        }
+        return FriendRequestSender.send(4, json);
+    }
+
+    /** A medium's details (counts, own like) (262). */
+    public static String sendMediaContentDetailsRequest(String tag, String mediaId, long ownerUtId, long roleId) {
+        JSONObject json = FriendRequestSender.newRequest(262);
+        try {
+            json.put("cntntId", mediaId);
+            json.put("utId", ownerUtId);
+        } catch (Exception ignored) {
+        }
+        return FriendRequestSender.send(4, json);
+    }
+
+    /** Counts one view of a medium (253). */
+    public static String sendMediaViewCountRequest(String tag, String statusId, String mediaId, long roleId) {
+        JSONObject json = FriendRequestSender.newRequest(253);
+        try {
+            json.put(JsonKeys.newsFeedId, statusId == null ? "" : statusId);
+            json.put("cntntId", mediaId);
+        } catch (Exception ignored) {
+        }
+        return FriendRequestSender.send(4, json);
+    }
 }

@@ -480,6 +480,8 @@ public class NewMarketHomeActivity extends LocalizedActivity implements View.OnC
             }
         };
         recyclerView.addOnScrollListener(endlessScrollListener);
+        // The first brand page; scrolling the strip asks for the next ones.
+        loadNextPage();
 
         // In mega sale mode the category view waits for the sale detail, which may change
         // categoryId.

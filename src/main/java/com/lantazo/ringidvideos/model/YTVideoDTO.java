@@ -27,4 +27,23 @@ public class YTVideoDTO implements Serializable {
     public void setImgThumbnailFromVideoID() {
         imgThumbnail = videoID == null ? null : "https://img.youtube.com/vi/" + videoID + "/hqdefault.jpg";
     }
+
+    private String publishedAt;
+    private String description;
+    private String channelID;
+    private boolean embaddable;
+
+    public String getPublishedAt() { return publishedAt; }
+    public void setPublishedAt(String publishedAt) { this.publishedAt = publishedAt; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getChannelID() { return channelID; }
+    public void setChannelID(String channelID) { this.channelID = channelID; }
+    public boolean isEmbaddable() { return embaddable; }
+    public void setEmbaddable(boolean embaddable) { this.embaddable = embaddable; }
+
+    /** The video's watch link. */
+    public String getFormattedLinkURL() {
+        return videoID == null ? null : "https://www.youtube.com/watch?v=" + videoID;
+    }
 }

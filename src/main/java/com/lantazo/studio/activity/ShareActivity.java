@@ -217,9 +217,10 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // Only Facebook request codes are passed on, and only to the app-wide callback manager.
-        if (AppUtils.facebookCallbackManager != null && FacebookSdk.isFacebookRequestCode(requestCode)) {
-            AppUtils.facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
+        // Only Facebook request codes are passed on, to the callback manager the share dialog
+        // registered on.
+        if (callbackManager != null && FacebookSdk.isFacebookRequestCode(requestCode)) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -1,12 +1,18 @@
 package app.core.chat.entity.group;
 
+/** A chat group: id (tid), name (tgn), picture, and whether the user is still in it (isActive 1). */
 public class GroupChatInfo {
-    private String tgn;
-    public String getTgn() { return tgn; }
-    private String profileImgUrl;
-    public String getProfileImgUrl() { return profileImgUrl; }
-    private int isActive;
-    public int getIsActive() { return isActive; }
     private long tid;
+    private String tgn;
+    private String profileImgUrl;
+    private int isActive = 1;
+
     public long getTid() { return tid; }
+    public void setTid(long tid) { this.tid = tid; }
+    public String getTgn() { return tgn; }
+    public void setTgn(String tgn) { this.tgn = tgn; }
+    public String getProfileImgUrl() { return profileImgUrl; }
+    public void setProfileImgUrl(String profileImgUrl) { this.profileImgUrl = profileImgUrl; }
+    public int getIsActive() { return isActive; }
+    public void setIsActive(int isActive) { this.isActive = isActive; }
 }

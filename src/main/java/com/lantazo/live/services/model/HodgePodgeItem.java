@@ -51,6 +51,20 @@ public class HodgePodgeItem {
             } else if (o.has("img")) {
                 item.imageList.add(o.optString("img"));
             }
+            item.intervalTime = o.optLong("intrvl");
+            item.btnType = o.optInt("btnTp");
+            item.btnBgColor = o.optString("btnBg", "#1E88E5");
+            item.btnTxtColor = o.optString("btnTxt", "#FFFFFF");
+            item.webUrl = o.optString("url", "");
+            item.pageType = o.optInt("pType");
+            item.shouldShowOnlyContent = o.optBoolean("onlyCntnt");
+            item.appPackageName = o.optString("pkg", "");
+            item.serverLiveProperties = o.optString("lvPrp", "");
+            item.serverDynamicAction = o.optString("dynActn", "");
+            item.targetIDString = o.optString("trgt", "");
+            item.pageProfileImageWithOutPrefix = o.optString("prIm", "");
+            item.openWebLinkType = o.optInt("wbLnkTp");
+            item.subType = o.optInt("sbTp");
             data.hodgePodgeItemMap.put(o.optInt("ps", i), item);
         }
         return data;
@@ -96,5 +110,69 @@ public class HodgePodgeItem {
 
     public void setLastUpdateTime(long lastUpdateTime) {
         this.lastUpdateTime = lastUpdateTime;
+    }
+
+    // What a tile does when tapped and how its button looks (the feed header's tiles).
+    private long intervalTime;
+    private int btnType, pageType, openWebLinkType, subType;
+    private String btnBgColor, btnTxtColor, webUrl, appPackageName, serverLiveProperties, serverDynamicAction, targetIDString,
+            pageProfileImageWithOutPrefix;
+    private boolean shouldShowOnlyContent;
+
+    /** Seconds between image changes of the tile. */
+    public long getIntervalTime() {
+        return intervalTime;
+    }
+
+    public int getBtnType() {
+        return btnType;
+    }
+
+    public String getBtnBgColor() {
+        return btnBgColor;
+    }
+
+    public String getBtnTxtColor() {
+        return btnTxtColor;
+    }
+
+    public String getWebUrl() {
+        return webUrl;
+    }
+
+    public int getPageType() {
+        return pageType;
+    }
+
+    public boolean isShouldShowOnlyContent() {
+        return shouldShowOnlyContent;
+    }
+
+    public String getAppPackageName() {
+        return appPackageName;
+    }
+
+    public String getServerLiveProperties() {
+        return serverLiveProperties;
+    }
+
+    public String getServerDynamicAction() {
+        return serverDynamicAction;
+    }
+
+    public String getTargetIDString() {
+        return targetIDString;
+    }
+
+    public String getPageProfileImageWithOutPrefix() {
+        return pageProfileImageWithOutPrefix;
+    }
+
+    public int getOpenWebLinkType() {
+        return openWebLinkType;
+    }
+
+    public int getSubType() {
+        return subType;
     }
 }

@@ -1,4 +1,14 @@
 package com.lantazo.live.services.model;
 
-public class LiveScheduleDateDto {
+public class LiveScheduleDateDto implements java.io.Serializable {
+    private long utcTime;
+
+    public long getUtcTime() {
+        return utcTime;
+    }
+
+    public void setUtcTime(long utcTime) {
+        this.utcTime = utcTime;
+    }
+
 }

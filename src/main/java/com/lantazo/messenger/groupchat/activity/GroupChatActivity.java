@@ -1061,7 +1061,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
               try {
                 if (jObj.getBoolean(com.lantazo.utils.JsonKeys.success) == true) {
                   JSONObject userDetailsObj = jObj.getJSONObject(com.lantazo.utils.JsonKeys.userDetails);
-                  String userName = userDetailsObj.optString(com.lantazo.utils.JsonKeys.currencyCode);
+                  String userName = userDetailsObj.optString(com.lantazo.utils.JsonKeys.fullName);
                   long userId = userDetailsObj.optLong("utId");
                   long pageOwnerId = jObj.optLong("pgOwnr", userId);
 
@@ -2033,7 +2033,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
         if (message.getFile_down_status() == 14
                 || message.getFile_down_status() == 13) {
 
-          ServerTimeSync.getInstance().cancelFriendUploadFile(message.getPacketID());
+          ServerTimeSync.getInstance().cancelGroupUploadFile(message.getPacketID());
         }
         mChatItem.setmOperationTipe(2);
         MessageQueue.getInstance().addRemovedList(mChatItem);

@@ -621,7 +621,8 @@ public class GroupChatListActivity extends LocalizedActivity implements View.OnC
 			if (message.length() > 128)
 				message = message.substring(0, 128);
 
-			// The preview text depends on the message type
+			// The preview text depends on the message type; only check-ins show the check-in icon
+			lastMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			switch (msgType)
 			{
 				case 4:

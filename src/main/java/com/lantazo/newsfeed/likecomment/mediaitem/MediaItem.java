@@ -190,4 +190,66 @@ public class MediaItem implements FeedItem, Serializable {
 
     public void setCommentText(String commentText) {
     }
+
+    // Where a chosen medium comes from and what it is (set by the post composer): its url is the
+    // phone path before upload (or the server's stream for a shared one).
+    private String url;
+    private String mainUrl;
+    private String mediaId;
+    private String caption;
+    private int sourceType;
+    private boolean editable = true;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getMainUrl() {
+        return mainUrl;
+    }
+
+    public void setMainUrl(String mainUrl) {
+        this.mainUrl = mainUrl;
+    }
+
+    public String getMediaId() {
+        return mediaId;
+    }
+
+    public void setMediaId(String mediaId) {
+        this.mediaId = mediaId;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public void setCaption(String caption) {
+        this.caption = caption;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    /** 1 audio, 2 video, 3 picture: what kind of medium this is. */
+    public int getMediaType() {
+        return type;
+    }
 }

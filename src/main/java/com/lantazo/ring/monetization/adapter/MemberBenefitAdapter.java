@@ -135,6 +135,7 @@ public class MemberBenefitAdapter extends RecyclerView.Adapter<RecyclerView.View
             status = new TextView(activity);
             price = new TextView(activity);
             payButton = new Button(activity);
+            payButton.setId(R.id.member_zone_pay_button);
             payButton.setText(R.string.member_zone_pay);
             layout.addView(name);
             layout.addView(status);

@@ -19,6 +19,7 @@ public class PhotoSortrActivity extends LocalizedActivity {
     public static final String EXTRA_IMAGE = "extra_image";
     public static final String EXTRA_IMAGE_TYPE = "extra_image_type";
     public static final String EXTRA_SOURCE_INDEX = "extra_source_index";
+    public static final String EXTRA_FROM_ALBUM = "extra_from_album";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

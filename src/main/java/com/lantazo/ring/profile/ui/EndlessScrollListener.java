@@ -6,6 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /** Calls onLoadMore when a list scrolls to within visibleThreshold items of its end. */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
+    public static final String TAG = "EndlessScrollListener";
+
     private int visibleThreshold = 5;
     private int currentPage = 0;
     private final LinearLayoutManager layoutManager;

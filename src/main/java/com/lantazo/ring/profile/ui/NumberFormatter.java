@@ -13,7 +13,6 @@ import com.lantazo.baseclasses.Profile;
 import com.lantazo.messenger.bottomsheet.BottomSheet;
 import com.lantazo.newsfeed.celebrity.CelebrityProfileDTO;
 import com.lantazo.ring.ShareHelper;
-import com.lantazo.ring.settings.SettingsParentActivity;
 import com.lantazo.vendor.R;
 
 import app.core.user.session.FriendRequestSender;
@@ -151,9 +150,11 @@ public class NumberFormatter {
         } else if (itemId == R.id.menu_unblock_user) {
             FriendRequestSender.sendBlockUnblockRequest(utId, 0);
         } else if (itemId == R.id.menu_profile_settings) {
-            activity.startActivity(new Intent(activity, SettingsParentActivity.class));
+            // Screens by name, so these helpers build without the screens' code.
+            activity.startActivity(new Intent().setClassName(activity, "com.lantazo.ring.settings.SettingsParentActivity"));
         } else if (itemId == R.id.menu_profile_about) {
-            NewProfileAboutActivity.startActivity(activity, profile != null ? profile : app.core.user.session.UserSession.getInstance(activity).getUserProfile(), null);
+            activity.startActivity(new Intent().setClassName(activity, "com.lantazo.ring.profile.ui.NewProfileAboutActivity")
+                    .putExtra("profile", profile != null ? profile : app.core.user.session.UserSession.getInstance(activity).getUserProfile()));
         }
     }
 }

@@ -40,10 +40,13 @@ public class ProfileLauncher {
     public static final String USER_NAME = "user_name";
     public static final String FRIEND_ID = "friend_id";
     public static final int REQUEST_PAGE_SUBSCRIPTION = 4201;
+    /** The profile screen (NewProfileRecycle). */
+    static final String PROFILE_SCREEN = "com.lantazo.ring.profile.ui.NewProfileRecycle";
 
     /** The intent that opens a profile; type 0 (unknown) opens it as a user's profile (1). */
     public static Intent getIntentForStartMainProfile(Activity activity, long utId, String userId, String fullName, int profileType) {
-        Intent intent = new Intent(activity, NewProfileRecycle.class);
+        // By name: the profile screen's code is not needed to build this intent.
+        Intent intent = new Intent().setClassName(activity, PROFILE_SCREEN);
         intent.putExtra(ARG_UT_ID, utId);
         intent.putExtra(ARG_FRIEND_ID, userId == null ? "" : userId);
         intent.putExtra(ARG_FULL_NAME, fullName == null ? "" : fullName);

@@ -41,6 +41,11 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     private final ScrollToListener listener;
 
     public ContactListAdapter(Activity activity, ArrayList<ContactItem> items, ScrollToListener listener) {
+        this(activity, items, listener, false);
+    }
+
+    /** showHeader: whether the list starts with a title row (none here). */
+    public ContactListAdapter(Activity activity, ArrayList<ContactItem> items, ScrollToListener listener, boolean showHeader) {
         this.activity = activity;
         this.items = items;
         this.listener = listener;

@@ -69,7 +69,7 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
      * removeActionReceiveListener, so this listener gets replies only for these action codes.
      */
     private int[] actionCodes = new int[]{
-            70, 99, 51, 352, 356, 154, 354, 156
+            70, 99, 51, 352, 356, 154, 354, 156, 152, 53
     };
     ArrayList<GroupMember> selectedMembers;
     SearchView searchView;

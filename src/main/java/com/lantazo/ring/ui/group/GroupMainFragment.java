@@ -811,7 +811,7 @@ public class GroupMainFragment extends NewsFeedBaseFragment implements View.OnCl
         // CustomRecycleviewForProfile for the cast below.
         initBase("GroupMainFragment", this, R.id.swipeTorefresh, R.id.rvfeedList, ((GroupMainActivity) hostActivity).feedHeader, false, false);
         feedAdapterManager.setGroupId(groupId);
-        RecyclerView feedList = feedRecyclerView;
+        RecyclerView feedList = recyclerView;
 
         profileRecycler = (com.lantazo.ring.profile.ui.layoutsForProfile.CustomRecycleviewForProfile) feedList;
 
@@ -827,7 +827,7 @@ public class GroupMainFragment extends NewsFeedBaseFragment implements View.OnCl
                         ShareHelper.errorLog("GroupMainFragment", "Hello if");
                     } else {
                         ShareHelper.errorLog("GroupMainFragment", "Hello I am else");
-                        swipeToRefresh.setEnabled(false);
+                        swipeRefresh.setEnabled(false);
                     }
 
                 }

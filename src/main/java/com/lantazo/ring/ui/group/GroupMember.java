@@ -87,4 +87,13 @@ public class GroupMember implements java.io.Serializable {
         this.urlImage = urlImage;
     }
 
+
+    /** The member's picture path. */
+    public String getImagePath() {
+        return urlImage;
+    }
+
+    public String getFullName() {
+        return firstName;
+    }
 }

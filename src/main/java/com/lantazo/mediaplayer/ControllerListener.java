@@ -1,4 +1,0 @@
-package com.lantazo.mediaplayer;
-
-public interface ControllerListener {
-}

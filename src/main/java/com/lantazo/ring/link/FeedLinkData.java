@@ -1,4 +1,0 @@
-package com.lantazo.ring.link;
-
-public class FeedLinkData {
-}
