@@ -1,7 +1,7 @@
 // Part of the server stand-in (see StubServer): the actions of the news feed's screens, over an
 // in-memory list of posts (newest first) in the keys FeedParser reads: nfId, utId, fn, sts, tm,
 // nl/nc/ns, il, fpvc, vldt, tmc, albId/albn/mdaTp with imgList/mdaLst, edits kept per post.
-//  88 home feed page (newsFeedList, seq 1/1, scl, npuuid), 719 media feed page, 114 one post,
+//  88 home feed page (newsFeedList, seq 1/1, scl, npuuid), 719 media feed page (svd: the saved posts), 114 one post,
 //  177 new post / 191 share, 178 edit (history kept for 1016), 1016 edit history page,
 //  265 a user's media, 204 user details, 258 add a medium to an album,
 //  1150 events of a kind (rqTp 1 ongoing, 2 upcoming, 3 past) from `events`.
@@ -73,7 +73,11 @@ public class FeedActions {
         JSONArray list = new JSONArray();
         boolean after = pivot.isEmpty();
         String last = "";
+        boolean savedOnly = r.json.optBoolean("svd");
         for (JSONObject post : posts) {
+            if (savedOnly && !post.optBoolean("svd")) {
+                continue;
+            }
             if (after && list.length() < limit) {
                 list.put(post);
                 last = post.optString("nfId");

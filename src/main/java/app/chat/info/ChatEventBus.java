@@ -2,7 +2,6 @@ package app.chat.info;
 
 import app.core.chat.message.ChatReceiveListener;
 
-import com.lantazo.messenger.groupchat.activity.GroupChatSettingsActivity;
 
 public class ChatEventBus {
     private static ChatEventBus instance;

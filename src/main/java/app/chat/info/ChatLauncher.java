@@ -3,12 +3,14 @@ package app.chat.info;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
-import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
 import app.core.chat.model.ChatMessage;
 
 /** Opens the chat screens with the extras they read. */
 public class ChatLauncher {
+    // by name, so that this helper does not depend on the screens it opens
+    static final String SINGLE_CHAT = "com.lantazo.messenger.activity.SingleFriendChatActivity";
+    static final String GROUP_CHAT = "com.lantazo.messenger.groupchat.activity.GroupChatActivity";
+
     /** Opens the chat with a friend carrying a forwarded message (chatTypeFromKey says its kind). */
     public static void startSingleFriendChatActivityForForward(Activity activity, long friendId, String friendName, boolean fromPush, boolean newTask, int chatType, ChatMessage message, long senderId) {
         Intent intent = singleChatIntent(activity, friendId, friendName, fromPush, senderId, 1);
@@ -23,7 +25,7 @@ public class ChatLauncher {
         activity.startActivity(intent);
     }
     private static Intent singleChatIntent(Activity activity, long friendId, String friendName, boolean fromPush, long senderId, int profileType) {
-        Intent intent = new Intent(activity, SingleFriendChatActivity.class);
+        Intent intent = new Intent().setClassName(activity, SINGLE_CHAT);
         intent.putExtra("friendId", friendId);
         intent.putExtra("contactName", friendName);
         intent.putExtra("is_comesfrom_push", fromPush);
@@ -33,7 +35,7 @@ public class ChatLauncher {
     }
 
     private static Intent groupChatIntent(Activity activity, long groupId, boolean fromPush) {
-        Intent intent = new Intent(activity, GroupChatActivity.class);
+        Intent intent = new Intent().setClassName(activity, GROUP_CHAT);
         intent.putExtra("tid", groupId);
         intent.putExtra("is_comesfrom_push", fromPush);
         return intent;

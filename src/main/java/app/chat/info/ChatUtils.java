@@ -1,5 +1,8 @@
 package app.chat.info;
 
+import com.lantazo.newsfeed.helper.MediaDTO;
+import android.net.Uri;
+
 import com.lantazo.messenger.chatsetting.BackgroundItem;
 
 import android.view.ViewGroup;

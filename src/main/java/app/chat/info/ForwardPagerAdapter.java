@@ -1,27 +1,40 @@
 package app.chat.info;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.lantazo.messenger.recent.ForwardSearchFragment;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.Fragment;
+import java.util.ArrayList;
 
+/** The forward picker's pages (recent, friends, groups), each with its tab title. */
 public class ForwardPagerAdapter extends FragmentPagerAdapter {
+
+    private final ArrayList<ForwardSearchFragment> fragments = new ArrayList<>();
+    private final ArrayList<String> titles = new ArrayList<>();
 
     public ForwardPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
+    public void addFragment(ForwardSearchFragment fragment, String title) {
+        fragments.add(fragment);
+        titles.add(title);
+    }
+
     @Override
     public Fragment getItem(int position) {
-        return null;
+        return fragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return 0;
+        return fragments.size();
     }
 
-    public Object addFragment(ForwardSearchFragment arg0, String arg1) { return null; }
-    public void notifyDataSetChanged() {}
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
 }

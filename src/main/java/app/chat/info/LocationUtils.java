@@ -1,5 +1,9 @@
 package app.chat.info;
 
+import com.lantazo.ring.App;
+import org.json.JSONObject;
+import app.core.user.session.UserSession;
+
 import com.lantazo.baseclasses.Profile;
 import android.widget.RelativeLayout;
 

@@ -94,7 +94,8 @@ public class FeedItem implements Serializable {
     public int getLocalFeedTypeMain() { return localFeedTypeMain; }
     public BasicProfile getWallOwner() { return wallOwner; }
     public void setWallOwner(BasicProfile wallOwner) { this.wallOwner = wallOwner; }
-    public BasicProfile getPostOwner() { return postOwner; }
+    /** The writer; the wall owner when the post names no other writer. */
+    public BasicProfile getPostOwner() { return postOwner != null ? postOwner : wallOwner; }
     public BasicProfile getGuestWriter() { return guestWriter; }
     public BasicProfile getActivist() { return activist; }
     public FeedAlbumInfo getAlbumDetail() { return albumDetail; }

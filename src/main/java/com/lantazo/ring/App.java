@@ -139,7 +139,12 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 		super.onCreate();
 		ShareHelper.debugLog(TAG, "onCreate");
 
-		com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+		// Glide takes the tag id once per process; a second Application in the same process
+		// (the test host makes one per test) finds it already set.
+		try {
+			com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
+		} catch (IllegalArgumentException alreadySet) {
+		}
 
 		// This holds the application context, which lives as long as the process. getContext() is
 		// therefore non-null only after this line runs.

@@ -1,5 +1,7 @@
 package com.lantazo.utils;
 
+import app.core.user.session.UserSession;
+
 import android.graphics.Point;
 
 import java.util.Date;
@@ -246,6 +248,8 @@ public class AppUtils {
 
     /** Facebook's callback manager; screens forward onActivityResult to it. */
     public static com.facebook.CallbackManager callbackManager;
+    /** The audio player's own Facebook share callbacks. */
+    public static com.facebook.CallbackManager facebookCallbackManager;
 
     /**
      * A share dialog whose result comes back through the given callback manager; a finished share

@@ -1,5 +1,6 @@
 package com.lantazo.utils;
 
+
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -232,5 +233,10 @@ public class DialogUtils {
     public static android.app.Dialog showDialogWithDoubleBtn(android.content.Context context, String title, CharSequence message, String leftText,
                                                              String rightText, DialogButtonListener listener, boolean cancelable, int mode) {
         return showDialogWithDoubleBtn(context, title, message, leftText, rightText, listener, cancelable);
+    }
+    /** A dialog with one button; the listener runs after it closes. */
+    public static android.app.Dialog showDialogWithOneBtn(android.content.Context context, String title, String message, String buttonText,
+                                                          android.view.View.OnClickListener listener, boolean cancelable) {
+        return show(context, build(context, title, message, null, null, buttonText, listener, cancelable));
     }
 }

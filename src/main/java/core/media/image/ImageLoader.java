@@ -1,5 +1,7 @@
 package core.media.image;
 
+import android.widget.ImageView;
+
 import android.content.Context;
 
 public class ImageLoader {

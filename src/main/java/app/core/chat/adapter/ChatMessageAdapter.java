@@ -3,9 +3,6 @@ package app.core.chat.adapter;
 import android.content.Context;
 
 import com.lantazo.messenger.common.ChatItem;
-import com.lantazo.messenger.groupchat.activity.GroupChatSettingsActivity;
-import com.lantazo.messenger.chatsetting.SingleChatSettingsActivity;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import java.util.Vector;
 import android.view.View;
 import android.view.ViewGroup;

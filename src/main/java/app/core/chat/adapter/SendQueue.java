@@ -1,8 +1,9 @@
 package app.core.chat.adapter;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import com.lantazo.messenger.common.ChatItem;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import java.util.Vector;
 
 public class SendQueue {
@@ -24,7 +25,7 @@ public class SendQueue {
     public Object addRemovedList(ChatItem arg0) { return null; }
     public Object destroy() { return null; }
     public Object addPendingUpdateList(ChatItem arg0) { return null; }
-    public Object setDataOnStart(long arg0, SingleFriendChatActivity arg1, ChatMessageAdapter arg2) { return null; }
+    public Object setDataOnStart(long arg0, android.app.Activity arg1, ChatMessageAdapter arg2) { return null; }
     public Object clear() { return null; }
     public boolean updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return false; }
 }

@@ -1,5 +1,11 @@
 package app.core.chat.db;
 
+import android.app.Activity;
+import com.lantazo.baseclasses.CallLogItem;
+import com.lantazo.voicecall.CallLogStore;
+import java.util.List;
+import com.lantazo.messenger.multimedia.MediaItem;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,8 +21,6 @@ import java.util.Vector;
 
 import app.core.chat.model.ChatMessage;
 
-import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 
 /**
  * The chat database on the device: one-to-one messages (friend_chat, per signed-in account or page
@@ -132,7 +136,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
     }
 
     /** A page of the history with a friend, oldest first: count messages from offset (newest = 0). */
-    public Vector<ChatItem> getFriendChatHistory(long friendId, int offset, int count, SingleFriendChatActivity activity, long ownerId) {
+    public Vector<ChatItem> getFriendChatHistory(long friendId, int offset, int count, android.app.Activity activity, long ownerId) {
         Vector<ChatMessage> newestFirst = new Vector<>();
         try (Cursor c = getReadableDatabase().query("friend_chat", null, "friend_id = ? AND owner_id = ?",
                 new String[]{String.valueOf(friendId), String.valueOf(ownerId)}, null, null, "message_date DESC",
@@ -275,7 +279,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
     }
 
     /** count group messages from offset, oldest first. */
-    public Vector<ChatItem> getChatHistoryGroupWIthLimit(long groupId, int offset, int count, GroupChatActivity activity) {
+    public Vector<ChatItem> getChatHistoryGroupWIthLimit(long groupId, int offset, int count, android.app.Activity activity) {
         return items(groupMessages("group_id = ?", new String[]{String.valueOf(groupId)}, "message_date ASC", offset + "," + count));
     }
 

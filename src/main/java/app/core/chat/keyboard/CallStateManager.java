@@ -1,8 +1,9 @@
 package app.core.chat.keyboard;
 
-import com.lantazo.messenger.activity.ChatParentActivity;
+import android.app.Activity;
+
 
 public class CallStateManager {
-    public CallStateManager(ChatParentActivity arg0) {
+    public CallStateManager(android.app.Activity arg0) {
     }
 }

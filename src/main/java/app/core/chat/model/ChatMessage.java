@@ -1,5 +1,7 @@
 package app.core.chat.model;
 
+import java.io.Serializable;
+
 import java.util.ArrayList;
 import com.lantazo.imsdk.MemberDTO;
 

@@ -1,5 +1,7 @@
 package app.core.chat.support;
 
+import android.app.Activity;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.widget.ImageView;
@@ -7,11 +9,10 @@ import android.widget.ImageView;
 import com.lantazo.messenger.common.ChatItem;
 import app.core.chat.model.ChatMessage;
 import app.core.chat.adapter.ChatMessageAdapter;
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
 import java.util.Vector;
 
 public class ChatEventHandler {
-    public void onChatReceive(int arg0, ChatMessage arg1, Vector<ChatItem> arg2, long arg3, SingleFriendChatActivity arg4, ChatMessageAdapter arg5, long arg6) {}
+    public void onChatReceive(int arg0, ChatMessage arg1, Vector<ChatItem> arg2, long arg3, android.app.Activity arg4, ChatMessageAdapter arg5, long arg6) {}
     public ChatEventHandler(ImageView arg0, AnimationDrawable arg1, Handler arg2) {
     }
 }

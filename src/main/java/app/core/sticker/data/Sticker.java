@@ -12,4 +12,16 @@ public class Sticker {
     public int getsCtId() { return sCtId; }
     public String getsctName() { return sctName; }
     public int getsClId() { return sClId; }
+    private Object txtColor;
+    public Object getTxtColor() { return txtColor; }
+    private boolean cgNw;
+    public boolean isCgNw() { return cgNw; }
+    private boolean free;
+    public boolean isFree() { return free; }
+    private Object prz;
+    public Object getPrz() { return prz; }
+    private Object dtlImg;
+    public Object getDtlImg() { return dtlImg; }
+    private Object thmColor;
+    public Object getThmColor() { return thmColor; }
 }

@@ -14,4 +14,8 @@ public class StickerImage {
     public long getsCtId() { return sCtId; }
     private String imUrl;
     public String getimUrl() { return imUrl; }
+    private int imId;
+    public void setImId(int imId) { this.imId = imId; }
+    public void setsCtId(long sCtId) { this.sCtId = sCtId; }
+    public void setimUrl(String imUrl) { this.imUrl = imUrl; }
 }

@@ -17,4 +17,7 @@ public class StickerImageDatabase {
     public java.util.ArrayList<app.core.sticker.data.StickerImage> retrieveStickerImageWithCatId(int arg0) { return null; }
     public boolean isDownloadedCategoryId(int arg0) { return false; }
     public long removeFromRecentStickerList(String arg0, String arg1) { return 0; }
+    public boolean isAlreadyDownloaded(Sticker arg0) { return false; }
+    public void updateDownloadStatus(int arg0, boolean arg1, String arg2) {}
+    public Object removeStickerImage(Sticker arg0, String arg1) { return null; }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantazo.messenger.groupchat.activity.GroupChatListActivity;
 import com.lantazo.ring.ui.AddFriendTabFragmentActivity;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class GroupHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 activity.startActivity(new Intent(activity, AddFriendTabFragmentActivity.class));
                 break;
             case ACTION_GROUPS:
-                activity.startActivity(new Intent(activity, GroupChatListActivity.class));
+                activity.startActivity(new Intent().setClassName(activity, "com.lantazo.messenger.groupchat.activity.GroupChatListActivity"));
                 break;
             default:
                 break;

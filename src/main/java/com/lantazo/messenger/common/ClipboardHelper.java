@@ -1,9 +1,10 @@
 package com.lantazo.messenger.common;
 
-import com.lantazo.messenger.activity.ChatParentActivity;
+import android.app.Activity;
+
 
 public class ClipboardHelper {
     public void putText(String arg0) {}
-    public ClipboardHelper(ChatParentActivity arg0) {
+    public ClipboardHelper(android.app.Activity arg0) {
     }
 }

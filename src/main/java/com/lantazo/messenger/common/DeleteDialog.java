@@ -1,8 +1,8 @@
 package com.lantazo.messenger.common;
 
-import com.lantazo.messenger.activity.ChatParentActivity;
+import android.app.Activity;
 
-import com.lantazo.messenger.activity.SingleFriendChatActivity;
+
 
 import androidx.fragment.app.DialogFragment;
 
@@ -11,5 +11,5 @@ public class DeleteDialog extends DialogFragment {
     public void setmIsGroupMsz(boolean mIsGroupMsz) { this.mIsGroupMsz = mIsGroupMsz; }
     private int bothDeviceVisibility;
     public void setBothDeviceVisibility(int bothDeviceVisibility) { this.bothDeviceVisibility = bothDeviceVisibility; }
-    public void crateDialog(com.lantazo.messenger.activity.ChatParentActivity arg0) {}
+    public void crateDialog(android.app.Activity arg0) {}
 }

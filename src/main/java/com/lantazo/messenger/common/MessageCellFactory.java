@@ -1,22 +1,43 @@
 package com.lantazo.messenger.common;
 
-import com.lantazo.messenger.common.bubble.AudioMessageHolder;
 import com.lantazo.messenger.common.bubble.BaseMessageCell;
-import com.lantazo.messenger.common.bubble.CallMessageCell;
-import com.lantazo.messenger.common.bubble.ImageMessageCell;
-import com.lantazo.messenger.common.bubble.LocationMessageItem;
-import com.lantazo.messenger.common.bubble.MediaLinkMessageCell;
-import com.lantazo.messenger.common.bubble.PlainMessageHolder;
-import com.lantazo.messenger.common.bubble.StickerMessageHolder;
-import com.lantazo.messenger.common.bubble.TextMessageItem;
-import com.lantazo.messenger.common.bubble.VideoMessageItem;
 
 import app.core.chat.model.ChatMessage;
 
-/** The cell that draws a chat message, by message type. */
+/**
+ * The cell that draws a chat message, by message type. Cells are named here rather than linked,
+ * so that the message list does not depend on every screen a cell can open.
+ */
 final class MessageCellFactory {
 
+    private static final String BUBBLE = "com.lantazo.messenger.common.bubble.";
+
     private MessageCellFactory() {
+    }
+
+    static String cellClassName(int messageType) {
+        switch (messageType) {
+            case 4:
+                return BUBBLE + "LocationMessageItem";
+            case 5:
+                return BUBBLE + "TextMessageItem";
+            case 6:
+                return BUBBLE + "StickerMessageHolder";
+            case 7:
+            case 9:
+                return BUBBLE + "ImageMessageCell";
+            case 8:
+                return BUBBLE + "AudioMessageHolder";
+            case 10:
+            case 23:
+                return BUBBLE + "VideoMessageItem";
+            case 16:
+                return BUBBLE + "CallMessageCell";
+            case 25:
+                return BUBBLE + "MediaLinkMessageCell";
+            default:
+                return BUBBLE + "PlainMessageHolder";
+        }
     }
 
     static BaseMessageCell create(ChatMessage message) {
@@ -24,36 +45,10 @@ final class MessageCellFactory {
             return null;
         }
         BaseMessageCell cell;
-        switch (message.getMessageType()) {
-            case 4:
-                cell = new LocationMessageItem();
-                break;
-            case 5:
-                cell = new TextMessageItem();
-                break;
-            case 6:
-                cell = new StickerMessageHolder();
-                break;
-            case 7:
-            case 9:
-                cell = new ImageMessageCell();
-                break;
-            case 8:
-                cell = new AudioMessageHolder();
-                break;
-            case 10:
-            case 23:
-                cell = new VideoMessageItem();
-                break;
-            case 16:
-                cell = new CallMessageCell();
-                break;
-            case 25:
-                cell = new MediaLinkMessageCell();
-                break;
-            default:
-                cell = new PlainMessageHolder();
-                break;
+        try {
+            cell = (BaseMessageCell) Class.forName(cellClassName(message.getMessageType())).newInstance();
+        } catch (Exception e) {
+            return null;
         }
         cell.setMessageDTO(message);
         return cell;

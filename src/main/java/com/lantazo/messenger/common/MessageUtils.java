@@ -1,5 +1,9 @@
 package com.lantazo.messenger.common;
 
+import com.lantazo.ring.App;
+import android.text.SpannableString;
+import android.text.Spanned;
+
 import android.text.Spannable;
 
 import java.util.ArrayList;
@@ -40,7 +44,23 @@ public class MessageUtils {
         return span;
     }
     public static void playSoundGroup(long arg0, int arg1) {}
-    public static ArrayList<Profile> GetFrndListFromDb(ArrayList<MemberDTO> arg0) { return null; }
+    /** The profiles of group members: a stored friend's profile, else one made from the member's id and name. */
+    public static ArrayList<Profile> GetFrndListFromDb(ArrayList<MemberDTO> members) {
+        ArrayList<Profile> list = new ArrayList<>();
+        if (members == null) {
+            return list;
+        }
+        for (MemberDTO m : members) {
+            Profile p = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getFriendProfile(m.getMemberIdentity());
+            if (p == null) {
+                p = new Profile();
+                p.setUserTableId(m.getMemberIdentity());
+                p.setFirstName(m.getFullName());
+            }
+            list.add(p);
+        }
+        return list;
+    }
     /** Message text made safe to show as HTML (line breaks kept). */
     public static String replaceToHtmlForText(String text) {
         return text == null ? "" : android.text.TextUtils.htmlEncode(text).replace("\n", "<br/>");

@@ -1,9 +1,12 @@
 package com.lantazo.utils.ringplacepicker;
 
-import com.lantazo.messenger.activity.ChatParentActivity;
+import android.app.Activity;
+import android.content.Intent;
+import com.lantazo.ring.ShareHelper;
+import android.net.Uri;
+
 
 public class RingPlacePicker {
-    public static void startRingPlacePickerActivityForResult(ChatParentActivity arg0, int arg1) {}
 
     /** Opens the place picker (the phone's map app) from any screen; the place comes back to requestCode. */
     public static void startRingPlacePickerActivityForResult(android.app.Activity activity, int requestCode) {

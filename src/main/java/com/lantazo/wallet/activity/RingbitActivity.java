@@ -1,8 +1,9 @@
 package com.lantazo.wallet.activity;
 
-import com.lantazo.messenger.activity.ChatParentActivity;
+import android.app.Activity;
+
 import com.lantazo.utils.localization.LocalizedActivity;
 
 public class RingbitActivity extends com.lantazo.utils.localization.LocalizedActivity {
-    public static void startRingbitActivityWithRef(ChatParentActivity arg0, String arg1) {}
+    public static void startRingbitActivityWithRef(android.app.Activity arg0, String arg1) {}
 }

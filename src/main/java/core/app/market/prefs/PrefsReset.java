@@ -1,5 +1,8 @@
 package core.app.market.prefs;
 
+import com.lantazo.utils.PreferenceUtils;
+import app.core.sticker.data.Sticker;
+
 import android.content.Context;
 
 public class PrefsReset {
@@ -15,4 +18,12 @@ public class PrefsReset {
     public static void resetValue() {
         com.lantazo.utils.PreferenceUtils.removePref("pref_sticker_market_state");
     }
+    public static boolean getIsDefaultSticker(int arg0) { return false; }
+    public static String getStickerBaseURL() { return null; }
+    public static Object addTimeStamp() { return null; }
+    public static String getChatDownLoadStickerBaseURL() { return null; }
+    public static Object getStickerStatus() { return null; }
+    public static final int MORE_CATEGORY_TYPE = 9001;
+    public static String removeImagesFromPath(Sticker arg0) { return null; }
+    public static void setDownloadedStatus(int arg0, String arg1) {}
 }

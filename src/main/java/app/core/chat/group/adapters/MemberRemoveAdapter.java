@@ -1,6 +1,7 @@
 package app.core.chat.group.adapters;
 
-import com.lantazo.messenger.groupchat.activity.AddAdminsActivity;
+import android.app.Activity;
+
 
 import java.util.ArrayList;
 import com.lantazo.baseclasses.Profile;
@@ -27,11 +28,10 @@ public class MemberRemoveAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private ArrayList<Profile> adapterData;
     public void setAdapterData(ArrayList<Profile> adapterData) { this.adapterData = adapterData; }
-    public void notifyDataSetChanged() {}
 
     public interface OnRemoveMemberListener {
         void OnRemoveMember();
     }
-    public MemberRemoveAdapter(AddAdminsActivity arg0, Object arg1) {
+    public MemberRemoveAdapter(android.app.Activity arg0, Object arg1) {
     }
 }

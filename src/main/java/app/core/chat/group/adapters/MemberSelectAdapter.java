@@ -1,6 +1,7 @@
 package app.core.chat.group.adapters;
 
-import com.lantazo.messenger.groupchat.activity.AddAdminsActivity;
+import android.app.Activity;
+
 import com.lantazo.imsdk.MemberDTO;
 
 import java.util.ArrayList;
@@ -29,7 +30,6 @@ public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final java.util.ArrayList<Long> mSelectedIdList = new java.util.ArrayList<>();
     public java.util.ArrayList<Long> getMSelectedIdList() { return mSelectedIdList; }
     public void setAdapterData(ArrayList<Profile> arg0, boolean arg1) {}
-    public void notifyDataSetChanged() {}
-    public MemberSelectAdapter(ArrayList<Long> arg0, AddAdminsActivity arg1, ArrayList<MemberDTO> arg2) {
+    public MemberSelectAdapter(ArrayList<Long> arg0, android.app.Activity arg1, ArrayList<MemberDTO> arg2) {
     }
 }

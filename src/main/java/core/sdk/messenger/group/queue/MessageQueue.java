@@ -1,9 +1,10 @@
 package core.sdk.messenger.group.queue;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import com.lantazo.messenger.common.ChatItem;
 import app.core.chat.adapter.ChatMessageAdapter;
-import com.lantazo.messenger.groupchat.activity.GroupChatActivity;
 import java.util.Vector;
 
 public class MessageQueue {
@@ -25,7 +26,7 @@ public class MessageQueue {
     public Object destroy() { return null; }
     public Object clear() { return null; }
     public Object addPendingUpdateList(ChatItem arg0) { return null; }
-    public Object setDataOnStart(GroupChatActivity arg0, ChatMessageAdapter arg1) { return null; }
+    public Object setDataOnStart(android.app.Activity arg0, ChatMessageAdapter arg1) { return null; }
     public Object addRemovedList(ChatItem arg0) { return null; }
     public boolean updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return false; }
 }

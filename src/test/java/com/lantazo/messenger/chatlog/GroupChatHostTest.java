@@ -1,0 +1,132 @@
+package com.lantazo.messenger.chatlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import android.content.Intent;
+
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.model.ChatMessage;
+
+/** The chats tab (as HomeActivity adds it): conversations from the chat database. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatHostTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+    private FragmentActivity activity;
+    private GroupChatHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+        ChatMessage m = new ChatMessage();
+        m.setPacketID("bob-1");
+        m.setFriendId(5005);
+        m.setUserId(5005);
+        m.setMessageType(2);
+        m.setMessage("hello Ann");
+        m.setMessageDate(1700000000000L);
+        ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(m, ann.utId);
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = new GroupChatHost();
+        Bundle args = new Bundle();
+        args.putLong("current_sender", ann.utId);
+        host.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    private View conversationRow() {
+        RecyclerView list = activity.findViewById(R.id.chat_log_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child.findViewById(R.id.userName) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void conversationShowsLastMessageAndTapOpensTheChat() {
+        ts.waitFor(() -> conversationRow() != null, 3000);
+        View row = conversationRow();
+        assertNotNull(row);
+        assertEquals("hello Ann", ((TextView) row.findViewById(R.id.message)).getText().toString());
+
+        row.performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(SingleFriendChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(5005, started.getLongExtra("friendId", 0));
+        assertEquals(ann.utId, started.getLongExtra("current_sender", 0));
+    }
+
+    @Test
+    public void deletingOfflineWarnsThatOnlyThisDeviceForgetsTheChat() {
+        ts.waitFor(() -> conversationRow() != null, 3000);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+
+        conversationRow().performLongClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.lantazo.messenger.bottomsheet.BottomSheet);
+        // the sheet lists the menu items; tap "Delete"
+        android.view.ViewGroup rows = (android.view.ViewGroup) sheet.findViewById(android.R.id.content);
+        View delete = findText(rows, "Delete");
+        assertNotNull(delete);
+        delete.performClick();
+
+        android.app.AlertDialog warning = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(warning);
+        assertEquals(activity.getString(R.string.log_delete_local),
+                Shadows.shadowOf(warning).getMessage().toString());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

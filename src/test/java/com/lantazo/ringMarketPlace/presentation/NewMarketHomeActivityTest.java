@@ -1,0 +1,79 @@
+package com.lantazo.ringMarketPlace.presentation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.ringMarketPlace.MarketTestSupport;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMarketHomeActivityTest {
+    private TestServer ts;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        MarketTestSupport.signInBuyer(ts);
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    /** The market home shows the brand strip, the categories and the first category's products. */
+    @Test
+    public void opening_listsBrandsCategoriesAndProductsOfTheFirst() throws Exception {
+        NewMarketHomeActivity activity = Robolectric.buildActivity(NewMarketHomeActivity.class).setup().get();
+
+        assertNotNull(ts.server.awaitReceived(4121, 5000));
+        RecyclerView categoryList = activity.findViewById(R.id.prod_cat_recycleview);
+        assertTrue(ts.waitFor(() -> categoryList.getAdapter().getItemCount() == 3, 8000));
+        JSONObject products = ts.server.awaitReceived(4122, 5000);
+        assertNotNull(products);
+        assertEquals(1, products.getLong("catId"));
+        assertTrue(ts.waitFor(() -> {
+            RecyclerView productList = activity.findViewById(R.id.product_list_recycler_view);
+            return productList != null && productList.getAdapter().getItemCount() == 3;
+        }, 8000));
+        assertNotNull(ts.server.awaitReceived(4136, 5000));
+        RecyclerView brands = activity.findViewById(R.id.item_recycler_view_list);
+        assertTrue(ts.waitFor(() -> brands.getAdapter().getItemCount() == 3, 8000));
+    }
+
+    /** A mega sale that is over shows the server's message, and OK closes the screen. */
+    @Test
+    public void megaSaleOver_showsMessageAndOkCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMarketHomeActivity.class);
+        intent.putExtra(NewMarketHomeActivity.EXTRA_IS_MEGA_SALE, true);
+        intent.putExtra(NewMarketHomeActivity.EXTRA_CATEGORY_ID, 5L);
+        NewMarketHomeActivity activity = Robolectric.buildActivity(NewMarketHomeActivity.class, intent).setup().get();
+
+        assertEquals(5, ts.server.awaitReceived(264, 5000).getLong("trgId"));
+        assertTrue(ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 8000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(MarketTestSupport.findText(dialog.getWindow().getDecorView(), "This sale has ended"));
+        assertFalse(activity.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(ts.waitFor(activity::isFinishing, 3000));
+    }
+}
