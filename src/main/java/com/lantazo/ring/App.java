@@ -139,12 +139,7 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 		super.onCreate();
 		ShareHelper.debugLog(TAG, "onCreate");
 
-		// Glide takes the tag id once per process; a second Application in the same process
-		// (the test host makes one per test) finds it already set.
-		try {
-			com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
-		} catch (IllegalArgumentException alreadySet) {
-		}
+		com.bumptech.glide.request.target.ViewTarget.setTagId(R.id.glide_tag);
 
 		// This holds the application context, which lives as long as the process. getContext() is
 		// therefore non-null only after this line runs.

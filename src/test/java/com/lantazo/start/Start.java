@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
+import com.lantazo.server.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start, with Robolectric as its Android host (README: "Start"). It starts the
  * application, opens the manifest's launcher activity, or the activity given as -Dactivity=CLASS
  * with -Dextras=key=value,..., follows the screens it opens, prints which one is shown and
- * writes its window to target/start.png. Not a test: surefire runs it only when named.
+ * writes its window to target/start.png. The server stand-in runs beside it on the ports that
+ * the app's default setting names. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,22 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        StubServer server = null;
+        try {
+            server = StubServer.start(8310, 8311); // the ports of the app's default setting
+        } catch (Exception e) {
+            System.out.println("server stand-in not started here (" + e + "); using the one already up");
+        }
+        try {
+            run();
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private void run() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");

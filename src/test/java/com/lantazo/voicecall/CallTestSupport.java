@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +33,11 @@ public final class CallTestSupport {
         freshCallLog();
         CameraController.getInstance().requests.clear();
         RingOutgoingCallService outgoing = Robolectric.buildService(RingOutgoingCallService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RingOutgoingCallService.class), outgoing.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RingOutgoingCallService.class),
+                new ComponentName(app, RingOutgoingCallService.class), outgoing.onBind(null));
         RingIncomingCallService incoming = Robolectric.buildService(RingIncomingCallService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RingIncomingCallService.class), incoming.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RingIncomingCallService.class),
+                new ComponentName(app, RingIncomingCallService.class), incoming.onBind(null));
         return app;
     }
 

@@ -46,7 +46,8 @@ public class NewMarketHomeActivityTest {
 
         assertNotNull(ts.server.awaitReceived(4121, 5000));
         RecyclerView categoryList = activity.findViewById(R.id.prod_cat_recycleview);
-        assertTrue(ts.waitFor(() -> categoryList.getAdapter().getItemCount() == 3, 8000));
+        assertTrue(ts.waitFor(() -> categoryList.getAdapter().getItemCount() >= 3
+                && MarketTestSupport.findText(categoryList, "Electronics") != null, 8000));
         JSONObject products = ts.server.awaitReceived(4122, 5000);
         assertNotNull(products);
         assertEquals(1, products.getLong("catId"));
