@@ -148,7 +148,8 @@ public class StubServer {
     private final Map<String, ByteArrayOutputStream[]> partial = new HashMap<>();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final AtomicLong nextId = new AtomicLong(21000000);
-    private final AtomicLong nextServerPacketId = new AtomicLong(1);
+    /** Shared by every server started in this process: the app drops a server packet id it has seen. */
+    private static final AtomicLong nextServerPacketId = new AtomicLong(1);
     private HttpServer http;
     private DatagramSocket udp;
     private Thread udpThread;

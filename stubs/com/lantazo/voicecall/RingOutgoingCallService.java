@@ -28,14 +28,24 @@ public class RingOutgoingCallService extends Service {
     }
 
     private static RingOutgoingCallService current;
+    /** An answer that came before the call's screen registered: {isCard, type}, and its call id. */
+    private static Object[] pending;
+    private static String pendingCallId;
     private final IBinder binder = new CallServiceBinder();
     private Object client;
 
-    /** Hands a server answer to the registered call screen, if there is one. */
+    /**
+     * Hands a server answer to the registered call screen; without one yet, an answer that ends
+     * the call is kept for the screen of the same call when that registers (an accepted request,
+     * 174, is not: the screen then reads the engine's state, which is newer).
+     */
     public static void notifyReceivedMessage(boolean isCard, int type) {
         RingOutgoingCallService service = current;
         if (service != null && service.client instanceof CallServiceListener) {
             ((CallServiceListener) service.client).onReceivedMessage(isCard, type);
+        } else if (isCard || type != 174) {
+            pending = new Object[]{isCard, type};
+            pendingCallId = CallController.getInstace().getCurrentCallId();
         }
     }
 
@@ -59,6 +69,12 @@ public class RingOutgoingCallService extends Service {
         }
         if (client instanceof CallReceiverManager.ReceiverCallback) {
             CallReceiverManager.getInstance().addReceiverListener((CallReceiverManager.ReceiverCallback) client);
+        }
+        Object[] answer = pending;
+        pending = null;
+        if (answer != null && client instanceof CallServiceListener
+                && pendingCallId != null && pendingCallId.equals(CallController.getInstace().getCurrentCallId())) {
+            ((CallServiceListener) client).onReceivedMessage((Boolean) answer[0], (Integer) answer[1]);
         }
     }
 

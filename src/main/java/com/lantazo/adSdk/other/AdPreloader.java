@@ -175,7 +175,7 @@ public class AdPreloader {
 	private static String retrieveFromUrl(XmlPullParser xpp, String tagName)
 			throws IOException, XmlPullParserException {
 		String url = "";
-		int eventType = xpp.next();
+		int eventType = xpp.getEventType();
 		while(!((eventType == XmlPullParser.END_TAG) &&  xpp.getName().equals(tagName) )){
 			eventType = xpp.next();
 			if((eventType == XmlPullParser.START_TAG) && xpp.getName().equals(AdConstants.XmlTag.URL)) {

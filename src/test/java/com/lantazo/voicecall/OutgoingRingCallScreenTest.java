@@ -1,0 +1,91 @@
+package com.lantazo.voicecall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lantazo.baseclasses.CallLogItem;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutgoingRingCallScreenTest {
+    private TestServer ts;
+    private StubServer.User ann, bob;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000001", "pass1234");
+        bob = ts.server.addUser("Bob", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+        app = CallTestSupport.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    private OutgoingRingCallScreen dial(long friendId, String name) {
+        CallHelper.startFriendCallActivity(friendId, name, app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(OutgoingRingCallScreen.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(OutgoingRingCallScreen.class, intent).setup().get();
+    }
+
+    private static String status(OutgoingRingCallScreen screen) {
+        return ((TextView) screen.findViewById(R.id.shimmer_textview)).getText().toString();
+    }
+
+    @Test
+    public void dialRingsConnectsAndHangsUp() throws Exception {
+        ts.server.openSession(bob);
+        OutgoingRingCallScreen screen = dial(bob.utId, "Bob");
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_caller_name)).getText().toString());
+
+        JSONObject request = ts.server.awaitReceived(174, 5000);
+        assertEquals(bob.utId, request.getLong("futId"));
+        assertTrue(ts.waitFor(() -> screen.getString(R.string.call_ringing_text).equals(status(screen)), 5000));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
+        assertTrue(ts.waitFor(() -> screen.findViewById(R.id.chr_call_elapsed_time).getVisibility() == View.VISIBLE, 2000));
+
+        screen.findViewById(R.id.img_reject_call).performClick();
+        assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
+        List<CallLogItem> logs = CallLogStore.getCallLogs(bob.utId);
+        assertEquals(1, logs.size());
+        assertEquals(CallLogStore.OUTGOING, logs.get(0).getCallType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anOfflineFriendIsShownAsOfflineAndLoggedAsUnanswered() throws Exception {
+        OutgoingRingCallScreen screen = dial(bob.utId, "Bob");
+        assertTrue(ts.waitFor(() -> screen.getString(R.string.user_offline).equals(status(screen)), 5000));
+        List<CallLogItem> logs = CallLogStore.getCallLogs(bob.utId);
+        assertEquals(1, logs.size());
+        assertEquals(0, logs.get(0).getDuration());
+        assertTrue(CallSignaling.requests.isEmpty());
+    }
+}
