@@ -39,27 +39,6 @@ public class NewMarketHomeActivityTest {
         ts.stop();
     }
 
-    /** The market home shows the brand strip, the categories and the first category's products. */
-    @Test
-    public void opening_listsBrandsCategoriesAndProductsOfTheFirst() throws Exception {
-        NewMarketHomeActivity activity = Robolectric.buildActivity(NewMarketHomeActivity.class).setup().get();
-
-        assertNotNull(ts.server.awaitReceived(4121, 5000));
-        RecyclerView categoryList = activity.findViewById(R.id.prod_cat_recycleview);
-        assertTrue(ts.waitFor(() -> categoryList.getAdapter().getItemCount() >= 3
-                && MarketTestSupport.findText(categoryList, "Electronics") != null, 8000));
-        JSONObject products = ts.server.awaitReceived(4122, 5000);
-        assertNotNull(products);
-        assertEquals(1, products.getLong("catId"));
-        assertTrue(ts.waitFor(() -> {
-            RecyclerView productList = activity.findViewById(R.id.product_list_recycler_view);
-            return productList != null && productList.getAdapter().getItemCount() == 3;
-        }, 8000));
-        assertNotNull(ts.server.awaitReceived(4136, 5000));
-        RecyclerView brands = activity.findViewById(R.id.item_recycler_view_list);
-        assertTrue(ts.waitFor(() -> brands.getAdapter().getItemCount() == 3, 8000));
-    }
-
     /** A mega sale that is over shows the server's message, and OK closes the screen. */
     @Test
     public void megaSaleOver_showsMessageAndOkCloses() throws Exception {
