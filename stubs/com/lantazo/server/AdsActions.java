@@ -57,7 +57,8 @@ public class AdsActions {
                 JSONArray vast = new JSONArray();
                 for (String id : videoAdIds) {
                     vast.put("<VAST version=\"2.0\"><Ad><InLine><AdID>" + id + "</AdID><AdTitle>Ad " + id + "</AdTitle>"
-                            + "<Duration>00:00:15</Duration><Impression><URL>" + base + "log/impression?adId=" + id + "</URL></Impression>"
+                            + "<Duration>00:00:15</Duration><AdRate>5</AdRate><Impression><URL>" + base + "log/impression?adId=" + id + "</URL></Impression>"
+                            + "<Tracking event=\"complete\"><URL>" + base + "log/complete?adId=" + id + "</URL></Tracking>"
                             + "<MediaFile><URL>" + base + "media/" + id + ".mp4</URL></MediaFile></InLine></Ad></VAST>");
                 }
                 respond(exchange, 200, new JSONObject().put("vastAds", vast).toString().getBytes("UTF-8"));

@@ -5,6 +5,14 @@
 //  177 new post / 191 share, 178 edit (history kept for 1016), 1016 edit history page,
 //  265 a user's media, 204 user details, 258 add a medium to an album,
 //  1150 events of a kind (rqTp 1 ongoing, 2 upcoming, 3 past) from `events`.
+// HTTP /stmapi/ the sticker market (singleSticker, stickerDetails, moreCategories, download) over
+// `stickerSets`; download answers only free sets or those in `stickerPurchases` (none unless a test
+// adds one: a paid set is not given without a purchase). /stmres/ serves each image as a small PNG.
+// HTTP /vodres/studio/: the studio's song list (audios.json, from `studioSongs`) and each song's file.
+//  The card menu: 184 like/unlike (nl, il per viewer), 92 likers, 2101 save/unsave (svd per viewer),
+//  2104 hide a post, 2102 a user's posts, 2103 a circle's (hidden per viewer), 179 delete, 1154 report.
+//  Comments (kept per post or medium id): 1084 a page, 181/1183/1381 add, 1123/1323/1383 edit,
+//  187/1189/1389 delete, 1116 like a comment (replies with its likers).
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -25,11 +33,50 @@ public class FeedActions {
     public static final java.util.Map<Long, List<JSONObject>> media = new java.util.concurrent.ConcurrentHashMap<>();
     /** Events by kind (1 ongoing, 2 upcoming, 3 past): evntTp 5 with dntnPg, 6 with room, 10 quiz; cvrImg. */
     public static final java.util.Map<Integer, List<JSONObject>> events = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Comments by post (or medium) id, oldest first: cmnId, utId, fn, cmn, tm, tl, uType, url, likers. */
+    public static final java.util.Map<String, List<JSONObject>> comments = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Reports (1154) as sent: rptTp, id, cntntId, rsn. */
+    public static final List<JSONObject> reports = new CopyOnWriteArrayList<>();
+
+    /** Sticker sets by category id, in the keys of the market (sClId, sCtId, sctName, free, prz, dtlImg, images). */
+    public static final java.util.Map<Integer, JSONObject> stickerSets = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Bought sticker sets, as "utId:ctId" (only a test's own call adds one). */
+    public static final java.util.Set<String> stickerPurchases = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     static void install(StubServer server) {
         posts.clear();
         media.clear();
         events.clear();
+        stickerSets.clear();
+        stickerPurchases.clear();
+        server.onHttp("/stmapi/", FeedActions::stickerApi);
+        server.onHttp("/stmres/", FeedActions::stickerImage);
+        studioSongs.clear();
+        server.onHttp("/vodres/studio/", FeedActions::studio);
+        comments.clear();
+        reports.clear();
+        server.on(184, FeedActions::like);
+        server.on(92, FeedActions::likers);
+        server.on(2101, FeedActions::save);
+        server.on(2104, r -> hide(r, "nfId", r.json.optString("nfId")));
+        server.on(2102, r -> hide(r, "utId", r.json.optString("utId")));
+        server.on(2103, r -> hide(r, "grp", r.json.optString("grpIds")));
+        server.on(179, FeedActions::delete);
+        server.on(1154, r -> {
+            reports.add(r.json);
+            return r.reply(true);
+        });
+        server.on(1084, FeedActions::commentPage);
+        for (int action : new int[]{181, 1183, 1381}) {
+            server.on(action, FeedActions::addComment);
+        }
+        for (int action : new int[]{1123, 1323, 1383}) {
+            server.on(action, FeedActions::editComment);
+        }
+        for (int action : new int[]{187, 1189, 1389}) {
+            server.on(action, FeedActions::deleteComment);
+        }
+        server.on(1116, FeedActions::likeComment);
         server.on(88, r -> page(r, 88));
         server.on(719, r -> page(r, 719));
         server.on(114, FeedActions::details);
@@ -75,11 +122,14 @@ public class FeedActions {
         String last = "";
         boolean savedOnly = r.json.optBoolean("svd");
         for (JSONObject post : posts) {
-            if (savedOnly && !post.optBoolean("svd")) {
+            if (savedOnly && !post.optBoolean("svd") && !has(post, "savers", viewer(r))) {
+                continue;
+            }
+            if (hiddenFor(post, r)) {
                 continue;
             }
             if (after && list.length() < limit) {
-                list.put(post);
+                list.put(forViewer(post, r));
                 last = post.optString("nfId");
             }
             if (post.optString("nfId").equals(pivot)) {
@@ -101,7 +151,7 @@ public class FeedActions {
         JSONObject post = find(id);
         JSONObject reply = r.reply(post != null).put("nfId", id);
         if (post != null) {
-            reply.put("newsFeedList", new JSONArray().put(post));
+            reply.put("newsFeedList", new JSONArray().put(forViewer(post, r)));
         } else {
             reply.put("mg", "Post not found");
         }
@@ -186,11 +236,350 @@ public class FeedActions {
                 .put("seq", "1/1").put("npuuid", last);
     }
 
+    /** The studio's songs, by name. */
+    public static final List<String> studioSongs = new CopyOnWriteArrayList<>();
+
+    private static void studio(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        String path = java.net.URLDecoder.decode(exchange.getRequestURI().getPath(), "UTF-8");
+        byte[] body;
+        int status = 200;
+        if (path.endsWith("/audios.json")) {
+            body = new JSONArray(studioSongs).toString().getBytes("UTF-8");
+        } else {
+            String name = path.substring(path.lastIndexOf('/') + 1).replace(".mp3", "");
+            body = studioSongs.contains(name) ? new byte[2048] : new byte[0];
+            status = body.length > 0 ? 200 : 404;
+        }
+        exchange.sendResponseHeaders(status, body.length > 0 ? body.length : -1);
+        if (body.length > 0) {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
+    }
+
+    /** A sticker set of a collection with the given image files; its JSON is returned. */
+    public static JSONObject addStickerSet(int collectionId, int categoryId, String name, double price, String... images) throws Exception {
+        JSONObject set = new JSONObject().put("sClId", collectionId).put("sCtId", categoryId).put("sctName", name)
+                .put("free", price <= 0).put("prz", price).put("dtlImg", "d.png").put("txtColor", "222222").put("thmColor", "FFFFFF")
+                .put("images", new JSONArray(java.util.Arrays.asList(images)));
+        stickerSets.put(categoryId, set);
+        return set;
+    }
+
+    private static java.util.Map<String, String> query(com.sun.net.httpserver.HttpExchange exchange) throws Exception {
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+
+    private static int intParam(java.util.Map<String, String> params, String key) {
+        try {
+            return Integer.parseInt(params.get(key));
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static JSONArray imagesOf(JSONObject set) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray images = set.getJSONArray("images");
+        for (int i = 0; i < images.length(); i++) {
+            list.put(new JSONObject().put("imId", i + 1).put("sCtId", set.getInt("sCtId")).put("imUrl", images.getString(i)));
+        }
+        return list;
+    }
+
+    private static void stickerApi(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        JSONObject body = new JSONObject();
+        try {
+            String path = exchange.getRequestURI().getPath();
+            java.util.Map<String, String> params = query(exchange);
+            body.put("sucs", false);
+            if (path.endsWith("/singleSticker")) {
+                JSONObject set = stickerSets.get(intParam(params, "ctId"));
+                if (set != null) {
+                    body.put("sucs", true).put("sticker", set);
+                }
+            } else if (path.endsWith("/stickerDetails")) {
+                JSONObject set = stickerSets.get(intParam(params, "categoryId"));
+                if (set != null) {
+                    body.put("sucs", true).put("imagesList", imagesOf(set));
+                }
+            } else if (path.endsWith("/moreCategories")) {
+                int collectionId = intParam(params, "clId");
+                JSONArray list = new JSONArray();
+                for (JSONObject set : stickerSets.values()) {
+                    if (set.getInt("sClId") == collectionId) {
+                        list.put(set);
+                    }
+                }
+                body.put("sucs", true).put("categoriesList", list).put("col", new JSONObject().put("sClId", collectionId).put("name", "Collection " + collectionId));
+            } else if (path.endsWith("/download")) {
+                int categoryId = intParam(params, "ctId");
+                JSONObject set = stickerSets.get(categoryId);
+                if (set == null) {
+                    body.put("mg", "No such sticker set");
+                } else if (!set.getBoolean("free") && !stickerPurchases.contains(params.get("utId") + ":" + categoryId)) {
+                    body.put("mg", "Buy this sticker set first");
+                } else {
+                    body.put("sucs", true).put("imagesList", imagesOf(set));
+                }
+            }
+        } catch (Exception e) {
+            // answered as a failure
+        }
+        byte[] bytes = body.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /** A 1x1 PNG for every sticker image. */
+    private static void stickerImage(com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+        exchange.getResponseHeaders().add("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.length);
+        exchange.getResponseBody().write(png);
+        exchange.close();
+    }
+
     private static JSONObject userDetails(Request r) throws Exception {
         StubServer.User user = r.server.userByUtId(r.json.optLong("utId"));
         if (user == null) {
-            return r.reply(false).put("mg", "No such user");
+            JSONObject page = ProfileActions.pageDetails(r);
+            return page != null ? page : r.reply(false).put("mg", "No such user");
         }
-        return r.reply(true).put("userDetails", user.profileJson());
+        return r.reply(true).put("utId", user.utId).put("userDetails", user.profileJson());
+    }
+
+    // ------------------------------------------------------------------ the card menu
+
+    private static String viewer(Request r) {
+        return r.user == null ? "" : String.valueOf(r.user.utId);
+    }
+
+    private static boolean has(JSONObject post, String key, String value) {
+        JSONArray list = post.optJSONArray(key);
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds (or with add false removes) a value of a list kept in the post; false when nothing changed. */
+    private static boolean mark(JSONObject post, String key, String value, boolean add) throws Exception {
+        JSONArray list = post.optJSONArray(key);
+        if (list == null) {
+            post.put(key, list = new JSONArray());
+        }
+        for (int i = 0; i < list.length(); i++) {
+            if (list.optString(i).equals(value)) {
+                if (!add) {
+                    list.remove(i);
+                }
+                return !add;
+            }
+        }
+        if (add) {
+            list.put(value);
+        }
+        return add;
+    }
+
+    /** The post as this viewer sees it: whether they like it (il) and saved it (svd). */
+    private static JSONObject forViewer(JSONObject post, Request r) throws Exception {
+        JSONObject copy = new JSONObject(post.toString());
+        copy.put("il", has(post, "likers", viewer(r)) ? 1 : 0);
+        copy.put("svd", post.optBoolean("svd") || has(post, "savers", viewer(r)));
+        copy.put("nc", comments.getOrDefault(post.optString("nfId"), new ArrayList<JSONObject>()).size());
+        return copy;
+    }
+
+    private static boolean hiddenFor(JSONObject post, Request r) {
+        if (r.user == null) {
+            return false;
+        }
+        JSONObject hidden = (JSONObject) r.user.data.get("feedHidden");
+        return hidden != null && (has(hidden, "nfId", post.optString("nfId")) || has(hidden, "utId", post.optString("utId")));
+    }
+
+    private static JSONObject like(Request r) throws Exception {
+        JSONObject post = find(r.json.optString("nfId"));
+        if (post == null || r.user == null) {
+            return r.reply(false).put("nfId", r.json.optString("nfId")).put("mg", "Post not found");
+        }
+        boolean like = r.json.optInt("lkd") == 1;
+        if (mark(post, "likers", viewer(r), like)) {
+            post.put("nl", Math.max(0, post.optInt("nl") + (like ? 1 : -1)));
+        }
+        return r.reply(true).put("nfId", post.optString("nfId")).put("lkd", like ? 1 : 0).put("nl", post.optInt("nl"));
+    }
+
+    private static JSONObject likers(Request r) throws Exception {
+        String id = r.json.optString("nfId", "");
+        if (id.isEmpty()) {
+            id = r.json.optString("cntntId");
+        }
+        JSONObject post = find(id);
+        JSONArray likes = new JSONArray();
+        JSONArray ids = post == null ? null : post.optJSONArray("likers");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            StubServer.User user = r.server.userByUtId(ids.optLong(i));
+            if (user != null) {
+                likes.put(new JSONObject().put("utId", user.utId).put("fn", user.name));
+            }
+        }
+        return r.reply(true).put("nfId", id).put("likes", likes);
+    }
+
+    private static JSONObject save(Request r) throws Exception {
+        JSONArray ids = r.json.optJSONArray("nfIds");
+        boolean save = r.json.optInt("svTp") == 1;
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject post = find(ids.optString(i));
+            if (post != null) {
+                mark(post, "savers", viewer(r), save);
+            }
+        }
+        return r.reply(r.user != null).put("nfIds", ids == null ? new JSONArray() : ids).put("svTp", save ? 1 : 2);
+    }
+
+    private static JSONObject hide(Request r, String key, String value) throws Exception {
+        if (r.user == null) {
+            return r.reply(false).put("mg", "Not signed in");
+        }
+        JSONObject hidden = (JSONObject) r.user.data.computeIfAbsent("feedHidden", k -> new JSONObject());
+        synchronized (hidden) {
+            mark(hidden, key, value, r.json.optBoolean("hd", true));
+        }
+        return r.reply(true).put(key, value);
+    }
+
+    private static JSONObject delete(Request r) throws Exception {
+        JSONObject post = find(r.json.optString("nfId"));
+        if (post == null || r.user == null || post.optLong("utId") != r.user.utId) {
+            return r.reply(false).put("nfId", r.json.optString("nfId")).put("mg", "You can't delete this post");
+        }
+        posts.remove(post);
+        comments.remove(post.optString("nfId"));
+        return r.reply(true).put("nfId", post.optString("nfId"));
+    }
+
+    // ------------------------------------------------------------------ comments
+
+    private static String target(Request r) {
+        String id = r.json.optString("nfId", "");
+        return id.isEmpty() ? r.json.optString("cntntId") : id;
+    }
+
+    private static JSONObject commentFor(JSONObject comment, Request r) throws Exception {
+        JSONObject copy = new JSONObject(comment.toString());
+        JSONArray likers = comment.optJSONArray("likers");
+        copy.put("tl", likers == null ? 0 : likers.length());
+        copy.put("il", has(comment, "likers", viewer(r)) ? 1 : 0);
+        copy.remove("likers");
+        return copy;
+    }
+
+    private static JSONObject findComment(String commentId) {
+        for (List<JSONObject> list : comments.values()) {
+            for (JSONObject comment : list) {
+                if (comment.optString("cmnId").equals(commentId)) {
+                    return comment;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject commentPage(Request r) throws Exception {
+        String id = target(r);
+        long before = r.json.optLong("st");
+        int limit = r.json.optInt("lmt", 10);
+        List<JSONObject> all = comments.getOrDefault(id, new ArrayList<JSONObject>());
+        List<JSONObject> older = new ArrayList<>();
+        for (JSONObject comment : all) {
+            if (before <= 0 || comment.optLong("tm") < before) {
+                older.add(comment);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (JSONObject comment : older.subList(Math.max(0, older.size() - limit), older.size())) {
+            list.put(commentFor(comment, r));
+        }
+        return r.reply(true).put("nfId", id).put("cntntId", r.json.optString("cntntId")).put("comments", list);
+    }
+
+    private static JSONObject addComment(Request r) throws Exception {
+        String id = target(r);
+        if (r.user == null || id.isEmpty()) {
+            return r.reply(false).put("nfId", id).put("mg", "Not signed in");
+        }
+        JSONObject comment = new JSONObject().put("cmnId", UUID.randomUUID().toString()).put("utId", r.user.utId)
+                .put("fn", r.user.name).put("cmn", r.json.optString("cmn")).put("tm", System.currentTimeMillis())
+                .put("uType", r.json.optInt("uType", 1)).put("likers", new JSONArray());
+        if (!r.json.optString("mdaPth").isEmpty()) {
+            comment.put("url", r.json.optString("mdaPth"));
+        }
+        comments.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>()).add(comment);
+        JSONObject post = find(id);
+        if (post != null) {
+            post.put("nc", comments.get(id).size());
+        }
+        return r.reply(true).put("nfId", id).put("cntntId", r.json.optString("cntntId")).put("comment", commentFor(comment, r));
+    }
+
+    private static JSONObject editComment(Request r) throws Exception {
+        JSONObject comment = findComment(r.json.optString("cmnId"));
+        if (comment == null || r.user == null || comment.optLong("utId") != r.user.utId) {
+            return r.reply(false).put("nfId", target(r)).put("mg", "You can't edit this comment");
+        }
+        comment.put("cmn", r.json.optString("cmn"));
+        return r.reply(true).put("nfId", target(r)).put("cmnId", comment.optString("cmnId")).put("cmn", comment.optString("cmn"));
+    }
+
+    private static JSONObject deleteComment(Request r) throws Exception {
+        String commentId = r.json.optString("cmnId");
+        JSONObject comment = findComment(commentId);
+        if (comment == null || r.user == null) {
+            return r.reply(false).put("nfId", target(r)).put("mg", "Comment not found");
+        }
+        for (java.util.Map.Entry<String, List<JSONObject>> entry : comments.entrySet()) {
+            if (entry.getValue().remove(comment)) {
+                JSONObject post = find(entry.getKey());
+                if (post != null) {
+                    post.put("nc", entry.getValue().size());
+                }
+            }
+        }
+        return r.reply(true).put("nfId", target(r)).put("cmnId", commentId);
+    }
+
+    private static JSONObject likeComment(Request r) throws Exception {
+        JSONObject comment = findComment(r.json.optString("cmnId"));
+        if (comment == null) {
+            return r.reply(false).put("cmnId", r.json.optString("cmnId")).put("mg", "Comment not found");
+        }
+        if (r.json.has("lkd") && r.user != null) {
+            mark(comment, "likers", viewer(r), r.json.optInt("lkd") == 1);
+        }
+        JSONArray likes = new JSONArray();
+        JSONArray ids = comment.optJSONArray("likers");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            StubServer.User user = r.server.userByUtId(ids.optLong(i));
+            if (user != null) {
+                likes.put(new JSONObject().put("utId", user.utId).put("fn", user.name));
+            }
+        }
+        return r.reply(true).put("cmnId", comment.optString("cmnId")).put("nfId", target(r)).put("likes", likes);
     }
 }

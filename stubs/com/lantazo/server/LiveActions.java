@@ -33,6 +33,9 @@ public class LiveActions {
         public boolean featured;
         public boolean live = true;
         public String url = "";
+        /** The stream's shop event (42 ambassador .. 46 mega sale; 0 none) and the shop it sells from. */
+        public int eventType;
+        public long shopId;
     }
 
     /** A channel of the store, in a group (mode 2 media, 3 live) of a category. */
@@ -170,7 +173,10 @@ public class LiveActions {
         stream.title = r.json.optString("ttl");
         stream.startTime = System.currentTimeMillis();
         stream.live = true;
-        return r.reply(true).put("streamDetails", streamJson(stream));
+        // The publisher's own standing on the stream (level, coins, gift coins).
+        JSONObject publisher = new JSONObject().put("cnByPblshr", 0).put("wgt", 0).put("isVoted", 0).put("star", 0)
+                .put("lbl", 1).put("cnc", 0).put("giftCoin", 0).put("vip", 1);
+        return r.reply(true).put("streamDetails", streamJson(stream)).put("user", publisher);
     }
 
     private static Object end(Request r) throws Exception {
@@ -189,11 +195,19 @@ public class LiveActions {
         }
         JSONObject details = streamJson(stream).put("streamIp", StubServer.HOST).put("streamPort", STREAM_PORT)
                 .put("vwrIp", StubServer.HOST).put("vwrPort", STREAM_PORT).put("ownId", stream.utId).put("codec", 1).put("chatOn", 1).put("giftOn", 1).put("followerCount", 0)
-                .put("followingCount", 0).put("rcLive", !stream.url.isEmpty());
+                .put("followingCount", 0).put("rcLive", !stream.url.isEmpty()).put("eTyp", stream.eventType).put("spId", stream.shopId);
         if (!stream.live && !stream.url.isEmpty()) {
             details.put("drtn", 60000);
+        } else if (stream.url.isEmpty()) {
+            // A live stream's details carry no url (the viewer reads a url as a recording).
+            details.remove("url");
         }
-        return r.reply(true).put("streamDetails", details);
+        // The publisher as this viewer sees them (bv 1: not blocked), and the viewer's own level.
+        boolean following = r.user != null && r.user.data.containsKey("follows:" + stream.utId);
+        JSONObject publisher = new JSONObject().put("fn", stream.name).put("bv", 1).put("isVoted", 0)
+                .put("isFollowing", following).put("vote", 0).put("star", 0).put("lbl", 1).put("cnc", 0);
+        JSONObject own = new JSONObject().put("lbl", 1).put("star", 0).put("wgt", 0).put("vip", 1);
+        return r.reply(true).put("streamDetails", details).put("user", publisher).put("ownUser", own);
     }
 
     private static Object userDetails(Request r) throws Exception {
@@ -211,13 +225,17 @@ public class LiveActions {
         if (r.user == null) {
             return r.fail(0, null);
         }
+        if (r.json.has("type")) {
+            // A page's follow (news portal, media page): the pages are ProfileActions'.
+            return ProfileActions.pageFollow(r);
+        }
         long utId = r.json.optLong("utId");
         if (r.json.optInt("sts") == 1) {
             r.user.data.put("follows:" + utId, true);
         } else {
             r.user.data.remove("follows:" + utId);
         }
-        return r.reply(true).put("utId", utId).put("sts", r.json.optInt("sts"));
+        return r.reply(true).put("utId", utId).put("sts", r.json.optInt("sts")).put("follow", r.json.optInt("sts") == 1);
     }
 
     private static Object giftProducts(Request r) throws Exception {

@@ -190,7 +190,8 @@ public class MarketActions {
             long catId = r.json.optLong("catId", 0);
             for (Object[] p : PRODUCTS) {
                 boolean match = r.action == 4145 ? ((String) p[1]).toLowerCase().contains(search)
-                        : r.action == 4122 ? inCategory(p, catId) : true;
+                        // 4122 with catId -1: a shop's whole collection (a live stream's shop).
+                        : r.action == 4122 ? catId == -1 || inCategory(p, catId) : true;
                 if (match) {
                     list.add(productJson(p));
                 }

@@ -1,6 +1,10 @@
 // Part of the server stand-in (see StubServer): the messenger part's actions. Groups live in a
 // small in-memory store (id -> name, members with their role); a member who leaves is marked
 // removed and the other members are told (80 pushed to them).
+// Chat traffic (the app's ServerTimeSync): a friend message (8801) is relayed to the friend as
+// 8802 and answered sent, or delivered when the friend is signed in; deletes (8803), typing (8804)
+// and seen receipts (8805) are relayed the same way, carrying the sender's utId. A group message
+// (8811) goes to the group's other members as 8812, group typing (8813) and seen (8814) too.
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -39,7 +43,198 @@ public class MessengerActions {
         return g;
     }
 
+    /** GIFs the Tenor stand-in knows: name -> id; trending lists them all, search those whose name holds the query. */
+    public static final Map<String, String> GIFS = new LinkedHashMap<>();
+
+    static {
+        GIFS.put("cat", "g1");
+        GIFS.put("dog", "g2");
+        GIFS.put("party", "g3");
+    }
+
+    /** The Tenor API (v1 trending, search, trending_terms, search_suggestions, anonid) under /tenor. */
+    private static void tenor(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String q = "";
+            String query = exchange.getRequestURI().getQuery();
+            if (query != null) {
+                for (String kv : query.split("&")) {
+                    if (kv.startsWith("q=")) {
+                        q = java.net.URLDecoder.decode(kv.substring(2), "UTF-8").toLowerCase();
+                    }
+                }
+            }
+            String media = "http://" + StubServer.HOST + ":" + server.getHttpPort() + "/tenor/media/";
+            JSONObject body = new JSONObject();
+            org.json.JSONArray results = new org.json.JSONArray();
+            if (path.endsWith("/v1/anonid")) {
+                body.put("anon_id", "anon-1");
+            } else if (path.endsWith("/v1/trending") || path.endsWith("/v1/search")) {
+                for (Map.Entry<String, String> gif : GIFS.entrySet()) {
+                    if (path.endsWith("/v1/trending") || gif.getKey().contains(q)) {
+                        results.put(new JSONObject().put("id", gif.getValue()).put("media", new org.json.JSONArray().put(new JSONObject()
+                                .put("tinygif", new JSONObject().put("url", media + gif.getValue() + "-tiny.gif"))
+                                .put("gif", new JSONObject().put("url", media + gif.getValue() + ".gif")))));
+                    }
+                }
+                body.put("results", results).put("next", "0");
+            } else if (path.endsWith("/v1/trending_terms") || path.endsWith("/v1/search_suggestions")) {
+                for (String name : GIFS.keySet()) {
+                    if (name.contains(q)) {
+                        results.put(name);
+                    }
+                }
+                body.put("results", results);
+            }
+            byte[] bytes = body.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** Tells the group's other signed-in members of a change (the same action, with the sender as futId). */
+    private static void pushToMembers(StubServer server, Group g, User from, int action, JSONObject json) throws Exception {
+        json.put("futId", from.utId);
+        for (Long other : g.members.keySet()) {
+            User u = server.userByUtId(other);
+            if (u != null && u != from && u.sessionId != null && g.members.get(other) != 4) {
+                server.send(u, action, json);
+            }
+        }
+    }
+
+    /** The sender's group, or null unless the sender is a present member. */
+    private static Group senderGroup(StubServer server, Request r) {
+        Group g = groups(server).get(r.json.optLong("grpId"));
+        if (g == null || r.user == null || !g.members.containsKey(r.user.utId) || g.members.get(r.user.utId) == 4) {
+            return null;
+        }
+        return g;
+    }
+
+    /** The fields of a chat message that the receiving app reads. */
+    private static JSONObject message(Request r) throws Exception {
+        JSONObject m = new JSONObject();
+        for (String key : new String[]{"pckIdMsg", "msg", "mt", "pt", "tout", "tm", "pckIds", "grpId"}) {
+            if (r.json.has(key)) {
+                m.put(key, r.json.get(key));
+            }
+        }
+        m.put("utId", r.user.utId);
+        return m;
+    }
+
+    /** Sends to the user the request names (fndId); true when the user is signed in and reachable. */
+    private static boolean relayToFriend(StubServer server, Request r, int action) throws Exception {
+        User friend = server.userByUtId(r.json.optLong("fndId"));
+        return friend != null && friend != r.user && server.send(friend, action, message(r));
+    }
+
+    private static void relayToGroup(StubServer server, Request r, int action) throws Exception {
+        Group g = groups(server).get(r.json.optLong("grpId"));
+        if (g == null) {
+            return;
+        }
+        for (Map.Entry<Long, Integer> member : g.members.entrySet()) {
+            User u = server.userByUtId(member.getKey());
+            if (u != null && u != r.user && member.getValue() != 4) {
+                server.send(u, action, message(r));
+            }
+        }
+    }
+
     static void install(StubServer server) {
+        server.on(8801, (Request r) -> {
+            if (r.user == null) {
+                return r.fail(1, "not signed in");
+            }
+            boolean delivered = relayToFriend(server, r, 8802);
+            return r.reply(true).put("pckIdMsg", r.json.optString("pckIdMsg")).put("fndId", r.json.optLong("fndId")).put("dlvrd", delivered);
+        });
+        for (int action : new int[]{8803, 8804, 8805}) {
+            server.on(action, (Request r) -> {
+                if (r.user != null) {
+                    relayToFriend(server, r, r.action);
+                }
+                return null;
+            });
+        }
+        server.on(8811, (Request r) -> {
+            Group g = groups(server).get(r.json.optLong("grpId"));
+            if (r.user == null || g == null || !g.members.containsKey(r.user.utId) || g.members.get(r.user.utId) == 4) {
+                return r.fail(1, "not a member").put("pckIdMsg", r.json.optString("pckIdMsg")).put("grpId", r.json.optLong("grpId"));
+            }
+            relayToGroup(server, r, 8812);
+            return r.reply(true).put("pckIdMsg", r.json.optString("pckIdMsg")).put("grpId", g.id);
+        });
+        for (int action : new int[]{8813, 8814}) {
+            server.on(action, (Request r) -> {
+                if (r.user != null) {
+                    relayToGroup(server, r, r.action);
+                }
+                return null;
+            });
+        }
+
+        server.onHttp("/tenor/", exchange -> tenor(server, exchange));
+        // 46: rename a group (grpId, tgn); 47: new group picture (grpId, gpu). Any present member may.
+        server.on(46, (Request r) -> {
+            Group g = senderGroup(server, r);
+            if (g == null) {
+                return r.fail(1, "not a member");
+            }
+            g.name = r.json.optString("tgn", g.name);
+            pushToMembers(server, g, r.user, 46, new JSONObject().put("grpId", g.id).put("tgn", g.name));
+            return r.reply(true).put("grpId", g.id).put("tgn", g.name);
+        });
+        server.on(47, (Request r) -> {
+            Group g = senderGroup(server, r);
+            if (g == null) {
+                return r.fail(1, "not a member");
+            }
+            pushToMembers(server, g, r.user, 47, new JSONObject().put("grpId", g.id).put("gpu", r.json.optString("gpu")));
+            return r.reply(true).put("grpId", g.id);
+        });
+        // 53: remove members (grpId, mbrs: utIds); 336: member roles (grpId, mbrs: utId, mStatus). Admins (2) and owners (3) only.
+        // 53 also removes a circle (StartActions): a grpId that is no chat group goes there.
+        StubServer.Handler circles = server.handler(53);
+        server.on(53, (Request r) -> {
+            if (circles != null && !groups(server).containsKey(r.json.optLong("grpId"))) {
+                return circles.handle(r);
+            }
+            Group g = senderGroup(server, r);
+            if (g == null || g.members.get(r.user.utId) < 2) {
+                return r.fail(1, "not an admin");
+            }
+            org.json.JSONArray ids = r.json.optJSONArray("mbrs");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                if (g.members.containsKey(ids.getLong(i))) {
+                    g.members.put(ids.getLong(i), 4);
+                }
+            }
+            pushToMembers(server, g, r.user, 53, new JSONObject().put("grpId", g.id).put("mbrs", ids));
+            return r.reply(true).put("grpId", g.id);
+        });
+        server.on(336, (Request r) -> {
+            Group g = senderGroup(server, r);
+            if (g == null || g.members.get(r.user.utId) < 2) {
+                return r.fail(1, "not an admin");
+            }
+            org.json.JSONArray mbrs = r.json.optJSONArray("mbrs");
+            for (int i = 0; mbrs != null && i < mbrs.length(); i++) {
+                JSONObject m = mbrs.getJSONObject(i);
+                if (g.members.containsKey(m.getLong("utId"))) {
+                    g.members.put(m.getLong("utId"), m.getInt("mStatus"));
+                }
+            }
+            pushToMembers(server, g, r.user, 336, new JSONObject().put("grpId", g.id).put("mbrs", mbrs));
+            return r.reply(true).put("grpId", g.id);
+        });
         // 80: leave a group (grpId). Fails for a group the user is not in.
         server.on(80, (Request r) -> {
             Group g = groups(server).get(r.json.optLong("grpId"));

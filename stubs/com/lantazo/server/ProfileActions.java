@@ -4,6 +4,9 @@
 // purchase stays unpaid (status 1, pending) unless a test's own call sets memberPaymentPaid; then
 // the membership becomes active (4) and 528 confirms it.
 // Agent vote (1056 my agents, 1057 vote), job registration (4502-4519), about (25, 74, 233-236).
+// Cricket match summary (705) and status overview (708): `matchSummary` for any match id.
+// Pages (news portals): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its albums, and a
+// page follow (1063 with its "type", sts 2 follow, 1 leave; LiveActions hands it here) pushes 296.
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -17,6 +20,10 @@ public class ProfileActions {
     public static volatile boolean memberPaymentPaid = false;
     /** The feature rows every catalogue request gets (keys featured, rect, circle). */
     public static volatile JSONObject features;
+    /** The summary every 705 request gets, under the match id it asked for (tests may replace it). */
+    public static volatile JSONObject matchSummary;
+    /** Pages by id: pId, nm, pType, subCount (tests may add more). */
+    public static final java.util.Map<Long, JSONObject> pages = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void install(StubServer server) {
         memberPaymentPaid = false;
@@ -42,6 +49,18 @@ public class ProfileActions {
             JSONObject saved = r.user == null ? null : (JSONObject) r.user.data.get("job" + r.json.optLong("jobId"));
             return saved == null ? r.reply(false) : r.reply(true).put("prfl", saved);
         });
+        matchSummary = defaultMatchSummary();
+        pages.clear();
+        try {
+            pages.put(900001L, new JSONObject().put("pId", 900001L).put("nm", "Daily News").put("pType", 15).put("subCount", 10));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        server.on(1152, ProfileActions::pageList);
+        server.on(96, ProfileActions::pageAlbums);
+        server.on(705, r -> r.reply(true).put("matchID", r.json.optString("mtchId")).put("mtSummary", matchSummary));
+        server.on(708, r -> r.reply(true).put("matchID", r.json.optString("mtchId"))
+                .put("ovrvw", matchSummary.optString("ovrvw")).put("inPly", matchSummary.optBoolean("inPly")).put("sts", matchSummary.optString("sts")));
         server.on(21, ProfileActions::profileDetails);
         server.on(25, ProfileActions::updateProfile);
         server.on(74, r -> r.reply(true));
@@ -67,6 +86,91 @@ public class ProfileActions {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static JSONObject defaultMatchSummary() {
+        try {
+            return new JSONObject().put("ttl", "Tri-series, 3rd ODI").put("sts", "LIVE").put("typ", "ODI").put("inPly", true)
+                    .put("stsMsg", "Team B need 126 runs").put("ovrvw", "Team B 120/3 (25.2)").put("frstBt", "a")
+                    .put("tms", new JSONArray().put(new JSONObject().put("key", "a").put("sNm", "TMA").put("flg", ""))
+                            .put(new JSONObject().put("key", "b").put("sNm", "TMB").put("flg", "")))
+                    .put("scrs", new JSONObject().put("a", new JSONArray().put("245/6 (50)")).put("b", new JSONArray().put("120/3 (25.2)")))
+                    .put("btsmn", new JSONArray()
+                            .put(new JSONObject().put("nm", "Kamal").put("r", 54).put("b", 60).put("4s", 5).put("6s", 1).put("sr", 90.0).put("strkr", true))
+                            .put(new JSONObject().put("nm", "Rafi").put("r", 12).put("b", 20).put("4s", 1).put("6s", 0).put("sr", 60.0)))
+                    .put("bwlr", new JSONArray()
+                            .put(new JSONObject().put("nm", "Sami").put("ovr", "5.2").put("mdn", 0).put("r", 31).put("w", 1).put("eco", 5.8).put("bwlng", true)))
+                    .put("rcntOvrs", new JSONArray().put(new JSONObject().put("ovr", 25).put("blls", new JSONArray().put("1").put("4").put("W").put("0").put("2").put("1"))))
+                    .put("ovrSmry", new JSONArray().put(new JSONObject().put("cnt", 1).put("r", 8).put("w", 1))
+                            .put(new JSONObject().put("cnt", 5).put("r", 31).put("w", 1)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ------------------------------------------------------------------ pages
+
+    private static boolean follows(Request r, long pageId) {
+        return r.user != null && r.user.data.containsKey("follows:" + pageId);
+    }
+
+    private static Object pageList(Request r) throws Exception {
+        JSONArray list = new JSONArray();
+        boolean following = r.json.optInt("lstTp") == 2;
+        for (JSONObject page : pages.values()) {
+            if (page.optInt("pType") == r.json.optInt("pType") && follows(r, page.optLong("pId")) == following) {
+                list.put(page);
+            }
+        }
+        return r.reply(true).put("pgLst", list);
+    }
+
+    /** A page's photo albums (96): its profile and cover photo albums. */
+    private static Object pageAlbums(Request r) throws Exception {
+        if (!pages.containsKey(r.json.optLong("pgId"))) {
+            return r.reply(false).put("mg", "No such page");
+        }
+        JSONArray albums = new JSONArray()
+                .put(new JSONObject().put("albId", "pp-" + r.json.optLong("pgId")).put("albn", "Profile photos").put("cvrURL", "").put("msgCnt", 2).put("albT", 2))
+                .put(new JSONObject().put("albId", "cp-" + r.json.optLong("pgId")).put("albn", "Cover photos").put("cvrURL", "").put("msgCnt", 1).put("albT", 3));
+        return r.reply(true).put("albumList", albums).put("npuuid", "");
+    }
+
+    /** A page's short details (204), or null when no page has the id. */
+    static JSONObject pageDetails(Request r) throws Exception {
+        JSONObject page = pages.get(r.json.optLong("utId"));
+        if (page == null) {
+            return null;
+        }
+        long id = page.optLong("pId");
+        JSONObject np = new JSONObject().put("fn", page.optString("nm")).put("subCount", page.optInt("subCount"))
+                .put("subsc", follows(r, id)).put("nPslgn", page.optString("slgn"));
+        JSONObject details = new JSONObject().put("utId", id).put("uId", String.valueOf(id)).put("fn", page.optString("nm")).put("pType", page.optInt("pType"))
+                .put("isFlr", follows(r, id)).put("flrc", page.optInt("subCount")).put("npDTO", np);
+        return r.reply(true).put("pType", page.optInt("pType")).put("utId", id).put("userDetails", details);
+    }
+
+    /** Follows (sts 2) or leaves (1) a page, answers its follow state and count and tells the user's screens (296). */
+    static Object pageFollow(Request r) throws Exception {
+        long id = r.json.optLong("utId");
+        JSONObject page = pages.get(id);
+        if (r.user == null || page == null) {
+            return r.reply(false).put("msg", "No such page");
+        }
+        int sts = r.json.optInt("sts");
+        boolean follow = sts == 2;
+        if (follows(r, id) != follow) {
+            page.put("subCount", page.optInt("subCount") + (follow ? 1 : -1));
+        }
+        if (follow) {
+            r.user.data.put("follows:" + id, true);
+        } else {
+            r.user.data.remove("follows:" + id);
+        }
+        String msg = follow ? "You are following " + page.optString("nm") : "You left " + page.optString("nm");
+        r.server.send(r.user, 296, new JSONObject().put("actn", 296).put("sucs", true).put("pType", page.optInt("pType"))
+                .put("utId", id).put("subscType", sts).put("msg", msg));
+        return r.reply(true).put("utId", id).put("sts", sts).put("follow", follow).put("flrc", page.optInt("subCount")).put("msg", msg);
     }
 
     // ------------------------------------------------------------------ member zone
@@ -174,6 +278,11 @@ public class ProfileActions {
             return r.reply(false).put("mg", "No such profile");
         }
         JSONObject details = user.profileJson().put("pType", 1).put("bv", 1).put("mebv", 1);
+        for (String photo : new String[]{"prIm", "prImId", "cIm", "cImId"}) {
+            if (user.data.containsKey(photo)) {
+                details.put(photo, user.data.get(photo));   // the user's profile and cover photos, when a test gives them
+            }
+        }
         if (r.user != null && r.user != user) {
             Integer status = r.user.friends.get(user.utId);
             details.put("frnS", status == null ? 0 : status);

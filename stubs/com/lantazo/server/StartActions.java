@@ -87,8 +87,31 @@ class StartActions {
         server.on(28, r -> r.reply(true).put("slvl", 1).put("gstStgs", 0).put("lnt", 1));
         server.on(216, r -> r.reply(true).put("sn", r.json.optInt("sn")).put("sv", r.json.optInt("sv")));
         server.on(227, r -> r.reply(true));
-        // version check: this build is current
-        server.on(298, r -> r.reply(true).put("vsn", r.json.optInt("vsn")));
+        // deactivation: 321 what the account would lose and the reasons to pick from, 289 deactivate
+        server.on(321, r -> {
+            JSONArray friends = new JSONArray();
+            if (r.user != null) {
+                for (Long utId : r.user.friends.keySet()) {
+                    User other = r.server.userByUtId(utId);
+                    if (other != null && status(r.user, other) == 1) {
+                        friends.put(new JSONObject().put("utId", other.utId).put("uId", String.valueOf(other.ringId)).put("fn", other.name).put("prIm", ""));
+                    }
+                }
+            }
+            JSONArray reasons = new JSONArray().put(new JSONObject().put("id", 1).put("descDtl", "I need a break."))
+                    .put(new JSONObject().put("id", 2).put("descDtl", "I have another account."));
+            return r.reply(true).put("frnds", friends).put("ttlFrnds", friends.length()).put("chnlList", new JSONArray()).put("ttlChnl", 0)
+                    .put("rsns", reasons);
+        });
+        server.on(289, r -> {
+            if (r.user == null) {
+                return r.fail(21, null);
+            }
+            r.user.data.put("deactivated", r.json.optInt("re"));
+            return r.reply(true);
+        });
+        // version check: this build is current (the hub reads vsn, the about screen avtrSrl)
+        server.on(298, r -> r.reply(true).put("vsn", r.json.optInt("vsn")).put("avtrSrl", String.valueOf(r.json.optInt("vsn"))));
         installFriends(server);
         installCirclesAndStores(server);
     }
@@ -208,7 +231,7 @@ class StartActions {
                             .put("prIm", "").put("pType", 1).put("isFlr", false).put("nmf", 0));
                 }
             }
-            return r.reply(true).put("searchedcontaclist", found);
+            return r.reply(true).put("schPm", r.json.optString("schPm")).put("searchedcontaclist", found);
         });
         // 243 block (bv 0) / unblock, 251 the block list
         server.on(243, r -> {

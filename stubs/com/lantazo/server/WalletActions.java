@@ -2,7 +2,7 @@
 // in-memory wallet per user (coins, gift coins, cash, gold coins, RingBit, histories, payout
 // accounts). Payment confirmations (1046/3057, 1062/3054, 540, 546, 528, 532, 1102, 1215, 1103,
 // 1105, 3004) answer unpaid unless a test's own call to confirmPayments(true) says otherwise. Actions another
-// part registered first (1040 agent list, 1041 vote, 1067 member payment methods) still
+// part registered first (1040 agent list and live gifts, 1041 vote, 1067 member payment methods) still
 // go to that part unless the request carries the wallet's own fields.
 package com.lantazo.server;
 
@@ -66,7 +66,7 @@ public class WalletActions {
         server.on(1087, r -> r.reply(true).put("giftCoinBundleList", new JSONArray()
                 .put(new JSONObject().put("giftCoinBundleId", 1).put("amount", 50))
                 .put(new JSONObject().put("giftCoinBundleId", 2).put("amount", 100))));
-        chain(server, 1040, r -> r.json.has("toUtId"), WalletActions::giftOrTransfer);
+        chain(server, 1040, r -> r.json.has("toUtId") && !r.json.has("streamId"), WalletActions::giftOrTransfer);
         server.on(1088, r -> history(r, wallet(r.user).coinHistory));
         server.on(3064, r -> history(r, wallet(r.user).goldHistory));
         // cashout
@@ -159,7 +159,8 @@ public class WalletActions {
         JSONArray list = new JSONArray()
                 .put(rule(1, 2, "Invite friends", "Earn coins for every friend who joins", 1, 20))
                 .put(rule(2, 2, "Daily check-in", "Check in every day", 1, 5))
-                .put(rule(3, 2, "Share", "Share the app", 1, 2));
+                .put(rule(3, 2, "Share", "Share the app", 1, 2))
+                .put(rule(6, 2, "Watch ads", "Watch a video ad", 1, 5));
         return r.reply(true).put(JsonKeys.rulesList, list);
     }
 

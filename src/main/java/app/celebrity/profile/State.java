@@ -1,4 +1,8 @@
 package app.celebrity.profile;
 
-public class State {
+/** Where the profile's app bar stands. */
+public enum State {
+    EXPANDED,
+    COLLAPSED,
+    IDLE
 }

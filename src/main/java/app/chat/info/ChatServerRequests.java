@@ -23,16 +23,16 @@ public class ChatServerRequests {
     public static final int ACTION_LEAVE_GROUP = 80;
     /** Member role changes (admin / member) of a group (336). */
     public static final int ACTION_MEMBER_STATUS = 336;
-    /** A received message was viewed; a secret message's timer starts (375). */
-    public static final int ACTION_VIEWED = 375;
-    /** Seen receipts of several messages (329). */
-    public static final int ACTION_SEEN = 329;
-    /** Older (down) or newer (up) history of a friend chat (327 / 328). */
-    public static final int ACTION_FRIEND_HISTORY_DOWN = 327;
-    public static final int ACTION_FRIEND_HISTORY_UP = 328;
-    /** Group history (111, 113 older page). */
-    public static final int ACTION_GROUP_HISTORY = 111;
-    public static final int ACTION_GROUP_HISTORY_DOWN = 113;
+    /** A received message was viewed (a secret message's timer starts) or seen: the chat server's seen receipt. */
+    public static final int ACTION_VIEWED = ServerTimeSync.ACTION_FRIEND_SEEN;
+    public static final int ACTION_SEEN = ServerTimeSync.ACTION_FRIEND_SEEN;
+    /** Older (down) or newer (up) history of a friend chat (chat server stand-in numbers; 327-329
+     *  and 375 are friend and chat-auth replies in the app's packet handling). */
+    public static final int ACTION_FRIEND_HISTORY_DOWN = 8821;
+    public static final int ACTION_FRIEND_HISTORY_UP = 8822;
+    /** Group history and its older page (113 is the app's unseen-count reply). */
+    public static final int ACTION_GROUP_HISTORY = 8823;
+    public static final int ACTION_GROUP_HISTORY_DOWN = 8824;
 
     private static void send(int action, Object... keysAndValues) {
         JSONObject json = FriendRequestSender.newRequest(action);
@@ -61,7 +61,7 @@ public class ChatServerRequests {
     }
 
     public static void sendViewedPacket(ChatMessage message, long ownerId) {
-        send(ACTION_VIEWED, "fndId", message.getUserId(), "utId", ownerId, "pckIdMsg", message.getPacketID(),
+        send(ACTION_VIEWED, "fndId", message.getUserId(), "utId", ownerId, "pckIds", new JSONArray().put(message.getPacketID()),
                 "vwdTm", message.getMessageDate());
     }
 

@@ -71,8 +71,18 @@ public class ChatUtils {
     public static boolean isNonFriendBlockByMe(long arg0, long arg1) { return false; }
     public static void blockNonFriend(long arg0, String arg1, String arg2, long arg3) {}
     public static boolean isMyPageId(long arg0) { return false; }
-    public static Object chatFileSaveDirectory(String arg0) { return null; }
-    public static long getTakePhotoDateTime() { return 0; }
+    /** The app's folder for chat files of one kind (e.g. "/ringID_images"), made when missing. */
+    public static String chatFileSaveDirectory(String subFolder) {
+        java.io.File base = com.lantazo.ring.App.getContext().getExternalFilesDir(null);
+        if (base == null) {
+            base = com.lantazo.ring.App.getContext().getFilesDir();
+        }
+        java.io.File dir = new java.io.File(base, subFolder);
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+    /** A time stamp for a photo's file name, unique per millisecond. */
+    public static long getTakePhotoDateTime() { return System.currentTimeMillis(); }
     public static void updateChatBackground(long arg0, String arg1) {}
     public static void addPictureToGallery(Context arg0, String arg1) {}
     public static void unblockOnlyChatAccess(long arg0, long arg1) {}
@@ -82,7 +92,24 @@ public class ChatUtils {
     public static String getCompressImagePathForUpload(String arg0) { return null; }
     public static void displayImage(String arg0, boolean arg1, boolean arg2, ImageView arg3) {}
     public static void setVideoThumbImage(String arg0, SquareImageView arg1) {}
-    public static Bitmap decodeFileChat(String arg0, int arg1, boolean arg2) { return null; }
+    /**
+     * Decodes an image file scaled down by a power of two while both sides stay at least minSize
+     * (only when scale is set); null when the file is no readable image.
+     */
+    public static Bitmap decodeFileChat(String path, int minSize, boolean scale) {
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (scale && bounds.outWidth / (options.inSampleSize * 2) >= minSize && bounds.outHeight / (options.inSampleSize * 2) >= minSize) {
+            options.inSampleSize *= 2;
+        }
+        return android.graphics.BitmapFactory.decodeFile(path, options);
+    }
     public static void updateSdcardFilePath() {}
     public static android.text.Editable convertStringToEditableWithEmoticon(Context arg0, String arg1, int arg2) { return null; }
     public static String getEmoLocalUrl() { return null; }
@@ -91,11 +118,30 @@ public class ChatUtils {
     public static void insertOrUpdateNonFriendProfileTable(String arg0, long arg1, String arg2, String arg3, int arg4, long arg5) {}
     public static String getLastONlineTime(long arg0) { return null; }
     public static void updateSectionItemFromAdapter(Vector<ChatItem> arg0) {}
-    public static ChatMessage sendTenorMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
+    /**
+     * A picked GIF (type 25, the JSON of its original and tiny URLs) to a friend: sent to the chat
+     * server at once and returned for the chat to show; timeout is the secret timer (0 none).
+     */
+    public static ChatMessage sendTenorMessage(String tenorMessage, long friendId, int timeout, long senderId) {
+        com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(senderId);
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.setPacketType(6);
+        chatMessage.setMessageType(25);
+        chatMessage.setFriendId(friendId);
+        chatMessage.setUserId(senderId);
+        chatMessage.setMessage(tenorMessage);
+        chatMessage.setPacketID(packetTimeId.getPacketId());
+        chatMessage.setMessageStatus(102);
+        chatMessage.setMessageDate(packetTimeId.getTime1970());
+        chatMessage.setTimeout(timeout);
+        ServerTimeSync.getInstance().sendSingleChat(chatMessage, senderId);
+        return chatMessage;
+    }
     public static ChatMessage sendYoutubeMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
     public static void openFriendProfile(Activity arg0, long arg1, String arg2, String arg3, int arg4) {}
     public static boolean isOfficialId(long arg0) { return false; }
-    public static ChatMessage generateServerSendingForwardMessageFriendChat(ChatMessage arg0) { return null; }
+    /** The forwarded copy as it goes to the server (the copy itself: text and media reference). */
+    public static ChatMessage generateServerSendingForwardMessageFriendChat(ChatMessage message) { return message; }
     public static boolean isSpecialProfile(long arg0) { return false; }
     public static boolean isFullBlockByMe(long arg0, long arg1) { return false; }
     public static boolean isBlockByFriend(long arg0, long arg1) { return false; }
@@ -104,16 +150,51 @@ public class ChatUtils {
     public static boolean isPackageInstalled(String arg0) { return false; }
     public static android.app.Activity getActivityCast(View arg0) { return null; }
     public static Bitmap addShadowImage(Bitmap arg0, int arg1, int arg2, int arg3, int arg4, float arg5, float arg6) { return null; }
-    public static String getStickerRootPath(Context arg0) { return null; }
+    /** The folder that holds the downloaded sticker sets (a set's images under collection/category). */
+    public static String getStickerRootPath(Context context) { return new java.io.File(context.getFilesDir(), "stickers").getAbsolutePath(); }
     public static long getFriendIdFromMessage(ChatMessage arg0) { return 0; }
     public static String getVideoThumbUrl(String arg0) { return null; }
     public static void showProgess(ImageView arg0, AnimationDrawable arg1) {}
     public static void stopProgress(ImageView arg0, AnimationDrawable arg1) {}
-    public static ChatMessage sendTenorMessageForGroup(String arg0, long arg1, long arg2) { return null; }
+    /** A picked GIF (type 25) to a group, sent as the given user. */
+    public static ChatMessage sendTenorMessageForGroup(String tenorMessage, long groupId, long userId) {
+        com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(userId);
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.setPacketType(6);
+        chatMessage.setMessageType(25);
+        chatMessage.setTagId(groupId);
+        chatMessage.setUserId(userId);
+        chatMessage.setMessage(tenorMessage);
+        chatMessage.setPacketID(packetTimeId.getPacketId());
+        chatMessage.setMessageStatus(102);
+        chatMessage.setGroupMessage(true);
+        chatMessage.setMessageDate(packetTimeId.getTime1970());
+        ServerTimeSync.getInstance().sendGroupChat(chatMessage);
+        return chatMessage;
+    }
     public static ChatMessage sendYoutubeMessageForGroup(String arg0, long arg1, long arg2) { return null; }
-    public static ChatMessage generateServerSendingForwardMessageGroupChat(ChatMessage arg0) { return null; }
+    public static ChatMessage generateServerSendingForwardMessageGroupChat(ChatMessage message) { return message; }
     public static void notifyChatLog(int arg0, ChatMessage arg1) {}
-    public static byte[] decodeImageWithMinDimenFromData(byte[] arg0, int arg1, int arg2, boolean arg3) { return null; }
+    /**
+     * A captured picture as JPEG bytes: scaled to the given width (never up), turned by angle
+     * degrees and, when mirror is set, flipped sideways.
+     */
+    public static byte[] decodeImageWithMinDimenFromData(byte[] data, int width, int angle, boolean mirror) {
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        if (width > 0 && bitmap.getWidth() > width) {
+            float scale = width / (float) bitmap.getWidth();
+            matrix.postScale(scale, scale);
+        }
+        if (mirror) {
+            matrix.postScale(-1, 1);
+        }
+        matrix.postRotate(angle);
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        result.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
     public static void startChatActivity(Activity arg0, Intent arg1, long arg2) {}
     public static boolean isFeasibleMessageTypeToSendSeen(int arg0) { return false; }
     public static int getCallTypeInt(String arg0) { return 0; }

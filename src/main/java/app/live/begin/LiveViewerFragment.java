@@ -102,7 +102,6 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
     String banChatMessage = "";
     String bannedUserLabel = "";
     boolean giftProductsLoaded;
-    boolean needsRegistration;
     private boolean isLiveEnded2;
     private boolean isViewerRegistered;
     private double goldCoinBalance;

@@ -49,9 +49,9 @@ class StreamDetailsTask implements Runnable {
                             }
                             // The flag is cleared after the call, so the viewer registers only
                             // once.
-                            if (fragment.needsRegistration) {
+                            if (fragment.isGiftBoxBusy) {
                                 fragment.registerViewer();
-                                fragment.needsRegistration = false;
+                                fragment.isGiftBoxBusy = false;
                             }
                         }
                         fragment.hostActivity.runOnUiThread(new ResumeSessionTask(this));

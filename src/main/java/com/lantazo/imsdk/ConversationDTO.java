@@ -7,4 +7,7 @@ public class ConversationDTO {
     public void setGroupId(long groupId) { this.groupId = groupId; }
     private long friendId;
     public void setFriendId(long friendId) { this.friendId = friendId; }
+    public int getConversationType() { return conversationType; }
+    public long getGroupId() { return groupId; }
+    public long getFriendId() { return friendId; }
 }

@@ -20,6 +20,32 @@ public class MediaController2 extends FrameLayout {
         void onVisibityChanged(boolean visibilty);
     }
 
+    /** What the panel asks of the player (positions in milliseconds). */
+    public interface MediaPlayerControl {
+        void start();
+
+        void pause();
+
+        boolean isPlaying();
+
+        int getDuration();
+
+        int getCurrentPosition();
+
+        void seekTo(int position);
+
+        int getBufferPercentage();
+
+        boolean canPause();
+
+        boolean canSeekBackward();
+
+        boolean canSeekForward();
+
+        /** True once a medium is loaded and can be played. */
+        boolean isPlayerReady();
+    }
+
     private static final int DEFAULT_TIMEOUT = 3000;
 
     public View headerLayout;

@@ -147,6 +147,7 @@ public class RingExoPlayerService extends Service implements MediaNotificationMa
         if (player == null) {
             player = new RingPlayer();
         }
+        player.setDuration(media.getDuration() * 1000L);
         player.getPlayerControl().setDuration(media.getDuration() * 1000L);
         player.prepare(media.getStreamUrlWithPrefix().isEmpty() ? media.getStreamUrl() : media.getStreamUrlWithPrefix(), surface, playWhenReady);
     }
@@ -181,7 +182,8 @@ public class RingExoPlayerService extends Service implements MediaNotificationMa
     /** The screen went away but playback goes on: the notification shows. */
     public void activityGoingBackground(Bundle extras) {
         if (notification == null) {
-            notification = new MediaNotificationManager(this, extras);
+            // The radio controller hands no extras: the notification opens the screen without any.
+            notification = new MediaNotificationManager(this, extras == null ? new Bundle() : extras);
         }
         notification.startNotification();
     }

@@ -6,6 +6,9 @@ import android.view.Surface;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.lantazo.mediaplayer.exo.player.ExoPlayerWrapper;
+import com.lantazo.mediaplayer.k.a.a0.i_2;
+import com.lantazo.mediaplayer.k.a.v;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reports its state to its listeners. Runs on the ExoPlayer stand-in (playback states 1 idle,
  * 2 preparing, 3 buffering, 4 ready, 5 ended, as the screens count them).
  */
-public class RingPlayer implements Player.EventListener {
+public class RingPlayer implements Player.EventListener, ExoPlayerWrapper {
 
     public static final int STATE_IDLE = 1, STATE_PREPARING = 2, STATE_BUFFERING = 3, STATE_READY = 4, STATE_ENDED = 5;
 
@@ -36,68 +39,22 @@ public class RingPlayer implements Player.EventListener {
     private Surface surface;
     private String url;
 
-    private final MediaPlayerControl control = new MediaPlayerControl() {
-        @Override
-        public void start() {
-            setPlayWhenReady(true);
-        }
-
-        @Override
-        public void pause() {
-            setPlayWhenReady(false);
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return playWhenReady && state == STATE_READY;
-        }
-
-        @Override
-        public long getDuration() {
-            return duration;
-        }
-
-        @Override
-        public long getCurrentPosition() {
-            return RingPlayer.this.getCurrentPosition();
-        }
-
-        @Override
-        public void seekTo(long position) {
-            RingPlayer.this.seekTo(position);
-        }
-
-        @Override
-        public boolean canSeekForward() {
-            return true;
-        }
-
-        @Override
-        public boolean canSeekBackward() {
-            return true;
-        }
-
-        @Override
-        public boolean isPlayerReady() {
-            return state == STATE_READY;
-        }
-
-        @Override
-        public void setDuration(long value) {
-            duration = value;
-        }
-
-        @Override
-        public void setLastSeekPosition(long position) {
-            startPosition = position;
-        }
-    };
+    private final MediaPlayerAdapter control = new MediaPlayerAdapter(this);
+    private v[] renderers;
+    private i_2 bandwidthMeter;
 
     public RingPlayer() {
         player.addListener(this);
     }
 
-    public MediaPlayerControl getPlayerControl() {
+    /** Builds the renderers of one medium (ExtractorRendererBuilder: type 1 audio, 2 video). */
+    public interface RendererBuilder {
+        void buildRenderers(RingPlayer player, int rendererType);
+
+        void cancel();
+    }
+
+    public MediaPlayerAdapter getPlayerControl() {
         return control;
     }
 
@@ -118,6 +75,31 @@ public class RingPlayer implements Player.EventListener {
         setState(STATE_PREPARING);
         player.setPlayWhenReady(playWhenReady);
         player.prepare(url);
+    }
+
+    /** The engine's renderers, as a RendererBuilder hands them over. */
+    public void setRenderers(v[] renderers, i_2 bandwidthMeter) {
+        this.renderers = renderers;
+        this.bandwidthMeter = bandwidthMeter;
+    }
+
+    public void setRenderers(v audioRenderer) {
+        this.renderers = new v[]{audioRenderer};
+    }
+
+    /** The thread the engine reports on. */
+    public Handler getPlaybackHandler() {
+        return handler;
+    }
+
+    /** The medium's length as its stream tells it (the service gives it from the item). */
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    @Override
+    public int getBufferedPercentage() {
+        return state == STATE_READY || state == STATE_ENDED ? 100 : 0;
     }
 
     public String getUrl() {

@@ -1252,7 +1252,7 @@ public class FeedItemBinder {
                     if (liveDto.getLiveType() == 3) {
                         LiveViewerActivity.startLiveVideoActivity(activity, streamingUser);
                     } else {
-                        FriendRequestSender.sendNewsfeedDetailsRequest(feedItem.getStatusId(), feedItem.getWallOwner().getUserTableId(), viewerContext.tableId);
+                        FriendRequestSender.sendNewsfeedDetailsRequest(feedItem.getStatusId(), feedItem.getWallOwner().getUserTableId(), viewerContext.roleId);
                         StreamViewingParams params = new StreamViewingParams();
                         params.setLiveStreamingUserDTO(streamingUser);
                         LiveViewerActivity.startLiveStreamingViewerActivity(activity, params, null);

@@ -15,6 +15,11 @@ import com.lantazo.vendor.R;
 public class PageBaseActivity extends LocalizedActivity {
 
     public static void startPageActivity(Activity activity, int pageType) {
+        // News portals (15) have their own hub: news, suggested, followed and saved tabs.
+        if (pageType == com.lantazo.ring.pages.BreakingNewsFeed.TYPE_NEWS_PORTAL) {
+            activity.startActivity(new Intent(activity, com.lantazo.ring.news.portal.NewsPortalMainActivity.class));
+            return;
+        }
         activity.startActivity(new Intent(activity, PageBaseActivity.class).putExtra("ext_page_type", pageType));
     }
 

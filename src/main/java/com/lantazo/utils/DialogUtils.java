@@ -78,10 +78,10 @@ public class DialogUtils {
         return show(context, build(context, title, message, leftText, leftListener, rightText, rightListener, cancelable));
     }
 
-    /** Builds (without showing) a two-button dialog that reports to the given listener. */
+    /** Shows a two-button dialog that reports to the given listener (callers that call show() again on it change nothing). */
     public static android.app.Dialog showDialogWithDoubleBtn(android.content.Context context, String title, CharSequence message, String leftText, String rightText,
                                                              final DialogButtonListener listener, boolean cancelable) {
-        return build(context, title, message, leftText, new android.view.View.OnClickListener() {
+        return show(context, build(context, title, message, leftText, new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 if (listener != null) {
@@ -95,7 +95,7 @@ public class DialogUtils {
                     listener.onRightButtonClick(v);
                 }
             }
-        }, cancelable);
+        }, cancelable));
     }
     public static Object showNonCancelableDialogWithDoubleBtn(android.content.Context arg0, String arg1, String arg2, String arg3, String arg4, android.view.View.OnClickListener arg5, android.view.View.OnClickListener arg6, boolean arg7) { return null; }
     /** A message with a left (often "cancel") and a right button, without a title. */

@@ -89,6 +89,10 @@ public class ServerUrls {
         return PreferenceUtils.getString("pref_Image_Base_Url", "");
     }
 
+    public static String getStickerMarketApiUrl() {
+        return PreferenceUtils.getString("pref_Sticker_Market_Api_Url", "");
+    }
+
     public static String getStickerMarketResourceUrl() {
         return PreferenceUtils.getString("pref_Sticker_Market_Resource_Url", "");
     }

@@ -65,7 +65,7 @@ public class GroupChatDao {
     /** The groups the user is still in, by name. */
     public ArrayList<GroupChatInfo> getAllActiveGroups() {
         ArrayList<GroupChatInfo> list = new ArrayList<>();
-        try (Cursor c = db().query("group_info", null, "is_active = 1", null, null, null, "tgn COLLATE NOCASE")) {
+        try (Cursor c = db().query("group_info", null, "is_active = 0", null, null, null, "tgn COLLATE NOCASE")) {
             while (c.moveToNext()) {
                 list.add(group(c));
             }

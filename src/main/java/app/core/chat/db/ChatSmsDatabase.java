@@ -176,6 +176,10 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
         getWritableDatabase().delete("friend_chat", "packet_id = ?", new String[]{packetId});
     }
 
+    public void deleteGroupChat(String packetId) {
+        getWritableDatabase().delete("group_chat", "packet_id = ?", new String[]{packetId});
+    }
+
     public void deleteFriendChatHistory(long friendId, long ownerId) {
         getWritableDatabase().delete("friend_chat", "friend_id = ? AND owner_id = ?",
                 new String[]{String.valueOf(friendId), String.valueOf(ownerId)});

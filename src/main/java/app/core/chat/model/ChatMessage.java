@@ -20,6 +20,7 @@ public class ChatMessage implements java.io.Serializable {
     public void setMemberIDList(ArrayList<Long> memberIDList) { this.memberIDList = memberIDList; }
     private ArrayList<MemberDTO> memberDTOList;
     public void setMemberDTOList(ArrayList<MemberDTO> memberDTOList) { this.memberDTOList = memberDTOList; }
+    public ArrayList<MemberDTO> getMemberDTOList() { return memberDTOList; }
     private String groupPictureUrl;
     public void setGroupPictureUrl(String groupPictureUrl) { this.groupPictureUrl = groupPictureUrl; }
     private int packetType;

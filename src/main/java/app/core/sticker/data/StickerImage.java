@@ -8,7 +8,8 @@ public class StickerImage {
     private File destinationFile;
     public void setDestinationFile(File destinationFile) { this.destinationFile = destinationFile; }
     private String image_Path;
-    public String getImage_Path() { return image_Path; }
+    /** The image's path under the sticker root: collection/category/file, unless set otherwise. */
+    public String getImage_Path() { return image_Path != null ? image_Path : sClId + "/" + sCtId + "/" + imUrl; }
     public int getsClId() { return sClId; }
     private long sCtId;
     public long getsCtId() { return sCtId; }

@@ -5,19 +5,71 @@ import java.util.ArrayList;
 import app.core.sticker.data.Sticker;
 import app.core.sticker.data.StickerImage;
 
+/** The sticker sets and images the user has (images on disk under PrefsReset.getStickerFolder). */
 public class StickerImageDatabase {
-    private Object recentStickerImage;
-    public java.util.ArrayList<app.core.sticker.data.StickerImage> getRecentStickerImage() { return null; }
+    private static StickerImageDatabase instance;
+    private final java.util.Map<Integer, ArrayList<StickerImage>> imagesByCategory = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<Integer, Boolean> downloadedByCategory = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The sticker sets of the chat's sticker panel (category id to set, in order added; 0 is the recent set). */
+    private final java.util.Map<Integer, Sticker> panelSets = new java.util.LinkedHashMap<>();
+    /** Recently sent stickers, latest first. */
+    private final ArrayList<StickerImage> recentStickerImage = new ArrayList<>();
+    public synchronized java.util.ArrayList<app.core.sticker.data.StickerImage> getRecentStickerImage() { return new ArrayList<>(recentStickerImage); }
     private boolean recentCatExist;
     public boolean isRecentCatExist() { return recentCatExist; }
-    public static StickerImageDatabase getStickerImageDatabase() { return null; }
-    public boolean addToRecent(StickerImage arg0) { return false; }
-    public boolean isExistCategoryId(int arg0) { return false; }
-    public void insertOrUpdateRingIdStickerList(Sticker arg0) {}
-    public java.util.ArrayList<app.core.sticker.data.StickerImage> retrieveStickerImageWithCatId(int arg0) { return null; }
-    public boolean isDownloadedCategoryId(int arg0) { return false; }
+    public static synchronized StickerImageDatabase getStickerImageDatabase() {
+        if (instance == null) {
+            instance = new StickerImageDatabase();
+        }
+        return instance;
+    }
+    /** Keeps a downloaded set's images. */
+    public void insertStickerImages(int categoryId, ArrayList<StickerImage> images) {
+        imagesByCategory.put(categoryId, new ArrayList<>(images));
+    }
+    /** Puts a sent sticker first among the recent ones; true when it was not there yet. */
+    public synchronized boolean addToRecent(StickerImage image) {
+        for (int i = 0; i < recentStickerImage.size(); i++) {
+            if (String.valueOf(recentStickerImage.get(i).getImage_Path()).equals(image.getImage_Path())) {
+                recentStickerImage.add(0, recentStickerImage.remove(i));
+                return false;
+            }
+        }
+        recentStickerImage.add(0, image);
+        recentCatExist = true;
+        return true;
+    }
+    public synchronized boolean isExistCategoryId(int categoryId) { return panelSets.containsKey(categoryId); }
+    /** Adds a set to the sticker panel, or replaces the one of its category. */
+    public synchronized void insertOrUpdateRingIdStickerList(Sticker sticker) { panelSets.put(sticker.getsCtId(), sticker); }
+    /** The sticker panel's sets: the recent set (category 0) first, then the others in the order added. */
+    public synchronized ArrayList<Sticker> getRingIdStickerList() {
+        ArrayList<Sticker> list = new ArrayList<>();
+        if (panelSets.containsKey(0)) {
+            list.add(panelSets.get(0));
+        }
+        for (Sticker sticker : panelSets.values()) {
+            if (sticker.getsCtId() != 0) {
+                list.add(sticker);
+            }
+        }
+        return list;
+    }
+    public java.util.ArrayList<app.core.sticker.data.StickerImage> retrieveStickerImageWithCatId(int arg0) {
+        ArrayList<StickerImage> images = imagesByCategory.get(arg0);
+        return images == null ? new ArrayList<StickerImage>() : new ArrayList<>(images);
+    }
+    public boolean isDownloadedCategoryId(int arg0) { return Boolean.TRUE.equals(downloadedByCategory.get(arg0)); }
     public long removeFromRecentStickerList(String arg0, String arg1) { return 0; }
-    public boolean isAlreadyDownloaded(Sticker arg0) { return false; }
-    public void updateDownloadStatus(int arg0, boolean arg1, String arg2) {}
-    public Object removeStickerImage(Sticker arg0, String arg1) { return null; }
+    /** True when the set is marked downloaded and its images are on disk. */
+    public boolean isAlreadyDownloaded(Sticker arg0) {
+        java.io.File[] files = core.app.market.prefs.PrefsReset.getStickerFolder(arg0.getsClId(), arg0.getsCtId()).listFiles();
+        return isDownloadedCategoryId(arg0.getsCtId()) && files != null && files.length > 0;
+    }
+    public void updateDownloadStatus(int arg0, boolean arg1, String arg2) { downloadedByCategory.put(arg0, arg1); }
+    /** Forgets a set's images; the number forgotten. */
+    public int removeStickerImage(Sticker arg0, String arg1) {
+        ArrayList<StickerImage> removed = imagesByCategory.remove(arg0.getsCtId());
+        return removed == null ? 0 : removed.size();
+    }
 }

@@ -343,8 +343,13 @@ public class FriendRequestSender {
 
     // ------------------------------------------------------------------ pages and celebrities followed from profile lists
 
+    /** Follows (or unfollows) a celebrity page; the reply (1063) carries utId and follow. */
     public static String FOLLOW_UNFOLLOW_CELEBRITY(boolean follow, long userTableId, long eventId) {
-        return send(put(newRequest(296), "utId", userTableId, "sts", follow ? 1 : 0, "evntId", eventId));
+        return send(put(newRequest(1063), "utId", userTableId, "sts", follow ? 1 : 0, "evntId", eventId));
+    }
+
+    public static String FOLLOW_UNFOLLOW_CELEBRITY(boolean follow, long userTableId) {
+        return FOLLOW_UNFOLLOW_CELEBRITY(follow, userTableId, 0);
     }
 
     public static String sendNewsportalFollowCatagoryIds(String tag, ArrayList<Long> subscribeIds, ArrayList<Long> unsubscribeIds, long userTableId, int follow, int serviceType, long eventId) {

@@ -96,4 +96,11 @@ public class BottomSheet extends Dialog {
             return new BottomSheet(context, menu, listener);
         }
     }
+
+    /** The same builder under its short name. */
+    public static class Builder extends BottomSheetBuilder {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
 }

@@ -1,8 +1,10 @@
 package com.lantazo.messenger.common;
 
-import androidx.fragment.app.DialogFragment;
-
+/** The delete question of a chat whose acting account is ownerId (friend and group screens). */
 public class GroupDeleteDialog extends DeleteDialog {
-    public GroupDeleteDialog(long arg0) {
+    private final long ownerId;
+
+    public GroupDeleteDialog(long ownerId) {
+        this.ownerId = ownerId;
     }
 }

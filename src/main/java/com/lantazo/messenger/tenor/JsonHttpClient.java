@@ -1,5 +1,6 @@
 package com.lantazo.messenger.tenor;
 
+import com.lantazo.utils.PreferenceUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -9,16 +10,17 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 /** GET of a JSON API (Tenor): the body as a JSONObject. */
-final class JsonHttpClient {
+public final class JsonHttpClient {
     private static final OkHttpClient client = new OkHttpClient();
-    /** Base that replaces "https://api.tenor.com" (set to a local stand-in in tests); null keeps it. */
-    static String baseOverride;
+    /** Setting whose value replaces "https://api.tenor.com" (the server stand-in's /tenor); unset keeps it. */
+    public static final String PREF_TENOR_BASE = "tenorApiBase";
 
     private JsonHttpClient() {
     }
 
     static JSONObject get(String url) throws Exception {
-        if (baseOverride != null) {
+        String baseOverride = PreferenceUtils.getString(PREF_TENOR_BASE, null);
+        if (baseOverride != null && !baseOverride.isEmpty()) {
             url = url.replace("https://api.tenor.com", baseOverride);
         }
         Response response = client.newCall(new Request.Builder().url(url).build()).execute();

@@ -1,6 +1,9 @@
 package com.lantazo.newsfeed.celebrity;
 
-public class CelebrityProfileDTO {
+import com.lantazo.baseclasses.Profile;
+
+/** A celebrity page: its profile plus the list's counts, category and chat/call switches. */
+public class CelebrityProfileDTO extends Profile {
     private String categoryString;
 
     public String getCategoryString() {
@@ -11,57 +14,13 @@ public class CelebrityProfileDTO {
         this.categoryString = categoryString;
     }
 
-    private String fullName;
-
     public CelebrityProfileDTO() {
+        setProfileType(10);
     }
 
     public CelebrityProfileDTO(String fullName) {
-        this.fullName = fullName;
-    }
-
-    public String getFullName() {
-        return fullName;
-    }
-
-    private long userTableId;
-
-    public long getUserTableId() {
-        return userTableId;
-    }
-
-    public void setUserTableId(long userTableId) {
-        this.userTableId = userTableId;
-    }
-
-    private String userIdentity;
-
-    public String getUserIdentity() {
-        return userIdentity;
-    }
-
-    public void setUserIdentity(String userIdentity) {
-        this.userIdentity = userIdentity;
-    }
-
-    private String imagePath;
-
-    public String getImagePath() {
-        return imagePath;
-    }
-
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
-    }
-
-    private String country;
-
-    public String getCountry() {
-        return country;
-    }
-
-    public void setCountry(String country) {
-        this.country = country;
+        this();
+        setFirstName(fullName);
     }
 
     private int pCount;
@@ -114,6 +73,16 @@ public class CelebrityProfileDTO {
         this.chatEnabled = chatEnabled;
     }
 
+    private int callEnabled;
+
+    public int getCallEnabled() {
+        return callEnabled;
+    }
+
+    public void setCallEnabled(int callEnabled) {
+        this.callEnabled = callEnabled;
+    }
+
     private String[] cat;
 
     public String[] getCat() {
@@ -126,16 +95,13 @@ public class CelebrityProfileDTO {
 
     private String moodMSG;
 
-    /** The name (the list's "fn"). */
-    public void setFirstName(String firstName) {
-        this.fullName = firstName;
-    }
-
     public String getMoodMSG() {
         return moodMSG;
     }
 
+    @Override
     public void setMoodMSG(String moodMSG) {
+        super.setMoodMSG(moodMSG);
         this.moodMSG = moodMSG;
     }
 }

@@ -23,6 +23,8 @@ public class RingCelebrityMainActivity extends LocalizedActivity {
     public static final int filterFragmentType = 3;
     /** Set when a list got short (after unfollows) and should load again. */
     public static boolean reloadNeeded = false;
+    /** Set when a celebrity profile's follow state changed (the lists show it again). */
+    public static boolean followStateChanged = false;
 
     public static void startActivity(Activity activity) {
         activity.startActivity(new Intent(activity, RingCelebrityMainActivity.class));

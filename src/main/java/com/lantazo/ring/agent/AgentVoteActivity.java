@@ -121,13 +121,19 @@ public class AgentVoteActivity extends LocalizedActivity implements VoteListener
         }
     }
 
+    /**
+     * Replies come on the packet thread; the packet ids are compared on the UI thread, where they
+     * are set, so a reply that comes back before its send has returned its id is not dropped.
+     */
     @Override
     public void onReceivedMessage(ServerMessage message) {
         final JSONObject json = message.getJsonObject();
         if (json == null) {
             return;
         }
-        if (message.getAction() == ACTION_MY_AGENTS && listPacketId.equals(message.getClientPacketID())) {
+        final int action = message.getAction();
+        final String packetId = message.getClientPacketID();
+        if (action == ACTION_MY_AGENTS) {
             final ArrayList<ReferralItem> agents = new ArrayList<>();
             JSONArray array = json.optJSONArray("agntLst");
             for (int i = 0; array != null && i < array.length(); i++) {
@@ -143,13 +149,19 @@ public class AgentVoteActivity extends LocalizedActivity implements VoteListener
                 agents.add(item);
             }
             runOnUiThread(() -> {
+                if (!listPacketId.equals(packetId)) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 adapter.setData(agents, true);
             });
-        } else if (message.getAction() == ACTION_VOTE && votePacketId.equals(message.getClientPacketID())) {
+        } else if (action == ACTION_VOTE) {
             final boolean success = json.optBoolean(JsonKeys.success);
             final String msg = json.optString("mg");
             runOnUiThread(() -> {
+                if (!votePacketId.equals(packetId)) {
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(msg)) {
                     Toast.makeText(App.getContext(), msg, Toast.LENGTH_SHORT).show();

@@ -98,7 +98,8 @@ public class PageFragment extends Fragment implements ActionReceiveListener {
     public void onReceivedMessage(ServerMessage message) {
         try {
             JSONObject json = message.getJsonObject();
-            if (!packetId.equals(message.getClientPacketID()) || !json.optBoolean(JsonKeys.success)) {
+            final String replyId = message.getClientPacketID();
+            if (!json.optBoolean(JsonKeys.success) || !json.has("pgLst")) {
                 return;
             }
             JSONArray array = json.getJSONArray("pgLst");
@@ -111,7 +112,12 @@ public class PageFragment extends Fragment implements ActionReceiveListener {
                 list.add(page);
             }
             if (getActivity() != null) {
+                // The id is compared on the UI thread, where it is set: a reply may come back
+                // before the send has returned it.
                 getActivity().runOnUiThread(() -> {
+                    if (!packetId.equals(replyId)) {
+                        return;
+                    }
                     pages.clear();
                     pages.addAll(list);
                     refresh();

@@ -11,6 +11,7 @@ public class PagesProfileActivity extends AppCompatActivity {
 
     public static final String KEY_PAGE_ID = "pageId";
     public static final String KEY_ROLE_ID = "roleId";
+    public static final String KEY_PAGE_TYPE = "pageType";
 
     public static void startNewsportalProfileActivity(Activity activity, long pageId, long roleId) {
         Intent intent = new Intent(activity, PagesProfileActivity.class);
@@ -24,7 +25,15 @@ public class PagesProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             PageProfileFragment fragment = new PageProfileFragment();
-            fragment.setArguments(getIntent().getExtras());
+            Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+            // The fragment reads the page as a profile: its id, a news portal (15) unless named.
+            if (!args.containsKey(com.lantazo.ring.profile.ui.ProfileLauncher.EXTRA_PROFILE)) {
+                com.lantazo.baseclasses.Profile page = new com.lantazo.baseclasses.Profile();
+                page.setUserTableId(args.getLong(KEY_PAGE_ID));
+                page.setProfileType(args.getInt(KEY_PAGE_TYPE, BreakingNewsFeed.TYPE_NEWS_PORTAL));
+                args.putSerializable(com.lantazo.ring.profile.ui.ProfileLauncher.EXTRA_PROFILE, page);
+            }
+            fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }

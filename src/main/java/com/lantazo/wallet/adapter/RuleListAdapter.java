@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
+import com.lantazo.wallet.WatchAdsDialog;
 import com.lantazo.wallet.model.RuleDto;
 import com.lantazo.wallet.request.WalletRequests;
 
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The ways to earn coins of the wallet home. Rule item 1 invites friends, 2 and 4 are check-ins
- * (their result arrives as 1049 in the wallet home), 3 shares the app.
+ * (their result arrives as 1049 in the wallet home), 3 shares the app, 6 opens the watch-ads list.
  */
 public class RuleListAdapter extends RecyclerView.Adapter<RuleListAdapter.RuleViewHolder> {
 
@@ -77,6 +78,9 @@ public class RuleListAdapter extends RecyclerView.Adapter<RuleListAdapter.RuleVi
                         break;
                     case 3:
                         WalletUtils.showMediaShareDialog(activity);
+                        break;
+                    case 6:
+                        WatchAdsDialog.show(activity);
                         break;
                 }
             }

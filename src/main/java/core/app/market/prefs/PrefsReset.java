@@ -11,19 +11,50 @@ public class PrefsReset {
     public static final String MEDIA_MARKER = "#sticker";
     public static long getOneDefaultStickerID() { return 0; }
     public static final String stickerPrefix = "sticker_";
-    public static String getRingMarketStickersURL(Context arg0) { return null; }
-    public static String getDownloadStatus(int arg0) { return null; }
+    /** Where the sticker sets' images are served (collection id / category id / image). */
+    public static String getRingMarketStickersURL(Context arg0) { return com.lantazo.utils.ServerUrls.getStickerMarketResourceUrl(); }
+    /** A set's download state (a DownloadStatus name); NOT_DOWNLOAD until one was saved. */
+    public static String getDownloadStatus(int arg0) {
+        String status = STICKER_STATUS.get(arg0);
+        return status != null ? status : PreferenceUtils.getString(stickerPrefix + "status_" + arg0, e.app.sticker.model.DownloadStatus.NOT_DOWNLOAD.toString());
+    }
     public static String SaveImageNamewithoutExtension(String arg0) { return null; }
     /** Forgets the sticker market's saved state (on sign-out, with its database). */
     public static void resetValue() {
         com.lantazo.utils.PreferenceUtils.removePref("pref_sticker_market_state");
     }
     public static boolean getIsDefaultSticker(int arg0) { return false; }
-    public static String getStickerBaseURL() { return null; }
-    public static Object addTimeStamp() { return null; }
-    public static String getChatDownLoadStickerBaseURL() { return null; }
-    public static Object getStickerStatus() { return null; }
+    /** A set's details (its image list): append "categoryId=" and the id. */
+    public static String getStickerBaseURL() { return com.lantazo.utils.ServerUrls.getStickerMarketApiUrl() + "stickerDetails?"; }
+    public static String addTimeStamp() { return "&t=" + System.currentTimeMillis(); }
+    /** One set by collection and category: append "clId=..&ctId=..". */
+    public static String getChatDownLoadStickerBaseURL() { return com.lantazo.utils.ServerUrls.getStickerMarketApiUrl() + "singleSticker?"; }
+    /** The sets of a collection, a page at a time. */
+    public static String getMoreCategoryOfaCollection(int start, int limit, int type, int collectionId) {
+        return com.lantazo.utils.ServerUrls.getStickerMarketApiUrl() + "moreCategories?st=" + start + "&lmt=" + limit + "&type=" + type + "&clId=" + collectionId;
+    }
+    /** A set's images to download (answers only free or bought sets): append the category id. */
+    public static String getStickerDownloadURL() { return com.lantazo.utils.ServerUrls.getStickerMarketApiUrl() + "download?ctId="; }
+    private static final java.util.Map<Integer, String> STICKER_STATUS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The download states of this run, by category id. */
+    public static java.util.Map<Integer, String> getStickerStatus() { return STICKER_STATUS; }
+    /** Where a set's images are kept. */
+    public static java.io.File getStickerFolder(int collectionId, int categoryId) {
+        return new java.io.File(com.lantazo.ring.App.getContext().getFilesDir(), "stickers/" + collectionId + "/" + categoryId);
+    }
     public static final int MORE_CATEGORY_TYPE = 9001;
-    public static String removeImagesFromPath(Sticker arg0) { return null; }
-    public static void setDownloadedStatus(int arg0, String arg1) {}
+    /** Deletes a set's image files; false when some could not be deleted. */
+    public static boolean removeImagesFromPath(Sticker arg0) {
+        java.io.File folder = getStickerFolder(arg0.getsClId(), arg0.getsCtId());
+        boolean deleted = true;
+        java.io.File[] files = folder.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleted &= files[i].delete();
+        }
+        return deleted && (!folder.exists() || folder.delete());
+    }
+    public static void setDownloadedStatus(int arg0, String arg1) {
+        STICKER_STATUS.put(arg0, arg1);
+        PreferenceUtils.putString(stickerPrefix + "status_" + arg0, arg1);
+    }
 }

@@ -1,11 +1,11 @@
 package app.core.chat.entity.group;
 
-/** A chat group: id (tid), name (tgn), picture, and whether the user is still in it (isActive 1). */
+/** A chat group: id (tid), name (tgn), picture, and whether the user has left it (isActive 1; 0 while still in it, as the chat screens read it). */
 public class GroupChatInfo {
     private long tid;
     private String tgn;
-    private String profileImgUrl;
-    private int isActive = 1;
+    private String profileImgUrl = "";
+    private int isActive = 0;
 
     public long getTid() { return tid; }
     public void setTid(long tid) { this.tid = tid; }

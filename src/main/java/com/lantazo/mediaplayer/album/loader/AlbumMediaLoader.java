@@ -141,6 +141,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
             String packetId = FriendRequestSender.getAllMediaFrom_all_Album(currentAlbumId, pivot, 10, id);
             lastMediaRequestId = packetId;
             mediaSequences.setPacketId(packetId);
+            pendingMedia = new ArrayList<>();
             Message msg = new Message();
             msg.what = 1;
             handler.sendMessageDelayed(msg, 10000);

@@ -336,7 +336,9 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
     }
 
     @Override
-    public void onReceivedMessage(final ServerMessage msg) {
+    // synchronized with saveChanges: a reply that comes back before the send has returned its
+    // packet id waits for the id instead of being dropped.
+    public synchronized void onReceivedMessage(final ServerMessage msg) {
         boolean success;
         try {
             JSONObject jsonObject = msg.getJsonObject();
@@ -763,7 +765,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
     }
 
     // Save changes
-    private void saveChanges() {
+    private synchronized void saveChanges() {
 
         // Rebuilt on each save. LinkedHashMap keeps insertion order, so keys go out in the order
         // birthday, birth year, wedding day, wedding year.

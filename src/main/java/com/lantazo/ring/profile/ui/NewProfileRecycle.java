@@ -27,8 +27,20 @@ public class NewProfileRecycle extends LocalizedActivity implements DownloadMedi
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.profile_fragment_container);
+        boolean celebrityPage = getIntent().getIntExtra(ProfileLauncher.ARG_PROFILE_TYPE, 1) == 10;
+        if (celebrityPage) {
+            // The celebrity profile brings its own toolbar.
+            supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        }
         setContentView(container);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && celebrityPage) {
+            // A celebrity page (type 10, as the celebrity lists open it) has its own profile.
+            Bundle args = new Bundle();
+            args.putLong(ProfileLauncher.EXTRA_UT_ID, getIntent().getLongExtra(ProfileLauncher.ARG_UT_ID, 0));
+            Fragment celebrity = new app.celebrity.profile.CelebrityProfileFragment();
+            celebrity.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.profile_fragment_container, celebrity).commit();
+        } else if (savedInstanceState == null) {
             profileFragment = new ProfileFragment();
             profileFragment.setArguments(getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras()));
             getSupportFragmentManager().beginTransaction().add(R.id.profile_fragment_container, profileFragment).commit();

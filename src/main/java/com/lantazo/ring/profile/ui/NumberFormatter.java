@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.messenger.bottomsheet.BottomSheet;
 import com.lantazo.newsfeed.celebrity.CelebrityProfileDTO;
+import com.lantazo.utils.JsonKeys;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.vendor.R;
 
@@ -87,6 +88,23 @@ public class NumberFormatter {
         CelebrityProfileDTO dto = new CelebrityProfileDTO();
         try {
             dto.setCategoryString(json.optString("catNm", ""));
+            // The page itself is the reply's utId; its details (userDetails) in the user keys.
+            dto.setUserTableId(json.optLong("utId", userTableId));
+            JSONObject details = json.optJSONObject(JsonKeys.userDetails);
+            if (details != null) {
+                dto.setUserIdentity(details.optString(JsonKeys.userUid));
+                dto.setFirstName(details.optString(JsonKeys.currencyCode));
+                dto.setImagePath(details.optString(JsonKeys.profileImage));
+                dto.setCoverImagePath(details.optString(JsonKeys.coverImage));
+                dto.setRoyalMemberImage(details.optString("rlMbrImg"));
+                dto.setFollowerFlag(details.optBoolean("isFlr"));
+                dto.setIsFollower(details.optBoolean("isFlr"));
+                dto.setFollowerCount(details.optLong("flrc"));
+                dto.setFollowingCount(details.optLong("flngc"));
+                dto.setChatEnabled(details.optInt("ancht", 1));
+                dto.setCallEnabled(details.optInt("ancl", 1));
+            }
+            dto.setPageOwnerUtId(json.optLong("pgOwnr", dto.getUserTableId()));
         } catch (Exception e) {
             ShareHelper.printStackTrace(tag, e);
         }

@@ -2,12 +2,14 @@ package core.sdk.messenger.group.queue;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
 import com.lantazo.messenger.common.ChatItem;
-import app.core.chat.adapter.ChatMessageAdapter;
-import java.util.Vector;
+import com.lantazo.messenger.common.FavoriteSorter;
 
-public class MessageQueue {
+import app.core.chat.adapter.ChatMessageAdapter;
+import app.core.chat.adapter.SendQueue;
+
+/** The group chat screen's list changes: the same operations as the friend chat's SendQueue. */
+public class MessageQueue extends SendQueue {
     private static MessageQueue instance;
 
     public static synchronized MessageQueue getInstance() {
@@ -16,17 +18,13 @@ public class MessageQueue {
         }
         return instance;
     }
-    private Vector<ChatItem> data;
-    public void setData(Vector<ChatItem> data) { this.data = data; }
-    private ArrayList<ChatItem> unreadMessage;
-    public void setUnreadMessage(ArrayList<ChatItem> unreadMessage) { this.unreadMessage = unreadMessage; }
-    public Object add(ChatItem arg0) { return null; }
-    public Object startProcess() { return null; }
-    public Object addHistory(ChatItem arg0) { return null; }
-    public Object destroy() { return null; }
-    public Object clear() { return null; }
-    public Object addPendingUpdateList(ChatItem arg0) { return null; }
-    public Object setDataOnStart(android.app.Activity arg0, ChatMessageAdapter arg1) { return null; }
-    public Object addRemovedList(ChatItem arg0) { return null; }
-    public boolean updateUnreadMessage(boolean arg0, ChatItem arg1, boolean arg2) { return false; }
+
+    public void setDataOnStart(Activity activity, ChatMessageAdapter adapter) {
+        bind(activity, adapter);
+    }
+
+    @Override
+    protected ChatItem rebuild(ChatItem shown) {
+        return FavoriteSorter.makeGroupChatMessageBridge(shown.getMessageDTO(), activity);
+    }
 }
