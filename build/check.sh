@@ -13,7 +13,7 @@ if [ ! -f target/prep/check.cp ]; then
 fi
 # R, made here privately so that checks running side by side don't collide
 mkdir -p "$work/r"
-extra=$( (sort -u target/prep/packages; echo com.facebook) | paste -sd: -)
+extra=$( (sort -u target/prep/packages; echo com.facebook; echo com.facebook.ads) | paste -sd: -)
 res=(-S src/main/res); for d in target/prep/libres/*; do res+=(-S "$d"); done
 if ! aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
      -I /usr/share/android-framework-res/framework-res.apk -J "$work/r" --extra-packages "$extra" > "$work/aapt.log" 2>&1; then

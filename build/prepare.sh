@@ -38,7 +38,7 @@ fi
 # R for the app and every library that has resources, and the packed resources for Robolectric.
 gen=$top/target/generated-sources/r
 rm -rf "$gen"; mkdir -p "$gen" "$out/test-config/com/android/tools"
-extra=$( (sort -u "$out/packages"; echo com.facebook) | grep -v '^com.lantazo.vendor$' | paste -sd: -)
+extra=$( (sort -u "$out/packages"; echo com.facebook; echo com.facebook.ads) | grep -v '^com.lantazo.vendor$' | paste -sd: -)
 res=(-S "$top/src/main/res")
 for d in "$out"/libres/*; do res+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$top/src/main/AndroidManifest.xml" "${res[@]}" \

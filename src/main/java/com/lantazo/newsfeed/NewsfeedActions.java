@@ -283,9 +283,9 @@ public class NewsfeedActions {
 							}
 						}
 						if(feedItem.getLocalFeedTypeMain() == 84 && feedItem.getLiveDto() !=null) {
-							link = ServerUrls.getWebUrl() + "/liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId();
+							link = ServerUrls.getWebUrl() + "liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId();
 						}else if(feedItem.getLocalFeedTypeMain() == 83 && feedItem.getLiveDto() !=null){
-							link = ServerUrls.getWebUrl() + "/liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId() + "&url=" + feedItem.getLiveDto().getStreamUrl() + "&drtn=" +
+							link = ServerUrls.getWebUrl() + "liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId() + "&url=" + feedItem.getLiveDto().getStreamUrl() + "&drtn=" +
 									feedItem.getLiveDto().getDuration()+ "&mType=" + feedItem.getLiveDto().getLiveMediaType();
 						}
 						ShareHelper.errorLog("Share link url:",link);

@@ -53,6 +53,8 @@ public class Start {
 
     private void run() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        com.lantazo.utils.PreferenceUtils.putString(com.lantazo.messenger.tenor.JsonHttpClient.PREF_TENOR_BASE,
+                "http://" + StubServer.HOST + ":8310/tenor"); // the GIF picker's API, on the stand-in too
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
         Intent intent;

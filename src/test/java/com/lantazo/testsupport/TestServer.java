@@ -43,12 +43,14 @@ public class TestServer {
         return ts;
     }
 
-    /** Points the app's settings at this server (base-URL list, auth server and port). */
+    /** Points the app's settings at this server (base-URL list, auth server and port, the GIF API). */
     public void pointApp() {
         PreferenceUtils.putString(ServerUrls.PREF_RAC_URL, server.getRacUrl());
         ServerUrls.resetBaseRAC();
         PreferenceUtils.putString("authServerIP", StubServer.HOST);
         PreferenceUtils.putInt("comPort", server.getUdpPort());
+        PreferenceUtils.putString(com.lantazo.messenger.tenor.JsonHttpClient.PREF_TENOR_BASE,
+                "http://" + StubServer.HOST + ":" + server.getHttpPort() + "/tenor");
     }
 
     /**

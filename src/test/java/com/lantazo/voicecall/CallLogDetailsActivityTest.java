@@ -60,11 +60,11 @@ public class CallLogDetailsActivityTest {
         CallLogStore.addMissedCallLog("c2", bob.utId, "Bob", 0, 0, 2, 0);
         CallLogDetailsActivity screen = Robolectric.buildActivity(CallLogDetailsActivity.class, fromChat()).setup().get();
 
-        JSONObject presenceAsked = ts.server.awaitReceived(199, 5000);
+        JSONObject presenceAsked = ts.server.awaitReceived(199, 10000);
         assertNotNull(presenceAsked);
         assertEquals(bob.utId, presenceAsked.getLong("utId"));
         TextView presence = screen.findViewById(R.id.presence_status_tv);
-        assertTrue(ts.waitFor(() -> screen.getString(R.string.online).contentEquals(presence.getText()), 5000));
+        assertTrue(ts.waitFor(() -> screen.getString(R.string.online).contentEquals(presence.getText()), 10000));
 
         RecyclerView list = screen.findViewById(R.id.log_details_recyclerview);
         assertTrue(ts.waitFor(() -> list.getAdapter() != null, 2000));

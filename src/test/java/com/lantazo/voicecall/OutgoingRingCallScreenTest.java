@@ -1,6 +1,8 @@
 package com.lantazo.voicecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +89,30 @@ public class OutgoingRingCallScreenTest {
         assertEquals(1, logs.size());
         assertEquals(0, logs.get(0).getDuration());
         assertTrue(CallSignaling.requests.isEmpty());
+    }
+
+    /** During a voice call, holding the phone to the ear blanks the screen and taking it away lights it again. */
+    @Test
+    public void duringAVoiceCallTheProximitySensorBlanksTheScreen() throws Exception {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor proximity = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PROXIMITY);
+        shadowOf(sensors).addSensor(proximity);
+        com.lantazo.voicecall.receiver.ProximitySensorProcessor.getInstance().unregisterSensor();
+        shadowOf(Looper.getMainLooper()).idle();
+        ts.server.openSession(bob);
+        OutgoingRingCallScreen screen = dial(bob.utId, "Bob");
+        assertNotNull(ts.server.awaitReceived(174, 10000));
+        assertTrue(ts.waitFor(() -> screen.getString(R.string.call_ringing_text).equals(status(screen)), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
+        assertTrue(ts.waitFor(() -> screen.findViewById(R.id.chr_call_elapsed_time).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(ts.waitFor(() -> shadowOf(sensors).hasListener(com.lantazo.voicecall.receiver.ProximitySensorProcessor.getInstance()), 5000));
+
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
+        android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertNotNull(lock);
+        assertTrue(lock.isHeld());
+
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(proximity, new float[]{5f}).build());
+        assertFalse(lock.isHeld());
     }
 }

@@ -145,7 +145,12 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
                 newestFirst.add(0, friendMessage(c));
             }
         }
-        return items(newestFirst);
+        // each row with the cell that draws it on the chat screen
+        Vector<ChatItem> rows = new Vector<>();
+        for (ChatMessage m : newestFirst) {
+            rows.add(com.lantazo.messenger.common.FavoriteSorter.makeFriendChatMessageBridge(m, activity, ownerId));
+        }
+        return rows;
     }
 
     public int getFriendChatStatus(String packetId) {
@@ -284,7 +289,11 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
 
     /** count group messages from offset, oldest first. */
     public Vector<ChatItem> getChatHistoryGroupWIthLimit(long groupId, int offset, int count, android.app.Activity activity) {
-        return items(groupMessages("group_id = ?", new String[]{String.valueOf(groupId)}, "message_date ASC", offset + "," + count));
+        Vector<ChatItem> rows = new Vector<>();
+        for (ChatMessage m : groupMessages("group_id = ?", new String[]{String.valueOf(groupId)}, "message_date ASC", offset + "," + count)) {
+            rows.add(com.lantazo.messenger.common.FavoriteSorter.makeGroupChatMessageBridge(m, activity));
+        }
+        return rows;
     }
 
     public int getGroupChatStatus(String packetId) {

@@ -7,7 +7,9 @@ import android.view.View;
 
 public class ToastHelper {
     public static Object show(Context arg0, String arg1) { return null; }
-    public static void showShort(Context arg0, int arg1) {}
+    public static void showShort(Context context, int messageId) {
+        android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
+    }
 
     public static void show(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_LONG).show();

@@ -534,7 +534,9 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         });
         // With the force-fetch flag ("extFrcFdFtch", held in isRecording), the feed details are
         // requested first and the comment list stays hidden. Otherwise the first page of comments
-        // is requested at once.
+        // is requested at once. The listener is registered first, so a quick reply is not missed
+        // before onResume.
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionCodes, this);
         if (isRecording) {
             FriendRequestSender.sendNewsfeedDetailsRequest(this.statusId, userTableId, userRole.getRoleId());
             commentRecyclerView.setVisibility(View.GONE);

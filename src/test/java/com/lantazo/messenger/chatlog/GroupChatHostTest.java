@@ -114,6 +114,22 @@ public class GroupChatHostTest {
                 Shadows.shadowOf(warning).getMessage().toString());
     }
 
+    @Test
+    public void markingReadClearsTheUnreadCountAndTellsTheServer() throws Exception {
+        ts.waitFor(() -> conversationRow() != null, 3000);
+        ChatLogStore.getInstance().put(ann.utId, 5005, 1);
+        conversationRow().performLongClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View markRead = findText(sheet.findViewById(android.R.id.content), activity.getString(R.string.mark_as_read));
+        assertNotNull(markRead);
+        markRead.performClick();
+
+        assertFalse(ChatLogStore.getInstance().containsKey(ann.utId, 5005));
+        org.json.JSONObject sent = ts.server.awaitReceived(app.chat.info.ServerTimeSync.ACTION_FRIEND_MARK_READ, 15000);
+        assertNotNull(sent);
+        assertEquals(5005, sent.getLong("fndId"));
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

@@ -1,6 +1,7 @@
 package com.lantazo.ringMarketPlace.myorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -114,5 +115,31 @@ public class OrderFollowUpsTest {
         JSONObject sentAddress = saved.getJSONObject("address");
         assertEquals("Dhaka Division", sentAddress.getString("stat"));
         assertEquals("+880", sentAddress.getString("mblDc"));
+    }
+
+    /** Rating a received item sends the buyer's rating of that product (4155) and shows the reply. */
+    @Test
+    public void feedback_sendsTheItemsRating() throws Exception {
+        MyOrder order = fetchOrder("delivered");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderFeedbackActivity.class);
+        intent.putExtra(OrderFeedbackActivity.class.getName(), order.getOrderItems());
+        OrderFeedbackActivity activity = Robolectric.buildActivity(OrderFeedbackActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.feedback_recyclerView);
+        rows.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 1080, rows.getMeasuredHeight());
+        assertEquals(2, rows.getChildCount());
+
+        android.view.View first = rows.getChildAt(0);
+        android.view.View submit = first.findViewById(R.id.submitBtn);
+        assertFalse(submit.isEnabled());
+        ((android.widget.RatingBar) first.findViewById(R.id.rating_bar)).setRating(4);
+        submit.performClick();
+        JSONObject rating = MarketTestSupport.awaitRequest(ts, 4155, json -> true, 10000);
+        assertNotNull(rating);
+        assertEquals(order.getOrderItems().get(0).getProductId(), rating.getString("sku"));
+        assertEquals(4, rating.getInt("rat"));
+        assertEquals(buyer.utId, rating.getLong("utId"));
+        assertTrue(ts.waitFor(() -> "Thanks for rating".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000));
     }
 }

@@ -39,6 +39,27 @@ public class NewMarketHomeActivityTest {
         ts.stop();
     }
 
+    /** The market home shows the brand strip, the categories and the first category's products. */
+    @Test
+    public void opening_listsBrandsCategoriesAndProductsOfTheFirst() throws Exception {
+        NewMarketHomeActivity activity = Robolectric.buildActivity(NewMarketHomeActivity.class).setup().get();
+
+        assertTrue(ts.waitFor(() -> {
+            RecyclerView categories = activity.findViewById(R.id.prod_cat_recycleview);
+            return categories != null && categories.getAdapter() != null && categories.getAdapter().getItemCount() >= 3
+                    && MarketTestSupport.findText(categories, "Electronics") != null;
+        }, 15000));
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 4122, json -> json.optLong("catId") == 1, 15000));
+        assertTrue(ts.waitFor(() -> count(activity, R.id.product_list_recycler_view) == 3, 15000));
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 4136, json -> true, 15000));
+        assertTrue(ts.waitFor(() -> count(activity, R.id.item_recycler_view_list) == 3, 15000));
+    }
+
+    private static int count(NewMarketHomeActivity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
     /** A mega sale that is over shows the server's message, and OK closes the screen. */
     @Test
     public void megaSaleOver_showsMessageAndOkCloses() throws Exception {

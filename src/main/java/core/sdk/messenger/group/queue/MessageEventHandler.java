@@ -3,28 +3,105 @@ package core.sdk.messenger.group.queue;
 import android.app.Activity;
 
 import com.lantazo.messenger.common.ChatItem;
+import com.lantazo.messenger.common.FavoriteSorter;
+
 import app.core.chat.model.ChatMessage;
 import app.core.chat.adapter.ChatMessageAdapter;
 import java.util.Vector;
 
+/**
+ * Applies group chat events to the group chat screen's list through its MessageQueue: a member's
+ * new or edited message, the own messages' sent, delivered and seen states, and deletions.
+ * Events that need a file transfer or a member list only redraw the list.
+ */
 public class MessageEventHandler {
-    public void onGroupMessageSendFailedReceived(Vector<ChatItem> arg0, ChatMessage arg1) {}
-    public void onGroupSentReceived(Vector<ChatItem> arg0, ChatMessage arg1) {}
-    public void onGroupDelivedReceived(Vector<ChatItem> arg0, ChatMessage arg1) {}
-    public void onSeenStatusReceived(Vector<ChatItem> arg0, ChatMessage arg1) {}
-    public void onGroupFileUploadComplete(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onGroupFileUploadProgess(Vector<ChatItem> arg0, ChatMessageAdapter arg1, ChatMessage arg2, android.app.Activity arg3) {}
-    public void onGroupFileDownloadComplete(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onGroupFileUploadDownloadProgess(Vector<ChatItem> arg0, ChatMessageAdapter arg1, ChatMessage arg2, android.app.Activity arg3) {}
-    public void onGroupFileTransferCanceled(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onGroupDownloadFailed(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onGroupUploadFailed(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onGroupMessageArrived(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onGroupHistoryMessageArrieved(Vector<ChatItem> arg0, ChatMessageAdapter arg1, ChatMessage arg2, android.app.Activity arg3) {}
-    public void onGroupMmberUpdateMessageEditReceived(ChatMessage arg0, android.app.Activity arg1, Vector<ChatItem> arg2) {}
-    public void onGroupMemberActivityChange(ChatMessage arg0, android.app.Activity arg1, Vector<ChatItem> arg2, long arg3) {}
-    public void onGroupChatMessageEditReceived(Vector<ChatItem> arg0, ChatMessage arg1, android.app.Activity arg2) {}
-    public void onReceivedGroupMessageDelete(ChatMessage arg0, Vector<ChatItem> arg1) {}
-    public void onReceivedGroupMessageDeleteConfirmationReceived(ChatMessage arg0, Vector<ChatItem> arg1) {}
-    public void onGroupInforMationArrived(ChatMessage arg0, android.app.Activity arg1, Vector<ChatItem> arg2) {}
+
+    private static ChatItem find(Vector<ChatItem> items, String packetId) {
+        if (items == null || packetId == null) {
+            return null;
+        }
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getMessageDTO() != null && packetId.equals(items.get(i).getMessageDTO().getPacketID())) {
+                return items.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void status(Vector<ChatItem> items, ChatMessage message, int status) {
+        ChatItem shown = find(items, message.getPacketID());
+        if (shown != null) {
+            shown.getMessageDTO().setMessageStatus(status);
+            shown.setmOperationTipe(4);
+            MessageQueue.getInstance().add(shown);
+            MessageQueue.getInstance().startProcess();
+        }
+    }
+
+    private static void redraw() {
+        ChatItem all = new ChatItem();
+        all.setmOperationTipe(7);
+        MessageQueue.getInstance().add(all);
+        MessageQueue.getInstance().startProcess();
+    }
+
+    public void onGroupMessageSendFailedReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 104); }
+    public void onGroupSentReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 1); }
+    public void onGroupDelivedReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 2); }
+    public void onSeenStatusReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 3); }
+    public void onGroupFileUploadComplete(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupFileUploadProgess(Vector<ChatItem> items, ChatMessageAdapter adapter, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupFileDownloadComplete(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupFileUploadDownloadProgess(Vector<ChatItem> items, ChatMessageAdapter adapter, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupFileTransferCanceled(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupDownloadFailed(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupUploadFailed(Vector<ChatItem> items, ChatMessage message, Activity activity) { status(items, message, 104); }
+
+    public void onGroupMessageArrived(Vector<ChatItem> items, final ChatMessage message, final Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MessageQueue.getInstance().addHistory(FavoriteSorter.makeGroupChatMessageBridge(message, activity));
+                MessageQueue.getInstance().startProcess();
+            }
+        });
+    }
+
+    public void onGroupHistoryMessageArrieved(Vector<ChatItem> items, ChatMessageAdapter adapter, ChatMessage message, Activity activity) {
+        if (message.getMessageList() != null) {
+            for (ChatMessage m : message.getMessageList()) {
+                onGroupMessageArrived(items, m, activity);
+            }
+        }
+    }
+
+    public void onGroupMmberUpdateMessageEditReceived(ChatMessage message, Activity activity, Vector<ChatItem> items) { redraw(); }
+    public void onGroupMemberActivityChange(ChatMessage message, Activity activity, Vector<ChatItem> items, long groupId) { redraw(); }
+
+    public void onGroupChatMessageEditReceived(Vector<ChatItem> items, ChatMessage message, Activity activity) {
+        ChatItem shown = find(items, message.getPacketID());
+        if (shown == null) {
+            onGroupMessageArrived(items, message, activity);
+            return;
+        }
+        shown.getMessageDTO().setMessage(message.getMessage());
+        shown.getMessageDTO().setMessageType(message.getMessageType());
+        shown.setmOperationTipe(6);
+        MessageQueue.getInstance().add(shown);
+        MessageQueue.getInstance().startProcess();
+    }
+
+    public void onReceivedGroupMessageDelete(ChatMessage message, Vector<ChatItem> items) {
+        ChatItem shown = find(items, message.getPacketID());
+        if (shown != null) {
+            MessageQueue.getInstance().addRemovedList(shown);
+            MessageQueue.getInstance().startProcess();
+        }
+    }
+
+    public void onReceivedGroupMessageDeleteConfirmationReceived(ChatMessage message, Vector<ChatItem> items) {
+        onReceivedGroupMessageDelete(message, items);
+    }
+
+    public void onGroupInforMationArrived(ChatMessage message, Activity activity, Vector<ChatItem> items) { redraw(); }
 }

@@ -29,11 +29,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class WalletCoinsSellActivityTest {
     private TestServer ts;
     private Intent formIntent;
+    private StubServer.User ann;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         ts.signIn(ann);
     }
 
@@ -84,5 +85,35 @@ public class WalletCoinsSellActivityTest {
         assertNotNull(email.getError());
         ts.waitFor(() -> false, 500);
         assertNull(ts.server.lastReceived(1202));
+    }
+
+    /** The history button opens the exchange history on its Sell tab, which lists the user's sales (1204). */
+    @Test
+    public void historyButton_listsTheSales() throws Exception {
+        com.lantazo.server.WalletActions.wallet(ann).exchanges.add(new JSONObject().put("id", 1).put("coinAmount", 500)
+                .put(com.lantazo.utils.JsonKeys.cashAmnt, 50).put("curnIso", "BDT").put("sts", 1).put("stsDsc", "Pending"));
+        WalletCoinsSellActivity sell = Robolectric.buildActivity(WalletCoinsSellActivity.class).setup().get();
+        sell.findViewById(R.id.exchange_history_btn).performClick();
+        Intent next = shadowOf(sell).getNextStartedActivity();
+        assertEquals(com.lantazo.wallet.coinexchange.exchangehistory.presentation.MyExchangeHistoryActivity.class.getName(),
+                next.getComponent().getClassName());
+
+        com.lantazo.wallet.coinexchange.exchangehistory.presentation.MyExchangeHistoryActivity history =
+                Robolectric.buildActivity(com.lantazo.wallet.coinexchange.exchangehistory.presentation.MyExchangeHistoryActivity.class, next).setup().get();
+        assertTrue(ts.waitFor(() -> {
+            for (JSONObject json : ts.server.received()) {
+                if (json.optInt("actn") == 1204 && json.optInt("type") == 2) return true;
+            }
+            return false;
+        }, 15000));
+        assertTrue(ts.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : history.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.lantazo.wallet.coinexchange.exchangehistory.presentation.sell.SellHistoryFragment && f.getView() != null) {
+                    androidx.recyclerview.widget.RecyclerView list = f.getView().findViewById(R.id.exchange_history_recycler);
+                    return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+                }
+            }
+            return false;
+        }, 15000));
     }
 }

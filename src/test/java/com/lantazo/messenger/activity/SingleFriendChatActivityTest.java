@@ -1,0 +1,137 @@
+package com.lantazo.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.ring.App;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** One-to-one chat as the chat log opens it: what Ann types goes to the server and to Bob. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleFriendChatActivityTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+    private StubServer.User bob;
+    private ActivityController<SingleFriendChatActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        ts.signIn(ann);
+        // the chat screen asks the system which screen is on top before it takes a message
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(App.getContext(), SingleFriendChatActivity.class);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) App.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ts.stop();
+    }
+
+    private SingleFriendChatActivity open() {
+        Intent intent = new Intent(App.getContext(), SingleFriendChatActivity.class);
+        intent.putExtra("friendId", bob.utId);
+        intent.putExtra("current_sender", ann.utId);
+        intent.putExtra("contactName", "Bob");
+        controller = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    public static String shownText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), all);
+        }
+        return all.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void typedMessageGoesToBobAndShowsDelivered() throws Exception {
+        // Bob is signed in on another device (a socket standing for his phone)
+        java.net.DatagramSocket bobPhone = new java.net.DatagramSocket(0, java.net.InetAddress.getByName(StubServer.HOST));
+        bobPhone.setSoTimeout(15000);
+        ts.server.openSession(bob);
+        bob.address = bobPhone.getLocalSocketAddress();
+
+        SingleFriendChatActivity activity = open();
+        EditText box = activity.findViewById(R.id.chatMessage);
+        box.setText("hello Bob");
+        activity.findViewById(R.id.sendBtn).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("hello Bob"), 15000));
+        JSONObject sent = ts.server.awaitReceived(8801, 15000);
+        assertNotNull(sent);
+        assertEquals(bob.utId, sent.getLong("fndId"));
+        // the composer sends the text with one trailing space
+        assertEquals("hello Bob", sent.getString("msg").trim());
+        // the server relayed it to Bob's phone and told Ann it was delivered
+        java.net.DatagramPacket relayed = new java.net.DatagramPacket(new byte[65535], 65535);
+        bobPhone.receive(relayed);
+        assertTrue(relayed.getLength() > 0);
+        String delivered = activity.getString(R.string.chat_status_delivered);
+        assertTrue(ts.waitFor(() -> shownText(list).contains(delivered), 15000));
+        bobPhone.close();
+    }
+
+    @Test
+    public void messageFromBobAppearsInTheChat() throws Exception {
+        SingleFriendChatActivity activity = open();
+        // Ann's app has talked to the server (history request), so the server can reach it
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        ts.server.send(ann, 8802, new JSONObject().put("utId", bob.utId).put("pckIdMsg", "bob-1")
+                .put("msg", "hi Ann").put("mt", 2).put("pt", 6).put("tm", System.currentTimeMillis()));
+
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("hi Ann"), 15000));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() {
+        SingleFriendChatActivity activity = open();
+        ((EditText) activity.findViewById(R.id.chatMessage)).setText("   ");
+        activity.findViewById(R.id.sendBtn).performClick();
+        assertEquals(activity.getString(R.string.enter_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}

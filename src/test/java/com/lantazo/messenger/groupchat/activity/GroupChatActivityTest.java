@@ -1,0 +1,94 @@
+package com.lantazo.messenger.groupchat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.imsdk.MemberDTO;
+import com.lantazo.messenger.activity.SingleFriendChatActivityTest;
+import com.lantazo.ring.App;
+import com.lantazo.server.MessengerActions;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.core.chat.database.GroupChatDao;
+import app.core.chat.entity.group.GroupChatInfo;
+
+/** Group chat opened from the group list: Ann's message goes to the group, Bob's shows up. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatActivityTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+    private StubServer.User bob;
+    private ActivityController<GroupChatActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        ts.signIn(ann);
+        GroupChatDao dao = new GroupChatDao();
+        GroupChatInfo family = new GroupChatInfo();
+        family.setTid(72);
+        family.setTgn("Family");
+        dao.insertOrUpdateGroup(family);
+        for (StubServer.User u : new StubServer.User[]{ann, bob}) {
+            MemberDTO m = new MemberDTO();
+            m.setMemberIdentity(u.utId);
+            m.setFullName(u.name);
+            m.setStatus(1);
+            dao.insertOrUpdateMember(72, m);
+        }
+        MessengerActions.Group g = MessengerActions.addGroup(ts.server, 72, "Family");
+        g.members.put(ann.utId, 3);
+        g.members.put(bob.utId, 1);
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(App.getContext(), GroupChatActivity.class);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) App.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ts.stop();
+    }
+
+    @Test
+    public void messagesGoToTheGroupAndMembersMessagesShow() throws Exception {
+        Intent intent = new Intent(App.getContext(), GroupChatActivity.class).putExtra("tid", 72L);
+        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        GroupChatActivity activity = controller.get();
+
+        ((EditText) activity.findViewById(R.id.chatMessage)).setText("hello family");
+        activity.findViewById(R.id.sendBtn).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> SingleFriendChatActivityTest.shownText(list).contains("hello family"), 15000));
+        JSONObject sent = ts.server.awaitReceived(8811, 15000);
+        assertNotNull(sent);
+        assertEquals(72, sent.getLong("grpId"));
+
+        ts.server.send(ann, 8812, new JSONObject().put("grpId", 72).put("utId", bob.utId).put("pckIdMsg", "bob-g1")
+                .put("msg", "hi all").put("mt", 2).put("pt", 6).put("tm", System.currentTimeMillis()));
+        assertTrue(ts.waitFor(() -> SingleFriendChatActivityTest.shownText(list).contains("hi all"), 15000));
+    }
+}

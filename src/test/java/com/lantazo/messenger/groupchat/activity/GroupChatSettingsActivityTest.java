@@ -1,0 +1,122 @@
+package com.lantazo.messenger.groupchat.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lantazo.imsdk.MemberDTO;
+import com.lantazo.ring.App;
+import com.lantazo.server.MessengerActions;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.core.chat.database.GroupChatDao;
+import app.core.chat.entity.group.GroupChatInfo;
+
+/** Group settings, opened as the group chat's settings button opens them, by the group's owner. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatSettingsActivityTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+    private GroupChatSettingsActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+        GroupChatDao dao = new GroupChatDao();
+        GroupChatInfo family = new GroupChatInfo();
+        family.setTid(71);
+        family.setTgn("Family");
+        dao.insertOrUpdateGroup(family);
+        MemberDTO me = new MemberDTO();
+        me.setMemberIdentity(ann.utId);
+        me.setFullName("Ann");
+        me.setStatus(3);
+        dao.insertOrUpdateMember(71, me);
+        MemberDTO bob = new MemberDTO();
+        bob.setMemberIdentity(5005);
+        bob.setFullName("Bob");
+        bob.setStatus(1);
+        dao.insertOrUpdateMember(71, bob);
+        MessengerActions.Group group = MessengerActions.addGroup(ts.server, 71, "Family");
+        group.members.put(ann.utId, 3);
+        group.members.put(5005L, 1);
+
+        Intent intent = new Intent(App.getContext(), GroupChatSettingsActivity.class);
+        intent.putExtra("tid", 71L);
+        activity = Robolectric.buildActivity(GroupChatSettingsActivity.class, intent).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    private void rename(String name) {
+        assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.action_change_name));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        EditText field = dialog.findViewById(R.id.editGroupName);
+        assertEquals("Family", field.getText().toString());
+        field.setText(name);
+        dialog.findViewById(R.id.dialogOkBtn).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ownerRenamesTheGroup() throws Exception {
+        rename("  Family 2024 ");
+        JSONObject sent = ts.server.awaitReceived(46, 8000);
+        assertNotNull(sent);
+        assertEquals(71, sent.getLong("grpId"));
+        assertEquals("Family 2024", sent.getString("tgn"));
+        assertTrue(ts.waitFor(() -> "Family 2024".equals(MessengerActions.groups(ts.server).get(71L).name), 8000));
+    }
+
+    @Test
+    public void unchangedNameAsksForAProperOne() {
+        rename("Family");
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.rename_group_name), Shadows.shadowOf(error).getMessage().toString());
+        assertEquals(null, ts.server.lastReceived(46));
+    }
+
+    @Test
+    public void ownerMakesAMemberAnAdmin() throws Exception {
+        activity.findViewById(R.id.tv_add_admins).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddAdminsActivity.class.getName(), started.getComponent().getClassName());
+        AddAdminsActivity admins = Robolectric.buildActivity(AddAdminsActivity.class, started).setup().get();
+
+        androidx.recyclerview.widget.RecyclerView list = admins.findViewById(R.id.group_friend_profile_recycler_view);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Bob", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_member_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        admins.findViewById(R.id.tv_done).performClick();
+
+        JSONObject sent = ts.server.awaitReceived(336, 8000);
+        assertNotNull(sent);
+        assertEquals(71, sent.getLong("grpId"));
+        assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(5005L) == 2, 8000));
+    }
+}

@@ -1,0 +1,88 @@
+package com.lantazo.messenger.recent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.baseclasses.Profile;
+import com.lantazo.ring.App;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.core.chat.model.ForwardDto;
+import app.core.user.session.UserSession;
+
+/** The send-to picker as the gift screen opens it: a friend is picked and handed back. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatForwardActivityTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+        Profile bob = new Profile();
+        bob.setUserTableId(5005);
+        bob.setFirstName("Bob");
+        bob.setFriendShipStatus(1);
+        bob.setBlockValue(1);   // feed, call and chat open to Ann, as a friend list gives them
+        UserSession.getInstance(App.getContext()).addOrUpdateFriendProfile(bob);
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    @Test
+    public void giftRecipientPickedFromFriendsIsHandedBack() {
+        Activity giftScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatForwardActivity.startForwardActivityForGift(giftScreen);
+        Intent intent = Shadows.shadowOf(giftScreen).getNextStartedActivity();
+        ChatForwardActivity picker = Robolectric.buildActivity(ChatForwardActivity.class, intent).setup().get();
+
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        assertTrue(ts.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.getChildCount() == 1;
+        }, 8000));
+        View row = list.getChildAt(0);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        row.performClick();
+
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(picker.isFinishing());
+        Intent result = Shadows.shadowOf(picker).getResultIntent();
+        ForwardDto picked = (ForwardDto) result.getSerializableExtra("forward_dto");
+        assertEquals(5005, picked.getReceiverId());
+        assertEquals("Bob", picked.getDisplayName());
+    }
+}

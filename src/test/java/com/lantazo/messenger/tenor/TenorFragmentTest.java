@@ -1,0 +1,99 @@
+package com.lantazo.messenger.tenor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.messenger.activity.SingleFriendChatActivity;
+import com.lantazo.ring.App;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.chat.info.ServerTimeSync;
+
+/** The GIF picker of a one-to-one chat: trending GIFs from the Tenor API (the stand-in), one sent. */
+@RunWith(RobolectricTestRunner.class)
+public class TenorFragmentTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+    private StubServer.User bob;
+    private ActivityController<SingleFriendChatActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        ts.signIn(ann);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ts.stop();
+    }
+
+    private static int laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
+    }
+
+    private SingleFriendChatActivity openChat() {
+        Intent intent = new Intent(App.getContext(), SingleFriendChatActivity.class);
+        intent.putExtra("friendId", bob.utId);
+        intent.putExtra("current_sender", ann.utId);
+        intent.putExtra("contactName", "Bob");
+        controller = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void trendingGifIsPickedAndSentToTheFriend() throws Exception {
+        SingleFriendChatActivity chat = openChat();
+        chat.findViewById(R.id.image_view_gif).performClick();
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 8000));
+        RecyclerView grid = chat.findViewById(R.id.gifRecyclerView);
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
+
+        grid.getChildAt(0).findViewById(R.id.gif_image_view).performClick();
+        JSONObject sent = ts.server.awaitReceived(ServerTimeSync.ACTION_FRIEND_CHAT, 10000);
+        assertNotNull(sent);
+        assertEquals(25, sent.getInt("mt"));
+        assertEquals(bob.utId, sent.getLong("fndId"));
+        JSONObject gif = new JSONObject(sent.getString("msg"));
+        assertTrue(gif.getString("o").endsWith("/tenor/media/g1.gif"));
+        assertTrue(gif.getString("t").endsWith("/tenor/media/g1-tiny.gif"));
+    }
+
+    @Test
+    public void searchShowsOnlyTheMatchingGifs() {
+        SingleFriendChatActivity chat = openChat();
+        chat.findViewById(R.id.image_view_gif).performClick();
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 8000));
+        RecyclerView grid = chat.findViewById(R.id.gifRecyclerView);
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
+
+        ((android.widget.EditText) chat.findViewById(R.id.searchText)).setText("dog");
+        chat.findViewById(R.id.gifSearchBtn).performClick();
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 1, 10000));
+    }
+}

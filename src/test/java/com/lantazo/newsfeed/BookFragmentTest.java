@@ -1,0 +1,56 @@
+package com.lantazo.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.newsfeed.comments.FeedAdapter;
+import com.lantazo.ring.ui.SettingsConstants;
+import com.lantazo.ringme.HomeActivity;
+import com.lantazo.server.FeedActions;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookFragmentTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+    }
+
+    @After
+    public void tearDown() {
+        SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
+        ts.stop();
+    }
+
+    /** The home screen's first tab asks for the feed (88) and lists the server's posts, newest first. */
+    @Test
+    public void homeFeedTab_listsTheServersPosts() throws Exception {
+        FeedActions.addPost(ann.utId, ann.name, "older post");
+        FeedActions.addPost(ann.utId, ann.name, "newest post");
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 8000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 2, 10000));
+        assertEquals("newest post", ((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus());
+        assertEquals(88, ts.server.awaitReceived(88, 1000).getInt("actn"));
+    }
+}

@@ -1,0 +1,154 @@
+package com.lantazo.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.newsfeed.comments.FeedAdapter;
+import com.lantazo.ring.ui.SettingsConstants;
+import com.lantazo.ringme.HomeActivity;
+import com.lantazo.server.FeedActions;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A card of the home feed: the like button and the post menu (save, delete; hide and report for others' posts). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedCardMenuTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+    }
+
+    @After
+    public void tearDown() {
+        SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
+        ts.stop();
+    }
+
+    /** The home feed with the server's posts, and the card view of its first post. */
+    private View firstCard(int posts) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 8000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == posts, 10000));
+        int position = adapter.getFeedHeadersCount();
+        list.scrollToPosition(position);
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> rows(Dialog sheet) {
+        List<String> titles = new ArrayList<>();
+        collect(sheet.getWindow().getDecorView(), titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<String> titles) {
+        if (view instanceof TextView && view.isShown()) {
+            titles.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), titles);
+            }
+        }
+    }
+
+    private static void tap(Dialog sheet, String title) {
+        View row = find(sheet.getWindow().getDecorView(), title);
+        assertNotNull("menu row " + title, row);
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String title) {
+        if (view instanceof TextView && title.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ownPost_likeSaveAndDelete() throws Exception {
+        JSONObject post = FeedActions.addPost(ann.utId, ann.name, "my post");
+        View card = firstCard(1);
+
+        card.findViewById(R.id.newBookHomeLikeLL).performClick();
+        JSONObject like = ts.server.awaitReceived(184, 8000);
+        assertEquals(post.getString("nfId"), like.getString("nfId"));
+        assertEquals(1, like.getInt("lkd"));
+        assertTrue(ts.waitFor(() -> post.optInt("nl") == 1, 5000));
+        assertEquals(NewsfeedActions.getLikeCountString(1, card.getContext()),
+                ((TextView) card.findViewById(R.id.bookHomeLikeNumber)).getText().toString());
+
+        card.findViewById(R.id.bookHomeDeleteStatus).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<String> titles = rows(sheet);
+        assertTrue(titles.toString(), titles.contains(card.getContext().getString(R.string.edit)));
+        assertFalse(titles.toString(), titles.contains(card.getContext().getString(R.string.report)));
+        tap(sheet, card.getContext().getString(R.string.save));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(2101, 8000).getJSONArray("nfIds").getString(0));
+
+        card.findViewById(R.id.bookHomeDeleteStatus).performClick();
+        tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tap(confirm, card.getContext().getString(R.string.yes));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(179, 8000).getString("nfId"));
+        assertTrue(ts.waitFor(FeedActions.posts::isEmpty, 5000));
+    }
+
+    @Test
+    public void othersPost_menuOffersHideAndReportNotEdit() throws Exception {
+        StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        JSONObject post = FeedActions.addPost(bob.utId, bob.name, "bob's post");
+        View card = firstCard(1);
+
+        card.findViewById(R.id.bookHomeDeleteStatus).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<String> titles = rows(sheet);
+        assertFalse(titles.toString(), titles.contains(card.getContext().getString(R.string.edit)));
+        assertFalse(titles.toString(), titles.contains(card.getContext().getString(R.string.delete)));
+        assertTrue(titles.toString(), titles.contains(card.getContext().getString(R.string.report)));
+        tap(sheet, "Hide this post");
+        tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.ok));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(2104, 8000).getString("nfId"));
+    }
+}

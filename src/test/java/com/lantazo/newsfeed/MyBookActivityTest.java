@@ -1,0 +1,125 @@
+package com.lantazo.newsfeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.model.UserRoleDto;
+import com.lantazo.newsfeed.comments.FeedAdapter;
+import com.lantazo.newsfeed.helper.PrivacyOption;
+import com.lantazo.ring.ui.SettingsConstants;
+import com.lantazo.ringme.HomeActivity;
+import com.lantazo.server.FeedActions;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Writing a post from the home feed, sharing a friend's post and editing one's own. */
+@RunWith(RobolectricTestRunner.class)
+public class MyBookActivityTest {
+
+    private TestServer ts;
+    private StubServer.User ann;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+    }
+
+    @After
+    public void tearDown() {
+        SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
+        ts.stop();
+    }
+
+    private MyBookActivity open(Intent intent) {
+        MyBookActivity composer = Robolectric.buildActivity(MyBookActivity.class, intent).setup().get();
+        assertTrue(ts.waitFor(() -> composer.findViewById(R.id.book_my_edittext) != null, 8000));
+        return composer;
+    }
+
+    private static void type(MyBookActivity composer, String text) {
+        EditText status = composer.findViewById(R.id.book_my_edittext);
+        status.setText(text);
+    }
+
+    @Test
+    public void writePost_fromHomeFeed_isPostedAndListed() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 8000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        home.findViewById(R.id.write_post_LL).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MyBookActivity.class.getName(), next.getComponent().getClassName());
+
+        MyBookActivity composer = open(next);
+        type(composer, "hello feed");
+        composer.findViewById(R.id.post_status).performClick();
+        JSONObject sent = ts.server.awaitReceived(177, 8000);
+        assertEquals("hello feed", sent.getString("sts"));
+        assertTrue(ts.waitFor(composer::isFinishing, 8000));
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 8000));
+        assertEquals("hello feed", ((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus());
+    }
+
+    @Test
+    public void emptyPost_isRefusedWithItsMessage() throws Exception {
+        Activity feed = Robolectric.setupActivity(Activity.class);
+        MyBookActivity.startActivityForOwnPost(feed, new PrivacyOption(25));
+        MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
+        composer.findViewById(R.id.post_status).performClick();
+        assertEquals(composer.getString(R.string.nothingToPost), ShadowToast.getTextOfLatestToast());
+        assertFalse(composer.isFinishing());
+        assertEquals(null, ts.server.awaitReceived(177, 500));
+    }
+
+    @Test
+    public void shareFriendsPost_sendsTheShareWithWhatTheUserWrote() throws Exception {
+        StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        JSONObject post = FeedActions.addPost(bob.utId, bob.name, "bob's news");
+        Activity feed = Robolectric.setupActivity(Activity.class);
+        NewsfeedActions.shareStatus(feed, FeedParser.getFeedFromJson("test", post), new UserRoleDto());
+        MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
+        type(composer, "look at this");
+        composer.findViewById(R.id.post_status).performClick();
+        JSONObject sent = ts.server.awaitReceived(191, 8000);
+        assertEquals(post.getString("nfId"), sent.getString("sFId"));
+        assertEquals("look at this", sent.getString("sts"));
+        assertTrue(ts.waitFor(composer::isFinishing, 8000));
+        assertEquals(1, post.getInt("ns"));
+    }
+
+    @Test
+    public void editOwnPost_sendsTheNewText() throws Exception {
+        JSONObject post = FeedActions.addPost(ann.utId, ann.name, "first words");
+        Activity feed = Robolectric.setupActivity(Activity.class);
+        MyBookActivity.startActivityForEditStatus(feed, FeedParser.getFeedFromJson("test", post), new UserRoleDto());
+        MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
+        EditText status = composer.findViewById(R.id.book_my_edittext);
+        assertTrue(ts.waitFor(() -> "first words".equals(status.getText().toString()), 8000));
+        type(composer, "second words");
+        composer.findViewById(R.id.post_status).performClick();
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(178, 8000).getString("nfId"));
+        assertTrue(ts.waitFor(() -> "second words".equals(post.optString("sts")), 8000));
+        assertTrue(ts.waitFor(composer::isFinishing, 8000));
+    }
+}

@@ -1,0 +1,88 @@
+package com.lantazo.ring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.user.session.UserSession;
+
+import com.lantazo.baseclasses.Profile;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Vendor console: the store's customer summary lists who scanned (4189); a bill is worked out and approved (4190). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerSummeryActivityTest {
+
+    private TestServer ts;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        ts.signIn(ann);
+        Profile store = new Profile();
+        store.setUserTableId(ann.utId + 500000);
+        store.setUserIdentity("31000001");
+        store.setFirstName("Ann's Store");
+        ArrayList<Profile> stores = new ArrayList<>();
+        stores.add(store);
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).savePageList(stores);
+        ann.data.put("scans", new JSONArray().put(new JSONObject().put("id", 7).put("utId", bob.utId).put("rid", String.valueOf(bob.ringId))
+                .put("fn", "Bob").put("dscntPrcnt", 10).put("sts", 0).put("trnsTm", System.currentTimeMillis())));
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    @Test
+    public void scannedCustomerIsBilledWithTheDiscountAndApproved() throws Exception {
+        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.card_view_summary).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CustomerSummeryActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomerSummeryActivity summary = Robolectric.buildActivity(CustomerSummeryActivity.class, next).setup().get();
+        final RecyclerView customers = summary.findViewById(R.id.page_list_recycler);
+        assertTrue(ts.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() == 1, 10000));
+        customers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        customers.layout(0, 0, 1080, 1920);
+        customers.getChildAt(0).findViewById(R.id.btn_approve).performClick();
+        next = shadowOf(summary).getNextStartedActivity();
+        assertEquals(BillingDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+        BillingDetailsActivity billing = Robolectric.buildActivity(BillingDetailsActivity.class, next).setup().get();
+        ((EditText) billing.findViewById(R.id.edt_txt_total_bill)).setText("200");
+        assertEquals("20.00", ((EditText) billing.findViewById(R.id.edt_txt_discount_amount)).getText().toString());
+        assertEquals("180.00", ((EditText) billing.findViewById(R.id.edt_txt_net_payable)).getText().toString());
+        billing.findViewById(R.id.btn_approve_main).performClick();
+
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(4190) != null, 10000));
+        assertTrue(ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Bill approved.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+    }
+}

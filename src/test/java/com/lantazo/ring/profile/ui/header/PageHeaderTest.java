@@ -1,0 +1,97 @@
+package com.lantazo.ring.profile.ui.header;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.ring.profile.ui.NewProfileRecycle;
+import com.lantazo.ring.profile.ui.ProfileLauncher;
+import com.lantazo.ring.profile.ui.ProfileMediaActivity;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageHeaderTest {
+    private static final long PAGE_ID = 900001L;
+    private TestServer ts;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    private NewProfileRecycle openPage() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = ProfileLauncher.getIntentForStartMainProfile(home, PAGE_ID, "", "Daily News", 15);
+        NewProfileRecycle activity = Robolectric.buildActivity(NewProfileRecycle.class, intent).setup().get();
+        JSONObject details = ts.server.awaitReceived(204, 8000);
+        assertNotNull(details);
+        assertEquals(PAGE_ID, details.getLong("utId"));
+        View follow = activity.findViewById(R.id.followUnfollowTV);
+        assertTrue(ts.waitFor(() -> follow.getVisibility() == View.VISIBLE, 10000));
+        return activity;
+    }
+
+    /** A page's header follows the page (1063) and the follow is confirmed (296). */
+    @Test
+    public void follow_sendsFollowAndConfirms() throws Exception {
+        NewProfileRecycle activity = openPage();
+        activity.findViewById(R.id.followUnfollowTV).performClick();
+
+        JSONObject request = ts.server.awaitReceived(1063, 8000);
+        assertNotNull(request);
+        assertEquals(PAGE_ID, request.getLong("utId"));
+        assertEquals(2, request.getInt("sts"));
+        String done = activity.getString(R.string.follow_successful);
+        assertTrue(ts.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    /** The photos tile opens the page's albums, listed from the server (96). */
+    @Test
+    public void photos_openThePagesAlbums() throws Exception {
+        NewProfileRecycle activity = openPage();
+        // The photos tile is in the header's second row: scrolled to, as the user would.
+        RecyclerView wall = activity.findViewById(R.id.rvfeedList);
+        assertTrue(ts.waitFor(() -> {
+            if (activity.findViewById(R.id.photosRectangle) != null) {
+                return true;
+            }
+            wall.scrollBy(0, 300);
+            return false;
+        }, 10000));
+        activity.findViewById(R.id.photosRectangle).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileMediaActivity.class.getName(), intent.getComponent().getClassName());
+
+        ProfileMediaActivity media = Robolectric.buildActivity(ProfileMediaActivity.class, intent).setup().get();
+        JSONObject request = ts.server.awaitReceived(96, 8000);
+        assertNotNull(request);
+        assertEquals(PAGE_ID, request.getLong("pgId"));
+        RecyclerView albums = media.findViewById(R.id.recycler_view);
+        assertTrue(ts.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2, 10000));
+    }
+}

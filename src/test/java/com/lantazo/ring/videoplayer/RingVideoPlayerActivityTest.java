@@ -1,0 +1,62 @@
+package com.lantazo.ring.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lantazo.newsfeed.helper.MediaDTO;
+import com.lantazo.server.StubServer;
+import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class RingVideoPlayerActivityTest {
+    private TestServer ts;
+
+    @Before
+    public void setUp() throws Exception {
+        ts = TestServer.start();
+        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
+    }
+
+    @After
+    public void tearDown() {
+        ts.stop();
+    }
+
+    /** The video player plays the chosen video of its list and asks for its details (262). */
+    @Test
+    public void playsChosenVideoAndLoadsItsDetails() throws Exception {
+        String id = UUID.randomUUID().toString();
+        MediaDTO video = new MediaDTO();
+        video.setMediaId(id);
+        video.setTitle("Match highlights");
+        video.setStreamUrl("http://127.0.0.1:9/highlights.mp4");
+        ArrayList<MediaDTO> list = new ArrayList<>();
+        list.add(video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingVideoPlayerActivity.class)
+                .putExtra("media_list", list).putExtra("media_list_position", 0);
+        RingVideoPlayerActivity activity = Robolectric.buildActivity(RingVideoPlayerActivity.class, intent).setup().get();
+
+        RingVideoView view = activity.findViewById(R.id.play_video_texture);
+        assertEquals("http://127.0.0.1:9/highlights.mp4", shadowOf(view).getVideoPath());
+        JSONObject details = ts.server.awaitReceived(262, 8000);
+        assertNotNull(details);
+        assertEquals(id, details.getString("cntntId"));
+    }
+}
