@@ -70,6 +70,7 @@ public class LiveActions {
         server.on(1040, LiveActions::gift);
         server.on(1078, LiveActions::gift);
         server.on(2048, r -> r.reply(true).put("streamId", r.json.optString("streamId")));
+        server.on(2049, r -> r.reply(true)); // a stream admin removed (the short profile's menu)
         server.on(2007, r -> r.reply(true).put("rmList", new JSONArray()));
         server.on(2016, r -> r.reply(true).put("catList", new JSONArray()));
         server.on(48, r -> r.reply(true).put("mapping", new JSONObject()));

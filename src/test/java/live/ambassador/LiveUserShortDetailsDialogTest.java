@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lantazo.live.services.model.LiveStreamingHelper;
 import com.lantazo.live.services.model.LiveStreamingUserDTO;
 import com.lantazo.live.services.model.StreamViewingParams;
+import com.lantazo.live.ui.activity.LivePublisherActivity;
 import com.lantazo.live.ui.activity.LiveViewerActivity;
 import com.lantazo.live.utils.LiveInviteHelper;
 import com.lantazo.live.utils.LiveUtils;
@@ -28,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +100,39 @@ public class LiveUserShortDetailsDialogTest {
         assertTrue(ts.waitFor(() -> received(1063) != null, 15000));
         assertEquals(1, received(1063).optInt("sts"));
         assertTrue(ts.waitFor(() -> LiveStreamingHelper.getInstance().isFollowing(), 15000));
+    }
+
+    /** On air, the publisher opens a viewer's short profile and mutes them from its menu (live engine, mute type 2). */
+    @Test
+    public void publisherMutesViewer() throws Exception {
+        LiveUtils.blockedViewerIds.clear();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LivePublisherActivity activity = Robolectric.buildActivity(LivePublisherActivity.class).setup().get();
+        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.live_begin_button) != null, 15000));
+        activity.findViewById(R.id.live_begin_button).performClick();
+        assertTrue(ts.waitFor(() -> !TextUtils.isEmpty(LiveStreamingHelper.getInstance().getStreamId())
+                && activity.findViewById(R.id.live_setup_start_button) != null, 15000));
+        activity.findViewById(R.id.live_setup_start_button).performClick();
+        assertTrue(ts.waitFor(() -> received(2001) != null, 15000));
+
+        // The viewer's profile as the publisher's chat opens it.
+        LiveUserShortDetailsDialog dialog = new LiveUserShortDetailsDialog();
+        Bundle bundle = new Bundle();
+        bundle.putLong("utId", bob.utId);
+        bundle.putString("userName", "Bob");
+        dialog.setArguments(bundle);
+        dialog.show(activity.getFragmentManager(), null);
+        assertTrue(ts.waitFor(() -> received(2011) != null && dialog.getDialog() != null
+                && dialog.getDialog().findViewById(R.id.live_streaming_report_block) != null, 15000));
+        dialog.getDialog().findViewById(R.id.live_streaming_report_block).performClick();
+        assertNotNull(dialog.muteText);
+        dialog.muteText.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(LiveInviteHelper.calls.toString(), LiveInviteHelper.calls.contains("liveViewerBlock 2 " + bob.utId));
+        assertTrue(LiveUtils.blockedViewerIds.contains(bob.utId));
     }
 }

@@ -72,6 +72,14 @@ public class LocationUtils {
         return text;
     }
     public static boolean isContain(ChatMessage arg0, String arg1) { return false; }
-    public static Object updateCallMessageCell(ImageView arg0, TextView arg1, int arg2, String arg3, RelativeLayout arg4) { return null; }
-    public static String setCallMessage(ImageView arg0, TextView arg1, String arg2, RelativeLayout arg3) { return null; }
+    /** A call message standing for several calls: its text with the count. */
+    public static Object updateCallMessageCell(ImageView icon, TextView text, int count, String message, RelativeLayout content) {
+        return setCallMessage(icon, text, (message == null ? "" : message) + " (" + count + ")", content);
+    }
+    /** Shows a call message's text in its bubble (the cell appends the time) and returns it. */
+    public static String setCallMessage(ImageView icon, TextView text, String message, RelativeLayout content) {
+        String shown = (message == null ? "" : message) + "  ";
+        text.setText(shown);
+        return shown;
+    }
 }

@@ -1201,7 +1201,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                     }
                     LiveGiftProductDTO giftProductDTO = pendingGiftPackets.get(message.getClientPacketID());
                     LiveInfoMessageDto liveInfoMessageDto = sentGiftMessages.get(message.getClientPacketID());
-                    long sourceId = data.optInt(JsonKeys.fromUtId);
+                    long sourceId = data.optLong(JsonKeys.fromUtId);
 
                     pendingGiftPackets.remove(message.getClientPacketID());
                     sentGiftMessages.remove(message.getClientPacketID());

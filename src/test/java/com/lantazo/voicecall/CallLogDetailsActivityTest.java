@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
-import com.lantazo.voicecall.utils.CallSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,14 +43,32 @@ public class CallLogDetailsActivityTest {
         ts.stop();
     }
 
-    /** The extras the chat screen's call message starts it with (SingleFriendChatActivity.startCallDetailsActivity). */
+    /** Ann opens her chat with Bob, whose saved history holds a call, and taps the call message. */
     private Intent fromChat() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallLogDetailsActivity.class);
-        intent.putExtra(CallSettings.friendIdKey, bob.utId);
-        intent.putExtra(CallSettings.friendNameKey, "Bob");
-        intent.putExtra(CallSettings.profileTypeKey, 1);
-        intent.putExtra(CallSettings.senderIdKey, ann.utId);
-        return intent;
+        app.core.chat.model.ChatMessage call = new app.core.chat.model.ChatMessage();
+        call.setPacketID("call-1");
+        call.setFriendId(bob.utId);
+        call.setUserId(ann.utId);
+        call.setMessage("Outgoing call");
+        call.setMessageType(16);
+        call.setMessageDate(System.currentTimeMillis());
+        app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(call, ann.utId);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.lantazo.messenger.activity.SingleFriendChatActivity.class);
+        open.putExtra("friendId", bob.utId);
+        open.putExtra("current_sender", ann.utId);
+        open.putExtra("contactName", "Bob");
+        com.lantazo.messenger.activity.SingleFriendChatActivity chat =
+                Robolectric.buildActivity(com.lantazo.messenger.activity.SingleFriendChatActivity.class, open).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1, 10000));
+        messages.measure(1080 | android.view.View.MeasureSpec.EXACTLY, 1920 | android.view.View.MeasureSpec.EXACTLY);
+        messages.layout(0, 0, 1080, 1920);
+        TextView callMessage = messages.getChildAt(0).findViewById(R.id.tv_call_message);
+        assertTrue(callMessage.getText().toString().startsWith("Outgoing call"));
+        callMessage.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallLogDetailsActivity.class.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     @Test

@@ -70,6 +70,8 @@ public class ChatOperations {
                 chat.pageNumber = 2;
                 editText.setText(selected.getMessage() == null ? "" : selected.getMessage().trim());
                 editText.setSelection(editText.getText().length());
+                // the bar closes while the chosen message is edited (the screens' 1027)
+                app.core.chat.event.ActivityNotifier.getInstence().notifyActivity(1027, null);
             }
         });
         screen.findViewById(R.id.select_forward).setOnClickListener(new View.OnClickListener() {

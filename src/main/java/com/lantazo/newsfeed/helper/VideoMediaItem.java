@@ -18,84 +18,9 @@ public class VideoMediaItem extends MediaItem {
 
     public static final int SOURCE_PHONE = 1, SOURCE_SERVER = 2;
 
-    private String originalPath;
-    private String thumbImageUrl;
-    private String title = "";
-    private String artist = "";
-    private String albumId;
-    private String albumName;
-    private ArrayList<String> mediaTags;
-
-    public String getOriginalPath() {
-        return originalPath;
-    }
-
-    public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
-    }
-
-    public String getThumbImageUrl() {
-        return thumbImageUrl;
-    }
-
-    public void setThumbImageUrl(String thumbImageUrl) {
-        this.thumbImageUrl = thumbImageUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getArtist() {
-        return artist;
-    }
-
-    public void setArtist(String artist) {
-        this.artist = artist;
-    }
-
-    public void setAlbumId(String albumId) {
-        this.albumId = albumId;
-    }
-
-    public String getAlbumId() {
-        return albumId;
-    }
-
-    public void setAlbumName(String albumName) {
-        this.albumName = albumName;
-    }
-
-    public String getAlbumName() {
-        return albumName;
-    }
-
-    public void setMediaTags(ArrayList<String> mediaTags) {
-        this.mediaTags = mediaTags;
-    }
-
-    public ArrayList<String> getMediaTags() {
-        return mediaTags;
-    }
-
     /** A medium of the server, shared in a new post. */
     public static VideoMediaItem getUploadingVideoDtoFromMediaDto(MediaDTO media) {
-        VideoMediaItem item = new VideoMediaItem();
-        item.setSourceType(SOURCE_SERVER);
-        item.setEditable(false);
-        item.setMediaId(media.getMediaId());
-        item.setUrl(media.getStreamUrl());
-        item.setMainUrl(media.getStreamUrlWithPrefix());
-        item.thumbImageUrl = media.getThumbImageUrl();
-        item.title = media.getTitle();
-        item.artist = media.getArtist();
-        item.albumName = media.getAlbumName();
-        item.setDuration(media.getDuration());
-        return item;
+        return fromServerMedia(new VideoMediaItem(), media);
     }
 
     private int videoSize, videoWidth, videoHeight;

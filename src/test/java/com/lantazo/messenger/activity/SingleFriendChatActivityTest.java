@@ -134,4 +134,78 @@ public class SingleFriendChatActivityTest {
         activity.findViewById(R.id.sendBtn).performClick();
         assertEquals(activity.getString(R.string.enter_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    private static View longClickableWith(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.getVisibility() == View.VISIBLE) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.isLongClickable()) {
+                    return p;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = longClickableWith(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sentMessageIsEditedThenDeletedForEveryone() throws Exception {
+        SingleFriendChatActivity activity = open();
+        EditText box = activity.findViewById(R.id.chatMessage);
+        box.setText("first words");
+        activity.findViewById(R.id.sendBtn).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("first words"), 15000));
+        assertNotNull(ts.server.awaitReceived(8801, 15000));
+
+        // long-press the sent message: the selection bar offers edit
+        shownText(list);
+        longClickableWith(list, "first words").performLongClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_select).getVisibility());
+        activity.findViewById(R.id.select_edit).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("first words", box.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_select).getVisibility());
+        box.setText("second words");
+        activity.findViewById(R.id.sendBtn).performClick();
+        assertTrue(ts.waitFor(() -> {
+            JSONObject last = ts.server.lastReceived(8801);
+            return last != null && last.optInt("pt") == 7 && last.optString("msg").trim().equals("second words");
+        }, 15000));
+        assertTrue(ts.waitFor(() -> shownText(list).contains("second words") && !shownText(list).contains("first words"), 15000));
+
+        // select it again, delete, and confirm "for everyone"
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        longClickableWith(list, "second words").performLongClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_select).getVisibility());
+        activity.findViewById(R.id.select_delete).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        JSONObject deleted = ts.server.awaitReceived(8803, 15000);
+        assertNotNull(deleted);
+        assertEquals(bob.utId, deleted.getLong("fndId"));
+        String sentId = ts.server.lastReceived(8801).getString("pckIdMsg");
+        assertEquals(sentId, deleted.getJSONArray("pckIds").getString(0));
+        assertTrue(ts.waitFor(() -> !shownText(list).contains("second words"), 15000));
+    }
+
+    @Test
+    public void messageSentInSecretModeCarriesTheTimer() throws Exception {
+        SingleFriendChatActivity activity = open();
+        // the lock icon turns secret mode on; the timer bar starts at 30 seconds
+        activity.findViewById(R.id.image_view_secret).performClick();
+        ((EditText) activity.findViewById(R.id.chatMessage)).setText("gone soon");
+        activity.findViewById(R.id.sendBtn).performClick();
+        JSONObject sent = ts.server.awaitReceived(8801, 15000);
+        assertNotNull(sent);
+        assertEquals("gone soon", sent.getString("msg").trim());
+        assertEquals(30, sent.getInt("tout"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.lantazo.ring.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,13 @@ import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
+import android.content.Intent;
+
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
+
+import com.lantazo.ring.App;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Friends, add tab: the typed name is searched (34), and Add friend on the person found sends the request (127). */
+/**
+ * Friends tabs: the typed name is searched (34) and Add friend sends the request (127); an incoming
+ * request is accepted from the pending tab (129); suggestions (31/32) and the block list (251, unblock 243).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTabFragmentActivityTest {
 
@@ -59,5 +70,68 @@ public class AddFriendTabFragmentActivityTest {
         row.getChildAt(1).performClick();
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(127) != null, 10000));
         assertTrue(ts.waitFor(() -> Integer.valueOf(2).equals(bob.friends.get(ann.utId)), 5000));
+    }
+
+    private AddFriendTabFragmentActivity openTab(int tab) {
+        // the screen's own start method, as the hub and the settings call it
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AddFriendTabFragmentActivity.startActivity(host, tab);
+        Intent intent = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(AddFriendTabFragmentActivity.class, intent).setup().get();
+    }
+
+    private static ViewGroup row(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return (ViewGroup) list.getChildAt(index);
+    }
+
+    private static RecyclerView blockList(AddFriendTabFragmentActivity activity) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BlockListFragment && f.getView() != null) {
+                return (RecyclerView) f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void incomingRequestIsAcceptedFromThePendingTab() throws Exception {
+        // any request tells the server where Ann's app listens; then Bob's request is relayed (327)
+        FriendRequestSender.sendFetchMySettingsRequest("test", String.valueOf(ann.ringId));
+        assertNotNull(ts.server.awaitReceived(28, 8000));
+        bob.friends.put(ann.utId, 3);
+        ann.friends.put(bob.utId, 2);
+        assertTrue(ts.server.send(ann, 327, bob.profileJson().put("frnS", 2).put("actn", 327).put("sucs", true)));
+        UserSession session = UserSession.getInstance(App.getContext());
+        assertTrue(ts.waitFor(() -> session.getIncomingFriendListSize() == 1, 10000));
+
+        AddFriendTabFragmentActivity activity = openTab(AddFriendTabFragmentActivity.TabPagerAdapter.PENDING_FRIEND);
+        final RecyclerView pending = activity.findViewById(R.id.pending_list);
+        assertTrue(ts.waitFor(() -> pending.getAdapter().getItemCount() == 2, 10000));   // header + Bob
+        row(pending, 1).getChildAt(1).performClick();
+        assertTrue(ts.waitFor(() -> Integer.valueOf(1).equals(bob.friends.get(ann.utId)), 10000));
+        assertTrue(ts.waitFor(() -> pending.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(session.isFriend(bob.utId));
+    }
+
+    @Test
+    public void suggestionsAreListedFromTheServer() throws Exception {
+        AddFriendTabFragmentActivity activity = openTab(AddFriendTabFragmentActivity.TabPagerAdapter.DISCOVER);
+        final RecyclerView people = activity.findViewById(R.id.my_recycler_view);
+        assertTrue(ts.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1, 15000));
+        // the ids are asked for (31); their details (32) may already be in the app's store from an earlier screen
+        assertNotNull(ts.server.awaitReceived(31, 8000));
+        assertEquals("Bob Trader", ((android.widget.TextView) row(people, 0).getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void blockedPersonIsListedAndUnblocked() throws Exception {
+        ann.data.put("blocked:" + bob.utId, true);
+        AddFriendTabFragmentActivity activity = openTab(AddFriendTabFragmentActivity.TabPagerAdapter.BLOCK_FRIEND);
+        assertTrue(ts.waitFor(() -> blockList(activity) != null && blockList(activity).getAdapter().getItemCount() == 1, 10000));
+        row(blockList(activity), 0).getChildAt(1).performClick();
+        assertTrue(ts.waitFor(() -> !ann.data.containsKey("blocked:" + bob.utId), 10000));
+        assertEquals(0, ts.server.lastReceived(243).getInt("bv"));
     }
 }

@@ -252,4 +252,85 @@ public class MediaItem implements FeedItem, Serializable {
     public int getMediaType() {
         return type;
     }
+
+    // What a chosen audio or video also carries: its phone path, thumbnail and the details that
+    // can still be edited before upload.
+    private String originalPath;
+    private String thumbImageUrl;
+    private String title = "";
+    private String artist = "";
+    private String albumId;
+    private String albumName;
+    private java.util.ArrayList<String> mediaTags;
+
+    public String getOriginalPath() {
+        return originalPath;
+    }
+
+    public void setOriginalPath(String originalPath) {
+        this.originalPath = originalPath;
+    }
+
+    public String getThumbImageUrl() {
+        return thumbImageUrl;
+    }
+
+    public void setThumbImageUrl(String thumbImageUrl) {
+        this.thumbImageUrl = thumbImageUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public void setMediaTags(java.util.ArrayList<String> mediaTags) {
+        this.mediaTags = mediaTags;
+    }
+
+    public java.util.ArrayList<String> getMediaTags() {
+        return mediaTags;
+    }
+
+    /** Fills a medium of the server, shared in a new post (source type 2, not editable). */
+    protected static <T extends MediaItem> T fromServerMedia(T item, com.lantazo.newsfeed.helper.MediaDTO media) {
+        item.setSourceType(2);
+        item.setEditable(false);
+        item.setMediaId(media.getMediaId());
+        item.setUrl(media.getStreamUrl());
+        item.setMainUrl(media.getStreamUrlWithPrefix());
+        item.setThumbImageUrl(media.getThumbImageUrl());
+        item.setTitle(media.getTitle());
+        item.setArtist(media.getArtist());
+        item.setAlbumName(media.getAlbumName());
+        item.setDuration(media.getDuration());
+        return item;
+    }
 }

@@ -29,6 +29,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final ArrayList<MarketListItem> items = new ArrayList<>();
     private View.OnClickListener viewClickListener;
     private ProductDetailHeaderView headerView;
+    private boolean detailsUpdated;
 
     public MarketDetailsAdapter(AppCompatActivity activity) {
         this.activity = activity;
@@ -51,6 +52,7 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getItemType() == 0) {
                 items.get(i).setProductDetails(details);
+                detailsUpdated = true;
                 if (headerView != null) {
                     headerView.updateProductDetails(details);
                 } else {
@@ -104,6 +106,10 @@ public class MarketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!headerHolder.bound) {
                 headerHolder.bound = true;
                 headerHolder.header.addItem(item.getProductDetails());
+                // details that came before the row was first bound are shown in full too
+                if (detailsUpdated) {
+                    headerHolder.header.updateProductDetails(item.getProductDetails());
+                }
             } else {
                 headerHolder.header.updateProductDetails(item.getProductDetails());
             }

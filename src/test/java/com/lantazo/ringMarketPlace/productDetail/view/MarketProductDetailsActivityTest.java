@@ -1,6 +1,7 @@
 package com.lantazo.ringMarketPlace.productDetail.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +88,16 @@ public class MarketProductDetailsActivityTest {
         assertEquals(ProductAddToCartActivity.class.getName(), next.getComponent().getClassName());
         MarketProductDetails details = (MarketProductDetails) next.getSerializableExtra(MarketProductDetails.class.getName());
         assertEquals("P-1001", details.getProductId());
+    }
+
+    /** A product the server reports out of stock shows its sold-out mark and can't be put in the cart or bought. */
+    @Test
+    public void outOfStock_showsSoldOutAndDisablesButtons() throws Exception {
+        MarketProductDetailsActivity activity = open("P-1002");
+
+        assertEquals("P-1002", ts.server.awaitReceived(4123, 5000).getString("sku"));
+        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.img_view_product_sold_out).getVisibility() == View.VISIBLE, 8000));
+        assertFalse(activity.findViewById(R.id.add_to_cart).isEnabled());
+        assertFalse(activity.findViewById(R.id.product_buy).isEnabled());
     }
 }
