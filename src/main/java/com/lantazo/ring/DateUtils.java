@@ -5,8 +5,19 @@ import android.content.Context;
 import java.util.Date;
 
 public class DateUtils {
-    public static String getDate(long arg0, String arg1) { return null; }
-    public static String getShowableCallChatTime(long arg0) { return null; }
+    /** The time formatted with the given pattern (same as getFormatedTime). */
+    public static String getDate(long timeInMillis, String pattern) {
+        return getFormatedTime(timeInMillis, pattern);
+    }
+
+    /** A chat or call log time: the time of day for today, else the date. */
+    public static String getShowableCallChatTime(long timeInMillis) {
+        java.util.Calendar now = java.util.Calendar.getInstance(), then = java.util.Calendar.getInstance();
+        then.setTimeInMillis(timeInMillis);
+        boolean today = now.get(java.util.Calendar.YEAR) == then.get(java.util.Calendar.YEAR)
+                && now.get(java.util.Calendar.DAY_OF_YEAR) == then.get(java.util.Calendar.DAY_OF_YEAR);
+        return getFormatedTime(timeInMillis, today ? "hh:mm a" : "dd MMM yy");
+    }
 
     /** Midnight (local time) of the given date; month is 0-based as in Calendar. */
     public static long getD2MS(int year, int month, int day) {
@@ -35,7 +46,10 @@ public class DateUtils {
         }
         return getFormatedTime(timeInMillis, "dd MMM yyyy, hh:mm a");
     }
-    public static String getTimeAgo(long arg0) { return null; }
+    /** How long ago the time was, as getProperShowableTime gives it. */
+    public static String getTimeAgo(long timeInMillis) {
+        return getProperShowableTime(timeInMillis, null);
+    }
 
     /** A duration in milliseconds as m:ss, or h:mm:ss from an hour on. */
     public static String getShowableDurationString(long millis) {
