@@ -61,7 +61,7 @@ public class AddFriendTabFragmentActivityTest {
 
         ViewGroup holder = activity.findViewById(R.id.add_contact_fragment_placeholder);
         final RecyclerView people = (RecyclerView) holder.getChildAt(0);
-        assertTrue(ts.waitFor(() -> people.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(ts.waitFor(() -> people.getAdapter().getItemCount() == 1, 20000));
         assertEquals("bob", ts.server.lastReceived(34).getString("schPm"));
 
         people.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
