@@ -11,6 +11,7 @@ import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 
 import com.lantazo.ring.ShareHelper;
+import com.lantazo.ring.ui.SettingsConstants;
 import com.lantazo.utils.AuthUtils;
 import com.lantazo.utils.JsonKeys;
 
@@ -32,8 +33,9 @@ public abstract class VerificationMethod implements ActionReceiveListener {
     protected final VerificationListener listener;
     protected final AuthUtils.SignUpData signUpData;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String pendingSendId;
-    private String pendingVerifyId;
+    // Set before the request goes out: the reply may come back on the receiving thread first.
+    private volatile String pendingSendId;
+    private volatile String pendingVerifyId;
     private CountDownTimer resendTimer;
 
     protected VerificationMethod(Context context, VerificationListener listener, AuthUtils.SignUpData signUpData) {
@@ -59,8 +61,9 @@ public abstract class VerificationMethod implements ActionReceiveListener {
             json.put("vm", getMethodType());
         } catch (Exception ignored) {
         }
-        final String id = FriendRequestSender.sendSessionLessPacket(ACTION_SEND_CODE, 3, json);
+        final String id = newPacketId(json);
         pendingSendId = id;
+        FriendRequestSender.sendSessionLessPacket(ACTION_SEND_CODE, 3, json);
         mainHandler.postDelayed(() -> {
             if (id.equals(pendingSendId)) {
                 pendingSendId = null;
@@ -77,14 +80,24 @@ public abstract class VerificationMethod implements ActionReceiveListener {
             json.put("vc", code);
         } catch (Exception ignored) {
         }
-        final String id = FriendRequestSender.sendSessionLessPacket(ACTION_VERIFY_CODE, 3, json);
+        final String id = newPacketId(json);
         pendingVerifyId = id;
+        FriendRequestSender.sendSessionLessPacket(ACTION_VERIFY_CODE, 3, json);
         mainHandler.postDelayed(() -> {
             if (id.equals(pendingVerifyId)) {
                 pendingVerifyId = null;
                 listener.onVerifyReqTimeOut("The code could not be checked. Please try again.");
             }
         }, REPLY_TIMEOUT_MS);
+    }
+
+    private static String newPacketId(JSONObject json) {
+        String id = SettingsConstants.getRandromPacketId();
+        try {
+            json.put(JsonKeys.packageId, id);
+        } catch (Exception ignored) {
+        }
+        return id;
     }
 
     @Override

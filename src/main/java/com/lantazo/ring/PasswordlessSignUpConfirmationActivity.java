@@ -13,6 +13,7 @@ import app.core.user.session.FriendRequestSender;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 
+import com.lantazo.ring.ui.SettingsConstants;
 import com.lantazo.utils.AuthUtils;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.localization.LocalizedActivity;
@@ -31,7 +32,7 @@ public class PasswordlessSignUpConfirmationActivity extends LocalizedActivity im
 
     private AuthUtils.SignUpData signUpData;
     private EditText nameEdit;
-    private String pendingId;
+    private volatile String pendingId;
 
     public static void startActivityForResult(Activity activity, AuthUtils.SignUpData data, int requestCode) {
         Intent intent = new Intent(activity, PasswordlessSignUpConfirmationActivity.class);
@@ -69,9 +70,12 @@ public class PasswordlessSignUpConfirmationActivity extends LocalizedActivity im
             json.put(JsonKeys.firstName, name);
             json.put("tkn", signUpData.verificationToken);
             json.put("ssn", signUpData.verificationSession);
+            // set before sending: the reply may arrive on the receiving thread first
+            pendingId = SettingsConstants.getRandromPacketId();
+            json.put(JsonKeys.packageId, pendingId);
         } catch (Exception ignored) {
         }
-        pendingId = FriendRequestSender.sendSessionLessPacket(ACTION_SIGN_UP, 3, json);
+        FriendRequestSender.sendSessionLessPacket(ACTION_SIGN_UP, 3, json);
     }
 
     @Override

@@ -16,6 +16,7 @@ import app.core.user.session.FriendRequestSender;
 import app.messaging.ActionReceiveListener;
 import app.messaging.DataPacketQueueProcessor;
 
+import com.lantazo.ring.ui.SettingsConstants;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
@@ -37,7 +38,7 @@ public class RingOTPActivity extends LocalizedActivity implements ActionReceiveL
     protected String mobile = "";
     private EditText codeEdit;
     private TextView messageView;
-    private String pendingVerifyId;
+    private volatile String pendingVerifyId;
     private String typedCode;
 
     /** For password recovery: the code goes to the account's phone. */
@@ -118,13 +119,16 @@ public class RingOTPActivity extends LocalizedActivity implements ActionReceiveL
         JSONObject json = new JSONObject();
         try {
             json.put("vc", typedCode);
+            // set before sending: the reply may arrive on the receiving thread first
+            pendingVerifyId = SettingsConstants.getRandromPacketId();
+            json.put(JsonKeys.packageId, pendingVerifyId);
             if (isRecovery()) {
                 json.put(JsonKeys.userTableId, userId);
-                pendingVerifyId = FriendRequestSender.sendSessionLessPacket(ACTION_RECOVERY_VERIFY, 3, json);
+                FriendRequestSender.sendSessionLessPacket(ACTION_RECOVERY_VERIFY, 3, json);
             } else {
                 json.put(JsonKeys.mobileDc, dialingCode);
                 json.put(JsonKeys.mobilePhone, mobile);
-                pendingVerifyId = FriendRequestSender.sendSessionLessPacket(ACTION_VERIFY, 3, json);
+                FriendRequestSender.sendSessionLessPacket(ACTION_VERIFY, 3, json);
             }
         } catch (Exception ignored) {
         }
