@@ -4,7 +4,9 @@
 // Chat traffic (the app's ServerTimeSync): a friend message (8801) is relayed to the friend as
 // 8802 and answered sent, or delivered when the friend is signed in; deletes (8803), typing (8804)
 // and seen receipts (8805) are relayed the same way, carrying the sender's utId. A group message
-// (8811) goes to the group's other members as 8812, group typing (8813) and seen (8814) too.
+// (8811) goes to the group's other members as 8812, group typing (8813) and seen (8814) too;
+// seen receipts are kept for the seen list (8818). 8816/8817 give the user's groups / one group.
+// HTTP /chatbg/list: the chat backgrounds offered (CHAT_BACKGROUNDS).
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -22,7 +24,11 @@ public class MessengerActions {
     public static class Group {
         public final long id;
         public String name;
+        /** The group picture's path on the image server (47), or null. */
+        public String picture;
         public final Map<Long, Integer> members = new LinkedHashMap<>();
+        /** Who has seen each group message (8814): packet id -> utIds. */
+        public final Map<String, java.util.Set<Long>> seen = new ConcurrentHashMap<>();
 
         Group(long id, String name) {
             this.id = id;
@@ -41,6 +47,30 @@ public class MessengerActions {
         Group g = new Group(id, name);
         groups(server).put(id, g);
         return g;
+    }
+
+    /** Chat backgrounds the server offers (id -> file name), listed over HTTP at /chatbg/list. */
+    public static final Map<Integer, String> CHAT_BACKGROUNDS = new LinkedHashMap<>();
+
+    static {
+        CHAT_BACKGROUNDS.put(1, "sea.jpg");
+        CHAT_BACKGROUNDS.put(2, "sky.jpg");
+    }
+
+    private static void chatBackgrounds(com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (Map.Entry<Integer, String> bg : CHAT_BACKGROUNDS.entrySet()) {
+                list.put(new JSONObject().put("id", bg.getKey()).put("name", bg.getValue()));
+            }
+            byte[] bytes = new JSONObject().put("sucs", true).put("chatBgImageList", list).toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
     }
 
     /** GIFs the Tenor stand-in knows: name -> id; trending lists them all, search those whose name holds the query. */
@@ -95,6 +125,78 @@ public class MessengerActions {
         } finally {
             exchange.close();
         }
+    }
+
+    private static final Map<StubServer, Map<String, byte[]>> PICTURES = new ConcurrentHashMap<>();
+
+    /** Group pictures uploaded to this server: path -> the posted multipart body. */
+    public static Map<String, byte[]> groupPictures(StubServer server) {
+        return PICTURES.computeIfAbsent(server, s -> new ConcurrentHashMap<>());
+    }
+
+    private static void uploadGroupPicture(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = exchange.getRequestBody().read(buffer)) > 0) {
+                body.write(buffer, 0, n);
+            }
+            Map<String, byte[]> pictures = groupPictures(server);
+            boolean ok = "POST".equals(exchange.getRequestMethod()) && body.size() > 0;
+            JSONObject answer = new JSONObject().put("sucs", ok);
+            if (ok) {
+                String path = "groups/" + (pictures.size() + 1) + ".jpg";
+                pictures.put(path, filePart(body.toByteArray(), exchange.getRequestHeaders().getFirst("Content-Type")));
+                answer.put("iurl", path);
+            }
+            byte[] bytes = answer.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** The content of a one-part multipart body (what follows the part's headers, up to the closing boundary). */
+    private static byte[] filePart(byte[] body, String contentType) throws Exception {
+        String text = new String(body, "ISO-8859-1");
+        int start = text.indexOf("\r\n\r\n");
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (start < 0 || boundaryAt < 0) {
+            return body;
+        }
+        int end = text.lastIndexOf("\r\n--" + contentType.substring(boundaryAt + 9).replace("\"", ""));
+        return java.util.Arrays.copyOfRange(body, start + 4, end > start ? end : body.length);
+    }
+
+    /** An uploaded group picture, or 404. */
+    private static void serveGroupPicture(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            byte[] bytes = groupPictures(server).get(exchange.getRequestURI().getPath().substring("/imsres/".length()));
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** A group as 8816 and 8817 give it. */
+    private static JSONObject groupJson(StubServer server, Group g) throws Exception {
+        org.json.JSONArray members = new org.json.JSONArray();
+        for (Map.Entry<Long, Integer> m : g.members.entrySet()) {
+            User u = server.userByUtId(m.getKey());
+            members.put(new JSONObject().put("utId", m.getKey()).put("mStatus", m.getValue())
+                    .put("fn", u != null ? u.name : "").put("rId", u != null ? u.ringId : 0));
+        }
+        return new JSONObject().put("grpId", g.id).put("tgn", g.name).put("gpu", g.picture == null ? "" : g.picture).put("mbrs", members);
     }
 
     /** Tells the group's other signed-in members of a change (the same action, with the sender as futId). */
@@ -176,12 +278,53 @@ public class MessengerActions {
             server.on(action, (Request r) -> {
                 if (r.user != null) {
                     relayToGroup(server, r, r.action);
+                    Group g = groups(server).get(r.json.optLong("grpId"));
+                    org.json.JSONArray ids = r.json.optJSONArray("pckIds");
+                    for (int i = 0; action == 8814 && g != null && ids != null && i < ids.length(); i++) {
+                        g.seen.computeIfAbsent(ids.getString(i), k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(r.user.utId);
+                    }
                 }
                 return null;
             });
         }
+        // 8816: the groups the user is or was in (grps); 8817: one group (grpId); each with tgn, gpu and mbrs (utId, fn, rId, mStatus).
+        server.on(8816, (Request r) -> {
+            if (r.user == null) {
+                return r.fail(1, "not signed in");
+            }
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (Group g : groups(server).values()) {
+                if (g.members.containsKey(r.user.utId)) {
+                    list.put(groupJson(server, g));
+                }
+            }
+            return r.reply(true).put("grps", list);
+        });
+        server.on(8817, (Request r) -> {
+            Group g = groups(server).get(r.json.optLong("grpId"));
+            if (r.user == null || g == null || !g.members.containsKey(r.user.utId)) {
+                return r.fail(1, "not a member").put("grpId", r.json.optLong("grpId"));
+            }
+            return r.reply(true).put("grp", groupJson(server, g));
+        });
+        // 8818: who has seen a group message (grpId, pckIdMsg) -> sn: utIds.
+        server.on(8818, (Request r) -> {
+            Group g = senderGroup(server, r);
+            if (g == null) {
+                return r.fail(1, "not a member");
+            }
+            String packetId = r.json.optString("pckIdMsg");
+            return r.reply(true).put("grpId", g.id).put("pckIdMsg", packetId)
+                    .put("sn", new org.json.JSONArray(g.seen.getOrDefault(packetId, java.util.Collections.emptySet())));
+        });
 
         server.onHttp("/tenor/", exchange -> tenor(server, exchange));
+        server.onHttp("/chatbg/list", MessengerActions::chatBackgrounds);
+        // A new group picture (multipart POST) is kept under groups/N.jpg and served back from the image resource base.
+        server.onHttp("/ims/GroupImageUploadHandler", exchange -> uploadGroupPicture(server, exchange));
+        server.onHttp("/imsres/groups/", exchange -> serveGroupPicture(server, exchange));
+        // 82: one access of a friend (utId, sn 6 call / 7 chat / 8 feed, sv 1 open / 0 closed), answered as asked
+        server.on(82, (Request r) -> r.reply(true).put("utId", r.json.optLong("utId")).put("sn", r.json.optInt("sn")).put("sv", r.json.optInt("sv")));
         // 46: rename a group (grpId, tgn); 47: new group picture (grpId, gpu). Any present member may.
         server.on(46, (Request r) -> {
             Group g = senderGroup(server, r);
@@ -197,8 +340,9 @@ public class MessengerActions {
             if (g == null) {
                 return r.fail(1, "not a member");
             }
-            pushToMembers(server, g, r.user, 47, new JSONObject().put("grpId", g.id).put("gpu", r.json.optString("gpu")));
-            return r.reply(true).put("grpId", g.id);
+            g.picture = r.json.optString("gpu");
+            pushToMembers(server, g, r.user, 47, new JSONObject().put("grpId", g.id).put("gpu", g.picture));
+            return r.reply(true).put("grpId", g.id).put("gpu", g.picture);
         });
         // 53: remove members (grpId, mbrs: utIds); 336: member roles (grpId, mbrs: utId, mStatus). Admins (2) and owners (3) only.
         // 53 also removes a circle (StartActions): a grpId that is no chat group goes there.
@@ -212,13 +356,14 @@ public class MessengerActions {
                 return r.fail(1, "not an admin");
             }
             org.json.JSONArray ids = r.json.optJSONArray("mbrs");
+            // told before the removal, so that the removed members learn of it too
+            pushToMembers(server, g, r.user, 53, new JSONObject().put("grpId", g.id).put("mbrs", ids));
             for (int i = 0; ids != null && i < ids.length(); i++) {
                 if (g.members.containsKey(ids.getLong(i))) {
                     g.members.put(ids.getLong(i), 4);
                 }
             }
-            pushToMembers(server, g, r.user, 53, new JSONObject().put("grpId", g.id).put("mbrs", ids));
-            return r.reply(true).put("grpId", g.id);
+            return r.reply(true).put("grpId", g.id).put("mbrs", ids);
         });
         server.on(336, (Request r) -> {
             Group g = senderGroup(server, r);

@@ -61,8 +61,8 @@ public class ChatConstants {
     public static final int forwardTypeMessage = CHAT_FORWARD_TYPE;
     public static final int forwardTypeFeed = CHAT_FEED_FORWARD_TYPE;
     public static final int forwardTypeSharedMedia = CHAT_MEDIA_FORWARD_TYPE;
-    /** "CallingFrom" of a chat opened by the forward picker. */
-    public static final int callingFromForward = 5;
+    /** "CallingFrom" of a chat opened by the forward picker: always a friend's (unusedFlagA). */
+    public static final int callingFromForward = ChatConstants.unusedFlagA;
 
     /** Forward result "CallingFrom": the picked receiver is a friend (A) or a group (B). */
     public static final int unusedFlagA = 1;

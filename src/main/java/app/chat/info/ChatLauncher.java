@@ -55,6 +55,34 @@ public class ChatLauncher {
     public static void startGroupChatActivity(Activity activity, long groupId, boolean fromPush) {
         activity.startActivity(groupChatIntent(activity, groupId, fromPush));
     }
-    public static void showGroupFriendsDialog(Activity arg0, long arg1, int arg2, String arg3) {}
+    /**
+     * Lists the group's other present members under the title; a pick calls them (callType 1
+     * voice, 2 video) or opens their profile (0), then the dialog closes.
+     */
+    public static void showGroupFriendsDialog(Activity activity, long groupId, int callType, String title) {
+        java.util.ArrayList<com.lantazo.baseclasses.Profile> members = new java.util.ArrayList<>();
+        long me = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getUserTableId();
+        for (com.lantazo.imsdk.MemberDTO member : new app.core.chat.database.GroupChatDao().getAllPresentMembersOfGroup(groupId)) {
+            if (member.getMemberIdentity() != me) {
+                members.add(ChatUtils.getGroupMemberName(groupId, member.getMemberIdentity()));
+            }
+        }
+        final android.app.AlertDialog[] dialog = new android.app.AlertDialog[1];
+        app.friends.adapters.FriendSelectAdapter adapter = new app.friends.adapters.FriendSelectAdapter(
+                (androidx.appcompat.app.AppCompatActivity) activity, new app.friends.adapters.FriendSelectAdapter.RemoveDialogListener() {
+                    @Override
+                    public void OnRemoveDialog() {
+                        if (dialog[0] != null) {
+                            dialog[0].dismiss();
+                        }
+                    }
+                });
+        adapter.setAdapterData(members, callType);
+        androidx.recyclerview.widget.RecyclerView list = new androidx.recyclerview.widget.RecyclerView(activity);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        dialog[0] = new android.app.AlertDialog.Builder(activity).setTitle(title).setView(list).create();
+        dialog[0].show();
+    }
     public static Object showFavMessageViewDialog(Object arg0, String arg1, String arg2) { return null; }
 }

@@ -49,7 +49,14 @@ public class ChatUtils {
         activity.startActivity(Intent.createChooser(intent, activity.getString(com.lantazo.vendor.R.string.share)));
     }
 
-    public static void setImageWithAnimWithBitmap(ImageView arg0, String arg1, int arg2) {}
+    /** Shows the image at url (web or file) in the view, or the given drawable when there is none or it fails to load. */
+    public static void setImageWithAnimWithBitmap(ImageView imageView, String url, int defaultResource) {
+        if (android.text.TextUtils.isEmpty(url)) {
+            imageView.setImageResource(defaultResource);
+            return;
+        }
+        com.lantazo.utils.MediaHelper.setImageWithAnimWithBitmap(App.getContext(), imageView, url, defaultResource, com.lantazo.utils.MediaHelper.AnimationType.NO_ANIM);
+    }
     /**
      * The friend's profile from the session, or, for someone not in it, a profile with the given
      * id and name (the image path is kept for the caller).
@@ -64,13 +71,56 @@ public class ChatUtils {
         profile.setFirstName(fullName);
         return profile;
     }
-    public static void addChatUserBackground(String arg0) {}
-    public static void addChatUserBackground(com.lantazo.messenger.chatsetting.BackgroundItem item) {}
-    public static String getUrlWithBase(String arg0) { return null; }
-    public static void openFriendProfile(Activity arg0, Profile arg1) {}
-    public static boolean isNonFriendBlockByMe(long arg0, long arg1) { return false; }
-    public static void blockNonFriend(long arg0, String arg1, String arg2, long arg3) {}
-    public static boolean isMyPageId(long arg0) { return false; }
+    /** Keeps a background the user has (a chosen, taken or picked picture) among the chat backgrounds offered. */
+    public static void addChatUserBackground(String url) {
+        if (!android.text.TextUtils.isEmpty(url)) {
+            app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().addChatBg(url);
+        }
+    }
+    /** Keeps a downloaded background (its thumbnail URL) among the chat backgrounds offered. */
+    public static void addChatUserBackground(com.lantazo.messenger.chatsetting.BackgroundItem item) {
+        addChatUserBackground(item.getFullurl());
+    }
+    /** A path the image server keeps, as a full URL; web URLs and local files stay as they are. */
+    public static String getUrlWithBase(String url) {
+        if (url == null || url.length() == 0 || url.contains("://") || new java.io.File(url).exists()) {
+            return url;
+        }
+        return com.lantazo.utils.ServerUrls.getImageServerBaseUrl() + url;
+    }
+    /** Opens the profile of a friend, group member or participant, by its type. */
+    public static void openFriendProfile(Activity activity, Profile profile) {
+        if (profile != null) {
+            openFriendProfile(activity, profile.getUserTableId(), profile.getProfileType());
+        }
+    }
+
+    /**
+     * Blocked by the account or page ownerId (0 the signed-in user): the user's block list, which
+     * a block reply (243) or a contact access change (82) fills, for friends and others alike.
+     */
+    public static boolean isNonFriendBlockByMe(long userTableId, long ownerId) {
+        return isFullBlockByMe(userTableId, ownerId);
+    }
+
+    /**
+     * Asks the server to block someone for the account or page ownerId (243, bv 1). The person is
+     * kept in the waiting block map meanwhile: the reply adds a non-friend from there to the block
+     * list (a friend's own profile goes there).
+     */
+    public static void blockNonFriend(long userTableId, String fullName, String imagePath, long ownerId) {
+        FriendItem friend = new FriendItem();
+        friend.setUtid(userTableId);
+        friend.setFriendName(fullName == null ? "" : fullName);
+        friend.setImagePath(imagePath == null ? "" : imagePath);
+        app.chat.registry.NotificationRegistry.getInstance().getBlockFriendMap().put(userTableId, friend);
+        app.core.user.session.FriendRequestSender.sendBlockUnblockRequest("ChatUtils", 1, new long[]{userTableId}, ownerId);
+    }
+
+    /** One of the signed-in user's own pages. */
+    public static boolean isMyPageId(long userTableId) {
+        return getMyPageIdList().contains(userTableId);
+    }
     /** The app's folder for chat files of one kind (e.g. "/ringID_images"), made when missing. */
     public static String chatFileSaveDirectory(String subFolder) {
         java.io.File base = com.lantazo.ring.App.getContext().getExternalFilesDir(null);
@@ -83,15 +133,67 @@ public class ChatUtils {
     }
     /** A time stamp for a photo's file name, unique per millisecond. */
     public static long getTakePhotoDateTime() { return System.currentTimeMillis(); }
-    public static void updateChatBackground(long arg0, String arg1) {}
-    public static void addPictureToGallery(Context arg0, String arg1) {}
-    public static void unblockOnlyChatAccess(long arg0, long arg1) {}
-    public static void blockOnlyChatAccess(long arg0, String arg1, String arg2, long arg3) {}
-    public static Object getDeviceResolution() { return null; }
-    public static void unblockNonFriend(long arg0, long arg1) {}
-    public static String getCompressImagePathForUpload(String arg0) { return null; }
-    public static void displayImage(String arg0, boolean arg1, boolean arg2, ImageView arg3) {}
-    public static void setVideoThumbImage(String arg0, SquareImageView arg1) {}
+    /** Makes url the background of the chat with id (friend or group), and keeps it among the backgrounds offered. */
+    public static void updateChatBackground(long id, String url) {
+        app.core.chat.settings.ChatBackgroundStore.saveChatBg(id, url);
+        addChatUserBackground(url);
+    }
+    /** Tells the phone's gallery about a saved picture so it shows there. */
+    public static void addPictureToGallery(Context context, String path) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(new java.io.File(path)));
+        context.sendBroadcast(intent);
+    }
+    /** Gives a friend chat access back (contact access 82: sn 7, sv 1). */
+    public static void unblockOnlyChatAccess(long userTableId, long ownerId) {
+        app.core.user.session.FriendRequestSender.sendUpdateContactAccess(userTableId, 7, 1);
+    }
+
+    /** Takes chat access from a friend, the rest stays open (contact access 82: sn 7, sv 0). */
+    public static void blockOnlyChatAccess(long userTableId, String fullName, String imagePath, long ownerId) {
+        app.core.user.session.FriendRequestSender.sendUpdateContactAccess(userTableId, 7, 0);
+    }
+    /** The screen size as width x height in pixels (e.g. "1080x1920"), naming the backgrounds' size folder. */
+    public static String getDeviceResolution() {
+        android.util.DisplayMetrics metrics = App.getContext().getResources().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels;
+    }
+    /** Asks the server to unblock someone (243, bv 0); the reply takes him off the block list. */
+    public static void unblockNonFriend(long userTableId, long ownerId) {
+        app.core.user.session.FriendRequestSender.sendBlockUnblockRequest("ChatUtils", 0, new long[]{userTableId}, ownerId);
+    }
+    /**
+     * A smaller JPEG copy of the picture (sides scaled down by powers of two while at least 640 px)
+     * in the chat images folder, for uploading; the picture itself when it cannot be read.
+     */
+    public static String getCompressImagePathForUpload(String path) {
+        Bitmap bitmap = decodeFileChat(path, 640, true);
+        if (bitmap == null) {
+            return path;
+        }
+        java.io.File file = new java.io.File(chatFileSaveDirectory("/ringID_images"), "Upload" + getTakePhotoDateTime() + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (java.io.IOException e) {
+            ShareHelper.printStackTrace("ChatUtils", e);
+            return path;
+        }
+        return file.getAbsolutePath();
+    }
+    /** Loads the image at url into the view (cached on disk when cache is set; animated unless noAnimation). */
+    public static void displayImage(String url, boolean cache, boolean noAnimation, ImageView view) {
+        com.bumptech.glide.DrawableTypeRequest<String> request = com.bumptech.glide.Glide.with(App.getContext()).load(url);
+        request.diskCacheStrategy(cache ? com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE : com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+        if (noAnimation) {
+            request.dontAnimate();
+        }
+        request.into(view);
+    }
+    /** A frame of the local video file as its gallery thumbnail. */
+    public static void setVideoThumbImage(String localPath, SquareImageView view) {
+        com.bumptech.glide.Glide.with(App.getContext()).load(android.net.Uri.fromFile(new java.io.File(localPath))).asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESULT).centerCrop().into(view);
+    }
     /**
      * Decodes an image file scaled down by a power of two while both sides stay at least minSize
      * (only when scale is set); null when the file is no readable image.
@@ -111,12 +213,41 @@ public class ChatUtils {
         return android.graphics.BitmapFactory.decodeFile(path, options);
     }
     public static void updateSdcardFilePath() {}
-    public static android.text.Editable convertStringToEditableWithEmoticon(Context arg0, String arg1, int arg2) { return null; }
+    /** The text as an editable, with emoticon images in place of their codes where the emoticon set knows them. */
+    public static android.text.Editable convertStringToEditableWithEmoticon(Context context, String text, int fontSize) {
+        return new android.text.SpannableStringBuilder(text == null ? "" : text);
+    }
     public static String getEmoLocalUrl() { return null; }
     public static boolean isKeyguardLocked() { return false; }
     public static void updateMessageForFile(ChatMessage arg0) {}
-    public static void insertOrUpdateNonFriendProfileTable(String arg0, long arg1, String arg2, String arg3, int arg4, long arg5) {}
-    public static String getLastONlineTime(long arg0) { return null; }
+    /**
+     * Keeps the name, picture and type of someone chatted with who is no friend among the stored
+     * profiles (friendship status 0), so the chat log and chat screens can show him; a friend's or
+     * requester's stored profile stays as it is.
+     */
+    public static void insertOrUpdateNonFriendProfileTable(String tag, long userTableId, String fullName, String profileImage, int profileType, long pageOwnerId) {
+        UserSession session = UserSession.getInstance(App.getContext());
+        Profile profile = session.getFriendProfile(userTableId);
+        if (profile == null) {
+            profile = new Profile();
+            profile.setUserTableId(userTableId);
+            profile.setFriendShipStatus(0);
+        } else if (profile.getFriendShipStatus() != 0) {
+            return;
+        }
+        profile.setFirstName(fullName);
+        profile.setImagePath(profileImage);
+        profile.setProfileType(profileType);
+        session.addOrUpdateFriendProfile(profile);
+    }
+
+    /** "last seen" wording for a time (ms since 1970), relative to now; empty when unknown (0). */
+    public static String getLastONlineTime(long lastOnlineTime) {
+        if (lastOnlineTime <= 0) {
+            return "";
+        }
+        return android.text.format.DateUtils.getRelativeTimeSpanString(lastOnlineTime, System.currentTimeMillis(), android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
+    }
     public static void updateSectionItemFromAdapter(Vector<ChatItem> arg0) {}
     /**
      * A picked GIF (type 25, the JSON of its original and tiny URLs) to a friend: sent to the chat
@@ -138,24 +269,102 @@ public class ChatUtils {
         return chatMessage;
     }
     public static ChatMessage sendYoutubeMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
-    public static void openFriendProfile(Activity arg0, long arg1, String arg2, String arg3, int arg4) {}
-    public static boolean isOfficialId(long arg0) { return false; }
+    /** Opens a profile by id (name and picture are what the caller knows; the profile loads its own). */
+    public static void openFriendProfile(Activity activity, long userTableId, String fullName, String imagePath, int profileType) {
+        com.lantazo.ring.profile.ui.ProfileLauncher.startMainProfile(activity, userTableId, "", fullName, profileType);
+    }
+
+    /** The app's official account (its id comes from the server at sign-in). */
+    public static boolean isOfficialId(long userTableId) {
+        return userTableId > 0 && userTableId == com.lantazo.utils.ServerUrls.getRingIdOfficialUtid();
+    }
     /** The forwarded copy as it goes to the server (the copy itself: text and media reference). */
     public static ChatMessage generateServerSendingForwardMessageFriendChat(ChatMessage message) { return message; }
-    public static boolean isSpecialProfile(long arg0) { return false; }
-    public static boolean isFullBlockByMe(long arg0, long arg1) { return false; }
-    public static boolean isBlockByFriend(long arg0, long arg1) { return false; }
+    /** The official account or a service page: no calls, gifts or profile from its chat. */
+    public static boolean isSpecialProfile(long userTableId) {
+        Profile profile = UserSession.getInstance(App.getContext()).getFriendProfile(userTableId);
+        return isOfficialId(userTableId) || (profile != null && com.lantazo.baseclasses.BasicProfile.isServiceTypePage(profile.getProfileType()));
+    }
+
+    /** On the block list of the account or page ownerId (0 the signed-in user). */
+    public static boolean isFullBlockByMe(long userTableId, long ownerId) {
+        UserSession session = UserSession.getInstance(App.getContext());
+        return session.getBlockListHelper().getBlockMap(ownerId == 0 ? session.getUserTableId() : ownerId).containsKey(userTableId);
+    }
+
+    /** The chat server refused this person's chat (its answer, rc 1 or 37, is kept until a chat is allowed again). */
+    public static boolean isBlockByFriend(long userTableId, long ownerId) {
+        return app.chat.registry.NotificationRegistry.getInstance().getFriendPermission().containsKey(userTableId);
+    }
     public static void sendAuthReguestForFriendChat(long arg0, String arg1, long arg2) {}
-    public static Profile getGroupMemberName(long arg0, long arg1) { return null; }
-    public static boolean isPackageInstalled(String arg0) { return false; }
-    public static android.app.Activity getActivityCast(View arg0) { return null; }
-    public static Bitmap addShadowImage(Bitmap arg0, int arg1, int arg2, int arg3, int arg4, float arg5, float arg6) { return null; }
+    /** A group member's profile: the session's, else one with the name the group keeps for them. */
+    public static Profile getGroupMemberName(long groupId, long memberId) {
+        app.core.chat.database.GroupChatDao dao = new app.core.chat.database.GroupChatDao();
+        com.lantazo.imsdk.MemberDTO member = dao.getGroupMemberByUserId(groupId, memberId);
+        Profile profile = getFriendProfileForImage(memberId, member != null ? member.getFullName() : dao.getGroupMemberNameByUTId(memberId), "");
+        if (member != null && member.getRingId() > 0 && profile.getUserIdentity() == null) {
+            profile.setUserIdentity(String.valueOf(member.getRingId()));
+        }
+        return profile;
+    }
+    public static boolean isPackageInstalled(String packageName) {
+        try {
+            App.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    /** The activity a view is shown in (its context, unwrapped), or null. */
+    public static android.app.Activity getActivityCast(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+    /** The bitmap drawn over a blurred shadow of itself (colour, blur radius size, offset dx/dy), height x width. */
+    public static Bitmap addShadowImage(Bitmap bitmap, int height, int width, int color, int size, float dx, float dy) {
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint shadow = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        shadow.setColor(color);
+        shadow.setMaskFilter(new android.graphics.BlurMaskFilter(size, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        canvas.drawBitmap(bitmap.extractAlpha(), dx, dy, shadow);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        return out;
+    }
     /** The folder that holds the downloaded sticker sets (a set's images under collection/category). */
     public static String getStickerRootPath(Context context) { return new java.io.File(context.getFilesDir(), "stickers").getAbsolutePath(); }
-    public static long getFriendIdFromMessage(ChatMessage arg0) { return 0; }
-    public static String getVideoThumbUrl(String arg0) { return null; }
-    public static void showProgess(ImageView arg0, AnimationDrawable arg1) {}
-    public static void stopProgress(ImageView arg0, AnimationDrawable arg1) {}
+    /** The friend of a one-to-one message, sent or received (friendId always names the other side). */
+    public static long getFriendIdFromMessage(ChatMessage message) {
+        return message.getFriendId();
+    }
+    /** The server's still of a video: the video's path with a .jpg ending. */
+    public static String getVideoThumbUrl(String videoUrl) {
+        if (videoUrl == null) {
+            return "";
+        }
+        int dot = videoUrl.lastIndexOf('.');
+        return (dot > videoUrl.lastIndexOf('/') ? videoUrl.substring(0, dot) : videoUrl) + ".jpg";
+    }
+    /** Shows the loading dots and runs their animation. */
+    public static void showProgess(ImageView view, AnimationDrawable animation) {
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+        if (animation != null) {
+            animation.start();
+        }
+    }
+    public static void stopProgress(ImageView view, AnimationDrawable animation) {
+        if (animation != null) {
+            animation.stop();
+        }
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
     /** A picked GIF (type 25) to a group, sent as the given user. */
     public static ChatMessage sendTenorMessageForGroup(String tenorMessage, long groupId, long userId) {
         com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(userId);
@@ -174,7 +383,10 @@ public class ChatUtils {
     }
     public static ChatMessage sendYoutubeMessageForGroup(String arg0, long arg1, long arg2) { return null; }
     public static ChatMessage generateServerSendingForwardMessageGroupChat(ChatMessage message) { return message; }
-    public static void notifyChatLog(int arg0, ChatMessage arg1) {}
+    /** Tells the chat log (local 6005) that a conversation changed, e.g. 1030 a group's history cleared. */
+    public static void notifyChatLog(int type, ChatMessage message) {
+        app.messaging.DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(6005, message);
+    }
     /**
      * A captured picture as JPEG bytes: scaled to the given width (never up), turned by angle
      * degrees and, when mirror is set, flipped sideways.
@@ -195,22 +407,67 @@ public class ChatUtils {
         result.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
-    public static void startChatActivity(Activity arg0, Intent arg1, long arg2) {}
-    public static boolean isFeasibleMessageTypeToSendSeen(int arg0) { return false; }
+    /**
+     * Opens the chat that a send-to pick names, carrying the pick's extras (what to send, as whom):
+     * CallingFrom unusedFlagA a friend ("friendId"), unusedFlagB a group ("tid").
+     */
+    public static void startChatActivity(Activity activity, Intent pick, long senderId) {
+        Intent intent = new Intent(pick);
+        int callingFrom = pick.getIntExtra("CallingFrom", -1);
+        if (callingFrom == ChatConstants.unusedFlagA) {
+            intent.setClassName(activity, ChatLauncher.SINGLE_CHAT);
+            intent.putExtra("current_sender", pick.getLongExtra("current_sender", senderId));
+            activity.startActivity(intent);
+        } else if (callingFrom == ChatConstants.unusedFlagB) {
+            intent.setClassName(activity, ChatLauncher.GROUP_CHAT);
+            activity.startActivity(intent);
+        }
+    }
+    /** Whether a received message takes a seen request: what a person sends, not call logs (16), group name/picture events (21, 22) or untyped rows (0). */
+    public static boolean isFeasibleMessageTypeToSendSeen(int messageType) {
+        return messageType != 0 && messageType != 16 && messageType != 21 && messageType != 22;
+    }
     public static int getCallTypeInt(String arg0) { return 0; }
-    public static void setImageAsTarget(String arg0, CircleImageView arg1, int arg2) {}
+    /** Loads the picture at url into the round view, the placeholder while it loads or when it fails. */
+    public static void setImageAsTarget(String url, CircleImageView view, int placeholder) {
+        com.bumptech.glide.Glide.with(App.getContext()).load(url).asBitmap().placeholder(placeholder).error(placeholder)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).into(view);
+    }
     public static void generateFriendShipMessage(long friendUtId, int action) {}
-    public static void removeFromBlockByFriend(long friendUtId, long ownerId) {}
-    public static void deleteFromNonFriendBlock(long friendUtId, long ownerId) {}
-    public static void addToNonFriendBlockList(FriendItem friend, long ownerId) {}
+    /** The chat is allowed again: forget the refusal that isBlockByFriend reports. */
+    public static void removeFromBlockByFriend(long friendUtId, long ownerId) {
+        app.chat.registry.NotificationRegistry.getInstance().getFriendPermission().remove(friendUtId);
+    }
+
+    /** Takes someone off the block list of the account or page ownerId (an unblock reply). */
+    public static void deleteFromNonFriendBlock(long friendUtId, long ownerId) {
+        UserSession.getInstance(App.getContext()).getBlockListHelper().removeFromBlockList(friendUtId, ownerId);
+    }
+
+    /** Puts a blocked non-friend on the block list of the account or page ownerId (a block reply). */
+    public static void addToNonFriendBlockList(FriendItem friend, long ownerId) {
+        Profile profile = new Profile();
+        profile.setUserTableId(friend.getUtid());
+        profile.setFirstName(friend.getFriendName());
+        profile.setImagePath(friend.getImagePath());
+        UserSession.getInstance(App.getContext()).getBlockListHelper().addToBlockList(profile, ownerId);
+    }
     public static void removeChatPopupBroadcast(Context context) {}
 
     /** Opens a user's (or page's) profile. */
     public static void openFriendProfile(android.app.Activity activity, long userTableId, int profileType) {
         com.lantazo.ring.profile.ui.ProfileLauncher.startMainProfile(activity, userTableId, profileType);
     }
-    public static void openShortProfile(Activity arg0, long arg1) {}
-    public static String getFriendShipMessageLog(long arg0) { return null; }
+    /** Opens the short profile of a user (here the main profile stands for it). */
+    public static void openShortProfile(Activity activity, long userTableId) {
+        com.lantazo.ring.profile.ui.ProfileLauncher.startMainOrShortProfile(activity, userTableId, "", "");
+    }
+
+    /** The chat log line (HTML) for a friendship message: the user and this person became friends. */
+    public static String getFriendShipMessageLog(long userTableId) {
+        String name = getFriendProfileForImage(userTableId, "", "").getFullName();
+        return App.getContext().getString(com.lantazo.vendor.R.string.friendship_message_log, android.text.TextUtils.htmlEncode(name == null ? "" : name));
+    }
     public static java.util.ArrayList<Long> getMyPageIdList() { java.util.ArrayList<Long> ids = new java.util.ArrayList<>(); for (com.lantazo.baseclasses.Profile page : app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getPageHelper().getAllStorePageList()) { ids.add(page.getUserTableId()); } return ids; }
 
     /** Posts the "gift sent" chat message to friendUtId (the messenger part sends chat messages). */

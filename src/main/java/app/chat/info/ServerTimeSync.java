@@ -42,6 +42,12 @@ public class ServerTimeSync implements ActionReceiveListener {
     public static final int ACTION_GROUP_TYPING = 8813;
     public static final int ACTION_GROUP_SEEN = 8814;
     public static final int ACTION_GROUP_MARK_READ = 8815;
+    /** Group list: the groups the user is in (grps), each with its members. */
+    public static final int ACTION_MY_GROUPS = 8816;
+    /** One group with its members (grp). */
+    public static final int ACTION_GROUP_INFO = 8817;
+    /** Who has seen a group message (sn: utIds). */
+    public static final int ACTION_GROUP_SEEN_LIST = 8818;
 
     /** Friend chat events (ChatEventBus codes) the friend chat screen's ChatEventHandler applies. */
     public static final int EVENT_SENT = 1;
@@ -59,7 +65,7 @@ public class ServerTimeSync implements ActionReceiveListener {
     private ServerTimeSync() {
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(new int[]{ACTION_FRIEND_CHAT, ACTION_FRIEND_CHAT_IN,
                 ACTION_FRIEND_DELETE, ACTION_FRIEND_TYPING, ACTION_FRIEND_SEEN, ACTION_GROUP_CHAT, ACTION_GROUP_CHAT_IN,
-                ACTION_GROUP_TYPING, ACTION_GROUP_SEEN}, this);
+                ACTION_GROUP_TYPING, ACTION_GROUP_SEEN, ACTION_MY_GROUPS, ACTION_GROUP_INFO, ACTION_GROUP_SEEN_LIST, 46, 47, 53}, this);
     }
 
     private static long me() {
@@ -207,9 +213,126 @@ public class ServerTimeSync implements ActionReceiveListener {
                 bus.notifyChat(70, m);
                 break;
             }
+            case 46:
+            case 47:
+            case 53:
+                onGroupChanged(packet.getAction(), json);
+                break;
+            case ACTION_MY_GROUPS: {
+                JSONArray groups = json.optJSONArray("grps");
+                for (int i = 0; groups != null && i < groups.length(); i++) {
+                    storeGroup(groups.optJSONObject(i));
+                }
+                if (json.optBoolean("sucs")) {
+                    DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(6020, null);
+                }
+                break;
+            }
+            case ACTION_GROUP_INFO: {
+                JSONObject group = json.optJSONObject("grp");
+                if (group != null) {
+                    storeGroup(group);
+                    ChatMessage m = new ChatMessage();
+                    m.setTagId(group.optLong("grpId"));
+                    m.setGroupMessage(true);
+                    bus.notifyChat(51, m);
+                }
+                break;
+            }
+            case ACTION_GROUP_SEEN_LIST: {
+                JSONArray seenBy = json.optJSONArray("sn");
+                if (seenBy != null && seenBy.length() > 0) {
+                    ChatMessage m = new ChatMessage();
+                    m.setTagId(json.optLong("grpId"));
+                    m.setPacketID(json.optString("pckIdMsg"));
+                    m.setMessageStatus(3);
+                    bus.notifyChat(78, m);
+                }
+                break;
+            }
             default:
                 break;
         }
+    }
+
+    /** Stores a group and its members as the server gives them (grpId, tgn, gpu, mbrs: utId, fn, rId, mStatus). */
+    private void storeGroup(JSONObject json) {
+        if (json == null || json.optLong("grpId") == 0) {
+            return;
+        }
+        long groupId = json.optLong("grpId");
+        app.core.chat.database.GroupChatDao dao = new app.core.chat.database.GroupChatDao();
+        app.core.chat.entity.group.GroupChatInfo group = new app.core.chat.entity.group.GroupChatInfo();
+        group.setTid(groupId);
+        group.setTgn(json.optString("tgn"));
+        group.setProfileImgUrl(json.optString("gpu"));
+        JSONArray members = json.optJSONArray("mbrs");
+        int myStatus = app.chat.model.group.MemberStatus.REMOVED.getType();
+        for (int i = 0; members != null && i < members.length(); i++) {
+            JSONObject m = members.optJSONObject(i);
+            com.lantazo.imsdk.MemberDTO member = dao.getGroupMemberByUserId(groupId, m.optLong("utId"));
+            if (member == null) {
+                member = new com.lantazo.imsdk.MemberDTO();
+                member.setMemberIdentity(m.optLong("utId"));
+            }
+            member.setFullName(m.optString("fn", member.getFullName()));
+            member.setRingId(m.optLong("rId", member.getRingId()));
+            member.setStatus(m.optInt("mStatus", app.chat.model.group.MemberStatus.MEMBER.getType()));
+            dao.insertOrUpdateMember(groupId, member);
+            if (member.getMemberIdentity() == me()) {
+                myStatus = member.getStatus();
+            }
+        }
+        // 0: the user is in the group; a group the user has left stays, read-only
+        group.setIsActive(myStatus < app.chat.model.group.MemberStatus.REMOVED.getType() ? 0 : 1);
+        dao.insertOrUpdateGroup(group);
+    }
+
+    /**
+     * A group change (rename 46, picture 47, members removed 53): the server's answer to this
+     * user's own change, or the change of another member (futId). It is stored and told to the
+     * open screens with the message type they look for (21, 22, removed). Packets for groups
+     * unknown here (53 also removes circles) and refused changes are ignored.
+     */
+    private void onGroupChanged(int action, JSONObject json) {
+        if (json.has("sucs") && !json.optBoolean("sucs")) {
+            return;
+        }
+        long groupId = json.optLong("grpId");
+        app.core.chat.database.GroupChatDao dao = new app.core.chat.database.GroupChatDao();
+        app.core.chat.entity.group.GroupChatInfo group = dao.getGroupByTagId(groupId);
+        if (group == null) {
+            return;
+        }
+        ChatMessage m = new ChatMessage();
+        m.setTagId(groupId);
+        m.setUserId(json.has("futId") ? json.optLong("futId") : me());
+        m.setGroupMessage(true);
+        if (action == 46) {
+            group.setTgn(json.optString("tgn", group.getTgn()));
+            dao.insertOrUpdateGroup(group);
+            m.setTagName(group.getTgn());
+            m.setMessageType(21);
+        } else if (action == 47) {
+            group.setProfileImgUrl(json.optString("gpu"));
+            dao.insertOrUpdateGroup(group);
+            m.setGroupPictureUrl(group.getProfileImgUrl());
+            m.setMessageType(22);
+        } else {
+            ArrayList<Long> removed = new ArrayList<>();
+            JSONArray ids = json.optJSONArray("mbrs");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                com.lantazo.imsdk.MemberDTO member = dao.getGroupMemberByUserId(groupId, ids.optLong(i));
+                if (member != null) {
+                    member.setStatus(app.chat.model.group.MemberStatus.REMOVED.getType());
+                    dao.insertOrUpdateMember(groupId, member);
+                    removed.add(member.getMemberIdentity());
+                }
+            }
+            m.setMemberIDList(removed);
+            m.setMessageType(app.chat.model.group.MemberStatus.REMOVED.getType());
+        }
+        ChatEventBus.getInstance().notifyChat(action, m);
     }
 
     public static synchronized ServerTimeSync getInstance() {
@@ -345,7 +468,10 @@ public class ServerTimeSync implements ActionReceiveListener {
     public boolean isRegisterGroup(long groupId) {
         return registeredGroups.contains(groupId);
     }
-    public Object getGroupInformationWithMembers(long arg0) { return null; }
+    /** Asks for a group with its members; the answer is stored and told as event 51. */
+    public Object getGroupInformationWithMembers(long groupId) {
+        return send(request(ACTION_GROUP_INFO, "grpId", groupId));
+    }
     public Object registerGroupChat(long groupId, String chatIp, int chargeRate, long serverTime, int action) {
         registeredGroups.add(groupId);
         return null;
@@ -354,7 +480,10 @@ public class ServerTimeSync implements ActionReceiveListener {
     public Object sendGroupTypingPacket(long groupId) {
         return send(request(ACTION_GROUP_TYPING, "grpId", groupId, "utId", me()));
     }
-    public Object getGroupMessageSeenList(long arg0, String arg1) { return null; }
+    /** Asks who has seen one of the user's group messages; once anyone has, event 78 marks it seen. */
+    public Object getGroupMessageSeenList(long groupId, String packetId) {
+        return send(request(ACTION_GROUP_SEEN_LIST, "grpId", groupId, "pckIdMsg", packetId));
+    }
     /** Deletes messages of a friend chat for the friend too. */
     public Object deleteFriendMessages(long friendId, long ownerId, ArrayList<String> packetIds) {
         return send(request(ACTION_FRIEND_DELETE, "fndId", friendId, "utId", ownerId, "pckIds", ids(packetIds)));
@@ -382,7 +511,10 @@ public class ServerTimeSync implements ActionReceiveListener {
     public void updateSession() {}
     public void requestForOfflineMessage(String tag) {}
     public void cleanUp() {}
-    public Object getMyGroup(int arg0) { return null; }
+    /** Asks for the user's groups (type as the caller names it); they are stored and local event 6020 tells the group list. */
+    public Object getMyGroup(int type) {
+        return send(request(ACTION_MY_GROUPS, "type", type));
+    }
     public Object startFriendUploadFile(long arg0, String arg1, int arg2, String arg3, String arg4, int arg5, int arg6, int arg7, long arg8, boolean arg9, long arg10) { return null; }
     public static boolean isInstanceExist() { return instance != null; }
     public void getConversationList(String tag, long ownerId) {}

@@ -4,5 +4,17 @@ import java.util.HashMap;
 
 public class EmoticonUtils {
     public static HashMap<String, EmoticonDTO> getEmoticonHashmap() { return null; }
-    public static boolean hasEmoticon(String arg0) { return false; }
+    /** Whether the text holds any emoticon code of the emoticon set. */
+    public static boolean hasEmoticon(String text) {
+        HashMap<String, EmoticonDTO> emoticons = getEmoticonHashmap();
+        if (text == null || emoticons == null) {
+            return false;
+        }
+        for (String code : emoticons.keySet()) {
+            if (text.contains(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

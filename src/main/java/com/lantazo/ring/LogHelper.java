@@ -1,5 +1,8 @@
 package com.lantazo.ring;
 
 public class LogHelper {
-    public static void debugLog(String arg0, String arg1) {}
+    /** A debug log line (only in debug builds, as ShareHelper logs). */
+    public static void debugLog(String tag, String message) {
+        ShareHelper.debugLog(tag, message);
+    }
 }

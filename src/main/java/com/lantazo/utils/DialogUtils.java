@@ -97,13 +97,30 @@ public class DialogUtils {
             }
         }, cancelable));
     }
-    public static Object showNonCancelableDialogWithDoubleBtn(android.content.Context arg0, String arg1, String arg2, String arg3, String arg4, android.view.View.OnClickListener arg5, android.view.View.OnClickListener arg6, boolean arg7) { return null; }
+    /**
+     * A two-button dialog that neither back nor a touch outside closes: only a button does (the
+     * flag, set by every caller, changes nothing here).
+     */
+    public static Object showNonCancelableDialogWithDoubleBtn(android.content.Context context, String title, String message, String leftText, String rightText,
+                                                              android.view.View.OnClickListener leftListener, android.view.View.OnClickListener rightListener, boolean flag) {
+        return show(context, build(context, title, message, leftText, leftListener, rightText, rightListener, false));
+    }
     /** A message with a left (often "cancel") and a right button, without a title. */
     public static android.app.Dialog showDialogWithDoubleBtnNoTitle(android.content.Context context, CharSequence message, String leftText, String rightText,
                                                                     android.view.View.OnClickListener leftListener, android.view.View.OnClickListener rightListener, boolean cancelable) {
         return show(context, build(context, null, message, leftText, leftListener, rightText, rightListener, cancelable));
     }
-    public static android.app.Dialog showExternalSdCardPermission(android.app.Activity arg0) { return null; }
+    /** Tells the user storage access is needed; ok asks for it again (request code 20, as the chat screens handle). */
+    public static android.app.Dialog showExternalSdCardPermission(final android.app.Activity activity) {
+        return showDialogWithDoubleBtn(activity, null, activity.getString(com.lantazo.vendor.R.string.sdcard_permission_mandatory),
+                activity.getString(android.R.string.cancel), activity.getString(android.R.string.ok), null, new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(android.view.View v) {
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 20);
+                    }
+                }, true);
+    }
 
     /** Told which button of the permission dialog was pressed. */
     public interface PermissionDialogListener {

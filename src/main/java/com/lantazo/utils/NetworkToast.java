@@ -3,5 +3,8 @@ package com.lantazo.utils;
 import android.content.Context;
 
 public class NetworkToast {
-    public static void checkNetworkToast(Context arg0) {}
+    /** Tells the user to check the network connection. */
+    public static void checkNetworkToast(Context context) {
+        AppUtils.checkNetworkToast(context);
+    }
 }

@@ -47,6 +47,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 2 || viewType == 3 || viewType == 7 || viewType == 16) {
+            return createMediaHolder(parent, viewType);
+        }
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_item, parent, false);
         MessageViewHolder holder = new MessageViewHolder(row);
         holder.setConvertView(row);
@@ -70,6 +73,35 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.findCallMessage(holder, row);
             row.findViewById(R.id.re_content).setVisibility(View.VISIBLE);
             row.findViewById(R.id.ln_normal_message_content).setVisibility(View.GONE);
+        }
+        if (viewType == 1) {
+            // a voice message: its player controls under the text bubble
+            row.findViewById(R.id.ln_audio_message_content).setVisibility(View.VISIBLE);
+        }
+        return holder;
+    }
+
+    /**
+     * Image/GIF and video (2), location (3), sticker (7) and YouTube/GIF link (16) rows: the media
+     * layout, whose file bubble the cells fill; the sticker and link groups are shown by kind
+     * (image, video and map are switched by the cells themselves).
+     */
+    private RecyclerView.ViewHolder createMediaHolder(ViewGroup parent, int viewType) {
+        View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_message_media_item, parent, false);
+        MessageViewHolder holder = new MessageViewHolder(row);
+        holder.setConvertView(row);
+        holder.findReceiverView(holder, row);
+        holder.findSendarView(holder, row);
+        holder.findSendarFileView(holder, row);
+        holder.findReceiverSendarFileView(holder, row);
+        holder.findImageMessage(holder, row);
+        holder.findVideoMessageView(holder, row);
+        holder.findRemoteStickerView(holder, row);
+        holder.findYoutubeMessageView(holder, row);
+        if (viewType == 7) {
+            row.findViewById(R.id.rl_sticker_content).setVisibility(View.VISIBLE);
+        } else if (viewType == 16) {
+            row.findViewById(R.id.rl_media_link_content).setVisibility(View.VISIBLE);
         }
         return holder;
     }

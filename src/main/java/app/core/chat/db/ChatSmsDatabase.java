@@ -60,6 +60,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE group_info (tid INTEGER PRIMARY KEY, tgn TEXT, img TEXT, is_active INTEGER)");
         db.execSQL("CREATE TABLE group_member (group_id INTEGER, member_id INTEGER, name TEXT, status INTEGER,"
                 + " added_by INTEGER, ring_id INTEGER, seen_time INTEGER, PRIMARY KEY (group_id, member_id))");
+        db.execSQL("CREATE TABLE chat_background (url TEXT PRIMARY KEY, added_at INTEGER)");
     }
 
     @Override
@@ -399,9 +400,40 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
         return list;
     }
 
-    /** Backgrounds downloaded for chats; none are kept on the device yet. */
+    /** Keeps a chat background (image URL) among those offered; one already kept stays where it is. */
+    public void addChatBg(String url) {
+        ContentValues v = new ContentValues();
+        v.put("url", url);
+        v.put("added_at", System.currentTimeMillis());
+        getWritableDatabase().insertWithOnConflict("chat_background", null, v, SQLiteDatabase.CONFLICT_IGNORE);
+    }
+
+    /**
+     * The chat backgrounds kept on the device, newest first, with the chat's current one (baseUrl,
+     * if any) at the top; a thumbnail of the current one is not listed again.
+     */
     public ArrayList<BackgroundItem> getChatBgFromDB(long friendId, String baseUrl) {
-        return new ArrayList<>();
+        ArrayList<BackgroundItem> items = new ArrayList<>();
+        if (baseUrl != null && baseUrl.length() > 0) {
+            BackgroundItem current = new BackgroundItem();
+            current.setFullurl(baseUrl);
+            items.add(current);
+        }
+        Cursor c = getReadableDatabase().query("chat_background", new String[]{"url"}, null, null, null, null, "added_at DESC, rowid DESC");
+        try {
+            while (c.moveToNext()) {
+                String url = c.getString(0);
+                if (baseUrl != null && (url.equals(baseUrl) || url.replace("thumb", "").equals(baseUrl))) {
+                    continue;
+                }
+                BackgroundItem item = new BackgroundItem();
+                item.setFullurl(url);
+                items.add(item);
+            }
+        } finally {
+            c.close();
+        }
+        return items;
     }
 
     private int update(String table, String column, int value, String packetId) {

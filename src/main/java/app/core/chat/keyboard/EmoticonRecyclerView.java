@@ -15,5 +15,11 @@ public class EmoticonRecyclerView extends RecyclerView {
     private boolean virtualKeyboardShown;
     public boolean isVirtualKeyboardShown() { return virtualKeyboardShown; }
     public void openEmoticonCameraView() {}
-    public void hideVirtualKeyboard(boolean arg0) {}
+    /** Closes the emoticon keyboard (its popup); smooth is how the caller would like it to go. */
+    public void hideVirtualKeyboard(boolean smooth) {
+        virtualKeyboardShown = false;
+        if (layoutManager != null && layoutManager.isShowing()) {
+            layoutManager.dismiss();
+        }
+    }
 }

@@ -4,5 +4,9 @@ import android.content.Context;
 import com.lantazo.messenger.customview.RingIdEditText;
 
 public class KeyboardUtils {
-    public static void hideSoftInput(Context arg0, RingIdEditText arg1) {}
+    /** Closes the soft keyboard opened for the chat's message box. */
+    public static void hideSoftInput(Context context, RingIdEditText editText) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
 }

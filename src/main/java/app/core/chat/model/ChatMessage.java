@@ -74,8 +74,10 @@ public class ChatMessage implements java.io.Serializable {
     public int getCallTypeCount() { return callTypeCount; }
     private double latitude;
     public double getLatitude() { return latitude; }
+    public void setLatitude(double latitude) { this.latitude = latitude; }
     private double longitude;
     public double getLongitude() { return longitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
     public boolean isFavorite() { return favorite; }
     public boolean isGroupMessage() { return groupMessage; }
     private int scroll;

@@ -487,6 +487,11 @@ public class FriendRequestSender {
         return send(put(newRequest(243), "utId", userTableId, "bv", block));
     }
 
+    /** One access of a friend (82): sn 6 call, 7 chat, 8 feed; sv 1 open, 0 closed. */
+    public static String sendUpdateContactAccess(long userTableId, int settingNumber, int value) {
+        return send(put(newRequest(82), "utId", userTableId, "sn", settingNumber, "sv", value));
+    }
+
     /** Blocks (1) or unblocks (0) each of these users for the account or page roleId (243). */
     public static void sendBlockUnblockRequest(String tag, int block, long[] userTableIds, long roleId) {
         for (long userTableId : userTableIds) {

@@ -79,6 +79,7 @@ public class ChatOperations {
             public void onClick(View v) {
                 Intent intent = new Intent(screen, ChatForwardActivity.class);
                 intent.putExtra(ChatConstants.chatTypeFromKey, ChatConstants.CHAT_FORWARD_TYPE);
+                intent.putExtra("current_sender", ownerId);
                 ChatMessage forward = new ChatMessage();
                 forward.setMessageList(new ArrayList<>(chat.messageList));
                 if (count == 1) {

@@ -7,10 +7,14 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 
 import com.lantazo.messenger.common.bubble.BaseMessageCell;
+import com.lantazo.messenger.common.bubble.ImageMessageCell;
+import com.lantazo.messenger.common.bubble.LocationMessageItem;
 import com.lantazo.ring.DateUtils;
 import com.lantazo.vendor.R;
 
+import app.chat.info.ChatUtils;
 import app.core.chat.model.ChatMessage;
+import org.json.JSONObject;
 import java.util.Vector;
 
 /**
@@ -70,6 +74,23 @@ public class FavoriteSorter {
         cell.dateString = time;
         cell.dateText = time;
         cell.setmSecretDownVisibility(message.getTimeout() > 0 ? View.VISIBLE : View.GONE);
+        // what the media cells draw: the picture with its caption, the shared place
+        if (cell instanceof ImageMessageCell) {
+            ImageMessageCell image = (ImageMessageCell) cell;
+            image.setmImagePath(ChatUtils.getUrlWithBase(MessageUtils.getOnlyUrlFromMessage(text)));
+            String caption = MessageUtils.getOnlyCaptionFromMessage(text);
+            image.setmCapTion(new SpannableStringBuilder(caption));
+            image.setmVisibilityCaption(caption.length() > 0 ? View.VISIBLE : View.GONE);
+        } else if (cell instanceof LocationMessageItem) {
+            // {"lat","lon","name"} (LocationUtils.getLocationJsonString)
+            JSONObject place = MessageUtils.json(text);
+            if (place != null) {
+                message.setLatitude(place.optDouble("lat", 0));
+                message.setLongitude(place.optDouble("lon", 0));
+                ((LocationMessageItem) cell).setmName(place.optString("name", ""));
+            }
+            ((LocationMessageItem) cell).setmDate(date);
+        }
     }
 
     /** The newest of the user's own messages the friend has seen (status 3 or 4), or -1. */

@@ -24,12 +24,14 @@ final class MessageCellFactory {
             case 6:
                 return BUBBLE + "StickerMessageHolder";
             case 7:
-            case 9:
+            case 10:
+            case 23:
+                // photo, ring image, GIF (ImageMessageCell draws 23 as a GIF)
                 return BUBBLE + "ImageMessageCell";
             case 8:
                 return BUBBLE + "AudioMessageHolder";
-            case 10:
-            case 23:
+            case 9:
+                // video (sent with its byte size; the viewer opens it as type_action 9)
                 return BUBBLE + "VideoMessageItem";
             case 16:
                 return BUBBLE + "CallMessageCell";

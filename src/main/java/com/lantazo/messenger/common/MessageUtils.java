@@ -25,7 +25,7 @@ public class MessageUtils {
         }
     }
 
-    private static JSONObject json(String message) {
+    static JSONObject json(String message) {
         if (message == null || !message.trim().startsWith("{")) {
             return null;
         }

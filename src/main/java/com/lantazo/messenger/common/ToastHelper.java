@@ -6,7 +6,11 @@ import android.content.Context;
 import android.view.View;
 
 public class ToastHelper {
-    public static Object show(Context arg0, String arg1) { return null; }
+    public static Toast show(Context context, String message) {
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        toast.show();
+        return toast;
+    }
     public static void showShort(Context context, int messageId) {
         android.widget.Toast.makeText(context, messageId, android.widget.Toast.LENGTH_SHORT).show();
     }
@@ -18,5 +22,8 @@ public class ToastHelper {
     public static void showShort(Context context, String message) {
         android.widget.Toast.makeText(context, message, android.widget.Toast.LENGTH_SHORT).show();
     }
-    public static void showSnake(View arg0, String arg1) {}
+    /** The message in a snack bar at the bottom of the given view's screen. */
+    public static void showSnake(View view, String message) {
+        com.google.android.material.snackbar.Snackbar.make(view, message, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
+    }
 }

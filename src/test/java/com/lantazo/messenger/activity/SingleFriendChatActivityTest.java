@@ -128,6 +128,19 @@ public class SingleFriendChatActivityTest {
     }
 
     @Test
+    public void secretMessageFromBobIsGoneWhenItsTimerRunsOut() throws Exception {
+        SingleFriendChatActivity activity = open();
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        ts.server.send(ann, 8802, new JSONObject().put("utId", bob.utId).put("pckIdMsg", "bob-secret")
+                .put("msg", "read and forget").put("mt", 2).put("pt", 6).put("tout", 2).put("tm", System.currentTimeMillis()));
+
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("read and forget"), 15000));
+        // seen on the open screen, it deletes itself two seconds later
+        assertTrue(ts.waitFor(() -> !shownText(list).contains("read and forget"), 30000));
+    }
+
+    @Test
     public void emptyMessageIsNotSent() {
         SingleFriendChatActivity activity = open();
         ((EditText) activity.findViewById(R.id.chatMessage)).setText("   ");
@@ -207,5 +220,85 @@ public class SingleFriendChatActivityTest {
         assertNotNull(sent);
         assertEquals("gone soon", sent.getString("msg").trim());
         assertEquals(30, sent.getInt("tout"));
+    }
+
+    private StubServer.User friendOfAnn(String name, String mobile) {
+        StubServer.User user = ts.server.addUser(name, "880", mobile, "pass1234");
+        com.lantazo.baseclasses.Profile friend = new com.lantazo.baseclasses.Profile();
+        friend.setUserTableId(user.utId);
+        friend.setFirstName(name);
+        friend.setFriendShipStatus(1);
+        friend.setBlockValue(1);
+        app.core.user.session.UserSession.getInstance(App.getContext()).addOrUpdateFriendProfile(friend);
+        return user;
+    }
+
+    /** Ann sends Bob the text, long-presses it, picks forward, and ticks the named friends in the picker that opens. */
+    private com.lantazo.messenger.recent.ChatForwardActivity forwardSentMessageTo(String text, String... names) throws Exception {
+        SingleFriendChatActivity activity = open();
+        ((EditText) activity.findViewById(R.id.chatMessage)).setText(text);
+        activity.findViewById(R.id.sendBtn).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains(text), 15000));
+        assertNotNull(ts.server.awaitReceived(8801, 15000));
+
+        longClickableWith(list, text).performLongClick();
+        activity.findViewById(R.id.select_forward).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult forward = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1130, forward.requestCode);
+        com.lantazo.messenger.recent.ChatForwardActivity picker = Robolectric.buildActivity(com.lantazo.messenger.recent.ChatForwardActivity.class, forward.intent).setup().get();
+        RecyclerView friends = picker.findViewById(R.id.recyclerView);
+        for (String name : names) {
+            assertTrue(ts.waitFor(() -> shownText(friends).contains(name), 15000));
+            for (int i = 0; i < friends.getChildCount(); i++) {
+                View row = friends.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.name_tv)).getText().toString().equals(name)) {
+                    row.performClick();
+                }
+            }
+        }
+        return picker;
+    }
+
+    private boolean sentTo(long utId, String text) {
+        for (JSONObject p : ts.server.received()) {
+            if (p.optInt("actn") == 8801 && p.optLong("fndId") == utId && p.optString("msg").trim().equals(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void messageForwardedToCarolOpensHerChatWithIt() throws Exception {
+        StubServer.User carol = friendOfAnn("Carol", "1711000004");
+        com.lantazo.messenger.recent.ChatForwardActivity picker = forwardSentMessageTo("pass this on", "Carol");
+        picker.findViewById(R.id.iv_send_forward).performClick();
+        assertTrue(picker.isFinishing());
+
+        // one recipient: her chat opens with the message and sends it to her
+        Intent carolChat = org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity();
+        while (carolChat != null && !SingleFriendChatActivity.class.getName().equals(carolChat.getComponent().getClassName())) {
+            carolChat = org.robolectric.Shadows.shadowOf(picker).getNextStartedActivity();
+        }
+        assertEquals(carol.utId, carolChat.getLongExtra("friendId", 0));
+        ActivityController<SingleFriendChatActivity> second = Robolectric.buildActivity(SingleFriendChatActivity.class, carolChat).setup();
+        try {
+            assertTrue(ts.waitFor(() -> sentTo(carol.utId, "pass this on"), 30000));
+        } finally {
+            second.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void messageForwardedToTwoFriendsIsCopiedToEach() throws Exception {
+        StubServer.User carol = friendOfAnn("Carol", "1711000004");
+        StubServer.User dan = friendOfAnn("Dan", "1711000005");
+        com.lantazo.messenger.recent.ChatForwardActivity picker = forwardSentMessageTo("for you both", "Carol", "Dan");
+        picker.findViewById(R.id.iv_send_forward).performClick();
+        assertTrue(picker.isFinishing());
+        // two or more recipients get copies from the picker itself; no chat opens
+        assertEquals(picker.getString(R.string.chat_forwarding), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(ts.waitFor(() -> sentTo(carol.utId, "for you both") && sentTo(dan.utId, "for you both"), 30000));
     }
 }

@@ -130,6 +130,66 @@ public class GroupChatHostTest {
         assertEquals(5005, sent.getLong("fndId"));
     }
 
+    @Test
+    public void blockingAFriendFromTheLongPressMenuBlocksHimOnTheServerAndHere() throws Exception {
+        // Bob (5005) is a friend, everything open to Ann, as her friend list gives him
+        com.lantazo.baseclasses.Profile bob = new com.lantazo.baseclasses.Profile();
+        bob.setUserTableId(5005);
+        bob.setFirstName("Bob");
+        bob.setFriendShipStatus(1);
+        bob.setBlockValue(1);
+        app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).addOrUpdateFriendProfile(bob);
+        ts.waitFor(() -> conversationRow() != null, 3000);
+
+        conversationRow().performLongClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View block = findText(sheet.findViewById(android.R.id.content), activity.getString(R.string.block_fragment));
+        assertNotNull(block);
+        block.performClick();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        org.json.JSONObject sent = ts.server.awaitReceived(243, 15000);
+        assertNotNull(sent);
+        assertEquals(5005, sent.getLong("utId"));
+        assertEquals(1, sent.getInt("bv"));
+        assertTrue(ts.waitFor(() -> app.chat.info.ChatUtils.isFullBlockByMe(5005, ann.utId), 30000));
+        assertTrue(ann.data.containsKey("blocked:5005"));
+        assertTrue(app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext())
+                .getBlockListHelper().getBlockMap(ann.utId).containsKey(5005L));
+
+        // the row's menu now offers to unblock him
+        conversationRow().performLongClick();
+        android.app.Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(findText(again.findViewById(android.R.id.content), activity.getString(R.string.unblock_text)));
+    }
+
+    @Test
+    public void unblockingABlockedFriendTakesHimOffTheBlockList() throws Exception {
+        // Bob (5005) was blocked as a friend: his friend profile went to Ann's block list
+        com.lantazo.baseclasses.Profile bob = new com.lantazo.baseclasses.Profile();
+        bob.setUserTableId(5005);
+        bob.setFirstName("Bob");
+        app.core.user.session.UserSession session = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext());
+        session.getBlockListHelper().addToBlockList(bob, ann.utId);
+        ann.data.put("blocked:5005", true);
+        ts.waitFor(() -> conversationRow() != null, 3000);
+
+        conversationRow().performLongClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View unblock = findText(sheet.findViewById(android.R.id.content), activity.getString(R.string.unblock_text));
+        assertNotNull(unblock);
+        unblock.performClick();
+
+        org.json.JSONObject sent = ts.server.awaitReceived(243, 15000);
+        assertNotNull(sent);
+        assertEquals(0, sent.getInt("bv"));
+        assertTrue(ts.waitFor(() -> !app.chat.info.ChatUtils.isFullBlockByMe(5005, ann.utId), 30000));
+        assertFalse(ann.data.containsKey("blocked:5005"));
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

@@ -2,6 +2,7 @@ package com.lantazo.messenger.chatsetting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -63,6 +64,50 @@ public class SingleChatSettingsActivityTest {
         assertEquals(MediaHistoryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5005, started.getLongExtra("friendId", 0));
         assertEquals(ann.utId, started.getLongExtra("current_sender", 0));
+    }
+
+    /** Lays the list out and returns its child at position (null when there is none). */
+    private static android.view.View laidOutChild(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return position < list.getChildCount() ? list.getChildAt(position) : null;
+    }
+
+    @Test
+    public void backgroundPickedFromTheServersListIsKeptForTheChat() throws Exception {
+        // the base URLs the app fetches once signed in
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.chatGridView);
+        // no background yet: only the "more" tile, whose sheet offers the server's backgrounds
+        laidOutChild(grid, 0).performClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        android.view.View more = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("More background".contentEquals(((android.widget.TextView) rows.getChildAt(i)).getText())) {
+                more = rows.getChildAt(i);
+            }
+        }
+        more.performClick();
+        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 3, 30000));
+
+        // tap the first one: it becomes the chat's background (the full picture, not the thumbnail)
+        laidOutChild(grid, 0).performClick();
+        String chosen = ChatBackgroundStore.getChatBg(5005);
+        assertEquals(app.chat.info.ChatUrls.getChatBgFullUrl("d2/" + app.chat.info.ChatUtils.getDeviceResolution(), "sky.jpg"), chosen);
+        assertTrue(activity.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+
+        // opened again, the settings list it first, checked
+        Intent again = new Intent(activity.getIntent());
+        SingleChatSettingsActivity reopened = Robolectric.buildActivity(SingleChatSettingsActivity.class, again).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid2 = reopened.findViewById(R.id.chatGridView);
+        ChatBackgroundAdapter adapter = (ChatBackgroundAdapter) grid2.getAdapter();
+        assertEquals(2, adapter.getDisplayCount());
+        android.view.View first = laidOutChild(grid2, 0);
+        assertEquals(android.view.View.VISIBLE, first.findViewById(R.id.checkView).getVisibility());
+        assertEquals(android.view.View.GONE, laidOutChild(grid2, 1).findViewById(R.id.checkView).getVisibility());
     }
 
     @Test

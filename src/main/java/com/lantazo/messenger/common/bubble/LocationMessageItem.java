@@ -123,6 +123,7 @@ public class LocationMessageItem extends BaseMessageCell implements View.OnClick
         switch (v.getId()) {
 
             case R.id.im_chat_image:
+            case R.id.im_map_view:
             case R.id.im_sender_eye:
             case R.id.msg_checkbox:
                 if (ChatConstants.isDeliveredTimeShown) {

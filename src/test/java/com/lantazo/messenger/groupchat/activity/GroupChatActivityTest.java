@@ -91,4 +91,27 @@ public class GroupChatActivityTest {
                 .put("msg", "hi all").put("mt", 2).put("pt", 6).put("tm", System.currentTimeMillis()));
         assertTrue(ts.waitFor(() -> SingleFriendChatActivityTest.shownText(list).contains("hi all"), 15000));
     }
+
+    @Test
+    public void callButtonOffersTheOtherMembersAndCallsThePickedOne() throws Exception {
+        Intent intent = new Intent(App.getContext(), GroupChatActivity.class).putExtra("tid", 72L);
+        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        controller.get().findViewById(R.id.chat_call_friend).performClick();
+
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        RecyclerView members = (RecyclerView) org.robolectric.Shadows.shadowOf(dialog).getView();
+        members.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        members.layout(0, 0, 1080, 1920);
+        assertEquals(1, members.getChildCount());
+        assertEquals("Bob", ((android.widget.TextView) members.getChildAt(0).findViewById(R.id.tv_member_name)).getText().toString());
+        members.getChildAt(0).performClick();
+
+        JSONObject call = ts.server.awaitReceived(174, 15000);
+        assertNotNull(call);
+        assertEquals(bob.utId, call.getLong("futId"));
+        assertEquals(1, call.getInt("clMd"));
+        assertTrue(!dialog.isShowing());
+    }
 }

@@ -65,6 +65,37 @@ public class GroupChatSettingsActivityTest {
         activity = Robolectric.buildActivity(GroupChatSettingsActivity.class, intent).setup().get();
     }
 
+    /** Clicks the row of the bottom sheet that shows this title. */
+    private static void clickSheetItem(String title) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        android.view.View row = findText(sheet.getWindow().getDecorView(), title);
+        assertNotNull(title, row);
+        row.performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static android.view.View findText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     @After
     public void tearDown() {
         ts.stop();
@@ -118,5 +149,51 @@ public class GroupChatSettingsActivityTest {
         assertNotNull(sent);
         assertEquals(71, sent.getLong("grpId"));
         assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(5005L) == 2, 8000));
+    }
+
+    @Test
+    public void ownerRemovesAMember() throws Exception {
+        androidx.recyclerview.widget.RecyclerView participants = activity.findViewById(R.id.rv_participants);
+        layOut(participants);
+        assertEquals(1, participants.getChildCount());
+        assertEquals("Bob", ((android.widget.TextView) participants.getChildAt(0).findViewById(R.id.tv_member_name)).getText().toString());
+        participants.getChildAt(0).performClick();
+        clickSheetItem("Remove from chat");
+
+        JSONObject sent = ts.server.awaitReceived(53, 15000);
+        assertNotNull(sent);
+        assertEquals(71, sent.getLong("grpId"));
+        assertEquals(5005, sent.getJSONArray("mbrs").getLong(0));
+        assertTrue(ts.waitFor(() -> participants.getAdapter() == null, 20000));
+        assertEquals(4, (int) MessengerActions.groups(ts.server).get(71L).members.get(5005L));
+        assertEquals(4, new GroupChatDao().getGroupMemberByUserId(71, 5005).getStatus());
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_participant)).getText().toString().endsWith("(0)"));
+    }
+
+    @Test
+    public void ownerUploadsANewGroupPicture() throws Exception {
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "family.jpg");
+        byte[] bytes = "\u00ff\u00d8 family picture \u00ff\u00d9".getBytes("ISO-8859-1");
+        java.nio.file.Files.write(picture.toPath(), bytes);
+
+        assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.action_change_photo));
+        clickSheetItem("Choose existing");
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(com.lantazo.messenger.multimedia.CustomImageGalleryActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(1117, picker.getIntExtra("clssId", 0));
+        Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("imgPaths", picture.getPath()));
+
+        // the upload runs on its own thread and sends the change from the main thread
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(47) != null, 30000));
+        JSONObject sent = ts.server.lastReceived(47);
+        assertEquals(71, sent.getLong("grpId"));
+        String path = sent.getString("gpu");
+        org.junit.Assert.assertArrayEquals(bytes, MessengerActions.groupPictures(ts.server).get(path));
+        assertTrue(ts.waitFor(() -> path.equals(activity.imgUrl), 20000));
+        assertEquals(path, new GroupChatDao().getGroupCoverImage(71));
+        assertEquals(path, MessengerActions.groups(ts.server).get(71L).picture);
     }
 }
