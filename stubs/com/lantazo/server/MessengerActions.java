@@ -6,7 +6,9 @@
 // and seen receipts (8805) are relayed the same way, carrying the sender's utId. A group message
 // (8811) goes to the group's other members as 8812, group typing (8813) and seen (8814) too;
 // seen receipts are kept for the seen list (8818). 8816/8817 give the user's groups / one group.
-// HTTP /chatbg/list: the chat backgrounds offered (CHAT_BACKGROUNDS).
+// Friend messages' delivered and seen times (dlvTm, snTm) are kept; 8831 answers their status.
+// HTTP /chatbg/list: the chat backgrounds offered (CHAT_BACKGROUNDS); /ims/ChatFileUploadHandler keeps
+// chat files, served back under /imsres/chat/.
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -37,6 +39,13 @@ public class MessengerActions {
     }
 
     private static final Map<StubServer, Map<Long, Group>> GROUPS = new ConcurrentHashMap<>();
+
+    private static final Map<StubServer, Map<String, long[]>> MESSAGE_TIMES = new ConcurrentHashMap<>();
+
+    /** Friend messages of this server: packet id -> {delivered, seen} time (0 not yet). */
+    public static Map<String, long[]> messageTimes(StubServer server) {
+        return MESSAGE_TIMES.computeIfAbsent(server, s -> new ConcurrentHashMap<>());
+    }
 
     /** The groups of this server; tests add theirs here. */
     public static Map<Long, Group> groups(StubServer server) {
@@ -188,6 +197,53 @@ public class MessengerActions {
         }
     }
 
+    private static final Map<StubServer, Map<String, byte[]>> CHAT_FILES = new ConcurrentHashMap<>();
+
+    /** Chat files (photos, videos, voice) uploaded to this server: path (chat/N/name) -> content. */
+    public static Map<String, byte[]> chatFiles(StubServer server) {
+        return CHAT_FILES.computeIfAbsent(server, s -> new ConcurrentHashMap<>());
+    }
+
+    /** A chat file (multipart POST, part "file") is kept under chat/N/its name; the answer names it (iurl). */
+    private static void uploadChatFile(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            boolean ok = "POST".equals(exchange.getRequestMethod()) && body.length > 0;
+            JSONObject answer = new JSONObject().put("sucs", ok);
+            if (ok) {
+                String text = new String(body, "ISO-8859-1");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(text);
+                Map<String, byte[]> files = chatFiles(server);
+                String path = "chat/" + (files.size() + 1) + "/" + (name.find() ? name.group(1) : "file");
+                files.put(path, filePart(body, exchange.getRequestHeaders().getFirst("Content-Type")));
+                answer.put("iurl", path);
+            }
+            byte[] bytes = answer.toString().getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /** An uploaded chat file, or 404. */
+    private static void serveChatFile(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            byte[] bytes = chatFiles(server).get(exchange.getRequestURI().getPath().substring("/imsres/".length()));
+            if (bytes == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            exchange.close();
+        }
+    }
+
     /** A group as 8816 and 8817 give it. */
     private static JSONObject groupJson(StubServer server, Group g) throws Exception {
         org.json.JSONArray members = new org.json.JSONArray();
@@ -222,7 +278,7 @@ public class MessengerActions {
     /** The fields of a chat message that the receiving app reads. */
     private static JSONObject message(Request r) throws Exception {
         JSONObject m = new JSONObject();
-        for (String key : new String[]{"pckIdMsg", "msg", "mt", "pt", "tout", "tm", "pckIds", "grpId"}) {
+        for (String key : new String[]{"pckIdMsg", "msg", "mt", "pt", "tout", "tm", "pckIds", "grpId", "snTm"}) {
             if (r.json.has(key)) {
                 m.put(key, r.json.get(key));
             }
@@ -256,16 +312,46 @@ public class MessengerActions {
                 return r.fail(1, "not signed in");
             }
             boolean delivered = relayToFriend(server, r, 8802);
-            return r.reply(true).put("pckIdMsg", r.json.optString("pckIdMsg")).put("fndId", r.json.optLong("fndId")).put("dlvrd", delivered);
+            long now = System.currentTimeMillis();
+            messageTimes(server).put(r.json.optString("pckIdMsg"), new long[]{delivered ? now : 0, 0});
+            JSONObject reply = r.reply(true).put("pckIdMsg", r.json.optString("pckIdMsg")).put("fndId", r.json.optLong("fndId")).put("dlvrd", delivered);
+            return delivered ? reply.put("dlvTm", now) : reply;
         });
         for (int action : new int[]{8803, 8804, 8805}) {
             server.on(action, (Request r) -> {
                 if (r.user != null) {
+                    if (action == 8805) {
+                        // the reader saw the friend's messages now
+                        long now = System.currentTimeMillis();
+                        r.json.put("snTm", now);
+                        org.json.JSONArray ids = r.json.optJSONArray("pckIds");
+                        for (int i = 0; ids != null && i < ids.length(); i++) {
+                            long[] times = messageTimes(server).computeIfAbsent(ids.getString(i), k -> new long[2]);
+                            times[1] = now;
+                            times[0] = times[0] == 0 ? now : times[0];
+                        }
+                    }
                     relayToFriend(server, r, r.action);
                 }
                 return null;
             });
         }
+        // 8831: the status of the sender's messages to a friend (fndId, pckIds) -> msgs: pckIdMsg, st (1 sent, 2 delivered, 3 seen), dlvTm, snTm.
+        server.on(8831, (Request r) -> {
+            if (r.user == null) {
+                return r.fail(1, "not signed in");
+            }
+            org.json.JSONArray list = new org.json.JSONArray();
+            org.json.JSONArray ids = r.json.optJSONArray("pckIds");
+            for (int i = 0; ids != null && i < ids.length(); i++) {
+                long[] times = messageTimes(server).get(ids.getString(i));
+                if (times != null) {
+                    list.put(new JSONObject().put("pckIdMsg", ids.getString(i)).put("st", times[1] > 0 ? 3 : times[0] > 0 ? 2 : 1)
+                            .put("dlvTm", times[0]).put("snTm", times[1]));
+                }
+            }
+            return r.reply(true).put("fndId", r.json.optLong("fndId")).put("msgs", list);
+        });
         server.on(8811, (Request r) -> {
             Group g = groups(server).get(r.json.optLong("grpId"));
             if (r.user == null || g == null || !g.members.containsKey(r.user.utId) || g.members.get(r.user.utId) == 4) {
@@ -323,6 +409,9 @@ public class MessengerActions {
         // A new group picture (multipart POST) is kept under groups/N.jpg and served back from the image resource base.
         server.onHttp("/ims/GroupImageUploadHandler", exchange -> uploadGroupPicture(server, exchange));
         server.onHttp("/imsres/groups/", exchange -> serveGroupPicture(server, exchange));
+        // Chat files (ServerTimeSync's uploads) are kept under chat/N/name and served back from the image resource base.
+        server.onHttp("/ims/ChatFileUploadHandler", exchange -> uploadChatFile(server, exchange));
+        server.onHttp("/imsres/chat/", exchange -> serveChatFile(server, exchange));
         // 82: one access of a friend (utId, sn 6 call / 7 chat / 8 feed, sv 1 open / 0 closed), answered as asked
         server.on(82, (Request r) -> r.reply(true).put("utId", r.json.optLong("utId")).put("sn", r.json.optInt("sn")).put("sv", r.json.optInt("sv")));
         // 46: rename a group (grpId, tgn); 47: new group picture (grpId, gpu). Any present member may.

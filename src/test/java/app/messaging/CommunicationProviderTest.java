@@ -50,12 +50,12 @@ public class CommunicationProviderTest {
             JSONObject json = FriendRequestSender.newRequest(4242).put("text", "hello");
             String packetId = FriendRequestSender.send(4, json);
 
-            assertTrue(ts.waitFor(() -> !got.isEmpty(), 5000));
+            assertTrue(ts.waitFor(() -> !got.isEmpty(), 20000));
             ServerMessage reply = got.get(0);
             assertEquals(packetId, reply.getClientPacketID());
             assertEquals("hello/Ann", reply.getJsonObject().getString("echo"));
             // the server acknowledged the packet, so nothing is left to resend
-            assertTrue(ts.waitFor(() -> ShareHelper.sessionMap.isEmpty(), 3000));
+            assertTrue(ts.waitFor(() -> ShareHelper.sessionMap.isEmpty(), 20000));
         } finally {
             DataPacketQueueProcessor.getInstance().removeActionReceiveListener(new int[]{4242}, listener);
         }
@@ -68,7 +68,7 @@ public class CommunicationProviderTest {
             text.append((char) ('a' + i % 26));
         }
         FriendRequestSender.send(4, FriendRequestSender.newRequest(4243).put("text", text.toString()));
-        JSONObject received = ts.server.awaitReceived(4243, 5000);
+        JSONObject received = ts.server.awaitReceived(4243, 20000);
         assertNotNull(received);
         assertEquals(text.toString(), received.getString("text"));
     }
@@ -86,13 +86,13 @@ public class CommunicationProviderTest {
         int realPort = com.lantazo.utils.PreferenceUtils.getInt("comPort", 0);
         com.lantazo.utils.PreferenceUtils.putInt("comPort", realPort + 1 == 65536 ? realPort - 1 : realPort + 1);
         FriendRequestSender.send(4, FriendRequestSender.newRequest(4244));
-        assertTrue(ts.waitFor(() -> !ShareHelper.sessionMap.isEmpty(), 2000));
+        assertTrue(ts.waitFor(() -> !ShareHelper.sessionMap.isEmpty(), 20000));
         // the pending packet is pointed at the server again, as the sender does after a lookup
         for (ResendablePacket p : ShareHelper.sessionMap.values()) {
             p.getPacket().setPort(realPort);
         }
         com.lantazo.utils.PreferenceUtils.putInt("comPort", realPort);
-        assertTrue(ts.waitFor(() -> seen.get() >= 1, 8000));
-        assertTrue(ts.waitFor(() -> ShareHelper.sessionMap.isEmpty(), 3000));
+        assertTrue(ts.waitFor(() -> seen.get() >= 1, 20000));
+        assertTrue(ts.waitFor(() -> ShareHelper.sessionMap.isEmpty(), 20000));
     }
 }

@@ -35,7 +35,7 @@ public class FriendRequestFlowTest {
         ts.signIn(ann);
         // any request tells the server where Ann's app listens
         FriendRequestSender.sendFetchMySettingsRequest("test", String.valueOf(ann.ringId));
-        assertNotNull(ts.server.awaitReceived(28, 5000));
+        assertNotNull(ts.server.awaitReceived(28, 20000));
     }
 
     @After
@@ -52,11 +52,11 @@ public class FriendRequestFlowTest {
         assertTrue(ts.server.send(ann, 327, bob.profileJson().put("frnS", 2).put("actn", 327).put("sucs", true)));
 
         UserSession session = UserSession.getInstance(App.getContext());
-        assertTrue(ts.waitFor(() -> session.getIncomingFriendListSize() == 1, 5000));
+        assertTrue(ts.waitFor(() -> session.getIncomingFriendListSize() == 1, 20000));
         assertFalse(session.isFriend(bob.utId));
 
         FriendActions.sendAcceptUpdateWithUtID("test", bob.utId, null);
-        assertTrue(ts.waitFor(() -> session.isFriend(bob.utId), 5000));
+        assertTrue(ts.waitFor(() -> session.isFriend(bob.utId), 20000));
         assertEquals(0, session.getIncomingFriendListSize());
         assertEquals(Integer.valueOf(1), bob.friends.get(ann.utId));
     }

@@ -84,5 +84,11 @@ public class ChatLauncher {
         dialog[0] = new android.app.AlertDialog.Builder(activity).setTitle(title).setView(list).create();
         dialog[0].show();
     }
-    public static Object showFavMessageViewDialog(Object arg0, String arg1, String arg2) { return null; }
+    /** Shows a favourite message's whole text (a tap on it in the favourites list). */
+    public static void showFavMessageViewDialog(Activity activity, String message, String packetId) {
+        if (activity == null) {
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
 }

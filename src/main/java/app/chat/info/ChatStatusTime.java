@@ -5,4 +5,9 @@ public class ChatStatusTime {
     public String getDeliveredTimeStr() { return deliveredTimeStr; }
     private String seenTimeStr;
     public String getSeenTimeStr() { return seenTimeStr; }
+
+    public ChatStatusTime(String deliveredTimeStr, String seenTimeStr) {
+        this.deliveredTimeStr = deliveredTimeStr;
+        this.seenTimeStr = seenTimeStr;
+    }
 }

@@ -219,7 +219,17 @@ public class ChatUtils {
     }
     public static String getEmoLocalUrl() { return null; }
     public static boolean isKeyguardLocked() { return false; }
-    public static void updateMessageForFile(ChatMessage arg0) {}
+    /**
+     * A forwarded file message names the file already on the server (the remote message) rather
+     * than the local copy, and counts as uploaded (7); one whose file never reached the server
+     * stays as it is.
+     */
+    public static void updateMessageForFile(ChatMessage message) {
+        if (message.getRemoteUrl() != null && message.getRemoteUrl().length() > 0) {
+            message.setMessage(message.getRemoteUrl());
+            message.setFile_down_status(7);
+        }
+    }
     /**
      * Keeps the name, picture and type of someone chatted with who is no friend among the stored
      * profiles (friendship status 0), so the chat log and chat screens can show him; a friend's or
@@ -268,7 +278,25 @@ public class ChatUtils {
         ServerTimeSync.getInstance().sendSingleChat(chatMessage, senderId);
         return chatMessage;
     }
-    public static ChatMessage sendYoutubeMessage(String arg0, long arg1, int arg2, long arg3) { return null; }
+    /**
+     * A picked YouTube video (type 26, its message text: MessageUtils' YouTube fields) to a friend,
+     * sent at once and returned for the chat to show; timeout is the secret timer (0 none).
+     */
+    public static ChatMessage sendYoutubeMessage(String youtubeMessage, long friendId, int timeout, long senderId) {
+        com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(senderId);
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.setPacketType(6);
+        chatMessage.setMessageType(26);
+        chatMessage.setFriendId(friendId);
+        chatMessage.setUserId(senderId);
+        chatMessage.setMessage(youtubeMessage);
+        chatMessage.setPacketID(packetTimeId.getPacketId());
+        chatMessage.setMessageStatus(102);
+        chatMessage.setMessageDate(packetTimeId.getTime1970());
+        chatMessage.setTimeout(timeout);
+        ServerTimeSync.getInstance().sendSingleChat(chatMessage, senderId);
+        return chatMessage;
+    }
     /** Opens a profile by id (name and picture are what the caller knows; the profile loads its own). */
     public static void openFriendProfile(Activity activity, long userTableId, String fullName, String imagePath, int profileType) {
         com.lantazo.ring.profile.ui.ProfileLauncher.startMainProfile(activity, userTableId, "", fullName, profileType);
@@ -296,7 +324,11 @@ public class ChatUtils {
     public static boolean isBlockByFriend(long userTableId, long ownerId) {
         return app.chat.registry.NotificationRegistry.getInstance().getFriendPermission().containsKey(userTableId);
     }
-    public static void sendAuthReguestForFriendChat(long arg0, String arg1, long arg2) {}
+    /** Asks the chat server for a chat session with this person (175), as the account or page ownerId. */
+    public static void sendAuthReguestForFriendChat(long friendId, String tag, long ownerId) {
+        Profile profile = UserSession.getInstance(App.getContext()).getFriendProfile(friendId);
+        app.core.user.session.FriendRequestSender.sendFriendChatAuthRequest(friendId, tag, ownerId, 0, profile != null ? profile.getProfileType() : 1);
+    }
     /** A group member's profile: the session's, else one with the name the group keeps for them. */
     public static Profile getGroupMemberName(long groupId, long memberId) {
         app.core.chat.database.GroupChatDao dao = new app.core.chat.database.GroupChatDao();
@@ -381,7 +413,22 @@ public class ChatUtils {
         ServerTimeSync.getInstance().sendGroupChat(chatMessage);
         return chatMessage;
     }
-    public static ChatMessage sendYoutubeMessageForGroup(String arg0, long arg1, long arg2) { return null; }
+    /** A picked YouTube video (type 26) to a group, sent as the given user. */
+    public static ChatMessage sendYoutubeMessageForGroup(String youtubeMessage, long groupId, long userId) {
+        com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(userId);
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.setPacketType(6);
+        chatMessage.setMessageType(26);
+        chatMessage.setTagId(groupId);
+        chatMessage.setUserId(userId);
+        chatMessage.setMessage(youtubeMessage);
+        chatMessage.setPacketID(packetTimeId.getPacketId());
+        chatMessage.setMessageStatus(102);
+        chatMessage.setGroupMessage(true);
+        chatMessage.setMessageDate(packetTimeId.getTime1970());
+        ServerTimeSync.getInstance().sendGroupChat(chatMessage);
+        return chatMessage;
+    }
     public static ChatMessage generateServerSendingForwardMessageGroupChat(ChatMessage message) { return message; }
     /** Tells the chat log (local 6005) that a conversation changed, e.g. 1030 a group's history cleared. */
     public static void notifyChatLog(int type, ChatMessage message) {

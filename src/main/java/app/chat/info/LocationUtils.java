@@ -23,7 +23,21 @@ public class LocationUtils {
             return "";
         }
     }
-    public static void updateActionbar(long arg0, String arg1, int arg2, int arg3, int arg4, TextView arg5, ImageView arg6) {}
+    /**
+     * The chat toolbar's presence: the line under the friend's name (kept as ChatState.current for
+     * the bars that show it again) and the online mark, shown while the friend is online (2).
+     */
+    public static void updateActionbar(long friendId, String presenceText, int status, int mood, int deviceType, TextView presenceView, ImageView presenceImage) {
+        String text = presenceText == null ? "" : presenceText;
+        app.core.chat.model.ChatState.current = text;
+        if (presenceView != null) {
+            presenceView.setText(text);
+            presenceView.setVisibility(text.length() > 0 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+        if (presenceImage != null) {
+            presenceImage.setVisibility(status == 2 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
     /**
      * Shows a chat partner's name (a friend's, else the one the non-friend chat stored) in the
      * title and returns the profile, or null when none is known.
@@ -71,7 +85,18 @@ public class LocationUtils {
         }
         return text;
     }
-    public static boolean isContain(ChatMessage arg0, String arg1) { return false; }
+    /** Whether the packet id is among the messages an event names (its message list). */
+    public static boolean isContain(ChatMessage event, String packetId) {
+        if (event == null || event.getMessageList() == null || packetId == null) {
+            return false;
+        }
+        for (ChatMessage m : event.getMessageList()) {
+            if (packetId.equals(m.getPacketID())) {
+                return true;
+            }
+        }
+        return false;
+    }
     /** A call message standing for several calls: its text with the count. */
     public static Object updateCallMessageCell(ImageView icon, TextView text, int count, String message, RelativeLayout content) {
         return setCallMessage(icon, text, (message == null ? "" : message) + " (" + count + ")", content);

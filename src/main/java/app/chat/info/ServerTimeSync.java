@@ -5,6 +5,7 @@ import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import app.core.chat.model.ChatMessage;
+import com.lantazo.messenger.common.MessageUtils;
 import com.lantazo.imsdk.ConversationDTO;
 import com.lantazo.imsdk.FriendInformation;
 import com.lantazo.imsdk.PacketTimeId;
@@ -48,6 +49,8 @@ public class ServerTimeSync implements ActionReceiveListener {
     public static final int ACTION_GROUP_INFO = 8817;
     /** Who has seen a group message (sn: utIds). */
     public static final int ACTION_GROUP_SEEN_LIST = 8818;
+    /** Friend chat: the status of the user's own messages (msgs: pckIdMsg, st, dlvTm, snTm). */
+    public static final int ACTION_FRIEND_MESSAGE_STATUS = 8831;
 
     /** Friend chat events (ChatEventBus codes) the friend chat screen's ChatEventHandler applies. */
     public static final int EVENT_SENT = 1;
@@ -57,6 +60,20 @@ public class ServerTimeSync implements ActionReceiveListener {
     public static final int EVENT_ARRIVED = 6;
     public static final int EVENT_EDITED = 7;
     public static final int EVENT_DELETED = 8;
+    /** A file message's transfer changed (the message carries its new file status, text and remote file). */
+    public static final int EVENT_FILE = 9;
+    /** Group chat file events (the group chat screen's codes): upload done / failed, download done / failed, cancelled. */
+    public static final int EVENT_GROUP_UPLOAD_DONE = -55;
+    public static final int EVENT_GROUP_DOWNLOAD_DONE = -58;
+    public static final int EVENT_GROUP_TRANSFER_CANCELED = -61;
+    public static final int EVENT_GROUP_DOWNLOAD_FAILED = -60;
+    public static final int EVENT_GROUP_UPLOAD_FAILED = -59;
+
+    /** Chat files go to and come from the image server over HTTP; running transfers by packet id, for cancelling. */
+    private static final com.squareup.okhttp.OkHttpClient http = new com.squareup.okhttp.OkHttpClient();
+    private final java.util.Map<String, Object> transfers = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Transfer results are applied on the main thread, after the screen has stored the message it started them for. */
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     private final java.util.Set<String> registeredFriends = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
     private final java.util.Set<Long> registeredGroups = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
@@ -65,7 +82,7 @@ public class ServerTimeSync implements ActionReceiveListener {
     private ServerTimeSync() {
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(new int[]{ACTION_FRIEND_CHAT, ACTION_FRIEND_CHAT_IN,
                 ACTION_FRIEND_DELETE, ACTION_FRIEND_TYPING, ACTION_FRIEND_SEEN, ACTION_GROUP_CHAT, ACTION_GROUP_CHAT_IN,
-                ACTION_GROUP_TYPING, ACTION_GROUP_SEEN, ACTION_MY_GROUPS, ACTION_GROUP_INFO, ACTION_GROUP_SEEN_LIST, 46, 47, 53}, this);
+                ACTION_GROUP_TYPING, ACTION_GROUP_SEEN, ACTION_MY_GROUPS, ACTION_GROUP_INFO, ACTION_GROUP_SEEN_LIST, ACTION_FRIEND_MESSAGE_STATUS, 46, 47, 53}, this);
     }
 
     private static long me() {
@@ -112,7 +129,239 @@ public class ServerTimeSync implements ActionReceiveListener {
         m.setMessageDate(json.optLong("tm", System.currentTimeMillis()));
         m.setReadStatus(ChatConstants.readStatusUnseen);
         m.setMessageStatus(2);
+        if (isFileType(m.getMessageType())) {
+            // the file stays on the server until the user downloads it (the cells offer it: 10)
+            m.setRemoteUrl(m.getMessage());
+            m.setFile_down_status(10);
+        }
         return m;
+    }
+
+    /** Photo, voice, video, ring image and GIF messages carry a file. */
+    private static boolean isFileType(int messageType) {
+        return messageType == 7 || messageType == 8 || messageType == 9 || messageType == 10 || messageType == 23;
+    }
+
+    private static String fileFolder(int messageType) {
+        return messageType == 9 ? "/ringID_videos" : messageType == 8 ? "/ringID_audios" : "/ringID_images";
+    }
+
+    private static ChatMessage storedFileMessage(boolean group, String packetId) {
+        ChatSmsDatabase db = ChatSmsDatabase.getChatSmsDatabaseInstance();
+        return group ? db.getGroupChat(packetId) : db.getFriendChat(packetId);
+    }
+
+    /** Stores the message's new file state and tells the open chat screen (friend: EVENT_FILE; group: its code). */
+    private static void fileStateChanged(ChatMessage m, long ownerId, int groupEvent) {
+        ChatSmsDatabase db = ChatSmsDatabase.getChatSmsDatabaseInstance();
+        if (m.isGroupMessage()) {
+            db.addGroupHistory(m);
+            ChatEventBus.getInstance().notifyChat(groupEvent, m);
+        } else {
+            db.addFriendHistory(m, ownerId);
+            ChatEventBus.getInstance().notifyChat(EVENT_FILE, m);
+        }
+    }
+
+    /**
+     * Posts the file to the image server (multipart, part "file"); once it is there, the message
+     * naming it (the server path in place of the local one, with caption, height/duration and
+     * width/size) goes to the friend or group, and the user's own copy is marked sent (file status 7).
+     * A refused or broken upload marks it failed (file status 6, status 104) for a resend.
+     */
+    private void uploadFile(final boolean group, final String packetId, String path, final String caption,
+                            final int widthOrSize, final int heightOrDuration, final long ownerId) {
+        java.io.File file = new java.io.File(path);
+        com.squareup.okhttp.Call call;
+        try {
+            com.squareup.okhttp.RequestBody body = new com.squareup.okhttp.MultipartBuilder()
+                    .type(com.squareup.okhttp.MultipartBuilder.FORM)
+                    .addFormDataPart("file", file.getName(), com.squareup.okhttp.RequestBody.create(com.squareup.okhttp.MediaType.parse("application/octet-stream"), file))
+                    .build();
+            call = http.newCall(new com.squareup.okhttp.Request.Builder().url(ChatUrls.getChatFileUploadUrl()).post(body).build());
+        } catch (RuntimeException e) {
+            call = null;   // no upload address yet: the upload fails
+        }
+        transfers.put(packetId, call != null ? call : packetId);
+        com.squareup.okhttp.Callback callback = new com.squareup.okhttp.Callback() {
+            @Override
+            public void onFailure(com.squareup.okhttp.Request request, java.io.IOException e) {
+                done(null);
+            }
+
+            @Override
+            public void onResponse(com.squareup.okhttp.Response response) throws java.io.IOException {
+                String iurl = null;
+                try {
+                    JSONObject answer = new JSONObject(response.body().string());
+                    if (response.isSuccessful() && answer.optBoolean("sucs")) {
+                        iurl = answer.optString("iurl", null);
+                    }
+                } catch (org.json.JSONException ignored) {
+                }
+                done(iurl);
+            }
+
+            private void done(final String iurl) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onUploaded(group, packetId, iurl, caption, widthOrSize, heightOrDuration, ownerId);
+                    }
+                });
+            }
+        };
+        if (call != null) {
+            call.enqueue(callback);
+        } else {
+            callback.onFailure(null, new java.io.IOException("no upload address"));
+        }
+    }
+
+    private void onUploaded(boolean group, String packetId, String iurl, String caption, int widthOrSize, int heightOrDuration, long ownerId) {
+        if (transfers.remove(packetId) == null) {
+            return;   // cancelled meanwhile
+        }
+        ChatMessage m = storedFileMessage(group, packetId);
+        if (m == null) {
+            return;
+        }
+        if (iurl == null || iurl.length() == 0) {
+            m.setFile_down_status(6);
+            m.setMessageStatus(104);
+            fileStateChanged(m, ownerId, EVENT_GROUP_UPLOAD_FAILED);
+            return;
+        }
+        String remote = MessageUtils.makeMultimediaMessage(iurl, caption, heightOrDuration, widthOrSize);
+        m.setRemoteUrl(remote);
+        m.setFile_down_status(7);
+        fileStateChanged(m, ownerId, EVENT_GROUP_UPLOAD_DONE);
+        ChatMessage out = new ChatMessage();
+        out.setPacketID(m.getPacketID());
+        out.setMessage(remote);
+        out.setMessageType(m.getMessageType());
+        out.setPacketType(6);
+        out.setTimeout(m.getTimeout());
+        out.setMessageDate(m.getMessageDate());
+        out.setFriendId(m.getFriendId());
+        out.setTagId(m.getTagId());
+        if (group) {
+            sendGroupChat(out);
+        } else {
+            sendSingleChat(out, ownerId);
+        }
+    }
+
+    /**
+     * Fetches a chat file (url: its path on the image server, or a full address) into the app's
+     * folder for its kind; the message then names the local file (file status 2), or is offered
+     * for download again when the fetch fails (20). False when there is nothing to fetch.
+     */
+    private boolean downloadFile(final boolean group, final String packetId, int messageType, String url, final long ownerId) {
+        if (packetId == null || url == null || url.length() == 0) {
+            return false;
+        }
+        String address = ChatUtils.getUrlWithBase(url);
+        if (!address.contains("://")) {
+            return false;
+        }
+        final java.io.File target = new java.io.File(ChatUtils.chatFileSaveDirectory(fileFolder(messageType)),
+                packetId + "_" + address.substring(address.lastIndexOf('/') + 1));
+        com.squareup.okhttp.Call call;
+        try {
+            call = http.newCall(new com.squareup.okhttp.Request.Builder().url(address).build());
+        } catch (RuntimeException e) {
+            return false;
+        }
+        transfers.put(packetId, call);
+        call.enqueue(new com.squareup.okhttp.Callback() {
+            @Override
+            public void onFailure(com.squareup.okhttp.Request request, java.io.IOException e) {
+                done(false);
+            }
+
+            @Override
+            public void onResponse(com.squareup.okhttp.Response response) throws java.io.IOException {
+                boolean saved = false;
+                if (response.isSuccessful()) {
+                    try (java.io.InputStream in = response.body().byteStream();
+                         java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                        saved = true;
+                    } catch (java.io.IOException e) {
+                        target.delete();
+                    }
+                } else {
+                    response.body().close();
+                }
+                done(saved);
+            }
+
+            private void done(final boolean saved) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onDownloaded(group, packetId, saved ? target : null, ownerId);
+                    }
+                });
+            }
+        });
+        return true;
+    }
+
+    private void onDownloaded(boolean group, String packetId, java.io.File file, long ownerId) {
+        if (transfers.remove(packetId) == null) {
+            if (file != null) {
+                file.delete();   // cancelled meanwhile
+            }
+            return;
+        }
+        ChatMessage m = storedFileMessage(group, packetId);
+        if (m == null) {
+            return;
+        }
+        if (file == null) {
+            m.setFile_down_status(20);
+            fileStateChanged(m, ownerId, EVENT_GROUP_DOWNLOAD_FAILED);
+            return;
+        }
+        try {
+            JSONObject text = new JSONObject(m.getMessage());
+            m.setMessage(text.put("u", file.getAbsolutePath()).toString());
+        } catch (Exception e) {
+            m.setMessage(file.getAbsolutePath());
+        }
+        m.setFile_down_status(2);
+        fileStateChanged(m, ownerId, EVENT_GROUP_DOWNLOAD_DONE);
+    }
+
+    /**
+     * Stops a running transfer: a download is offered again (10), an upload becomes a failed
+     * message the user may resend (6, 104). False when none was running.
+     */
+    private boolean cancelTransfer(boolean group, String packetId, boolean upload) {
+        Object transfer = packetId == null ? null : transfers.remove(packetId);
+        if (transfer == null) {
+            return false;
+        }
+        if (transfer instanceof com.squareup.okhttp.Call) {
+            ((com.squareup.okhttp.Call) transfer).cancel();
+        }
+        ChatMessage m = storedFileMessage(group, packetId);
+        if (m != null) {
+            if (upload) {
+                m.setFile_down_status(6);
+                m.setMessageStatus(104);
+            } else {
+                m.setFile_down_status(10);
+            }
+            fileStateChanged(m, me(), EVENT_GROUP_TRANSFER_CANCELED);
+        }
+        return true;
     }
 
     @Override
@@ -132,6 +381,9 @@ public class ServerTimeSync implements ActionReceiveListener {
                 int status = !json.optBoolean("sucs") ? 104 : json.optBoolean("dlvrd") ? 2 : 1;
                 m.setMessageStatus(status);
                 db.updateFriendChatTable(m.getPacketID(), status);
+                if (status == 2) {
+                    ChatStatusManager.setDeliveredTime(m.getPacketID(), json.optLong("dlvTm", getCurrentServerSyncedTime()));
+                }
                 bus.notifyChat(status == 2 ? EVENT_DELIVERED : EVENT_SENT, m);
                 break;
             }
@@ -174,7 +426,28 @@ public class ServerTimeSync implements ActionReceiveListener {
                     m.setUserId(me());
                     m.setMessageStatus(3);
                     db.updateFriendChatTable(m.getPacketID(), 3);
+                    ChatStatusManager.setSeenTime(m.getPacketID(), json.optLong("snTm", getCurrentServerSyncedTime()));
                     bus.notifyChat(EVENT_SEEN, m);
+                }
+                break;
+            }
+            case ACTION_FRIEND_MESSAGE_STATUS: {
+                // what the friend's side has done with the user's messages since they were sent
+                JSONArray array = json.optJSONArray("msgs");
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    JSONObject s = array.optJSONObject(i);
+                    ChatMessage m = new ChatMessage();
+                    m.setPacketID(s.optString("pckIdMsg"));
+                    m.setFriendId(json.optLong("fndId"));
+                    m.setUserId(me());
+                    ChatStatusManager.setDeliveredTime(m.getPacketID(), s.optLong("dlvTm"));
+                    ChatStatusManager.setSeenTime(m.getPacketID(), s.optLong("snTm"));
+                    int status = s.optInt("st");
+                    if ((status == 2 || status == 3) && status > db.getFriendChatStatus(m.getPacketID())) {
+                        m.setMessageStatus(status);
+                        db.updateFriendChatTable(m.getPacketID(), status);
+                        bus.notifyChat(status == 3 ? EVENT_SEEN : EVENT_DELIVERED, m);
+                    }
                 }
                 break;
             }
@@ -410,10 +683,36 @@ public class ServerTimeSync implements ActionReceiveListener {
         }
         return send(json);
     }
-    public boolean cancelFriendDownloadFile(String arg0) { return false; }
-    public boolean cancelFriendUploadFile(String arg0) { return false; }
-    public boolean acceptChatMedia(String arg0) { return false; }
-    public boolean strtDownloadFriendChatFile(long arg0, String arg1, int arg2, String arg3, int arg4, long arg5) { return false; }
+    public boolean cancelFriendDownloadFile(String packetId) {
+        return cancelTransfer(false, packetId, false);
+    }
+
+    public boolean cancelFriendUploadFile(String packetId) {
+        return cancelTransfer(false, packetId, true);
+    }
+
+    /**
+     * Takes a file message's media that has no download address yet: the file the message names
+     * on the server is fetched (friend or group message alike). False when there is none.
+     */
+    public boolean acceptChatMedia(String packetId) {
+        boolean group = false;
+        ChatMessage m = storedFileMessage(false, packetId);
+        if (m == null) {
+            m = storedFileMessage(true, packetId);
+            group = true;
+        }
+        if (m == null || m.getUserId() == me()) {
+            return false;
+        }
+        String remote = m.getRemoteUrl() != null ? m.getRemoteUrl() : m.getMessage();
+        return downloadFile(group, packetId, m.getMessageType(), MessageUtils.getOnlyUrlFromMessage(remote), me());
+    }
+
+    /** Downloads the file of a friend's message (url: its path on the server); the result comes as EVENT_FILE. */
+    public boolean strtDownloadFriendChatFile(long friendId, String packetId, int messageType, String url, int timeout, long ownerId) {
+        return downloadFile(false, packetId, messageType, url, ownerId);
+    }
     public boolean isRegisterFriend(long friendId, long ownerId) {
         return registeredFriends.contains(ownerId + "/" + friendId);
     }
@@ -429,7 +728,10 @@ public class ServerTimeSync implements ActionReceiveListener {
     public Object sendFriendTypingPacket(long ownerId, long friendId) {
         return send(request(ACTION_FRIEND_TYPING, "fndId", friendId, "utId", ownerId));
     }
-    public Object getFriendMessageStatus(long arg0, ArrayList<String> arg1, long arg2) { return null; }
+    /** Asks the status of the user's own messages to a friend; the answer updates them (ACTION_FRIEND_MESSAGE_STATUS). */
+    public Object getFriendMessageStatus(long friendId, ArrayList<String> packetIds, long ownerId) {
+        return send(request(ACTION_FRIEND_MESSAGE_STATUS, "fndId", friendId, "utId", ownerId, "pckIds", ids(packetIds)));
+    }
     public Object deleteConversation(ArrayList<ConversationDTO> conversations, long ownerId) {
         JSONArray list = new JSONArray();
         for (ConversationDTO c : conversations) {
@@ -458,9 +760,24 @@ public class ServerTimeSync implements ActionReceiveListener {
         }
         return send(json);
     }
-    public boolean cancelGroupDownloadFile(String arg0) { return false; }
-    public boolean cancelGroupUploadFile(String arg0) { return false; }
-    public boolean strtDownloadGroupChatFile(long arg0, long arg1, String arg2, int arg3, String arg4) { return false; }
+    public boolean cancelGroupDownloadFile(String packetId) {
+        return cancelTransfer(true, packetId, false);
+    }
+
+    public boolean cancelGroupUploadFile(String packetId) {
+        return cancelTransfer(true, packetId, true);
+    }
+
+    /** Downloads the file of a member's group message; the result comes as -58 (or -60 failed). */
+    public boolean strtDownloadGroupChatFile(long groupId, long userId, String packetId, int messageType, String url) {
+        return downloadFile(true, packetId, messageType, url, me());
+    }
+
+    /** Uploads the file of the user's group message (stored already) and then sends the message naming it. */
+    public boolean startGroupUploadFile(long groupId, String packetId, int messageType, String path, String caption, int widthOrSize, int heightOrDuration) {
+        uploadFile(true, packetId, path, caption, widthOrSize, heightOrDuration, me());
+        return true;
+    }
     public Object sendGroupChatMarkAsRead(long groupId) {
         return send(request(ACTION_GROUP_MARK_READ, "grpId", groupId));
     }
@@ -515,7 +832,16 @@ public class ServerTimeSync implements ActionReceiveListener {
     public Object getMyGroup(int type) {
         return send(request(ACTION_MY_GROUPS, "type", type));
     }
-    public Object startFriendUploadFile(long arg0, String arg1, int arg2, String arg3, String arg4, int arg5, int arg6, int arg7, long arg8, boolean arg9, long arg10) { return null; }
+    /**
+     * Uploads the file of the user's message to a friend (image: width and height; video: byte size
+     * and length; voice: size in KiB and length) and then sends the message naming it; the result
+     * comes as EVENT_FILE. Returns the packet id.
+     */
+    public Object startFriendUploadFile(long friendId, String packetId, int messageType, String path, String caption, int widthOrSize,
+                                        int heightOrDuration, int timeout, long messageDate, boolean secretVisible, long ownerId) {
+        uploadFile(false, packetId, path, caption, widthOrSize, heightOrDuration, ownerId);
+        return packetId;
+    }
     public static boolean isInstanceExist() { return instance != null; }
     public void getConversationList(String tag, long ownerId) {}
 public void updatePassword(String encryptedPassword) {}

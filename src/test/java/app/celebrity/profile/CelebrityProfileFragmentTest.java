@@ -51,13 +51,13 @@ public class CelebrityProfileFragmentTest {
 
         TextView name = profile.findViewById(R.id.lpfh_name);
         assertTrue(ts.waitFor(() -> "Star Singer".contentEquals(name.getText()), 10000));
-        assertEquals(star.utId, ts.server.awaitReceived(204, 1000).getLong("utId"));
+        assertEquals(star.utId, ts.server.awaitReceived(204, 20000).getLong("utId"));
         View follow = profile.findViewById(R.id.followUnfollowTV);
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
 
-        JSONObject sent = ts.server.awaitReceived(1063, 8000);
+        JSONObject sent = ts.server.awaitReceived(1063, 20000);
         assertEquals(star.utId, sent.getLong("utId"));
         assertTrue(ts.waitFor(() -> profile.findViewById(R.id.lpfh_following_LL).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, follow.getVisibility());

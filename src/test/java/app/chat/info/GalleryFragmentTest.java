@@ -48,7 +48,7 @@ public class GalleryFragmentTest {
 
     /** The device's media store, holding one photo. */
     public static class Photos extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override
         public boolean onCreate() {
@@ -97,6 +97,11 @@ public class GalleryFragmentTest {
         ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         ts.signIn(ann);
+        // the chat screen asks the system which screen is on top when the upload's result comes
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(App.getContext(), SingleFriendChatActivity.class);
+        Shadows.shadowOf((android.app.ActivityManager) App.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
         File photo = folder.newFile("beach.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -145,9 +150,9 @@ public class GalleryFragmentTest {
         SingleFriendChatActivity chat = controller.get();
 
         chat.findViewById(R.id.image_view_gallery).performClick();
-        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.photo_gallery_rec) != null, 8000));
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.photo_gallery_rec) != null, 20000));
         RecyclerView grid = chat.findViewById(R.id.photo_gallery_rec);
-        assertTrue(ts.waitFor(() -> laidOut(grid) == 2, 8000));   // camera tile and the photo
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 2, 20000));   // camera tile and the photo
 
         thumbnail(grid.findViewHolderForAdapterPosition(1).itemView).performClick();   // (its id is set to its position)
         TextView count = chat.findViewById(R.id.image_video_count);

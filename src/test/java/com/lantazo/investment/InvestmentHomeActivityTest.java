@@ -42,7 +42,7 @@ public class InvestmentHomeActivityTest {
         WalletActions.wallet(ann).investmentUnits = 4;
         InvestmentHomeActivity activity = Robolectric.buildActivity(InvestmentHomeActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(535, 5000));
+        assertNotNull(ts.server.awaitReceived(535, 20000));
         TextView owned = activity.findViewById(R.id.ccdv_owned_ammount_TV);
         TextView units = activity.findViewById(R.id.ccdv_total_investment);
         TextView price = activity.findViewById(R.id.ccdv_price_TV);

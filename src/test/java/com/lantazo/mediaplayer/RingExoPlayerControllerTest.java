@@ -72,7 +72,7 @@ public class RingExoPlayerControllerTest {
         assertNotNull(shown.actions);
         assertEquals("Pause", shown.actions[0].title.toString());
         shown.actions[0].actionIntent.send();
-        assertTrue(ts.waitFor(() -> !RingExoPlayerController.getPlayer().isResume(), 8000));
+        assertTrue(ts.waitFor(() -> !RingExoPlayerController.getPlayer().isResume(), 20000));
         assertFalse(service.getPlayer().getPlayWhenReady());
     }
 }

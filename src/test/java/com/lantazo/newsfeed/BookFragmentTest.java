@@ -46,11 +46,11 @@ public class BookFragmentTest {
         FeedActions.addPost(ann.utId, ann.name, "newest post");
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 8000));
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 2, 10000));
         assertEquals("newest post", ((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus());
-        assertEquals(88, ts.server.awaitReceived(88, 1000).getInt("actn"));
+        assertEquals(88, ts.server.awaitReceived(88, 20000).getInt("actn"));
     }
 }

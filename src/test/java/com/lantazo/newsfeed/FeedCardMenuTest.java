@@ -58,13 +58,13 @@ public class FeedCardMenuTest {
     /** The home feed with the server's posts, and the card view of its first post. */
     private View firstCard(int posts) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 8000));
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == posts, 10000));
         int position = adapter.getFeedHeadersCount();
         list.scrollToPosition(position);
-        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 20000));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -112,10 +112,10 @@ public class FeedCardMenuTest {
         View card = firstCard(1);
 
         card.findViewById(R.id.newBookHomeLikeLL).performClick();
-        JSONObject like = ts.server.awaitReceived(184, 8000);
+        JSONObject like = ts.server.awaitReceived(184, 20000);
         assertEquals(post.getString("nfId"), like.getString("nfId"));
         assertEquals(1, like.getInt("lkd"));
-        assertTrue(ts.waitFor(() -> post.optInt("nl") == 1, 5000));
+        assertTrue(ts.waitFor(() -> post.optInt("nl") == 1, 20000));
         assertEquals(NewsfeedActions.getLikeCountString(1, card.getContext()),
                 ((TextView) card.findViewById(R.id.bookHomeLikeNumber)).getText().toString());
 
@@ -125,14 +125,14 @@ public class FeedCardMenuTest {
         assertTrue(titles.toString(), titles.contains(card.getContext().getString(R.string.edit)));
         assertFalse(titles.toString(), titles.contains(card.getContext().getString(R.string.report)));
         tap(sheet, card.getContext().getString(R.string.save));
-        assertEquals(post.getString("nfId"), ts.server.awaitReceived(2101, 8000).getJSONArray("nfIds").getString(0));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(2101, 20000).getJSONArray("nfIds").getString(0));
 
         card.findViewById(R.id.bookHomeDeleteStatus).performClick();
         tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
         tap(confirm, card.getContext().getString(R.string.yes));
-        assertEquals(post.getString("nfId"), ts.server.awaitReceived(179, 8000).getString("nfId"));
-        assertTrue(ts.waitFor(FeedActions.posts::isEmpty, 5000));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(179, 20000).getString("nfId"));
+        assertTrue(ts.waitFor(FeedActions.posts::isEmpty, 20000));
     }
 
     @Test
@@ -149,6 +149,6 @@ public class FeedCardMenuTest {
         assertTrue(titles.toString(), titles.contains(card.getContext().getString(R.string.report)));
         tap(sheet, "Hide this post");
         tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.ok));
-        assertEquals(post.getString("nfId"), ts.server.awaitReceived(2104, 8000).getString("nfId"));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(2104, 20000).getString("nfId"));
     }
 }

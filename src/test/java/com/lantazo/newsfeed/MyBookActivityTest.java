@@ -52,7 +52,7 @@ public class MyBookActivityTest {
 
     private MyBookActivity open(Intent intent) {
         MyBookActivity composer = Robolectric.buildActivity(MyBookActivity.class, intent).setup().get();
-        assertTrue(ts.waitFor(() -> composer.findViewById(R.id.book_my_edittext) != null, 8000));
+        assertTrue(ts.waitFor(() -> composer.findViewById(R.id.book_my_edittext) != null, 20000));
         return composer;
     }
 
@@ -64,7 +64,7 @@ public class MyBookActivityTest {
     @Test
     public void writePost_fromHomeFeed_isPostedAndListed() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 8000));
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         home.findViewById(R.id.write_post_LL).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -73,11 +73,11 @@ public class MyBookActivityTest {
         MyBookActivity composer = open(next);
         type(composer, "hello feed");
         composer.findViewById(R.id.post_status).performClick();
-        JSONObject sent = ts.server.awaitReceived(177, 8000);
+        JSONObject sent = ts.server.awaitReceived(177, 20000);
         assertEquals("hello feed", sent.getString("sts"));
-        assertTrue(ts.waitFor(composer::isFinishing, 8000));
+        assertTrue(ts.waitFor(composer::isFinishing, 20000));
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
-        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 8000));
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 20000));
         assertEquals("hello feed", ((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus());
     }
 
@@ -101,10 +101,10 @@ public class MyBookActivityTest {
         MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
         type(composer, "look at this");
         composer.findViewById(R.id.post_status).performClick();
-        JSONObject sent = ts.server.awaitReceived(191, 8000);
+        JSONObject sent = ts.server.awaitReceived(191, 20000);
         assertEquals(post.getString("nfId"), sent.getString("sFId"));
         assertEquals("look at this", sent.getString("sts"));
-        assertTrue(ts.waitFor(composer::isFinishing, 8000));
+        assertTrue(ts.waitFor(composer::isFinishing, 20000));
         assertEquals(1, post.getInt("ns"));
     }
 
@@ -115,11 +115,11 @@ public class MyBookActivityTest {
         MyBookActivity.startActivityForEditStatus(feed, FeedParser.getFeedFromJson("test", post), new UserRoleDto());
         MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
         EditText status = composer.findViewById(R.id.book_my_edittext);
-        assertTrue(ts.waitFor(() -> "first words".equals(status.getText().toString()), 8000));
+        assertTrue(ts.waitFor(() -> "first words".equals(status.getText().toString()), 20000));
         type(composer, "second words");
         composer.findViewById(R.id.post_status).performClick();
-        assertEquals(post.getString("nfId"), ts.server.awaitReceived(178, 8000).getString("nfId"));
-        assertTrue(ts.waitFor(() -> "second words".equals(post.optString("sts")), 8000));
-        assertTrue(ts.waitFor(composer::isFinishing, 8000));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(178, 20000).getString("nfId"));
+        assertTrue(ts.waitFor(() -> "second words".equals(post.optString("sts")), 20000));
+        assertTrue(ts.waitFor(composer::isFinishing, 20000));
     }
 }

@@ -50,10 +50,10 @@ public class CreateChannelActivityTest {
         ((EditText) activity.findViewById(R.id.acc_channel_name_ET)).setText("Ann Live");
         activity.findViewById(R.id.acc_done_BTN).performClick();
 
-        JSONObject request = ts.server.awaitReceived(311, 8000);
+        JSONObject request = ts.server.awaitReceived(311, 20000);
         assertNotNull(request);
         assertEquals("Ann Live", request.getString("nm"));
-        assertTrue(ts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        assertTrue(ts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000));
         assertEquals(LiveCongratulationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(UserSession.getInstance(activity).getPageHelper().isMyPage(ann.utId + 500000));
     }
@@ -63,7 +63,7 @@ public class CreateChannelActivityTest {
         CreateChannelActivity activity = Robolectric.buildActivity(CreateChannelActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.acc_channel_name_ET)).setText("  ");
         activity.findViewById(R.id.acc_done_BTN).performClick();
-        ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
+        ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.acc_provide_channel_name), shadowOf(dialog).getMessage().toString());

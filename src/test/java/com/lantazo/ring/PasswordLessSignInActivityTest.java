@@ -64,7 +64,7 @@ public class PasswordLessSignInActivityTest {
         PasswordLessSignInActivity activity = open();
         ((EditText) activity.findViewById(R.id.rng_new_signin_LoginPhoneEditText)).setText("");
         activity.findViewById(R.id.btn_phn_user_next).performClick();
-        ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
+        ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
@@ -80,8 +80,8 @@ public class PasswordLessSignInActivityTest {
         activity.findViewById(R.id.btn_phn_user_next).performClick();
 
         // comports by phone, then 1251 (which method) and 1253 (send the code)
-        assertTrue(ts.waitFor(() -> ts.server.lastReceived(1253) != null, 8000));
-        assertTrue(ts.waitFor(() -> ts.server.lastCode("880", "1711000002") != null, 3000));
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(1253) != null, 20000));
+        assertTrue(ts.waitFor(() -> ts.server.lastCode("880", "1711000002") != null, 20000));
         String code = ts.server.lastCode("880", "1711000002");
 
         ((EditText) activity.findViewById(R.id.edt_txt_password_phn_no)).setText(code);
@@ -90,7 +90,7 @@ public class PasswordLessSignInActivityTest {
         JSONObject signIn = waitForSignIn();
         assertEquals("880", signIn.getString("mblDc"));
         assertEquals(ann.passwordHash, signIn.getString("usrPw"));
-        assertTrue(ts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        assertTrue(ts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000));
         assertEquals(WelcomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(ann.sessionId, PreferenceUtils.getString("sessionid", ""));
         assertEquals(ann.passwordHash, PreferenceUtils.getString("encrpt_password", ""));

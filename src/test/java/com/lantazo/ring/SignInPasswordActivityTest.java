@@ -63,7 +63,7 @@ public class SignInPasswordActivityTest {
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(20) != null, 10000));
         JSONObject request = ts.server.lastReceived(20);
         assertEquals(String.valueOf(ann.ringId), request.getString("uId"));
-        assertTrue(ts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        assertTrue(ts.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 20000));
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());

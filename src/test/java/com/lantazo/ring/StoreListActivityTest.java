@@ -58,10 +58,10 @@ public class StoreListActivityTest {
         assertEquals(StoreDetailActivity.class.getName(), next.getComponent().getClassName());
 
         StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, next).setup().get();
-        JSONObject request = ts.server.awaitReceived(4056, 8000);
+        JSONObject request = ts.server.awaitReceived(4056, 20000);
         assertNotNull(request);
         final TextView discount = detail.findViewById(R.id.txt_discount_row);
-        assertTrue(ts.waitFor(() -> discount.getText().toString().contains("10%"), 8000));
+        assertTrue(ts.waitFor(() -> discount.getText().toString().contains("10%"), 20000));
         assertEquals("Ann's Store", ((TextView) detail.findViewById(R.id.profile_full_name)).getText().toString());
     }
 

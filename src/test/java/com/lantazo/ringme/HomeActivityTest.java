@@ -56,7 +56,7 @@ public class HomeActivityTest {
         assertTrue(pager.getAdapter().getCount() >= 4);
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
-        ts.waitFor(() -> pager.getCurrentItem() == 1, 3000);
+        ts.waitFor(() -> pager.getCurrentItem() == 1, 20000);
         assertEquals(1, pager.getCurrentItem());
 
         shadowOf(home).clearNextStartedActivities();

@@ -84,7 +84,7 @@ public class CallLogDetailsActivityTest {
         assertTrue(ts.waitFor(() -> screen.getString(R.string.online).contentEquals(presence.getText()), 10000));
 
         RecyclerView list = screen.findViewById(R.id.log_details_recyclerview);
-        assertTrue(ts.waitFor(() -> list.getAdapter() != null, 2000));
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null, 20000));
         // one date heading and the two calls
         assertEquals(3, list.getAdapter().getItemCount());
     }

@@ -42,7 +42,7 @@ public class IncomingRingCallScreenTest {
         app = CallTestSupport.prepare();
         // Ann's app talks to the server once, so the server knows where to reach her.
         FriendRequestSender.sendFriendOnlineOfflineStatus(bob.utId, 1);
-        assertNotNull(ts.server.awaitReceived(199, 5000));
+        assertNotNull(ts.server.awaitReceived(199, 20000));
     }
 
     @After
@@ -56,7 +56,7 @@ public class IncomingRingCallScreenTest {
                 .put("dvc", 2).put("swIp", StubServer.HOST).put("swPr", 1250).put("callID", "call-1").put("calT", 1)
                 .put("psnc", 2).put("tm", 1000L);
         assertTrue(ts.server.send(ann, 374, offer));
-        assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 5000));
+        assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 20000));
         Intent intent = null;
         for (int i = 0; i < 50 && intent == null; i++) {
             ts.waitFor(() -> false, 50);

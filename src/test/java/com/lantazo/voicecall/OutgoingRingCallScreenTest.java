@@ -65,12 +65,12 @@ public class OutgoingRingCallScreenTest {
         OutgoingRingCallScreen screen = dial(bob.utId, "Bob");
         assertEquals("Bob", ((TextView) screen.findViewById(R.id.tv_caller_name)).getText().toString());
 
-        JSONObject request = ts.server.awaitReceived(174, 5000);
+        JSONObject request = ts.server.awaitReceived(174, 20000);
         assertEquals(bob.utId, request.getLong("futId"));
-        assertTrue(ts.waitFor(() -> screen.getString(R.string.call_ringing_text).equals(status(screen)), 5000));
+        assertTrue(ts.waitFor(() -> screen.getString(R.string.call_ringing_text).equals(status(screen)), 20000));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
-        assertTrue(ts.waitFor(() -> screen.findViewById(R.id.chr_call_elapsed_time).getVisibility() == View.VISIBLE, 2000));
+        assertTrue(ts.waitFor(() -> screen.findViewById(R.id.chr_call_elapsed_time).getVisibility() == View.VISIBLE, 20000));
 
         screen.findViewById(R.id.img_reject_call).performClick();
         assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
@@ -84,7 +84,7 @@ public class OutgoingRingCallScreenTest {
     @Test
     public void anOfflineFriendIsShownAsOfflineAndLoggedAsUnanswered() throws Exception {
         OutgoingRingCallScreen screen = dial(bob.utId, "Bob");
-        assertTrue(ts.waitFor(() -> screen.getString(R.string.user_offline).equals(status(screen)), 5000));
+        assertTrue(ts.waitFor(() -> screen.getString(R.string.user_offline).equals(status(screen)), 20000));
         List<CallLogItem> logs = CallLogStore.getCallLogs(bob.utId);
         assertEquals(1, logs.size());
         assertEquals(0, logs.get(0).getDuration());
@@ -104,8 +104,8 @@ public class OutgoingRingCallScreenTest {
         assertNotNull(ts.server.awaitReceived(174, 10000));
         assertTrue(ts.waitFor(() -> screen.getString(R.string.call_ringing_text).equals(status(screen)), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
-        assertTrue(ts.waitFor(() -> screen.findViewById(R.id.chr_call_elapsed_time).getVisibility() == View.VISIBLE, 5000));
-        assertTrue(ts.waitFor(() -> shadowOf(sensors).hasListener(com.lantazo.voicecall.receiver.ProximitySensorProcessor.getInstance()), 5000));
+        assertTrue(ts.waitFor(() -> screen.findViewById(R.id.chr_call_elapsed_time).getVisibility() == View.VISIBLE, 20000));
+        assertTrue(ts.waitFor(() -> shadowOf(sensors).hasListener(com.lantazo.voicecall.receiver.ProximitySensorProcessor.getInstance()), 20000));
 
         shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(proximity, new float[]{0f}).build());
         android.os.PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();

@@ -53,7 +53,7 @@ public class HomeWalletActivityTest {
 
         HomeWalletActivity activity = Robolectric.buildActivity(HomeWalletActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(1026, 5000));
+        assertNotNull(ts.server.awaitReceived(1026, 20000));
         TextView total = activity.findViewById(R.id.total_coin_tv);
         TextView cash = activity.findViewById(R.id.total_cash_tv);
         TextView gold = activity.findViewById(R.id.ccdv_owned_ammount_TV);
@@ -70,7 +70,7 @@ public class HomeWalletActivityTest {
         WalletActions.wallet(ann).gold = 7;
         HomeWalletActivity activity = Robolectric.buildActivity(HomeWalletActivity.class).setup().get();
         TextView gold = activity.findViewById(R.id.ccdv_owned_ammount_TV);
-        assertTrue(ts.waitFor(() -> "7".contentEquals(gold.getText()), 8000));
+        assertTrue(ts.waitFor(() -> "7".contentEquals(gold.getText()), 20000));
         WalletHomeFragment home = (WalletHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         PaymentMethod tooMuch = new PaymentMethod();

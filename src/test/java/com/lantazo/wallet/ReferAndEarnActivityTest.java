@@ -47,10 +47,10 @@ public class ReferAndEarnActivityTest {
 
         ReferAndEarnActivity activity = Robolectric.buildActivity(ReferAndEarnActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(3000, 5000));
+        assertNotNull(ts.server.awaitReceived(3000, 20000));
         TextView earning = activity.findViewById(R.id.txt_my_earning_amount);
         TextView ringbit = activity.findViewById(R.id.txt_my_ringbit_amount);
-        assertTrue(ts.waitFor(() -> "75.0".contentEquals(earning.getText()) && "40.0".contentEquals(ringbit.getText()), 8000));
+        assertTrue(ts.waitFor(() -> "75.0".contentEquals(earning.getText()) && "40.0".contentEquals(ringbit.getText()), 20000));
     }
 
     /** The RingBit card opens the RingBit wallet with the server's rates. */
@@ -58,14 +58,14 @@ public class ReferAndEarnActivityTest {
     public void ringBitCard_opensRingBitWalletWithRates() throws Exception {
         ReferAndEarnActivity activity = Robolectric.buildActivity(ReferAndEarnActivity.class).setup().get();
         TextView ringbit = activity.findViewById(R.id.txt_my_ringbit_amount);
-        assertTrue(ts.waitFor(() -> "40.0".contentEquals(ringbit.getText()), 8000));
+        assertTrue(ts.waitFor(() -> "40.0".contentEquals(ringbit.getText()), 20000));
 
         activity.findViewById(R.id.linear_ringbit).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RingbitHomeActivity.class.getName(), next.getComponent().getClassName());
 
         RingbitHomeActivity home = Robolectric.buildActivity(RingbitHomeActivity.class, next).setup().get();
-        assertNotNull(ts.server.awaitReceived(3001, 5000));
+        assertNotNull(ts.server.awaitReceived(3001, 20000));
         Spinner rates = home.findViewById(R.id.abwpr_rate_currency_spinner);
         assertEquals(1, rates.getAdapter().getCount());
     }

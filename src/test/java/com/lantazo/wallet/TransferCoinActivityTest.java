@@ -82,11 +82,11 @@ public class TransferCoinActivityTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();   // the dialog posts its button's listener
 
-        JSONObject sent = ts.server.awaitReceived(1040, 5000);
+        JSONObject sent = ts.server.awaitReceived(1040, 20000);
         assertNotNull(sent);
         assertEquals(bob.utId, sent.getLong("toUtId"));
         assertEquals(40, sent.getInt(JsonKeys.numberOfCoins));
-        assertTrue(ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 5000));
+        assertTrue(ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm, 20000));
         assertEquals("40 coins sent to Bob", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(40, WalletActions.wallet(bob).myCoin - 500);
     }

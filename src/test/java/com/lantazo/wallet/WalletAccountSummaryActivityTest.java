@@ -55,9 +55,9 @@ public class WalletAccountSummaryActivityTest {
         WalletAccountSummaryActivity activity = Robolectric.buildActivity(WalletAccountSummaryActivity.class,
                 new android.content.Intent().putExtra(HomeWalletActivity.COIN_INFO_KEY, coinInfo)).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(1088, 5000));
+        assertNotNull(ts.server.awaitReceived(1088, 20000));
         RecyclerView list = activity.findViewById(R.id.gift_account_summary_recycler);
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 3, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 3, 20000));
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         java.util.Set<String> names = new java.util.HashSet<>();

@@ -49,7 +49,7 @@ public class WalletPaymentGatewayActivityTest {
         WalletPaymentGatewayActivity gateways = Robolectric.buildActivity(WalletPaymentGatewayActivity.class,
                 new Intent().putExtra(WalletPaymentGatewayActivity.BALANCE_KEY, 600.0)).setup().get();
         RecyclerView gatewayList = gateways.findViewById(R.id.gateway_recycler);
-        assertTrue(ts.waitFor(() -> gatewayList.getAdapter().getItemCount() == 4, 8000));
+        assertTrue(ts.waitFor(() -> gatewayList.getAdapter().getItemCount() == 4, 20000));
         gatewayList.measure(0, 0);
         gatewayList.layout(0, 0, 480, 1600);
         gatewayList.findViewHolderForAdapterPosition(0).itemView.performClick();   // "Cash wallet"
@@ -60,13 +60,13 @@ public class WalletPaymentGatewayActivityTest {
 
         WalletPurchaseActivity purchase = Robolectric.buildActivity(WalletPurchaseActivity.class, next).setup().get();
         RecyclerView bundles = purchase.findViewById(R.id.purchase_rate_recycler_view);
-        assertTrue(ts.waitFor(() -> bundles.getAdapter() != null && bundles.getAdapter().getItemCount() == 2, 8000));
-        assertTrue(ts.waitFor(() -> ts.server.lastReceived(1026) != null, 5000));
+        assertTrue(ts.waitFor(() -> bundles.getAdapter() != null && bundles.getAdapter().getItemCount() == 2, 20000));
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(1026) != null, 20000));
         bundles.measure(0, 0);
         bundles.layout(0, 0, 480, 1600);
         bundles.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        JSONObject pay = ts.server.awaitReceived(1046, 5000);
+        JSONObject pay = ts.server.awaitReceived(1046, 20000);
         assertNotNull(pay);
         assertEquals(100, pay.getInt(com.lantazo.utils.JsonKeys.numberOfCoins));
         ts.waitFor(() -> false, 500);

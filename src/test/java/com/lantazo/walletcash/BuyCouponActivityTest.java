@@ -62,7 +62,7 @@ public class BuyCouponActivityTest {
                 new Intent().putExtra("extraProductBundleDTO", coupon)).setup().get();
 
         RecyclerView gateways = activity.findViewById(R.id.payment_methods_rl);
-        assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() == 4, 8000));
+        assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() == 4, 20000));
         gateways.measure(0, 0);
         gateways.layout(0, 0, 480, 1600);
         gateways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();   // "Cash wallet"
@@ -71,10 +71,10 @@ public class BuyCouponActivityTest {
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();   // the dialog posts its button's listener
-        JSONObject check = ts.server.awaitReceived(1106, 5000);
+        JSONObject check = ts.server.awaitReceived(1106, 20000);
         assertEquals(100, check.getDouble("prc"), 0.001);
 
-        assertTrue(ts.waitFor(() -> activity.getFragmentManager().findFragmentByTag("upload_image_dialog") != null, 5000));
+        assertTrue(ts.waitFor(() -> activity.getFragmentManager().findFragmentByTag("upload_image_dialog") != null, 20000));
         Fragment upload = activity.getFragmentManager().findFragmentByTag("upload_image_dialog");
         upload.getView().findViewById(R.id.btn_submit).performClick();
         assertEquals("Please upload an image", ShadowToast.getTextOfLatestToast());

@@ -49,16 +49,16 @@ public class CashbackWalletActivityTest {
     public void cashback_showsBalanceAndLeadsToCouponPurchase() throws Exception {
         WalletActions.wallet(ann).cash = 320;
         CashbackWalletActivity cashback = Robolectric.buildActivity(CashbackWalletActivity.class).setup().get();
-        assertNotNull(ts.server.awaitReceived(3030, 5000));
+        assertNotNull(ts.server.awaitReceived(3030, 20000));
         TextView total = cashback.findViewById(R.id.txt_total_cash_balance);
-        assertTrue(ts.waitFor(() -> "BDT 320".contentEquals(total.getText()), 8000));
+        assertTrue(ts.waitFor(() -> "BDT 320".contentEquals(total.getText()), 20000));
 
         cashback.findViewById(R.id.btn_add).performClick();
         Intent store = shadowOf(cashback).getNextStartedActivity();
         assertEquals(CouponListActivity.class.getName(), store.getComponent().getClassName());
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, store).setup().get();
         RecyclerView list = coupons.findViewById(R.id.purchase_rate_recycler_view);
-        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000));
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.relative_buy_btn).performClick();

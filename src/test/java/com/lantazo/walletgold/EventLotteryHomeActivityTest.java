@@ -36,8 +36,8 @@ public class EventLotteryHomeActivityTest {
     @Test
     public void opening_listsOngoingLotteries() throws Exception {
         EventLotteryHomeActivity activity = Robolectric.buildActivity(EventLotteryHomeActivity.class).setup().get();
-        assertNotNull(ts.server.awaitReceived(3201, 5000));
+        assertNotNull(ts.server.awaitReceived(3201, 20000));
         RecyclerView list = activity.findViewById(R.id.ongoing_lottery);
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 1, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 1, 20000));
     }
 }

@@ -160,6 +160,12 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /** One stored one-to-one message, or null. */
+    public ChatMessage getFriendChat(String packetId) {
+        Vector<ChatMessage> found = friendMessages("packet_id = ?", new String[]{packetId}, "1");
+        return found.isEmpty() ? null : found.get(0);
+    }
+
     public void updateFriendChatTable(String packetId, int status) {
         update("friend_chat", "message_status", status, packetId);
     }
@@ -301,6 +307,12 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
         try (Cursor c = getReadableDatabase().rawQuery("SELECT message_status FROM group_chat WHERE packet_id = ?", new String[]{packetId})) {
             return c.moveToFirst() ? c.getInt(0) : 0;
         }
+    }
+
+    /** One stored group message, or null. */
+    public ChatMessage getGroupChat(String packetId) {
+        Vector<ChatMessage> found = groupMessages("packet_id = ?", new String[]{packetId}, null, "1");
+        return found.isEmpty() ? null : found.get(0);
     }
 
     public void updateGroupChatTable(String packetId, int status) {

@@ -18,8 +18,8 @@ import java.util.Vector;
 
 /**
  * Applies the chat connection's events (ServerTimeSync.EVENT_*) to the friend chat screen's list:
- * a friend's new or edited message, the own messages' sent, delivered and seen states, messages the
- * friend deleted, and the typing dots. Events of other chats are ignored.
+ * a friend's new or edited message, the own messages' sent, delivered and seen states, file
+ * transfers, messages the friend deleted, and the typing dots. Events of other chats are ignored.
  */
 public class ChatEventHandler {
     private final ImageView typingView;
@@ -91,6 +91,21 @@ public class ChatEventHandler {
                     update.setmOperationTipe(4);
                     queue.addPendingUpdateList(update);
                 }
+                break;
+            }
+            case ServerTimeSync.EVENT_FILE: {
+                // an upload or download went on: the shown message takes the new file state and is drawn anew
+                ChatItem shown = find(items, message.getPacketID());
+                if (shown == null) {
+                    return;
+                }
+                ChatMessage m = shown.getMessageDTO();
+                m.setMessage(message.getMessage());
+                m.setRemoteUrl(message.getRemoteUrl());
+                m.setFile_down_status(message.getFile_down_status());
+                m.setMessageStatus(message.getMessageStatus());
+                shown.setmOperationTipe(6);
+                queue.add(shown);
                 break;
             }
             case ServerTimeSync.EVENT_DELETED: {

@@ -7,6 +7,8 @@ public class StickerImage {
     public void setsClId(int sClId) { this.sClId = sClId; }
     private File destinationFile;
     public void setDestinationFile(File destinationFile) { this.destinationFile = destinationFile; }
+    /** Where the image is saved on this device. */
+    public File getDestinationFile() { return destinationFile; }
     private String image_Path;
     /** The image's path under the sticker root: collection/category/file, unless set otherwise. */
     public String getImage_Path() { return image_Path != null ? image_Path : sClId + "/" + sCtId + "/" + imUrl; }

@@ -1,7 +1,21 @@
 package app.core.sticker.data;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Saves sticker images the panel showed from the market into their local files, one after another on a worker thread. */
 public class StickerImageDownloader {
     private static StickerImageDownloader instance;
+    /** Image URLs queued or being saved, with the sticker whose destination file they go to. */
+    private final Map<String, StickerImage> stage = new LinkedHashMap<>();
+    private final Map<String, Boolean> overwriteByUrl = new LinkedHashMap<>();
+    private boolean saving;
 
     public static synchronized StickerImageDownloader getInstance() {
         if (instance == null) {
@@ -9,7 +23,74 @@ public class StickerImageDownloader {
         }
         return instance;
     }
-    public boolean isAlreadyDownloadedStage(String arg0) { return false; }
-    public void addStickerImageList(String arg0, StickerImage arg1, boolean arg2) {}
-    public void saveImage(String arg0) {}
+
+    /** True while the image of this URL is queued or being saved. */
+    public synchronized boolean isAlreadyDownloadedStage(String imageUrl) { return stage.containsKey(imageUrl); }
+
+    /** Queues an image for saving into the sticker's destination file; without overwrite a file already there is kept. */
+    public synchronized void addStickerImageList(String imageUrl, StickerImage sticker, boolean overwrite) {
+        stage.put(imageUrl, sticker);
+        overwriteByUrl.put(imageUrl, overwrite);
+    }
+
+    /** Starts saving the queued images unless a save is already running (tag: who asked, for the log). */
+    public synchronized void saveImage(final String tag) {
+        if (saving) {
+            return;
+        }
+        saving = true;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    String url;
+                    StickerImage sticker;
+                    boolean overwrite;
+                    synchronized (StickerImageDownloader.this) {
+                        if (stage.isEmpty()) {
+                            saving = false;
+                            return;
+                        }
+                        url = stage.keySet().iterator().next();
+                        sticker = stage.get(url);
+                        overwrite = Boolean.TRUE.equals(overwriteByUrl.get(url));
+                    }
+                    File file = sticker.getDestinationFile();
+                    try {
+                        if (file != null && (overwrite || !file.exists() || file.length() == 0)) {
+                            byte[] bytes = get(url);
+                            File part = new File(file.getPath() + ".part");
+                            try (FileOutputStream out = new FileOutputStream(part)) {
+                                out.write(bytes);
+                            }
+                            part.renameTo(file);
+                        }
+                    } catch (Exception e) {
+                        com.lantazo.ring.ShareHelper.errorLog(tag, "sticker image not saved: " + url + " " + e.getMessage());
+                    }
+                    synchronized (StickerImageDownloader.this) {
+                        stage.remove(url);
+                        overwriteByUrl.remove(url);
+                    }
+                }
+            }
+        }, "StickerImageDownloader").start();
+    }
+
+    private static byte[] get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                body.write(buffer, 0, n);
+            }
+            return body.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
 }

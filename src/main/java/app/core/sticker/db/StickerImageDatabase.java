@@ -59,8 +59,24 @@ public class StickerImageDatabase {
         ArrayList<StickerImage> images = imagesByCategory.get(arg0);
         return images == null ? new ArrayList<StickerImage>() : new ArrayList<>(images);
     }
-    public boolean isDownloadedCategoryId(int arg0) { return Boolean.TRUE.equals(downloadedByCategory.get(arg0)); }
-    public long removeFromRecentStickerList(String arg0, String arg1) { return 0; }
+    public boolean isDownloadedCategoryId(int categoryId) { return Boolean.TRUE.equals(downloadedByCategory.get(categoryId)); }
+    /**
+     * Takes a sticker (by image path) off the recent list; the place it had, or -1 when it was not there.
+     * When the last one goes, the recent set leaves the panel (tag: who asked).
+     */
+    public synchronized long removeFromRecentStickerList(String imagePath, String tag) {
+        for (int i = 0; i < recentStickerImage.size(); i++) {
+            if (String.valueOf(recentStickerImage.get(i).getImage_Path()).equals(imagePath)) {
+                recentStickerImage.remove(i);
+                recentCatExist = !recentStickerImage.isEmpty();
+                if (!recentCatExist) {
+                    panelSets.remove(0);
+                }
+                return i;
+            }
+        }
+        return -1;
+    }
     /** True when the set is marked downloaded and its images are on disk. */
     public boolean isAlreadyDownloaded(Sticker arg0) {
         java.io.File[] files = core.app.market.prefs.PrefsReset.getStickerFolder(arg0.getsClId(), arg0.getsCtId()).listFiles();

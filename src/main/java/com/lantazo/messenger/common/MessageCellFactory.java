@@ -36,6 +36,8 @@ final class MessageCellFactory {
             case 16:
                 return BUBBLE + "CallMessageCell";
             case 25:
+            case 26:
+                // a GIF (25) or a YouTube video (26)
                 return BUBBLE + "MediaLinkMessageCell";
             default:
                 return BUBBLE + "PlainMessageHolder";

@@ -35,7 +35,12 @@ public class MessageUtils {
             return null;
         }
     }
-    public static void setMessageStatus(ChatItem arg0, int arg1) {}
+    /** The user's own message: its progress bar shows while it is still going out (102). */
+    public static void setMessageStatus(ChatItem item, int listSize) {
+        if (item.getmMessageContent() != null) {
+            item.getmMessageContent().setmStatusUpdateProgressVis(item.getMessageDTO().getMessageStatus() == 102 ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
     /** The text in the given colour resource (message time and status lines). */
     public static android.text.Spannable makeSpannableString(String text, int colorRes) {
         android.text.SpannableString span = new android.text.SpannableString(text == null ? "" : text);
@@ -105,7 +110,16 @@ public class MessageUtils {
         JSONObject j = json(message);
         return j != null ? j.optString("o", "") : message;
     }
-    public static Object getYoutubeMessageThumb(String arg0) { return null; }
+    /** The thumbnail of a YouTube message: its "thmb", else YouTube's picture of the video id. */
+    public static String getYoutubeMessageThumb(String message) {
+        JSONObject j = json(message);
+        if (j == null) {
+            return "";
+        }
+        String thumb = j.optString("thmb", "");
+        String id = j.optString("vid", "");
+        return thumb.length() > 0 || id.length() == 0 ? thumb : "https://img.youtube.com/vi/" + id + "/hqdefault.jpg";
+    }
     public static int getVideoSizeFromMessage(String message) {
         JSONObject j = json(message);
         return j != null ? j.optInt("w", 0) : 0;

@@ -2,6 +2,7 @@ package com.lantazo.messenger.tenor;
 
 import android.view.View;
 
-public class SearchItemListener {
-    public void onSearchItemClick(View arg0, int arg1) {}
+/** Told which search suggestion was tapped; TenorFragment searches GIFs for it. */
+public interface SearchItemListener {
+    void onSearchItemClick(View view, int position);
 }

@@ -12,18 +12,25 @@ public class PrefsReset {
     public static long getOneDefaultStickerID() { return 0; }
     public static final String stickerPrefix = "sticker_";
     /** Where the sticker sets' images are served (collection id / category id / image). */
-    public static String getRingMarketStickersURL(Context arg0) { return com.lantazo.utils.ServerUrls.getStickerMarketResourceUrl(); }
+    public static String getRingMarketStickersURL(Context context) { return com.lantazo.utils.ServerUrls.getStickerMarketResourceUrl(); }
     /** A set's download state (a DownloadStatus name); NOT_DOWNLOAD until one was saved. */
     public static String getDownloadStatus(int arg0) {
         String status = STICKER_STATUS.get(arg0);
         return status != null ? status : PreferenceUtils.getString(stickerPrefix + "status_" + arg0, e.app.sticker.model.DownloadStatus.NOT_DOWNLOAD.toString());
     }
-    public static String SaveImageNamewithoutExtension(String arg0) { return null; }
+    /**
+     * The file name a sticker image is saved under: the last part of its image URL, as the panel
+     * looks it up again under root/collection/category/.
+     */
+    public static String SaveImageNamewithoutExtension(String imageUrl) {
+        return imageUrl == null ? null : imageUrl.substring(imageUrl.lastIndexOf('/') + 1);
+    }
     /** Forgets the sticker market's saved state (on sign-out, with its database). */
     public static void resetValue() {
         com.lantazo.utils.PreferenceUtils.removePref("pref_sticker_market_state");
     }
-    public static boolean getIsDefaultSticker(int arg0) { return false; }
+    /** True for the app's default sticker set (getOneDefaultStickerID), which can't be removed. */
+    public static boolean getIsDefaultSticker(int categoryId) { return categoryId == getOneDefaultStickerID(); }
     /** A set's details (its image list): append "categoryId=" and the id. */
     public static String getStickerBaseURL() { return com.lantazo.utils.ServerUrls.getStickerMarketApiUrl() + "stickerDetails?"; }
     public static String addTimeStamp() { return "&t=" + System.currentTimeMillis(); }

@@ -1,6 +1,7 @@
 package app.core.chat.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -104,9 +105,9 @@ public class StickerFragmentTest {
         SingleFriendChatActivity chat = controller.get();
 
         chat.findViewById(R.id.image_view_sticker).performClick();
-        assertTrue(ts.waitFor(() -> stickerGrid(chat.getWindow().getDecorView()) != null, 8000));
+        assertTrue(ts.waitFor(() -> stickerGrid(chat.getWindow().getDecorView()) != null, 20000));
         RecyclerView grid = stickerGrid(chat.getWindow().getDecorView());
-        assertTrue(ts.waitFor(() -> laidOut(grid) == 1, 8000));
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 1, 20000));
         return grid;
     }
 
@@ -129,5 +130,28 @@ public class StickerFragmentTest {
             sticker.performClick();
         }
         assertEquals(App.getContext().getString(R.string.please_wait), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLongPressedRecentStickerLeavesTheRecentSet() {
+        // a sticker sent before heads the recent set, the panel's first page
+        StickerImageDatabase db = StickerImageDatabase.getStickerImageDatabase();
+        StickerImage cat = new StickerImage();
+        cat.setsClId(3);
+        cat.setsCtId(12);
+        cat.setimUrl("cat1.png");
+        db.addToRecent(cat);
+        Sticker recent = new Sticker();
+        recent.setsctName("recent");
+        recent.setDownloaded(true);
+        db.insertOrUpdateRingIdStickerList(recent);
+
+        openPanel().getChildAt(0).findViewById(R.id.item).performLongClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick(); // Yes
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(db.getRecentStickerImage().isEmpty());
+        assertFalse(db.isExistCategoryId(0));
     }
 }

@@ -45,6 +45,8 @@ public class ChatMessageCellsTest {
         ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         ts.signIn(ann);
+        // a signed-in app knows the server's addresses (image server for chat files)
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
         // the chat screen asks the system which screen is on top before it takes a message
         android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
         top.topActivity = new android.content.ComponentName(App.getContext(), SingleFriendChatActivity.class);
@@ -57,6 +59,8 @@ public class ChatMessageCellsTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // the chat store outlives the test: the next test's chat starts empty
+        app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().deleteFriendChatHistory(bob.utId, ann.utId);
         ts.stop();
     }
 
@@ -128,6 +132,103 @@ public class ChatMessageCellsTest {
         assertEquals(ChatMapActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(23.78, started.getDoubleExtra("lat", 0), 1e-6);
         assertEquals(90.41, started.getDoubleExtra("lng", 0), 1e-6);
+    }
+
+    private SingleFriendChatActivity openChatWithBob() {
+        Intent intent = new Intent(App.getContext(), SingleFriendChatActivity.class);
+        intent.putExtra("friendId", bob.utId);
+        intent.putExtra("current_sender", ann.utId);
+        intent.putExtra("contactName", "Bob");
+        controller = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    private static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static View galleryThumbnail(View v) {
+        if (v instanceof com.lantazo.messenger.customview.SquareImageView) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = galleryThumbnail(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void photoFromTheGalleryGoesToTheServerAndThenToBob() throws Exception {
+        java.io.File photo = java.io.File.createTempFile("beach", ".png");
+        photo.deleteOnExit();
+        byte[] content = png();
+        java.nio.file.Files.write(photo.toPath(), content);
+        app.chat.info.GalleryFragmentTest.Photos.path = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(app.chat.info.GalleryFragmentTest.Photos.class, android.provider.MediaStore.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SingleFriendChatActivity chat = openChatWithBob();
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+
+        chat.findViewById(R.id.image_view_gallery).performClick();
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.photo_gallery_rec) != null, 15000));
+        RecyclerView grid = chat.findViewById(R.id.photo_gallery_rec);
+        assertTrue(ts.waitFor(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            return grid.getChildCount() == 2;
+        }, 15000));
+        galleryThumbnail(grid.findViewHolderForAdapterPosition(1).itemView).performClick();
+        chat.findViewById(R.id.sendBtn).performClick();
+
+        // the file is on the server first, then Bob is sent the message that names it there
+        java.util.Map<String, byte[]> files = com.lantazo.server.MessengerActions.chatFiles(ts.server);
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(8801) != null, 30000));
+        assertEquals(1, files.size());
+        String path = files.keySet().iterator().next();
+        assertTrue(path.endsWith(photo.getName()));
+        org.junit.Assert.assertArrayEquals(content, files.get(path));
+        JSONObject sent = ts.server.lastReceived(8801);
+        assertEquals(7, sent.getInt("mt"));
+        assertEquals(bob.utId, sent.getLong("fndId"));
+        assertEquals(path, new JSONObject(sent.getString("msg")).getString("u"));
+        // Ann's own copy is marked uploaded
+        app.core.chat.model.ChatMessage mine = app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().getFriendChat(sent.getString("pckIdMsg"));
+        assertEquals(7, mine.getFile_down_status());
+    }
+
+    @Test
+    public void photoFromBobIsDownloadedAndThenOpensInTheViewer() throws Exception {
+        byte[] content = png();
+        com.lantazo.server.MessengerActions.chatFiles(ts.server).put("chat/1/sunset.png", content);
+        SingleFriendChatActivity activity = openChatWithBob();
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+
+        fromBob("bob-photo", 7, new JSONObject().put("u", "chat/1/sunset.png").put("c", "sunset").toString());
+        // offered for download
+        assertTrue(ts.waitFor(() -> row(list, R.id.download_start) != null, 20000));
+        row(list, R.id.download_start).findViewById(R.id.download_start).performClick();
+
+        app.core.chat.db.ChatSmsDatabase db = app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance();
+        assertTrue(ts.waitFor(() -> db.getFriendChat("bob-photo").getFile_down_status() == 2, 30000));
+        String local = new JSONObject(db.getFriendChat("bob-photo").getMessage()).getString("u");
+        org.junit.Assert.assertArrayEquals(content, java.nio.file.Files.readAllBytes(new java.io.File(local).toPath()));
+        assertEquals("sunset", new JSONObject(db.getFriendChat("bob-photo").getMessage()).getString("c"));
+
+        // the bubble now shows the photo without the download button, and a tap opens the viewer on it
+        assertTrue(ts.waitFor(() -> row(list, R.id.im_chat_image) != null && row(list, R.id.download_start) == null, 20000));
+        row(list, R.id.im_chat_image).findViewById(R.id.im_chat_image).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(com.lantazo.messenger.multimedia.ChatImageSharingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(local, com.lantazo.messenger.common.MessageUtils.getOnlyUrlFromMessage(started.getStringArrayListExtra("ImagePathList").get(0)));
     }
 
     @Test

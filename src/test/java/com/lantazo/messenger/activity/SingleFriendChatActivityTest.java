@@ -301,4 +301,109 @@ public class SingleFriendChatActivityTest {
         assertEquals(picker.getString(R.string.chat_forwarding), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(ts.waitFor(() -> sentTo(carol.utId, "for you both") && sentTo(dan.utId, "for you both"), 30000));
     }
+    /** The status of Ann's message with this text as the chat holds it (-1 while it is not listed). */
+    private static int statusOf(SingleFriendChatActivity activity, String text) {
+        for (com.lantazo.messenger.common.ChatItem item : new java.util.ArrayList<>(activity.searchResults)) {
+            if (text.equals(String.valueOf(item.getMessageDTO().getMessage()).trim())) {
+                return item.getMessageDTO().getMessageStatus();
+            }
+        }
+        return -1;
+    }
+
+    /** The info dialog (ChatInfoDialog) of Ann's message with this text, as the chat opens it for a message. */
+    private android.view.View infoOf(SingleFriendChatActivity activity, String text) {
+        app.core.chat.model.ChatMessage message = null;
+        for (com.lantazo.messenger.common.ChatItem item : activity.searchResults) {
+            if (text.equals(String.valueOf(item.getMessageDTO().getMessage()).trim())) {
+                message = item.getMessageDTO();
+            }
+        }
+        activity.showDetailMessage(message);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.chat.info.ChatInfoDialog) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void messageInfoShowsWhenBobSawIt() throws Exception {
+        java.net.DatagramSocket bobPhone = new java.net.DatagramSocket(0, java.net.InetAddress.getByName(StubServer.HOST));
+        ts.server.openSession(bob);
+        bob.address = bobPhone.getLocalSocketAddress();
+        SingleFriendChatActivity activity = open();
+        ((EditText) activity.findViewById(R.id.chatMessage)).setText("did you see");
+        activity.findViewById(R.id.sendBtn).performClick();
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> statusOf(activity, "did you see") == 2, 15000));
+        String id = ts.server.lastReceived(8801).getString("pckIdMsg");
+
+        // Bob's seen receipt, as the server relays it with the time he saw it
+        long seenAt = System.currentTimeMillis() + 3 * 3600_000L;
+        ts.server.send(ann, 8805, new JSONObject().put("utId", bob.utId).put("pckIds", new org.json.JSONArray().put(id)).put("snTm", seenAt));
+        assertTrue(ts.waitFor(() -> statusOf(activity, "did you see") == 3, 15000));
+        assertTrue(ts.waitFor(() -> shownText(list).contains(activity.getString(R.string.chat_status_seen)), 15000));
+
+        View info = infoOf(activity, "did you see");
+        assertEquals(com.lantazo.ring.DateUtils.getDate(seenAt, "dd MMM yy hh:mm aaa"),
+                ((TextView) info.findViewById(R.id.tv_seen_time)).getText().toString());
+        bobPhone.close();
+    }
+
+    @Test
+    public void reopenedChatAsksWhatBobHasSeen() throws Exception {
+        // Bob is away: Ann's message is only sent
+        SingleFriendChatActivity activity = open();
+        ((EditText) activity.findViewById(R.id.chatMessage)).setText("while you were out");
+        activity.findViewById(R.id.sendBtn).performClick();
+        assertTrue(ts.waitFor(() -> statusOf(activity, "while you were out") == 1, 15000));
+        String id = ts.server.lastReceived(8801).getString("pckIdMsg");
+        controller.pause().stop().destroy();
+        controller = null;
+
+        // Bob read it later, while Ann's chat was closed
+        long seenAt = System.currentTimeMillis() + 5 * 3600_000L;
+        com.lantazo.server.MessengerActions.messageTimes(ts.server).put(id, new long[]{seenAt, seenAt});
+
+        SingleFriendChatActivity again = open();
+        assertTrue(ts.waitFor(() -> {
+            for (JSONObject p : ts.server.received()) {
+                if (p.optInt("actn") == 8831 && String.valueOf(p.optJSONArray("pckIds")).contains("\"" + id + "\"")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 15000));
+        assertTrue(ts.waitFor(() -> statusOf(again, "while you were out") == 3, 15000));
+        View info = infoOf(again, "while you were out");
+        assertEquals(com.lantazo.ring.DateUtils.getDate(seenAt, "dd MMM yy hh:mm aaa"),
+                ((TextView) info.findViewById(R.id.tv_delivered_time)).getText().toString());
+    }
+
+    @Test
+    public void youTubeVideoFromBobShowsAsAVideoAndPlays() throws Exception {
+        SingleFriendChatActivity activity = open();
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        ts.server.send(ann, 8802, new JSONObject().put("utId", bob.utId).put("pckIdMsg", "bob-yt").put("mt", 26).put("pt", 6)
+                .put("tm", System.currentTimeMillis()).put("msg", new JSONObject().put("vid", "abc123").put("ttl", "Boat trip")
+                        .put("chnl", "Bob's channel").put("thmb", "http://127.0.0.1:1/boat.jpg").toString()));
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("Boat trip"), 15000));
+
+        // a tap on its picture opens the video player with it
+        View title = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (t != null && t.getText().toString().equals("Boat trip")) {
+                title = list.getChildAt(i);
+            }
+        }
+        title.findViewById(R.id.iv_thumb).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(com.lantazo.ringidvideos.YTVideoViewerActivity.class.getName(), started.getComponent().getClassName());
+    }
 }

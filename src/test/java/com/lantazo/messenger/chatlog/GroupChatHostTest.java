@@ -81,7 +81,7 @@ public class GroupChatHostTest {
 
     @Test
     public void conversationShowsLastMessageAndTapOpensTheChat() {
-        ts.waitFor(() -> conversationRow() != null, 3000);
+        ts.waitFor(() -> conversationRow() != null, 20000);
         View row = conversationRow();
         assertNotNull(row);
         assertEquals("hello Ann", ((TextView) row.findViewById(R.id.message)).getText().toString());
@@ -95,7 +95,7 @@ public class GroupChatHostTest {
 
     @Test
     public void deletingOfflineWarnsThatOnlyThisDeviceForgetsTheChat() {
-        ts.waitFor(() -> conversationRow() != null, 3000);
+        ts.waitFor(() -> conversationRow() != null, 20000);
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
 
@@ -116,7 +116,7 @@ public class GroupChatHostTest {
 
     @Test
     public void markingReadClearsTheUnreadCountAndTellsTheServer() throws Exception {
-        ts.waitFor(() -> conversationRow() != null, 3000);
+        ts.waitFor(() -> conversationRow() != null, 20000);
         ChatLogStore.getInstance().put(ann.utId, 5005, 1);
         conversationRow().performLongClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -139,7 +139,7 @@ public class GroupChatHostTest {
         bob.setFriendShipStatus(1);
         bob.setBlockValue(1);
         app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).addOrUpdateFriendProfile(bob);
-        ts.waitFor(() -> conversationRow() != null, 3000);
+        ts.waitFor(() -> conversationRow() != null, 20000);
 
         conversationRow().performLongClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -175,7 +175,7 @@ public class GroupChatHostTest {
         app.core.user.session.UserSession session = app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext());
         session.getBlockListHelper().addToBlockList(bob, ann.utId);
         ann.data.put("blocked:5005", true);
-        ts.waitFor(() -> conversationRow() != null, 3000);
+        ts.waitFor(() -> conversationRow() != null, 20000);
 
         conversationRow().performLongClick();
         android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();

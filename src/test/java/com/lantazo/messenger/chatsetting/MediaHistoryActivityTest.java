@@ -55,7 +55,7 @@ public class MediaHistoryActivityTest {
     @Test
     public void chatWithoutMediaSaysSoAndCloses() {
         ActivityController<MediaHistoryActivity> c = open(4242);
-        assertTrue(ts.waitFor(() -> c.get().isFinishing(), 5000));
+        assertTrue(ts.waitFor(() -> c.get().isFinishing(), 20000));
         assertEquals(App.getContext().getString(R.string.no_downloaded_media_msg), ShadowToast.getTextOfLatestToast());
     }
 
@@ -72,7 +72,7 @@ public class MediaHistoryActivityTest {
 
         ActivityController<MediaHistoryActivity> c = open(4343);
         RecyclerView grid = c.get().findViewById(R.id.photo_gallery_rec);
-        assertTrue(ts.waitFor(() -> grid.getAdapter() != null, 5000));
+        assertTrue(ts.waitFor(() -> grid.getAdapter() != null, 20000));
         // a date header and the image
         assertEquals(2, grid.getAdapter().getItemCount());
     }

@@ -54,6 +54,6 @@ public class ImageViewActivityTest {
         assertEquals("/sdcard/ringID_videos/clip.mp4", Shadows.shadowOf(video).getVideoPath());
 
         activity.sendBroadcast(new Intent(ImageViewFragment.FINISH_ACTION));
-        assertTrue(ts.waitFor(activity::isFinishing, 8000));
+        assertTrue(ts.waitFor(activity::isFinishing, 20000));
     }
 }

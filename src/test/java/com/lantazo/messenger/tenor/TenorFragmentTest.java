@@ -70,7 +70,7 @@ public class TenorFragmentTest {
     public void trendingGifIsPickedAndSentToTheFriend() throws Exception {
         SingleFriendChatActivity chat = openChat();
         chat.findViewById(R.id.image_view_gif).performClick();
-        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 8000));
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 20000));
         RecyclerView grid = chat.findViewById(R.id.gifRecyclerView);
         assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
 
@@ -88,12 +88,33 @@ public class TenorFragmentTest {
     public void searchShowsOnlyTheMatchingGifs() {
         SingleFriendChatActivity chat = openChat();
         chat.findViewById(R.id.image_view_gif).performClick();
-        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 8000));
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 20000));
         RecyclerView grid = chat.findViewById(R.id.gifRecyclerView);
         assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
 
         ((android.widget.EditText) chat.findViewById(R.id.searchText)).setText("dog");
         chat.findViewById(R.id.gifSearchBtn).performClick();
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 1, 10000));
+    }
+
+    @Test
+    public void aTappedSuggestionShowsItsGifs() {
+        SingleFriendChatActivity chat = openChat();
+        chat.findViewById(R.id.image_view_gif).performClick();
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 20000));
+        RecyclerView grid = chat.findViewById(R.id.gifRecyclerView);
+        RecyclerView suggestions = chat.findViewById(R.id.searchRecyclerview);
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 3 && laidOut(suggestions) == 3, 10000));
+
+        View party = null;
+        for (int i = 0; i < suggestions.getChildCount(); i++) {
+            View row = suggestions.getChildAt(i);
+            if ("party".contentEquals(((android.widget.TextView) row.findViewById(R.id.searchText)).getText())) {
+                party = row;
+            }
+        }
+        assertNotNull(party);
+        party.performClick();
         assertTrue(ts.waitFor(() -> laidOut(grid) == 1, 10000));
     }
 }

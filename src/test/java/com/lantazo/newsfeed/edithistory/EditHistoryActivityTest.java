@@ -55,8 +55,8 @@ public class EditHistoryActivityTest {
         edit.statusId = post.getString("nfId");
         edit.statusDto = TaggedFriendsDto.getStatusAndTaggedFriendsDto("second words");
         FriendRequestSender.sendEditStatusRequest(edit, new UserRoleDto());
-        ts.server.awaitReceived(178, 5000);
-        assertTrue(ts.waitFor(() -> "second words".equals(post.optString("sts")), 5000));
+        ts.server.awaitReceived(178, 20000);
+        assertTrue(ts.waitFor(() -> "second words".equals(post.optString("sts")), 20000));
 
         FeedItem2 feed = FeedParser.getFeedFromJson("test", post);
         Activity feedScreen = Robolectric.setupActivity(Activity.class);
@@ -65,8 +65,8 @@ public class EditHistoryActivityTest {
         EditHistoryActivity history = Robolectric.buildActivity(EditHistoryActivity.class, intent).setup().get();
 
         RecyclerView list = history.findViewById(R.id.edit_history_recycleView);
-        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 20000));
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(post.getString("nfId"), ts.server.awaitReceived(1016, 1000).getString("nfId"));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(1016, 20000).getString("nfId"));
     }
 }

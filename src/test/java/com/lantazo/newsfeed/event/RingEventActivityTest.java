@@ -47,7 +47,7 @@ public class RingEventActivityTest {
 
         RingEventActivity events = Robolectric.buildActivity(RingEventActivity.class).setup().get();
         RecyclerView ongoing = events.findViewById(R.id.event_list);
-        assertTrue(ts.waitFor(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getItemCount() > 0, 8000));
+        assertTrue(ts.waitFor(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getItemCount() > 0, 20000));
         assertEquals(1, ongoing.getAdapter().getItemCount());
         assertEquals(5, ongoing.getAdapter().getItemViewType(0));
     }

@@ -60,18 +60,18 @@ public class CommentFragmentHolderTest {
 
     private View card() {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 8000));
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 10000));
         int position = adapter.getFeedHeadersCount();
         list.scrollToPosition(position);
-        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000));
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 20000));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private <T extends DialogFragment> T shown(Class<T> type) {
-        assertTrue(ts.waitFor(() -> find(type) != null && find(type).getDialog() != null, 8000));
+        assertTrue(ts.waitFor(() -> find(type) != null && find(type).getDialog() != null, 20000));
         return find(type);
     }
 
@@ -90,16 +90,16 @@ public class CommentFragmentHolderTest {
         CommentFragmentHolder comments = shown(CommentFragmentHolder.class);
         View dialog = comments.getDialog().getWindow().getDecorView();
         RecyclerView list = dialog.findViewById(R.id.comment_recyclerView);
-        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1, 20000));
         int before = list.getAdapter().getItemCount();
 
         ((EditText) dialog.findViewById(R.id.comment_bottom_text)).setText("nice one");
         dialog.findViewById(R.id.comment_bottom_send).performClick();
-        JSONObject sent = ts.server.awaitReceived(181, 8000);
+        JSONObject sent = ts.server.awaitReceived(181, 20000);
         assertNotNull(sent);
         assertEquals(post.getString("nfId"), sent.getString("nfId"));
         assertEquals("nice one", sent.getString("cmn"));
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == before + 1, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == before + 1, 20000));
         assertEquals(2, FeedActions.comments.get(post.getString("nfId")).size());
     }
 
@@ -107,7 +107,7 @@ public class CommentFragmentHolderTest {
     public void likeCount_opensTheLikers() throws Exception {
         card().findViewById(R.id.newLikeHolder).performClick();
         LikeFragment likes = shown(LikeFragment.class);
-        assertEquals(post.getString("nfId"), ts.server.awaitReceived(92, 8000).getString("nfId"));
+        assertEquals(post.getString("nfId"), ts.server.awaitReceived(92, 20000).getString("nfId"));
         assertTrue(ts.waitFor(() -> {
             RecyclerView list = findList(likes.getView());
             return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;

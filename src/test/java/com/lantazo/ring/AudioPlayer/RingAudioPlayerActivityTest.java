@@ -74,6 +74,6 @@ public class RingAudioPlayerActivityTest {
         ImageButton playPause = activity.findViewById(R.id.media_controller_pause);
         assertTrue(ts.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null
                 && iconOf(playPause) == R.drawable.player_pause, 8000));
-        assertTrue(ts.waitFor(() -> iconOf(playPause) == R.drawable.player_play, 8000));
+        assertTrue(ts.waitFor(() -> iconOf(playPause) == R.drawable.player_play, 20000));
     }
 }

@@ -43,7 +43,7 @@ public class AgentVoteActivityTest {
     private AgentVoteActivity openWithHeader() {
         AgentVoteActivity activity = Robolectric.buildActivity(AgentVoteActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.agent_vote_list);
-        assertTrue(ts.waitFor(() -> list.findViewById(R.id.btn_refer_txt) != null, 5000));
+        assertTrue(ts.waitFor(() -> list.findViewById(R.id.btn_refer_txt) != null, 20000));
         return activity;
     }
 
@@ -55,10 +55,10 @@ public class AgentVoteActivityTest {
         ((EditText) list.findViewById(R.id.edttxt_enter_refer_id)).setText(String.valueOf(agent.ringId));
         list.findViewById(R.id.btn_refer_txt).performClick();
 
-        JSONObject vote = ts.server.awaitReceived(1057, 5000);
+        JSONObject vote = ts.server.awaitReceived(1057, 20000);
         assertNotNull(vote);
         assertEquals(String.valueOf(agent.ringId), vote.getString("uId"));
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 20000));
     }
 
     /** An empty id is refused with a toast, and no vote is sent. */

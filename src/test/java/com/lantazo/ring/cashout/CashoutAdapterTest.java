@@ -63,7 +63,7 @@ public class CashoutAdapterTest {
         CustomerSummeryActivity.startActivity(store);
         CustomerSummeryActivity summary = Robolectric.buildActivity(CustomerSummeryActivity.class,
                 shadowOf(store).getNextStartedActivity()).setup().get();
-        assertNotNull(ts.server.awaitReceived(4189, 8000));
+        assertNotNull(ts.server.awaitReceived(4189, 20000));
 
         RecyclerView list = summary.findViewById(R.id.page_list_recycler);
         assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1

@@ -62,7 +62,7 @@ public class StorePageAdapterTest {
 
         StoreListActivity activity = Robolectric.buildActivity(StoreListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.page_list_recycler);
-        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 5000));
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 20000));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 

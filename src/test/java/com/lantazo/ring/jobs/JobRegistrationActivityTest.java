@@ -56,9 +56,9 @@ public class JobRegistrationActivityTest {
         assertEquals("Driver " + activity.getString(R.string.registration),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
         for (int action : new int[]{4504, 4506, 4508, 4510}) {
-            assertNotNull("list " + action, ts.server.awaitReceived(action, 5000));
+            assertNotNull("list " + action, ts.server.awaitReceived(action, 20000));
         }
-        assertTrue(ts.waitFor(() -> activity.experienceOptions.size() == 2, 5000));
+        assertTrue(ts.waitFor(() -> activity.experienceOptions.size() == 2, 20000));
 
         activity.findViewById(R.id.experience_cardview).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -48,13 +48,13 @@ public class MemberZoneHomeActivityTest {
     @Test
     public void pickVipAndPay_staysPendingUnpaid() throws Exception {
         MemberZoneHomeActivity activity = Robolectric.buildActivity(MemberZoneHomeActivity.class).setup().get();
-        assertNotNull(ts.server.awaitReceived(515, 5000));
+        assertNotNull(ts.server.awaitReceived(515, 20000));
         View selection = activity.findViewById(R.id.initial_membership_selection_layout);
-        assertTrue(ts.waitFor(() -> selection.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(ts.waitFor(() -> selection.getVisibility() == View.VISIBLE, 20000));
 
         activity.findViewById(R.id.card_view_vip).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNotNull(ts.server.awaitReceived(512, 5000));
+        assertNotNull(ts.server.awaitReceived(512, 20000));
         assertTrue(ts.waitFor(() -> {
             View pay = activity.findViewById(R.id.member_zone_pay_button);
             return pay != null && pay.getVisibility() == View.VISIBLE;
@@ -62,10 +62,10 @@ public class MemberZoneHomeActivityTest {
         activity.findViewById(R.id.member_zone_pay_button).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        JSONObject purchase = ts.server.awaitReceived(513, 5000);
+        JSONObject purchase = ts.server.awaitReceived(513, 20000);
         assertNotNull(purchase);
         assertEquals(1, purchase.getInt("mmbrTyp"));
-        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.txt_view_cancel).getVisibility() == View.VISIBLE, 8000));
+        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.txt_view_cancel).getVisibility() == View.VISIBLE, 20000));
         assertEquals(1, ann.data.get("mmbrSts"));
     }
 

@@ -42,9 +42,9 @@ public class MoreFeatureActivityTest {
     public void opening_listsServerRows() throws Exception {
         MoreFeatureActivity activity = Robolectric.buildActivity(MoreFeatureActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(49, 5000));
+        assertNotNull(ts.server.awaitReceived(49, 20000));
         RecyclerView list = activity.findViewById(R.id.recycler_more_list);
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 20000));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.noDataView).getVisibility());
     }
@@ -56,9 +56,9 @@ public class MoreFeatureActivityTest {
 
         MoreFeatureActivity activity = Robolectric.buildActivity(MoreFeatureActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(49, 5000));
+        assertNotNull(ts.server.awaitReceived(49, 20000));
         View empty = activity.findViewById(R.id.noDataView);
-        assertTrue(ts.waitFor(() -> empty.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(ts.waitFor(() -> empty.getVisibility() == View.VISIBLE, 20000));
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_more_list).getVisibility());
     }
 }

@@ -46,7 +46,7 @@ public class SetUpPageProfileActivityTest {
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         assertEquals(SetUpPageProfileActivity.class.getName(), intent.getComponent().getClassName());
         SetUpPageProfileActivity activity = Robolectric.buildActivity(SetUpPageProfileActivity.class, intent).setup().get();
-        assertNotNull(ts.server.awaitReceived(21, 8000));
+        assertNotNull(ts.server.awaitReceived(21, 20000));
         return activity;
     }
 

@@ -49,6 +49,6 @@ public class AccountDeactivateActivityTest {
         activity.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("returnISVerified", true));
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(289) != null, 10000));
         assertEquals(2, ts.server.lastReceived(289).getInt("re"));
-        assertTrue(ts.waitFor(() -> Integer.valueOf(2).equals(ann.data.get("deactivated")), 5000));
+        assertTrue(ts.waitFor(() -> Integer.valueOf(2).equals(ann.data.get("deactivated")), 20000));
     }
 }

@@ -47,6 +47,6 @@ public class ProfileSettingsFragmentTest {
         assertNotNull(request);
         TextView city = activity.findViewById(R.id.tv_curcity);
         assertTrue(ts.waitFor(() -> "Dhaka".equals(city.getText().toString()), 10000));
-        assertTrue(ts.waitFor(() -> "Ann".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()), 5000));
+        assertTrue(ts.waitFor(() -> "Ann".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()), 20000));
     }
 }

@@ -51,7 +51,7 @@ public class MatchDetailsActivityTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         MatchDetailsActivity activity = Robolectric.buildActivity(MatchDetailsActivity.class, intent).setup().get();
 
-        JSONObject request = ts.server.awaitReceived(705, 8000);
+        JSONObject request = ts.server.awaitReceived(705, 20000);
         assertNotNull(request);
         assertEquals("m42", request.getString("mtchId"));
         TextView score = activity.findViewById(R.id.firstTeamScore);

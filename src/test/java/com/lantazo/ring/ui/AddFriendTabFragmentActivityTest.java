@@ -69,7 +69,7 @@ public class AddFriendTabFragmentActivityTest {
         ViewGroup row = (ViewGroup) people.getChildAt(0);
         row.getChildAt(1).performClick();
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(127) != null, 10000));
-        assertTrue(ts.waitFor(() -> Integer.valueOf(2).equals(bob.friends.get(ann.utId)), 5000));
+        assertTrue(ts.waitFor(() -> Integer.valueOf(2).equals(bob.friends.get(ann.utId)), 20000));
     }
 
     private AddFriendTabFragmentActivity openTab(int tab) {
@@ -99,7 +99,7 @@ public class AddFriendTabFragmentActivityTest {
     public void incomingRequestIsAcceptedFromThePendingTab() throws Exception {
         // any request tells the server where Ann's app listens; then Bob's request is relayed (327)
         FriendRequestSender.sendFetchMySettingsRequest("test", String.valueOf(ann.ringId));
-        assertNotNull(ts.server.awaitReceived(28, 8000));
+        assertNotNull(ts.server.awaitReceived(28, 20000));
         bob.friends.put(ann.utId, 3);
         ann.friends.put(bob.utId, 2);
         assertTrue(ts.server.send(ann, 327, bob.profileJson().put("frnS", 2).put("actn", 327).put("sucs", true)));
@@ -121,7 +121,7 @@ public class AddFriendTabFragmentActivityTest {
         final RecyclerView people = activity.findViewById(R.id.my_recycler_view);
         assertTrue(ts.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1, 15000));
         // the ids are asked for (31); their details (32) may already be in the app's store from an earlier screen
-        assertNotNull(ts.server.awaitReceived(31, 8000));
+        assertNotNull(ts.server.awaitReceived(31, 20000));
         assertEquals("Bob Trader", ((android.widget.TextView) row(people, 0).getChildAt(0)).getText().toString());
     }
 

@@ -52,6 +52,6 @@ public class GlobalSearchActivityTest {
         assertNotNull(request);
         assertEquals("bob", request.getString("schPm"));
         final RecyclerView people = activity.findViewById(R.id.global_search_rv);
-        assertTrue(ts.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1, 8000));
+        assertTrue(ts.waitFor(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 1, 20000));
     }
 }

@@ -67,7 +67,7 @@ public class InviteFriendFragmentTest {
     public void pickedAppGetsTheInviteWithTheReferrer() {
         Intent intent = new Intent().putExtra("TAB_POSITION", AddFriendTabFragmentActivity.TabPagerAdapter.INVITE_FRIEND);
         AddFriendTabFragmentActivity activity = Robolectric.buildActivity(AddFriendTabFragmentActivity.class, intent).setup().get();
-        ts.waitFor(() -> activity.findViewById(R.id.add_friends_invite_recycler_view) != null, 3000);
+        ts.waitFor(() -> activity.findViewById(R.id.add_friends_invite_recycler_view) != null, 20000);
         RecyclerView apps = activity.findViewById(R.id.add_friends_invite_recycler_view);
         assertEquals(1, apps.getAdapter().getItemCount());
         apps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

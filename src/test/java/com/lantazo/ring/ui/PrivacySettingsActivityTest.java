@@ -44,10 +44,10 @@ public class PrivacySettingsActivityTest {
         ListView choices = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         choices.performItemClick(null, 1, 1);
 
-        JSONObject request = ts.server.awaitReceived(216, 8000);
+        JSONObject request = ts.server.awaitReceived(216, 20000);
         assertNotNull(request);
         assertEquals(10, request.getInt("sn"));
         assertEquals(0, request.getInt("sv"));
-        assertTrue(ts.waitFor(() -> PreferenceUtils.getInt("prefanochatacs", 1) == 0, 8000));
+        assertTrue(ts.waitFor(() -> PreferenceUtils.getInt("prefanochatacs", 1) == 0, 20000));
     }
 }

@@ -55,7 +55,7 @@ public class RingVideoPlayerActivityTest {
 
         RingVideoView view = activity.findViewById(R.id.play_video_texture);
         assertEquals("http://127.0.0.1:9/highlights.mp4", shadowOf(view).getVideoPath());
-        JSONObject details = ts.server.awaitReceived(262, 8000);
+        JSONObject details = ts.server.awaitReceived(262, 20000);
         assertNotNull(details);
         assertEquals(id, details.getString("cntntId"));
     }

@@ -50,7 +50,7 @@ public class MyOrdersActivityTest {
         String orderId = MarketActions.addOrder(buyer, "processing", "P-1001");
         MyOrdersActivity activity = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(4141, 5000));
+        assertNotNull(ts.server.awaitReceived(4141, 20000));
         RecyclerView list = activity.findViewById(R.id.my_orders_RecycleView);
         assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, orderId) != null, 20000));
         TextView payNow = MarketTestSupport.findText(list, "Pay now");

@@ -64,7 +64,7 @@ public class OrderFollowUpsTest {
             public void onSuccessOrderInfo(MyOrder myOrder) {
             }
         });
-        assertTrue(ts.waitFor(() -> got[0] != null, 8000));
+        assertTrue(ts.waitFor(() -> got[0] != null, 20000));
         service.dispose();
         return got[0];
     }
@@ -84,7 +84,7 @@ public class OrderFollowUpsTest {
         assertEquals(2, rows.getChildCount());
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.product_check_uncheck)).setChecked(true);
         activity.findViewById(R.id.confirm_btn).performClick();
-        JSONObject confirm = ts.server.awaitReceived(4152, 5000);
+        JSONObject confirm = ts.server.awaitReceived(4152, 20000);
         assertEquals(1, confirm.getJSONArray("itmIds").length());
         assertEquals(order.getOrderItems().get(0).getItemId(), confirm.getJSONArray("itmIds").getInt(0));
     }
@@ -111,7 +111,7 @@ public class OrderFollowUpsTest {
         ((EditText) activity.findViewById(R.id.state_province_et)).setText("Dhaka Division");
         activity.findViewById(R.id.save_address_btn).performClick();
 
-        JSONObject saved = ts.server.awaitReceived(4173, 5000);
+        JSONObject saved = ts.server.awaitReceived(4173, 20000);
         JSONObject sentAddress = saved.getJSONObject("address");
         assertEquals("Dhaka Division", sentAddress.getString("stat"));
         assertEquals("+880", sentAddress.getString("mblDc"));

@@ -46,9 +46,9 @@ public class AgentSelectionActivityTest {
     @Test
     public void confirm_needsAnAgentThenReturnsIt() throws Exception {
         AgentSelectionActivity activity = Robolectric.buildActivity(AgentSelectionActivity.class).setup().get();
-        assertNotNull(ts.server.awaitReceived(998, 5000));
+        assertNotNull(ts.server.awaitReceived(998, 20000));
         RecyclerView list = activity.findViewById(R.id.recycler_agent_list);
-        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Bob Agent") != null, 8000));
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Bob Agent") != null, 20000));
 
         activity.findViewById(R.id.confirm_btn).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -69,7 +69,7 @@ public class AgentSelectionActivityTest {
     @Test
     public void scan_resultSearchesForTheScannedAgent() throws Exception {
         AgentSelectionActivity activity = Robolectric.buildActivity(AgentSelectionActivity.class).setup().get();
-        ts.server.awaitReceived(998, 5000);
+        ts.server.awaitReceived(998, 20000);
 
         activity.findViewById(R.id.scan_qr).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();

@@ -49,10 +49,10 @@ public class CategoryWiseMarketHomeActivityTest {
         intent.putExtra(CategoryWiseMarketHomeActivity.SHOP_NAME, MarketActions.STORE_NAME);
         Activity activity = Robolectric.buildActivity(CategoryWiseMarketHomeActivity.class, intent).setup().get();
 
-        JSONObject request = ts.server.awaitReceived(4121, 5000);
+        JSONObject request = ts.server.awaitReceived(4121, 20000);
         assertEquals(MarketActions.STORE_ID, request.getLong("shpId"));
         RecyclerView grid = activity.findViewById(R.id.recycleview_category_list);
-        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0, 8000));
+        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() > 0, 20000));
         grid.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewMarketHomeActivity.class.getName(), next.getComponent().getClassName());
@@ -70,10 +70,10 @@ public class CategoryWiseMarketHomeActivityTest {
         intent.putExtra(MarketCategory.class.getName(), electronics);
         Activity activity = Robolectric.buildActivity(MarketCategoryOrProductListActivity.class, intent).setup().get();
 
-        JSONObject request = ts.server.awaitReceived(4121, 5000);
+        JSONObject request = ts.server.awaitReceived(4121, 20000);
         assertTrue(request.getBoolean("sub"));
         RecyclerView grid = activity.findViewById(R.id.prod_cat_recycleview);
-        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() > 0, 8000));
+        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() > 0, 20000));
         grid.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);

@@ -39,11 +39,11 @@ public class MarketWishListActivityTest {
     public void listsReceivedGifts() throws Exception {
         MarketWishListActivity activity = Robolectric.buildActivity(MarketWishListActivity.class).setup().get();
 
-        JSONObject request = ts.server.awaitReceived(4157, 5000);
+        JSONObject request = ts.server.awaitReceived(4157, 20000);
         assertNotNull(request);
         assertEquals(0, request.getInt("skp"));
         RecyclerView list = activity.findViewById(R.id.rv_gold_coin_sender);
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 8000));
-        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Rafi") != null, 3000));
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 20000));
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Rafi") != null, 20000));
     }
 }

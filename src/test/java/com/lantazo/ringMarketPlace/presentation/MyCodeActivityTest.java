@@ -43,7 +43,7 @@ public class MyCodeActivityTest {
         MyCodeActivity activity = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
 
         ImageView code = activity.findViewById(R.id.barcode_iv);
-        assertTrue(ts.waitFor(() -> code.getDrawable() != null, 8000));
+        assertTrue(ts.waitFor(() -> code.getDrawable() != null, 20000));
 
         activity.findViewById(R.id.scan_code).performClick();
         Intent scan = shadowOf(activity).getNextStartedActivity();

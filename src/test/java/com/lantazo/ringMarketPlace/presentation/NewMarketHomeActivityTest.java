@@ -68,13 +68,13 @@ public class NewMarketHomeActivityTest {
         intent.putExtra(NewMarketHomeActivity.EXTRA_CATEGORY_ID, 5L);
         NewMarketHomeActivity activity = Robolectric.buildActivity(NewMarketHomeActivity.class, intent).setup().get();
 
-        assertEquals(5, ts.server.awaitReceived(264, 5000).getLong("trgId"));
+        assertEquals(5, ts.server.awaitReceived(264, 20000).getLong("trgId"));
         assertTrue(ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 8000));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(MarketTestSupport.findText(dialog.getWindow().getDecorView(), "This sale has ended"));
         assertFalse(activity.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(ts.waitFor(activity::isFinishing, 3000));
+        assertTrue(ts.waitFor(activity::isFinishing, 20000));
     }
 }

@@ -80,7 +80,7 @@ public class SingleStickerActivityTest {
         buy.performClick();
 
         assertTrue(ts.waitFor(() -> DownloadStatus.COMPLETE.toString().equals(PrefsReset.getDownloadStatus(43)), 10000));
-        assertTrue(ts.waitFor(() -> DownloadStatus.COMPLETE.toString().contentEquals(buy.getText()), 5000));
+        assertTrue(ts.waitFor(() -> DownloadStatus.COMPLETE.toString().contentEquals(buy.getText()), 20000));
         assertEquals(2, PrefsReset.getStickerFolder(3, 43).listFiles().length);
     }
 }

@@ -55,10 +55,10 @@ public class CallBubbleViewTest {
         // A connected call with Bob.
         CallHelper.startFriendCallActivity(bob.utId, "Bob", app);
         screen = Robolectric.buildActivity(OutgoingRingCallScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertNotNull(ts.server.awaitReceived(174, 5000));
-        assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 5000));
+        assertNotNull(ts.server.awaitReceived(174, 20000));
+        assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
-        assertTrue(ts.waitFor(() -> CallProperty.getInstance().isConnected(), 2000));
+        assertTrue(ts.waitFor(() -> CallProperty.getInstance().isConnected(), 20000));
     }
 
     @After

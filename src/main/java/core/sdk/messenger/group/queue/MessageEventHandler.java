@@ -12,7 +12,7 @@ import java.util.Vector;
 /**
  * Applies group chat events to the group chat screen's list through its MessageQueue: a member's
  * new or edited message, the own messages' sent, delivered and seen states, and deletions.
- * Events that need a file transfer or a member list only redraw the list.
+ * File transfers update the message they concern; member list events only redraw the list.
  */
 public class MessageEventHandler {
 
@@ -38,6 +38,23 @@ public class MessageEventHandler {
         }
     }
 
+    /** An upload or download went on: the shown message takes the new file state and is drawn anew. */
+    private static void fileState(Vector<ChatItem> items, ChatMessage message) {
+        ChatItem shown = find(items, message.getPacketID());
+        if (shown == null) {
+            redraw();
+            return;
+        }
+        ChatMessage m = shown.getMessageDTO();
+        m.setMessage(message.getMessage());
+        m.setRemoteUrl(message.getRemoteUrl());
+        m.setFile_down_status(message.getFile_down_status());
+        m.setMessageStatus(message.getMessageStatus());
+        shown.setmOperationTipe(6);
+        MessageQueue.getInstance().add(shown);
+        MessageQueue.getInstance().startProcess();
+    }
+
     private static void redraw() {
         ChatItem all = new ChatItem();
         all.setmOperationTipe(7);
@@ -49,13 +66,13 @@ public class MessageEventHandler {
     public void onGroupSentReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 1); }
     public void onGroupDelivedReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 2); }
     public void onSeenStatusReceived(Vector<ChatItem> items, ChatMessage message) { status(items, message, 3); }
-    public void onGroupFileUploadComplete(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupFileUploadComplete(Vector<ChatItem> items, ChatMessage message, Activity activity) { fileState(items, message); }
     public void onGroupFileUploadProgess(Vector<ChatItem> items, ChatMessageAdapter adapter, ChatMessage message, Activity activity) { redraw(); }
-    public void onGroupFileDownloadComplete(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
+    public void onGroupFileDownloadComplete(Vector<ChatItem> items, ChatMessage message, Activity activity) { fileState(items, message); }
     public void onGroupFileUploadDownloadProgess(Vector<ChatItem> items, ChatMessageAdapter adapter, ChatMessage message, Activity activity) { redraw(); }
-    public void onGroupFileTransferCanceled(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
-    public void onGroupDownloadFailed(Vector<ChatItem> items, ChatMessage message, Activity activity) { redraw(); }
-    public void onGroupUploadFailed(Vector<ChatItem> items, ChatMessage message, Activity activity) { status(items, message, 104); }
+    public void onGroupFileTransferCanceled(Vector<ChatItem> items, ChatMessage message, Activity activity) { fileState(items, message); }
+    public void onGroupDownloadFailed(Vector<ChatItem> items, ChatMessage message, Activity activity) { fileState(items, message); }
+    public void onGroupUploadFailed(Vector<ChatItem> items, ChatMessage message, Activity activity) { fileState(items, message); }
 
     public void onGroupMessageArrived(Vector<ChatItem> items, final ChatMessage message, final Activity activity) {
         activity.runOnUiThread(new Runnable() {

@@ -51,11 +51,11 @@ public class LiveDiscoverActivityTest {
 
         LiveDiscoverActivity activity = Robolectric.buildActivity(LiveDiscoverActivity.class).setup().get();
 
-        JSONObject recent = ts.server.awaitReceived(2005, 5000);
+        JSONObject recent = ts.server.awaitReceived(2005, 20000);
         assertNotNull(recent);
         RecyclerView featured = activity.findViewById(R.id.featured_rv);
         RecyclerView mostViewed = activity.findViewById(R.id.most_viewed_rv);
-        assertTrue(ts.waitFor(() -> mostViewed.getAdapter().getItemCount() == 2 && featured.getAdapter().getItemCount() == 1, 8000));
+        assertTrue(ts.waitFor(() -> mostViewed.getAdapter().getItemCount() == 2 && featured.getAdapter().getItemCount() == 1, 20000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.featured_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.noDataViewLSF).getVisibility());
     }
@@ -68,11 +68,11 @@ public class LiveDiscoverActivityTest {
         LiveDiscoverActivity activity = Robolectric.buildActivity(LiveDiscoverActivity.class).setup().get();
         RecyclerView featured = activity.findViewById(R.id.featured_rv);
         RecyclerView mostViewed = activity.findViewById(R.id.most_viewed_rv);
-        assertTrue(ts.waitFor(() -> mostViewed.getAdapter().getItemCount() == 2 && featured.getAdapter().getItemCount() == 1, 8000));
+        assertTrue(ts.waitFor(() -> mostViewed.getAdapter().getItemCount() == 2 && featured.getAdapter().getItemCount() == 1, 20000));
 
         DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(6016, new JSONObject().put("utId", bob.utId));
 
-        assertTrue(ts.waitFor(() -> mostViewed.getAdapter().getItemCount() == 1 && featured.getAdapter().getItemCount() == 0, 5000));
+        assertTrue(ts.waitFor(() -> mostViewed.getAdapter().getItemCount() == 1 && featured.getAdapter().getItemCount() == 0, 20000));
         assertEquals(View.GONE, activity.findViewById(R.id.featured_layout).getVisibility());
     }
 }

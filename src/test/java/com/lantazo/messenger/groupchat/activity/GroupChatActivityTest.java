@@ -93,6 +93,38 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void photoFromTheCameraGoesToTheServerAndThenToTheGroup() throws Exception {
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
+        java.io.File photo = java.io.File.createTempFile("party", ".png");
+        photo.deleteOnExit();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(App.getContext(), GroupChatActivity.class).putExtra("tid", 72L);
+        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        GroupChatActivity activity = controller.get();
+
+        // as the photo/video screen hands the taken photo back
+        com.lantazo.messenger.multimedia.MediaItem item = new com.lantazo.messenger.multimedia.MediaItem();
+        item.setImagePath(photo.getAbsolutePath());
+        item.setCaption("cake");
+        java.util.ArrayList<com.lantazo.messenger.multimedia.MediaItem> items = new java.util.ArrayList<>();
+        items.add(item);
+        activity.onActivityResult(1112, android.app.Activity.RESULT_OK, new Intent().putExtra("imgPaths", items));
+
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(8811) != null, 30000));
+        java.util.Map<String, byte[]> files = MessengerActions.chatFiles(ts.server);
+        assertEquals(1, files.size());
+        JSONObject sent = ts.server.lastReceived(8811);
+        assertEquals(72, sent.getLong("grpId"));
+        assertEquals(7, sent.getInt("mt"));
+        JSONObject text = new JSONObject(sent.getString("msg"));
+        assertEquals(files.keySet().iterator().next(), text.getString("u"));
+        assertEquals("cake", text.getString("c"));
+        assertEquals(7, app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().getGroupChat(sent.getString("pckIdMsg")).getFile_down_status());
+    }
+
+    @Test
     public void callButtonOffersTheOtherMembersAndCallsThePickedOne() throws Exception {
         Intent intent = new Intent(App.getContext(), GroupChatActivity.class).putExtra("tid", 72L);
         controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();

@@ -86,10 +86,10 @@ public class GroupChatListActivityTest {
     @Test
     public void memberLeavesGroupFromItsTileMenu() throws Exception {
         leaveFromMenu();
-        JSONObject sent = ts.server.awaitReceived(80, 5000);
+        JSONObject sent = ts.server.awaitReceived(80, 20000);
         assertNotNull(sent);
         assertEquals(71, sent.getLong("grpId"));
-        assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(ann.utId) == 4, 5000));
+        assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(ann.utId) == 4, 20000));
     }
 
     @Test

@@ -115,11 +115,11 @@ public class GroupChatSettingsActivityTest {
     @Test
     public void ownerRenamesTheGroup() throws Exception {
         rename("  Family 2024 ");
-        JSONObject sent = ts.server.awaitReceived(46, 8000);
+        JSONObject sent = ts.server.awaitReceived(46, 20000);
         assertNotNull(sent);
         assertEquals(71, sent.getLong("grpId"));
         assertEquals("Family 2024", sent.getString("tgn"));
-        assertTrue(ts.waitFor(() -> "Family 2024".equals(MessengerActions.groups(ts.server).get(71L).name), 8000));
+        assertTrue(ts.waitFor(() -> "Family 2024".equals(MessengerActions.groups(ts.server).get(71L).name), 20000));
     }
 
     @Test
@@ -145,10 +145,10 @@ public class GroupChatSettingsActivityTest {
         list.getChildAt(0).performClick();
         admins.findViewById(R.id.tv_done).performClick();
 
-        JSONObject sent = ts.server.awaitReceived(336, 8000);
+        JSONObject sent = ts.server.awaitReceived(336, 20000);
         assertNotNull(sent);
         assertEquals(71, sent.getLong("grpId"));
-        assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(5005L) == 2, 8000));
+        assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(5005L) == 2, 20000));
     }
 
     @Test

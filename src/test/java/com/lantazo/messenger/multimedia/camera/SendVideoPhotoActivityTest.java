@@ -77,4 +77,27 @@ public class SendVideoPhotoActivityTest {
         assertEquals(5, items.get(0).getTimeout());
         assertTrue(new File(items.get(0).getImagePath()).length() > 0);
     }
+
+    @Test
+    public void theVideoSwitchRecordsAVideoForTheChat() {
+        Intent intent = new Intent(App.getContext(), SendVideoPhotoActivity.class);
+        intent.putExtra("CallingFrom", 1);
+        intent.putExtra("friendId", 5005L);
+        intent.putExtra("friend_name", "Bob");
+        SendVideoPhotoActivity camera = Robolectric.buildActivity(SendVideoPhotoActivity.class, intent).setup().get();
+
+        camera.findViewById(com.lantazo.vendor.R.id.video_select_btn).performClick();
+        assertTrue(camera.findViewById(com.lantazo.vendor.R.id.video_select_btn).isSelected());
+        assertFalse(camera.findViewById(com.lantazo.vendor.R.id.photo_select_btn).isSelected());
+        // the shutter starts the recording, the next tap stops it
+        camera.findViewById(com.lantazo.vendor.R.id.captured_btn).performClick();
+        assertEquals("00:00", ((android.widget.TextView) camera.findViewById(com.lantazo.vendor.R.id.video_recording_time)).getText().toString());
+        camera.findViewById(com.lantazo.vendor.R.id.captured_btn).performClick();
+
+        assertTrue(ts.waitFor(camera::isFinishing, 10000));
+        @SuppressWarnings("unchecked")
+        ArrayList<MediaItem> items = (ArrayList<MediaItem>) Shadows.shadowOf(camera).getResultIntent().getSerializableExtra("imgPaths");
+        assertTrue(items.get(0).ismIsVideoFile());
+        assertTrue(items.get(0).getImagePath().endsWith(".mp4"));
+    }
 }

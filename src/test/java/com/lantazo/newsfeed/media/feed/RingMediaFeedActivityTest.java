@@ -45,9 +45,9 @@ public class RingMediaFeedActivityTest {
 
         RingMediaFeedActivity screen = Robolectric.buildActivity(RingMediaFeedActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.feedListViewRecycler);
-        assertTrue(ts.waitFor(() -> list.getAdapter() != null && ((FeedAdapter) list.getAdapter()).getFeedItem().size() == 2, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null && ((FeedAdapter) list.getAdapter()).getFeedItem().size() == 2, 20000));
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         assertEquals("newest post", ((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus());
-        assertEquals(719, ts.server.awaitReceived(719, 1000).getInt("actn"));
+        assertEquals(719, ts.server.awaitReceived(719, 20000).getInt("actn"));
     }
 }

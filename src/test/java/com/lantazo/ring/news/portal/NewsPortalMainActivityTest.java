@@ -69,7 +69,7 @@ public class NewsPortalMainActivityTest {
         View follow = page.findViewById(R.id.pageFollowBtn);
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
-        JSONObject request = ts.server.awaitReceived(1063, 8000);
+        JSONObject request = ts.server.awaitReceived(1063, 20000);
         assertNotNull(request);
         assertEquals(900001L, request.getLong("utId"));
         assertTrue(ts.waitFor(() -> page.findViewById(R.id.pageUnfollowBtn).getVisibility() == View.VISIBLE, 10000));

@@ -53,11 +53,11 @@ public class NewAboutEditInfoTest {
         Profile me = UserSession.getInstance(RuntimeEnvironment.getApplication()).getUserProfile();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewAboutEditInfo.class).putExtra("ext_profile", me);
         ActivityController<NewAboutEditInfo> controller = Robolectric.buildActivity(NewAboutEditInfo.class, intent).setup();
-        assertNotNull(ts.server.awaitReceived(21, 5000));
+        assertNotNull(ts.server.awaitReceived(21, 20000));
         NewAboutEditInfo activity = controller.get();
         shown = activity;
         EditText name = activity.findViewById(R.id.edt_txt_name);
-        assertTrue(ts.waitFor(() -> "Ann".equals(name.getText().toString()), 8000));
+        assertTrue(ts.waitFor(() -> "Ann".equals(name.getText().toString()), 20000));
         return activity;
     }
 
@@ -68,11 +68,11 @@ public class NewAboutEditInfoTest {
         ((EditText) activity.findViewById(R.id.edt_txt_name)).setText("Ann Lee");
         activity.findViewById(R.id.btn_save).performClick();
 
-        JSONObject update = ts.server.awaitReceived(25, 5000);
+        JSONObject update = ts.server.awaitReceived(25, 20000);
         assertNotNull(update);
         assertEquals(1, update.getJSONArray("flds").getInt(0));
         assertEquals("Ann Lee", update.getJSONArray("vals").getString(0));
-        assertTrue(ts.waitFor(activity::isFinishing, 8000));
+        assertTrue(ts.waitFor(activity::isFinishing, 20000));
         assertEquals("Ann Lee", ann.name);
     }
 

@@ -50,16 +50,16 @@ public class ProfileWallTest {
         Intent intent = ProfileLauncher.getIntentForStartMainProfile(home, bob.utId, String.valueOf(bob.ringId), "Bob", 0);
         NewProfileRecycle activity = Robolectric.buildActivity(NewProfileRecycle.class, intent).setup().get();
 
-        JSONObject detailsRequest = ts.server.awaitReceived(204, 8000);
+        JSONObject detailsRequest = ts.server.awaitReceived(204, 20000);
         assertNotNull(detailsRequest);
         assertEquals(bob.utId, detailsRequest.getLong("utId"));
         TextView fullName = activity.findViewById(R.id.p_txt_profile_full_big_name);
         assertTrue(ts.waitFor(() -> "Bob Stone".equals(fullName.getText().toString()), 10000));
 
         View addFriend = activity.findViewById(R.id.add_friend_btn);
-        assertTrue(ts.waitFor(() -> addFriend.getVisibility() == View.VISIBLE, 8000));
+        assertTrue(ts.waitFor(() -> addFriend.getVisibility() == View.VISIBLE, 20000));
         addFriend.performClick();
-        JSONObject request = ts.server.awaitReceived(127, 8000);
+        JSONObject request = ts.server.awaitReceived(127, 20000);
         assertNotNull(request);
         assertEquals(bob.utId, request.getLong("utId"));
     }

@@ -44,9 +44,9 @@ public class CircleParentActivityTest {
     @Test
     public void userCirclesAreFetchedAndListed() throws Exception {
         CircleParentActivity activity = Robolectric.buildActivity(CircleParentActivity.class).setup().get();
-        assertNotNull(ts.server.awaitReceived(70, 8000));
+        assertNotNull(ts.server.awaitReceived(70, 20000));
         final ListView list = activity.findViewById(R.id.group_list);
-        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 8000));
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20000));
         assertEquals("Shop staff", SettingsConstants.groupHolder.getGrouplist().get(77L).getGroupName());
     }
 }

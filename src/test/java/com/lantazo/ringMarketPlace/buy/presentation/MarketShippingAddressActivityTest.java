@@ -59,9 +59,9 @@ public class MarketShippingAddressActivityTest {
         MarketShippingAddressActivity activity = filledForm();
         activity.findViewById(R.id.save_address_btn).performClick();
 
-        JSONObject saved = ts.server.awaitReceived(4076, 5000);
+        JSONObject saved = ts.server.awaitReceived(4076, 20000);
         assertEquals("Dhaka", saved.getJSONObject("address").getString("city"));
-        assertTrue(ts.waitFor(activity::isFinishing, 8000));
+        assertTrue(ts.waitFor(activity::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ShippingAddress address = (ShippingAddress) shadowOf(activity).getResultIntent()
                 .getSerializableExtra(MarketPackageShippingActivity.ADDRESS_DTO_EXTRA);

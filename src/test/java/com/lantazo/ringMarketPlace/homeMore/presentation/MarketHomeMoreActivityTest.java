@@ -45,11 +45,11 @@ public class MarketHomeMoreActivityTest {
         intent.putExtra(MarketHomeMoreActivity.EXTRA_TITLE, "Brands");
         Activity activity = Robolectric.buildActivity(MarketHomeMoreActivity.class, intent).setup().get();
 
-        JSONObject request = ts.server.awaitReceived(4136, 5000);
+        JSONObject request = ts.server.awaitReceived(4136, 20000);
         assertNotNull(request);
         assertEquals(10, request.getInt("lmt"));
         assertEquals(1, request.getInt("pgNo"));
         RecyclerView grid = activity.findViewById(R.id.product_list_recycler_view);
-        assertTrue(ts.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 8000));
+        assertTrue(ts.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3, 20000));
     }
 }

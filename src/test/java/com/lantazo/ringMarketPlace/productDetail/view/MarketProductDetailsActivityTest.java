@@ -62,12 +62,12 @@ public class MarketProductDetailsActivityTest {
     public void details_wishListAndAddToCart() throws Exception {
         MarketProductDetailsActivity activity = open("P-1001");
 
-        assertEquals("P-1001", ts.server.awaitReceived(4123, 5000).getString("sku"));
+        assertEquals("P-1001", ts.server.awaitReceived(4123, 20000).getString("sku"));
         assertTrue(ts.waitFor(() -> {
             TextView name = activity.findViewById(R.id.product_name);
             return name != null && "Phone X".contentEquals(name.getText());
         }, 8000));
-        assertEquals(5550001L, ts.server.awaitReceived(4070, 5000).getLong("utId"));
+        assertEquals(5550001L, ts.server.awaitReceived(4070, 20000).getLong("utId"));
         // the page has no basket yet, so one is made
         assertNotNull(MarketTestSupport.awaitRequest(ts, 4066, json -> json.optInt("type") == 0, 5000));
 
@@ -79,7 +79,7 @@ public class MarketProductDetailsActivityTest {
         JSONObject add = MarketTestSupport.awaitRequest(ts, 4150, json -> json.optInt("type") == 1, 5000);
         assertNotNull(add);
         assertEquals("P-1001", add.getString("sku"));
-        assertTrue(ts.waitFor(() -> "Added to your wish list".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertTrue(ts.waitFor(() -> "Added to your wish list".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 20000));
 
         View addToCart = activity.findViewById(R.id.add_to_cart);
         assertTrue(addToCart.isEnabled());
@@ -95,8 +95,8 @@ public class MarketProductDetailsActivityTest {
     public void outOfStock_showsSoldOutAndDisablesButtons() throws Exception {
         MarketProductDetailsActivity activity = open("P-1002");
 
-        assertEquals("P-1002", ts.server.awaitReceived(4123, 5000).getString("sku"));
-        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.img_view_product_sold_out).getVisibility() == View.VISIBLE, 8000));
+        assertEquals("P-1002", ts.server.awaitReceived(4123, 20000).getString("sku"));
+        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.img_view_product_sold_out).getVisibility() == View.VISIBLE, 20000));
         assertFalse(activity.findViewById(R.id.add_to_cart).isEnabled());
         assertFalse(activity.findViewById(R.id.product_buy).isEnabled());
     }

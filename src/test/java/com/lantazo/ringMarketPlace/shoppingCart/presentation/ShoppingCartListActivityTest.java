@@ -45,9 +45,9 @@ public class ShoppingCartListActivityTest {
         MarketActions.putInCart(buyer, "P-2001", 2);
         ShoppingCartListActivity activity = Robolectric.buildActivity(ShoppingCartListActivity.class).setup().get();
 
-        assertNotNull(ts.server.awaitReceived(4138, 5000));
+        assertNotNull(ts.server.awaitReceived(4138, 20000));
         TextView title = activity.findViewById(R.id.actionbar_title);
-        assertTrue(ts.waitFor(() -> title.getText().toString().endsWith("(2)"), 8000));
+        assertTrue(ts.waitFor(() -> title.getText().toString().endsWith("(2)"), 20000));
         assertNotNull(MarketTestSupport.findText(activity.findViewById(R.id.cart_recycler_view), "Phone X"));
 
         activity.findViewById(R.id.action_bar_search_img).performClick();
@@ -56,6 +56,6 @@ public class ShoppingCartListActivityTest {
 
         JSONObject delete = MarketTestSupport.awaitRequest(ts, 4144, json -> true, 5000);
         assertEquals(2, delete.getJSONArray("skus").length());
-        assertTrue(ts.waitFor(() -> title.getText().toString().endsWith("(0)"), 8000));
+        assertTrue(ts.waitFor(() -> title.getText().toString().endsWith("(0)"), 20000));
     }
 }

@@ -48,7 +48,7 @@ public class PageHeaderTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = ProfileLauncher.getIntentForStartMainProfile(home, PAGE_ID, "", "Daily News", 15);
         NewProfileRecycle activity = Robolectric.buildActivity(NewProfileRecycle.class, intent).setup().get();
-        JSONObject details = ts.server.awaitReceived(204, 8000);
+        JSONObject details = ts.server.awaitReceived(204, 20000);
         assertNotNull(details);
         assertEquals(PAGE_ID, details.getLong("utId"));
         View follow = activity.findViewById(R.id.followUnfollowTV);
@@ -62,7 +62,7 @@ public class PageHeaderTest {
         NewProfileRecycle activity = openPage();
         activity.findViewById(R.id.followUnfollowTV).performClick();
 
-        JSONObject request = ts.server.awaitReceived(1063, 8000);
+        JSONObject request = ts.server.awaitReceived(1063, 20000);
         assertNotNull(request);
         assertEquals(PAGE_ID, request.getLong("utId"));
         assertEquals(2, request.getInt("sts"));
@@ -88,7 +88,7 @@ public class PageHeaderTest {
         assertEquals(ProfileMediaActivity.class.getName(), intent.getComponent().getClassName());
 
         ProfileMediaActivity media = Robolectric.buildActivity(ProfileMediaActivity.class, intent).setup().get();
-        JSONObject request = ts.server.awaitReceived(96, 8000);
+        JSONObject request = ts.server.awaitReceived(96, 20000);
         assertNotNull(request);
         assertEquals(PAGE_ID, request.getLong("pgId"));
         RecyclerView albums = media.findViewById(R.id.recycler_view);

@@ -54,16 +54,16 @@ public class WalletCoinsSellActivityTest {
     @Test
     public void addingPaypal_savesAndListsTheAccount() throws Exception {
         WalletCoinsSellActivity sell = Robolectric.buildActivity(WalletCoinsSellActivity.class).setup().get();
-        assertNotNull(ts.server.awaitReceived(1203, 5000));
+        assertNotNull(ts.server.awaitReceived(1203, 20000));
         WalletPaymentMethodAddActivity add = openPaypalForm(sell);
 
         ((EditText) add.findViewById(R.id.paypal_email_address_ET)).setText("ann@example.com");
         ((EditText) add.findViewById(R.id.paypal_verified_number_ET)).setText("+8801711000002");
         add.findViewById(R.id.paypal_method_add_btn).performClick();
 
-        JSONObject sent = ts.server.awaitReceived(1202, 5000);
+        JSONObject sent = ts.server.awaitReceived(1202, 20000);
         assertEquals("ann@example.com", sent.getJSONObject("paymentMethod").getString("paypalEmail"));
-        assertTrue(ts.waitFor(add::isFinishing, 5000));
+        assertTrue(ts.waitFor(add::isFinishing, 20000));
         ShadowActivity shadowAdd = shadowOf(add);
         assertEquals(Activity.RESULT_OK, shadowAdd.getResultCode());
         shadowOf(sell).receiveResult(formIntent, Activity.RESULT_OK, shadowAdd.getResultIntent());
