@@ -44,6 +44,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONArray;
@@ -150,6 +153,16 @@ public class StubServer {
     private final AtomicLong nextId = new AtomicLong(21000000);
     /** Shared by every server started in this process: the app drops a server packet id it has seen. */
     private static final AtomicLong nextServerPacketId = new AtomicLong(1);
+    /**
+     * Messages go out a network's round trip later, in order: the app keeps a request's packet id
+     * only once its send call returns, so an answer from loopback must not come before that.
+     */
+    private static final long LATENCY_MS = 50;
+    private final ScheduledExecutorService outgoing = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "StubServer-out");
+        t.setDaemon(true);
+        return t;
+    });
     private HttpServer http;
     private DatagramSocket udp;
     private Thread udpThread;
@@ -200,6 +213,7 @@ public class StubServer {
 
     public void stop() {
         running = false;
+        outgoing.shutdownNow();
         if (http != null) {
             http.stop(0);
         }
@@ -597,7 +611,12 @@ public class StubServer {
             }
             writeData(out, part);
             byte[] bytes = out.toByteArray();
-            udp.send(new DatagramPacket(bytes, bytes.length, to));
+            outgoing.schedule(() -> {
+                try {
+                    udp.send(new DatagramPacket(bytes, bytes.length, to));
+                } catch (Exception ignored) {
+                }
+            }, LATENCY_MS, TimeUnit.MILLISECONDS);
         }
     }
 
