@@ -264,13 +264,17 @@ public class ChatUtils {
      * server at once and returned for the chat to show; timeout is the secret timer (0 none).
      */
     public static ChatMessage sendTenorMessage(String tenorMessage, long friendId, int timeout, long senderId) {
+        return sendFriendMessage(25, tenorMessage, friendId, timeout, senderId);
+    }
+
+    private static ChatMessage sendFriendMessage(int messageType, String message, long friendId, int timeout, long senderId) {
         com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(senderId);
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setPacketType(6);
-        chatMessage.setMessageType(25);
+        chatMessage.setMessageType(messageType);
         chatMessage.setFriendId(friendId);
         chatMessage.setUserId(senderId);
-        chatMessage.setMessage(tenorMessage);
+        chatMessage.setMessage(message);
         chatMessage.setPacketID(packetTimeId.getPacketId());
         chatMessage.setMessageStatus(102);
         chatMessage.setMessageDate(packetTimeId.getTime1970());
@@ -283,19 +287,7 @@ public class ChatUtils {
      * sent at once and returned for the chat to show; timeout is the secret timer (0 none).
      */
     public static ChatMessage sendYoutubeMessage(String youtubeMessage, long friendId, int timeout, long senderId) {
-        com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(senderId);
-        ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setPacketType(6);
-        chatMessage.setMessageType(26);
-        chatMessage.setFriendId(friendId);
-        chatMessage.setUserId(senderId);
-        chatMessage.setMessage(youtubeMessage);
-        chatMessage.setPacketID(packetTimeId.getPacketId());
-        chatMessage.setMessageStatus(102);
-        chatMessage.setMessageDate(packetTimeId.getTime1970());
-        chatMessage.setTimeout(timeout);
-        ServerTimeSync.getInstance().sendSingleChat(chatMessage, senderId);
-        return chatMessage;
+        return sendFriendMessage(26, youtubeMessage, friendId, timeout, senderId);
     }
     /** Opens a profile by id (name and picture are what the caller knows; the profile loads its own). */
     public static void openFriendProfile(Activity activity, long userTableId, String fullName, String imagePath, int profileType) {
@@ -399,13 +391,17 @@ public class ChatUtils {
     }
     /** A picked GIF (type 25) to a group, sent as the given user. */
     public static ChatMessage sendTenorMessageForGroup(String tenorMessage, long groupId, long userId) {
+        return sendGroupMessage(25, tenorMessage, groupId, userId);
+    }
+
+    private static ChatMessage sendGroupMessage(int messageType, String message, long groupId, long userId) {
         com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(userId);
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setPacketType(6);
-        chatMessage.setMessageType(25);
+        chatMessage.setMessageType(messageType);
         chatMessage.setTagId(groupId);
         chatMessage.setUserId(userId);
-        chatMessage.setMessage(tenorMessage);
+        chatMessage.setMessage(message);
         chatMessage.setPacketID(packetTimeId.getPacketId());
         chatMessage.setMessageStatus(102);
         chatMessage.setGroupMessage(true);
@@ -415,19 +411,7 @@ public class ChatUtils {
     }
     /** A picked YouTube video (type 26) to a group, sent as the given user. */
     public static ChatMessage sendYoutubeMessageForGroup(String youtubeMessage, long groupId, long userId) {
-        com.lantazo.imsdk.PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(userId);
-        ChatMessage chatMessage = new ChatMessage();
-        chatMessage.setPacketType(6);
-        chatMessage.setMessageType(26);
-        chatMessage.setTagId(groupId);
-        chatMessage.setUserId(userId);
-        chatMessage.setMessage(youtubeMessage);
-        chatMessage.setPacketID(packetTimeId.getPacketId());
-        chatMessage.setMessageStatus(102);
-        chatMessage.setGroupMessage(true);
-        chatMessage.setMessageDate(packetTimeId.getTime1970());
-        ServerTimeSync.getInstance().sendGroupChat(chatMessage);
-        return chatMessage;
+        return sendGroupMessage(26, youtubeMessage, groupId, userId);
     }
     public static ChatMessage generateServerSendingForwardMessageGroupChat(ChatMessage message) { return message; }
     /** Tells the chat log (local 6005) that a conversation changed, e.g. 1030 a group's history cleared. */

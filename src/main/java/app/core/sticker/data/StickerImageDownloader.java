@@ -1,11 +1,7 @@
 package app.core.sticker.data;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,7 +54,7 @@ public class StickerImageDownloader {
                     File file = sticker.getDestinationFile();
                     try {
                         if (file != null && (overwrite || !file.exists() || file.length() == 0)) {
-                            byte[] bytes = get(url);
+                            byte[] bytes = e.app.sticker.model.StickerDownloader.get(url);
                             File part = new File(file.getPath() + ".part");
                             try (FileOutputStream out = new FileOutputStream(part)) {
                                 out.write(bytes);
@@ -75,22 +71,5 @@ public class StickerImageDownloader {
                 }
             }
         }, "StickerImageDownloader").start();
-    }
-
-    private static byte[] get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                body.write(buffer, 0, n);
-            }
-            return body.toByteArray();
-        } finally {
-            connection.disconnect();
-        }
     }
 }

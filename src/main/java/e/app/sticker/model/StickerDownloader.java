@@ -79,7 +79,8 @@ public class StickerDownloader {
         }
     }
 
-    private static byte[] get(String url) throws Exception {
+    /** The body of a GET on url (10 s timeouts). */
+    public static byte[] get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
