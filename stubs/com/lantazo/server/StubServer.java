@@ -150,6 +150,8 @@ public class StubServer {
     private final Map<String, String> codesByPhone = new ConcurrentHashMap<>();
     private final Map<String, ByteArrayOutputStream[]> partial = new HashMap<>();
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
+    /** Per action, the index in received past the last request that awaitReceived returned. */
+    private final Map<Integer, Integer> awaitSeen = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(21000000);
     /** Shared by every server started in this process: the app drops a server packet id it has seen. */
     private static final AtomicLong nextServerPacketId = new AtomicLong(1);
@@ -339,14 +341,17 @@ public class StubServer {
         return null;
     }
 
-    /** Waits up to timeoutMs for a request of this action; returns it or null. */
+    /**
+     * Waits up to timeoutMs for a request of this action that no earlier call returned; returns it
+     * or null.
+     */
     public JSONObject awaitReceived(int action, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
-        int seen = 0;
         while (System.currentTimeMillis() < end) {
             List<JSONObject> list = received;
-            for (int i = seen; i < list.size(); i++) {
+            for (int i = awaitSeen.getOrDefault(action, 0); i < list.size(); i++) {
                 if (list.get(i).optInt("actn") == action) {
+                    awaitSeen.put(action, i + 1);
                     return list.get(i);
                 }
             }
