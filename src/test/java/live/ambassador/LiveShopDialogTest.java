@@ -51,11 +51,7 @@ public class LiveShopDialogTest {
     }
 
     private JSONObject received(int action) {
-        try {
-            return ts.server.awaitReceived(action, 50);
-        } catch (InterruptedException e) {
-            return null;
-        }
+        return ts.server.lastReceived(action);
     }
 
     /** On a stream that sells from a shop (event 43), the footer's shop button lists the shop's products. */

@@ -61,11 +61,7 @@ public class LiveUserShortDetailsDialogTest {
     }
 
     private JSONObject received(int action) {
-        try {
-            return ts.server.awaitReceived(action, 50);
-        } catch (InterruptedException e) {
-            return null;
-        }
+        return ts.server.lastReceived(action);
     }
 
     /** Tapping the streamer shows their short profile (2011); follow is sent and kept (1063). */

@@ -54,11 +54,7 @@ public class LivePublisherFragmentTest {
     }
 
     private JSONObject received(int action) {
-        try {
-            return ts.server.awaitReceived(action, 50);
-        } catch (InterruptedException e) {
-            return null;
-        }
+        return ts.server.lastReceived(action);
     }
 
     /** Go live: the title is given, a stream id is asked for, the stream registers, goes on air and ends. */
