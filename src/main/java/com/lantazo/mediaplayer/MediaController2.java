@@ -10,8 +10,9 @@ import android.widget.FrameLayout;
 import com.lantazo.vendor.R;
 
 /**
- * The overlay player's control panel (exo_bottom_controller): shown for a while after a tap,
- * or always; next, previous, download and minimize go to the listeners set.
+ * The overlay player's control panel (media_controller_2): shown for a while after a tap,
+ * or always; play/pause drives the player, next, previous, download and minimize go to the
+ * listeners set.
  */
 public class MediaController2 extends FrameLayout {
 
@@ -59,8 +60,21 @@ public class MediaController2 extends FrameLayout {
     public MediaController2(Context context, ControllerListener listener) {
         super(context);
         this.listener = listener;
-        headerLayout = LayoutInflater.from(context).inflate(R.layout.exo_bottom_controller, this, false);
+        headerLayout = LayoutInflater.from(context).inflate(R.layout.media_controller_2, this, false);
         addView(headerLayout);
+        bind(R.id.media_controller_play_pause, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player != null) {
+                    if (player.isPlaying()) {
+                        player.pause();
+                    } else {
+                        player.start();
+                    }
+                }
+                show();
+            }
+        });
     }
 
     public void setMediaPlayer(MediaPlayerControl player) {

@@ -855,7 +855,7 @@ public class FeedItemBinder {
 
     /**
      * Replaces whatever the layout held with a fresh holder for the inner post, bound at
-     * fromWhereShown 1. That holder's header layout is then moved into parentLayout. The hides
+     * fromWhereShown 1. That holder's card, its root view, is then moved into parentLayout. The hides
      * come after binding because bindFeedHeader turns the delete icon and like bar visible.
      */
     public static void setFeedSharedData(String TAG, FeedItem2 feedItem, RelativeLayout parentLayout, Activity activity, NewsfeedViewerContext viewerContext, AlbumMediaCallback albumMediaCallback, int stausTextType) {
@@ -869,7 +869,7 @@ public class FeedItemBinder {
         holder.likeBar.setlayoutVisibility(View.GONE);
         holder.header.feedParentLayout.setBackgroundResource(R.drawable.stk_transparent);
         holder.header.feedParentLayout.setPadding(0, 0, 0, 0);
-        parentLayout.addView(holder.header.feedParentLayout);
+        parentLayout.addView(holder.header.rootView);
     }
 
     @SuppressWarnings("deprecation")

@@ -124,6 +124,7 @@ public class FeedParser {
             media.setStatusId(statusId);
             if (albumInfo != null) {
                 media.setAlbumName(albumInfo.getAlbumName());
+                media.setUtid(albumInfo.getAlbumOwnerUtid());
             }
             list.add(media);
         }

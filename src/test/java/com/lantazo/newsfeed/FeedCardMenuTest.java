@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantazo.downloader.DownloadManager;
+import com.lantazo.mediaplayer.player.ui.activity.ExoPlayerContainerActivity;
+import com.lantazo.mediaplayer.player.ui.customviews.PlayerManager;
 import com.lantazo.newsfeed.comments.FeedAdapter;
 import com.lantazo.ring.ui.SettingsConstants;
 import com.lantazo.ringme.HomeActivity;
@@ -23,6 +29,7 @@ import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -150,5 +158,27 @@ public class FeedCardMenuTest {
         tap(sheet, "Hide this post");
         tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.ok));
         assertEquals(post.getString("nfId"), ts.server.awaitReceived(2104, 20000).getString("nfId"));
+    }
+
+    /** A video post: its card shows the video, a tap opens the player on it, Download queues it. */
+    @Test
+    public void ownVideoPost_opensThePlayerAndQueuesTheDownload() throws Exception {
+        JSONObject post = FeedActions.addPost(ann.utId, ann.name, "my clip");
+        post.put("cfTp", 4).put("tmc", 1).put("albId", "videos-" + ann.utId).put("albn", "Videos").put("mdaTp", 2)
+                .put("mdaLst", new JSONArray().put(new JSONObject().put("cntntId", "00000000-0000-0000-0000-0000000000a1")
+                        .put("strmURL", "/vod/ann-clip.mp4").put("thmbURL", "/vod/ann-clip.jpg").put("ttl", "Clip")));
+        View card = firstCard(1);
+        Activity home = (Activity) card.getContext();
+
+        card.findViewById(R.id.bookSingleVideo).performClick();
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals(ExoPlayerContainerActivity.class.getName(), player.getComponent().getClassName());
+        Robolectric.buildActivity(ExoPlayerContainerActivity.class, player).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerManager.getInstance().getCurrentStreamingUrl(), PlayerManager.getInstance().getCurrentStreamingUrl().endsWith("/vod/ann-clip.mp4"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        card.findViewById(R.id.bookSingleVideoDownloadLL).performClick();
+        assertNotNull(DownloadManager.getInstance().getOfflineMediaMap().get("/vod/ann-clip.mp4"));
     }
 }
