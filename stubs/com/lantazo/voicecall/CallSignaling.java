@@ -14,8 +14,9 @@ import java.util.List;
  * reached. It records every request in {@link #requests} ("name:argument"), keeps the call state in
  * CallProperty and posts, through VoiceCallManager, the SDK events a real call would bring:
  * an outgoing registration (174) rings (event 10) and is answered ANSWER_DELAY_MS later (11); an
- * answer returns ApiStatus(0) and connects (11), or reports the low balance of a paid call
- * (general information 1); bye ends the call (14).
+ * answer returns ApiStatus(0) and connects (11). A paid call (charge above the user's own
+ * balance, both from the registration) reports that balance (general information 1) where it
+ * would connect. Bye ends the call (14).
  */
 public class CallSignaling {
     public static final long ANSWER_DELAY_MS = 2000;
@@ -58,7 +59,9 @@ public class CallSignaling {
                 @Override
                 public void run() {
                     if (!CallController.getInstace().isCallEnded() && !CallProperty.getInstance().isConnected()) {
-                        connect();
+                        if (!reportLowBalance(friendId)) {
+                            connect();
+                        }
                     }
                 }
             }, ANSWER_DELAY_MS);
@@ -71,10 +74,18 @@ public class CallSignaling {
         VoiceCallManager.getInstance().postSdkEvent(11);
     }
 
+    /** A paid call that the user's own balance doesn't cover: general information 1 with that balance. */
+    private static boolean reportLowBalance(long friendId) {
+        if (callCharge > 0 && userBalance < callCharge) {
+            VoiceCallManager.getInstance().postGeneralInformation(0, friendId, 1, "{\"balance\":" + userBalance + "}");
+            return true;
+        }
+        return false;
+    }
+
     public static ApiStatus answerCall(long friendId, int callMode) {
         record("answer:" + friendId + ":" + callMode);
-        if (callCharge > 0 && userBalance < callCharge) {
-            VoiceCallManager.getInstance().postGeneralInformation(0, friendId, 1, "{\"balance\":" + callCharge + "}");
+        if (reportLowBalance(friendId)) {
             return new ApiStatus(0);
         }
         CallProperty.getInstance().setCurrentCallMediaType(callMode);

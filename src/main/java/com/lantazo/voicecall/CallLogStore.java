@@ -8,13 +8,23 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lantazo.baseclasses.CallLogItem;
 import com.lantazo.ring.App;
+import com.lantazo.vendor.R;
+
+import app.chat.info.ChatConstants;
+import app.chat.info.ChatEventBus;
+import app.chat.info.ServerTimeSync;
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.model.ChatMessage;
+import app.core.user.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The call log: one row per call with a friend (1 outgoing, 2 incoming, 3 missed), read back by
- * the call log details screen through ChatSmsDatabase.getCallDetailsLog.
+ * the call log details screen through ChatSmsDatabase.getCallDetailsLog. Each call also goes into
+ * the chat with that friend as a call message (type 16), whose tap opens the call log; each side's
+ * call screen logs its own call on hang-up, so both users' chats get one.
  */
 public class CallLogStore extends SQLiteOpenHelper {
     public static final int OUTGOING = 1, INCOMING = 2, MISSED = 3;
@@ -51,7 +61,26 @@ public class CallLogStore extends SQLiteOpenHelper {
         values.put("media_type", mediaType);
         values.put("duration", duration);
         values.put("call_time", System.currentTimeMillis());
-        getStore().getWritableDatabase().insert(TABLE, null, values);
+        long id = getStore().getWritableDatabase().insert(TABLE, null, values);
+        addCallMessage("call-" + id, friendId, callType, duration);
+    }
+
+    private static void addCallMessage(String packetId, long friendId, int callType, long duration) {
+        long me = UserSession.getInstance(App.getContext()).getUserTableId();
+        int text = callType == OUTGOING ? R.string.outgoing_call : callType == INCOMING ? R.string.incoming_call : R.string.missed_call;
+        ChatMessage message = new ChatMessage();
+        message.setPacketID(packetId);
+        message.setFriendId(friendId);
+        message.setUserId(callType == OUTGOING ? me : friendId);
+        message.setMessage(App.getContext().getString(text)
+                + (duration > 0 ? " " + android.text.format.DateUtils.formatElapsedTime(duration / 1000) : ""));
+        message.setMessageType(16);
+        message.setPacketType(6);
+        message.setMessageStatus(2);
+        message.setReadStatus(ChatConstants.readStatusSeen);
+        message.setMessageDate(System.currentTimeMillis());
+        ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(message, me);
+        ChatEventBus.getInstance().notifyChat(ServerTimeSync.EVENT_ARRIVED, message);
     }
 
     /** callLogId is the id the caller keeps for the call; the row gets its own. */

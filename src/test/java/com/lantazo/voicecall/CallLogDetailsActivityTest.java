@@ -43,28 +43,26 @@ public class CallLogDetailsActivityTest {
         ts.stop();
     }
 
-    /** Ann opens her chat with Bob, whose saved history holds a call, and taps the call message. */
-    private Intent fromChat() {
-        app.core.chat.model.ChatMessage call = new app.core.chat.model.ChatMessage();
-        call.setPacketID("call-1");
-        call.setFriendId(bob.utId);
-        call.setUserId(ann.utId);
-        call.setMessage("Outgoing call");
-        call.setMessageType(16);
-        call.setMessageDate(System.currentTimeMillis());
-        app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(call, ann.utId);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.lantazo.messenger.activity.SingleFriendChatActivity.class);
-        open.putExtra("friendId", bob.utId);
-        open.putExtra("current_sender", ann.utId);
-        open.putExtra("contactName", "Bob");
-        com.lantazo.messenger.activity.SingleFriendChatActivity chat =
-                Robolectric.buildActivity(com.lantazo.messenger.activity.SingleFriendChatActivity.class, open).setup().get();
+    /**
+     * Ann calls Bob from their chat and hangs up: the chat shows the call message, whose tap
+     * opens the call log.
+     */
+    private Intent fromChat() throws Exception {
+        CallTestSupport.prepare();
+        com.lantazo.messenger.activity.SingleFriendChatActivity chat = CallTestSupport.openChat(ann.utId, bob.utId, "Bob");
+        OutgoingRingCallScreen call = CallTestSupport.tapCall(chat, R.id.chat_call_friend);
+        assertNotNull(ts.server.awaitReceived(174, 20000));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
+        assertTrue(ts.waitFor(() -> com.lantazo.voicesdk.CallProperty.getInstance().isConnected(), 20000));
+        call.findViewById(R.id.img_reject_call).performClick();
+
         RecyclerView messages = chat.findViewById(R.id.recycle_main);
-        assertTrue(ts.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(ts.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() == 1, 20000));
         messages.measure(1080 | android.view.View.MeasureSpec.EXACTLY, 1920 | android.view.View.MeasureSpec.EXACTLY);
         messages.layout(0, 0, 1080, 1920);
         TextView callMessage = messages.getChildAt(0).findViewById(R.id.tv_call_message);
-        assertTrue(callMessage.getText().toString().startsWith("Outgoing call"));
+        assertTrue(callMessage.getText().toString().startsWith(chat.getString(R.string.outgoing_call)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         callMessage.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CallLogDetailsActivity.class.getName(), started.getComponent().getClassName());
@@ -73,8 +71,6 @@ public class CallLogDetailsActivityTest {
 
     @Test
     public void showsTheCallsWithTheFriendAndHisPresence() throws Exception {
-        CallLogStore.addOutgoingCallLog("c1", bob.utId, "Bob", 65000, 1, 0);
-        CallLogStore.addMissedCallLog("c2", bob.utId, "Bob", 0, 0, 2, 0);
         CallLogDetailsActivity screen = Robolectric.buildActivity(CallLogDetailsActivity.class, fromChat()).setup().get();
 
         JSONObject presenceAsked = ts.server.awaitReceived(199, 10000);
@@ -85,7 +81,7 @@ public class CallLogDetailsActivityTest {
 
         RecyclerView list = screen.findViewById(R.id.log_details_recyclerview);
         assertTrue(ts.waitFor(() -> list.getAdapter() != null, 20000));
-        // one date heading and the two calls
-        assertEquals(3, list.getAdapter().getItemCount());
+        // one date heading and the call
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -30,6 +30,7 @@ public final class CallTestSupport {
         CallSignaling.requests.clear();
         VoiceCallManager.getInstance().postedEvents.clear();
         clearCallEventListeners();
+        clearChatListeners();
         freshCallLog();
         CameraController.getInstance().requests.clear();
         RingOutgoingCallService outgoing = Robolectric.buildService(RingOutgoingCallService.class).create().get();
@@ -41,12 +42,47 @@ public final class CallTestSupport {
         return app;
     }
 
+    /** The user's chat with a friend, opened as the chat log opens it. */
+    public static com.lantazo.messenger.activity.SingleFriendChatActivity openChat(long me, long friendId, String friendName) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.lantazo.messenger.activity.SingleFriendChatActivity.class);
+        open.putExtra("friendId", friendId);
+        open.putExtra("current_sender", me);
+        open.putExtra("contactName", friendName);
+        // the chat asks the system which screen is on top when a message comes
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = open.getComponent();
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+        return Robolectric.buildActivity(com.lantazo.messenger.activity.SingleFriendChatActivity.class, open).setup().get();
+    }
+
+    /** Taps the chat's call (or video) button and opens the call screen it starts. */
+    public static OutgoingRingCallScreen tapCall(android.app.Activity chat, int button) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        chat.findViewById(button).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertEquals(OutgoingRingCallScreen.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(OutgoingRingCallScreen.class, started).setup().get();
+    }
+
     /** The call log database of an earlier test's app is gone; open this test's. */
     public static void freshCallLog() {
         try {
             java.lang.reflect.Field field = CallLogStore.class.getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Chats of earlier tests, never destroyed, stay registered for chat events. */
+    private static void clearChatListeners() {
+        try {
+            java.lang.reflect.Field field = app.chat.info.ChatEventBus.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(app.chat.info.ChatEventBus.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.core.chat.db.ChatSmsDatabase;
+import app.core.chat.model.ChatMessage;
 import app.core.user.session.FriendRequestSender;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,11 @@ public class IncomingRingCallScreenTest {
         screen.findViewById(R.id.img_reject_call).performClick();
         assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
         assertEquals(CallLogStore.INCOMING, CallLogStore.getCallLogs(bob.utId).get(0).getCallType());
+        // the callee's chat with the caller gets the call message too
+        ChatMessage last = ChatSmsDatabase.getChatSmsDatabaseInstance()
+                .getFriendChatHistory(bob.utId, 0, 1, screen, ann.utId).get(0).getMessageDTO();
+        assertEquals(16, last.getMessageType());
+        assertTrue(last.getMessage().startsWith(screen.getString(R.string.incoming_call)));
     }
 
     @Test

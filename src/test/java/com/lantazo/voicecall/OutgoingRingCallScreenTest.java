@@ -16,6 +16,7 @@ import com.lantazo.baseclasses.CallLogItem;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+import com.lantazo.voicesdk.CallProperty;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -89,6 +90,21 @@ public class OutgoingRingCallScreenTest {
         assertEquals(1, logs.size());
         assertEquals(0, logs.get(0).getDuration());
         assertTrue(CallSignaling.requests.isEmpty());
+    }
+
+    /** Bob charges others 2 gold coins a minute; Ann, who holds 1, calls him from their chat. */
+    @Test
+    public void aPaidCallBeyondTheCallersBalanceEndsShowingThatBalance() throws Exception {
+        com.lantazo.server.CallsActions.setCallRate(bob, 2, 2f);
+        com.lantazo.server.WalletActions.wallet(ann).gold = 1;
+        ts.server.openSession(bob);
+        OutgoingRingCallScreen screen = CallTestSupport.tapCall(CallTestSupport.openChat(ann.utId, bob.utId, "Bob"), R.id.chat_call_friend);
+        assertNotNull(ts.server.awaitReceived(174, 20000));
+        assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 20000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
+        String balance = screen.getString(R.string.gold_coin_balance, 1.0);
+        assertTrue(ts.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains(balance), 20000));
+        assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
     }
 
     /** During a voice call, holding the phone to the ear blanks the screen and taking it away lights it again. */

@@ -682,10 +682,12 @@ public class CallBubbleView {
 			} else {
 				openActivity.putExtra(CallSettings.FRIENDUTID, CallController.getInstace().getFriendUtID());
 			}
-			// The start time and whether the camera permission is needed are handed to the call
-			// screen before the bubble is removed.
+			// The start time, whether the camera permission is needed and the friend's name (a
+			// non-contact has no stored profile to take it from) are handed to the call screen
+			// before the bubble is removed.
 			openActivity.putExtra(CallSettings.CALL_START_TIME, callTime);
 			openActivity.putExtra(CallSettings.CAMERA_PERMISSION_RESULT, permissionRequested);
+			openActivity.putExtra(CallSettings.EXTRA_FULL_NAME, CallController.getInstace().getFriendFullName());
 		 App.getContext().startActivity(openActivity);
 		removeBubbleView(4);
 	}

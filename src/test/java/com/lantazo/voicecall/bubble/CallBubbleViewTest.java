@@ -11,11 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
-import com.lantazo.voicecall.CallHelper;
 import com.lantazo.voicecall.CallLogStore;
 import com.lantazo.voicecall.CallSignaling;
 import com.lantazo.voicecall.CallTestSupport;
@@ -52,9 +52,8 @@ public class CallBubbleViewTest {
         ts.server.openSession(bob);
         app = CallTestSupport.prepare();
         ShadowSettings.setCanDrawOverlays(true);
-        // A connected call with Bob.
-        CallHelper.startFriendCallActivity(bob.utId, "Bob", app);
-        screen = Robolectric.buildActivity(OutgoingRingCallScreen.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // A connected call with Bob, no contact of Ann's, from their chat's call button.
+        screen = CallTestSupport.tapCall(CallTestSupport.openChat(ann.utId, bob.utId, "Bob"), R.id.chat_call_friend);
         assertNotNull(ts.server.awaitReceived(174, 20000));
         assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 20000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallSignaling.ANSWER_DELAY_MS));
@@ -79,7 +78,7 @@ public class CallBubbleViewTest {
     }
 
     @Test
-    public void minimizeShowsTheBubbleAndADoubleTapReopensTheCall() {
+    public void minimizeShowsTheBubbleAndADoubleTapReopensTheCallWithTheName() {
         screen.findViewById(R.id.img_minimize_screen).performClick();
         View bubble = bubble();
         assertNotNull(bubble);
@@ -90,6 +89,8 @@ public class CallBubbleViewTest {
         assertEquals(OutgoingRingCallScreen.class.getName(), reopen.getComponent().getClassName());
         assertEquals(bob.utId, reopen.getLongExtra(CallSettings.EXTRA_FRIEND_ID, 0));
         assertEquals(null, bubble());
+        OutgoingRingCallScreen reopened = Robolectric.buildActivity(OutgoingRingCallScreen.class, reopen).setup().get();
+        assertEquals("Bob", ((TextView) reopened.findViewById(R.id.tv_caller_name)).getText().toString());
     }
 
     @Test
