@@ -3,14 +3,13 @@ package com.lantazo.ring.agent;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
+import android.view.View;
 
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
 /**
- * Home screen of the agent programme.
+ * Home screen of the agent programme: from here the user votes for his agent (AgentVoteActivity).
  */
 public class RingAgentHomeActivity extends LocalizedActivity {
 
@@ -21,11 +20,12 @@ public class RingAgentHomeActivity extends LocalizedActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(20);
-        String name = getIntent().getStringExtra("ext_page_name");
-        title.setText(name != null ? name : getString(R.string.agent_title));
-        setContentView(title);
+        setContentView(R.layout.ring_agent_home);
+        findViewById(R.id.btn_agent_vote).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AgentVoteActivity.start(RingAgentHomeActivity.this);
+            }
+        });
     }
 }
