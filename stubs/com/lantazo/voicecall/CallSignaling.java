@@ -14,7 +14,7 @@ import java.util.List;
  * reached. It records every request in {@link #requests} ("name:argument"), keeps the call state in
  * CallProperty and posts, through VoiceCallManager, the SDK events a real call would bring:
  * an outgoing registration (174) rings (event 10) and is answered ANSWER_DELAY_MS later (11); an
- * answer returns ApiStatus(0) and connects (11). A paid call (charge above the user's own
+ * answer returns ApiStatus(0) and connects (11, then network strength 204). A paid call (charge above the user's own
  * balance, both from the registration) reports that balance (general information 1) where it
  * would connect. Bye ends the call (14).
  */
@@ -72,6 +72,8 @@ public class CallSignaling {
         CallProperty.getInstance().setConnected(true);
         CallProperty.getInstance().setEventType(11);
         VoiceCallManager.getInstance().postSdkEvent(11);
+        // the relay is on loopback: the engine would measure an excellent network
+        VoiceCallManager.getInstance().postNetworkStrength(204);
     }
 
     /** A paid call that the user's own balance doesn't cover: general information 1 with that balance. */

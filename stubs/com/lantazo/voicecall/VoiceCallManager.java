@@ -81,6 +81,18 @@ public class VoiceCallManager {
         });
     }
 
+    /** Posts the network strength the engine measures (202 good, 203 average, 204 excellent). */
+    public void postNetworkStrength(final int strength) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (CallEventListener listener : new ArrayList<>(callEventListeners)) {
+                    listener.onNetworkStrengthUpdate(strength);
+                }
+            }
+        });
+    }
+
     /** Posts the rate of a paid call to the listeners that show it. */
     public void postCallCharging(final float callRate) {
         handler.post(new Runnable() {
