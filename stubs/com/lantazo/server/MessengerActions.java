@@ -7,6 +7,8 @@
 // (8811) goes to the group's other members as 8812, group typing (8813) and seen (8814) too;
 // seen receipts are kept for the seen list (8818). 8816/8817 give the user's groups / one group.
 // Friend messages' delivered and seen times (dlvTm, snTm) are kept; 8831 answers their status.
+// 8806 marks a friend chat read (the friend's unseen messages become seen), 8807 deletes conversations,
+// 134 gives a member the group chat's address. /tenor/media/ serves each GIF as a one-pixel image.
 // HTTP /chatbg/list: the chat backgrounds offered (CHAT_BACKGROUNDS); /ims/ChatFileUploadHandler keeps
 // chat files, served back under /imsres/chat/.
 package com.lantazo.server;
@@ -45,6 +47,14 @@ public class MessengerActions {
     /** Friend messages of this server: packet id -> {delivered, seen} time (0 not yet). */
     public static Map<String, long[]> messageTimes(StubServer server) {
         return MESSAGE_TIMES.computeIfAbsent(server, s -> new ConcurrentHashMap<>());
+    }
+
+    private static final Map<StubServer, Map<String, java.util.List<String>>> UNREAD = new ConcurrentHashMap<>();
+
+    /** Friend messages not yet seen, per "reader:sender" utIds: their packet ids, oldest first. */
+    public static java.util.List<String> unread(StubServer server, long reader, long sender) {
+        return UNREAD.computeIfAbsent(server, s -> new ConcurrentHashMap<>())
+                .computeIfAbsent(reader + ":" + sender, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     /** The groups of this server; tests add theirs here. */
@@ -91,6 +101,10 @@ public class MessengerActions {
         GIFS.put("party", "g3");
     }
 
+    /** A one-pixel GIF: what each of the GIFs above shows. */
+    private static final byte[] GIF = {0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xff, (byte) 0xff, (byte) 0xff,
+            0x21, (byte) 0xf9, 4, 1, 0, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+
     /** The Tenor API (v1 trending, search, trending_terms, search_suggestions, anonid) under /tenor. */
     private static void tenor(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
         try {
@@ -105,6 +119,19 @@ public class MessengerActions {
                 }
             }
             String media = "http://" + StubServer.HOST + ":" + server.getHttpPort() + "/tenor/media/";
+            if (path.startsWith("/tenor/media/")) {
+                // a GIF of the ones above (tiny or full): one frame, 1x1
+                boolean known = false;
+                for (String id : GIFS.values()) {
+                    known |= path.equals("/tenor/media/" + id + ".gif") || path.equals("/tenor/media/" + id + "-tiny.gif");
+                }
+                exchange.getResponseHeaders().add("Content-Type", "image/gif");
+                exchange.sendResponseHeaders(known ? 200 : 404, known ? GIF.length : -1);
+                if (known) {
+                    exchange.getResponseBody().write(GIF);
+                }
+                return;
+            }
             JSONObject body = new JSONObject();
             org.json.JSONArray results = new org.json.JSONArray();
             if (path.endsWith("/v1/anonid")) {
@@ -312,6 +339,9 @@ public class MessengerActions {
                 return r.fail(1, "not signed in");
             }
             boolean delivered = relayToFriend(server, r, 8802);
+            if (r.json.optInt("pt", 6) != 7) {
+                unread(server, r.json.optLong("fndId"), r.user.utId).add(r.json.optString("pckIdMsg"));
+            }
             long now = System.currentTimeMillis();
             messageTimes(server).put(r.json.optString("pckIdMsg"), new long[]{delivered ? now : 0, 0});
             JSONObject reply = r.reply(true).put("pckIdMsg", r.json.optString("pckIdMsg")).put("fndId", r.json.optLong("fndId")).put("dlvrd", delivered);
@@ -329,6 +359,7 @@ public class MessengerActions {
                             long[] times = messageTimes(server).computeIfAbsent(ids.getString(i), k -> new long[2]);
                             times[1] = now;
                             times[0] = times[0] == 0 ? now : times[0];
+                            unread(server, r.user.utId, r.json.optLong("fndId")).remove(ids.getString(i));
                         }
                     }
                     relayToFriend(server, r, r.action);
@@ -336,6 +367,47 @@ public class MessengerActions {
                 return null;
             });
         }
+        // 8806: the user has read the chat with a friend (fndId): the friend's unseen messages become seen
+        // (the friend hears 8805 for them); the answer names them (pckIds).
+        server.on(8806, (Request r) -> {
+            if (r.user == null) {
+                return r.fail(1, "not signed in");
+            }
+            long friendId = r.json.optLong("fndId");
+            java.util.List<String> list = unread(server, r.user.utId, friendId);
+            org.json.JSONArray ids = new org.json.JSONArray(list);
+            list.clear();
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < ids.length(); i++) {
+                long[] times = messageTimes(server).computeIfAbsent(ids.getString(i), k -> new long[2]);
+                times[1] = now;
+                times[0] = times[0] == 0 ? now : times[0];
+            }
+            User friend = server.userByUtId(friendId);
+            if (ids.length() > 0 && friend != null) {
+                server.send(friend, 8805, new JSONObject().put("utId", r.user.utId).put("pckIds", ids).put("snTm", now));
+            }
+            return r.reply(true).put("fndId", friendId).put("pckIds", ids);
+        });
+        // 8807: the user deletes conversations (cnvs: type, fndId, grpId); the friends' unseen messages to him go too.
+        server.on(8807, (Request r) -> {
+            if (r.user == null) {
+                return r.fail(1, "not signed in");
+            }
+            org.json.JSONArray cnvs = r.json.optJSONArray("cnvs");
+            for (int i = 0; cnvs != null && i < cnvs.length(); i++) {
+                unread(server, r.user.utId, cnvs.getJSONObject(i).optLong("fndId")).clear();
+            }
+            return r.reply(true).put("cnvs", cnvs == null ? new org.json.JSONArray() : cnvs);
+        });
+        // 134: the group chat's address for a present member (groupId, chIp, chRp, tm); the app then asks 8817.
+        server.on(134, (Request r) -> {
+            Group g = senderGroup(server, r);
+            if (g == null) {
+                return r.fail(1, "not a member").put("groupId", r.json.optLong("grpId"));
+            }
+            return r.reply(true).put("groupId", g.id).put("chIp", StubServer.HOST).put("chRp", server.getUdpPort()).put("tm", System.currentTimeMillis());
+        });
         // 8831: the status of the sender's messages to a friend (fndId, pckIds) -> msgs: pckIdMsg, st (1 sent, 2 delivered, 3 seen), dlvTm, snTm.
         server.on(8831, (Request r) -> {
             if (r.user == null) {

@@ -175,7 +175,7 @@ class StartActions {
                 return null;
             }
             StubServer.Binary b = new StubServer.Binary().number(200, 1);
-            contact(b, other, status(r.user, other));
+            contact(b, r.user, other, status(r.user, other));
             return b;
         });
         server.on(23, r -> {
@@ -187,7 +187,7 @@ class StartActions {
                 User other = r.server.userByUtId(utId);
                 if (other != null) {
                     StubServer.Binary record = new StubServer.Binary();
-                    contact(record, other, status(r.user, other));
+                    contact(record, r.user, other, status(r.user, other));
                     b.attr(300, record.bytes());
                 }
             }
@@ -236,7 +236,7 @@ class StartActions {
         // 243 block (bv 0) / unblock, 251 the block list
         server.on(243, r -> {
             long utId = r.json.optLong("utId");
-            int bv = r.json.optInt("bv") == 1 ? 0 : 1;
+            int bv = r.json.optInt("bv") == 0 ? 0 : 1;
             if (r.user != null) {
                 if (bv == 0) {
                     r.user.data.put("blocked:" + utId, true);
@@ -269,10 +269,14 @@ class StartActions {
         }
     }
 
-    /** A user's fields as binary attributes (app.packet.PacketParser's codes). */
-    static void contact(StubServer.Binary b, User other, int friendship) {
+    /**
+     * A user's fields as binary attributes (app.packet.PacketParser's codes), as the viewer sees
+     * them: feed, call and chat access (12-14) 1 open, 0 when the viewer has blocked him.
+     */
+    static void contact(StubServer.Binary b, User viewer, User other, int friendship) {
+        int access = viewer.data.containsKey("blocked:" + other.utId) ? 0 : 1;
         b.number(1, other.utId).text(2, String.valueOf(other.ringId)).text(3, other.name).number(10, friendship)
-                .text(16, other.mobile).number(7, System.currentTimeMillis());
+                .text(16, other.mobile).number(7, System.currentTimeMillis()).number(12, access).number(13, access).number(14, access);
     }
 
     // ------------------------------------------------------------------ circles and the vendor console

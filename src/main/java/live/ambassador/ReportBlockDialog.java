@@ -30,7 +30,7 @@ public class ReportBlockDialog extends DialogFragment {
         block.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FriendRequestSender.sendBlockUnblockRequest(utId, 1);
+                FriendRequestSender.sendBlockUnblockRequest(utId, 0);
                 ToastHelper.showShort(getActivity(), getString(R.string.block));
                 dismiss();
             }

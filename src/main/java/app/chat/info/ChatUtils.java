@@ -104,7 +104,7 @@ public class ChatUtils {
     }
 
     /**
-     * Asks the server to block someone for the account or page ownerId (243, bv 1). The person is
+     * Asks the server to block someone for the account or page ownerId (243, bv 0). The person is
      * kept in the waiting block map meanwhile: the reply adds a non-friend from there to the block
      * list (a friend's own profile goes there).
      */
@@ -114,7 +114,7 @@ public class ChatUtils {
         friend.setFriendName(fullName == null ? "" : fullName);
         friend.setImagePath(imagePath == null ? "" : imagePath);
         app.chat.registry.NotificationRegistry.getInstance().getBlockFriendMap().put(userTableId, friend);
-        app.core.user.session.FriendRequestSender.sendBlockUnblockRequest("ChatUtils", 1, new long[]{userTableId}, ownerId);
+        app.core.user.session.FriendRequestSender.sendBlockUnblockRequest("ChatUtils", 0, new long[]{userTableId}, ownerId);
     }
 
     /** One of the signed-in user's own pages. */
@@ -158,9 +158,9 @@ public class ChatUtils {
         android.util.DisplayMetrics metrics = App.getContext().getResources().getDisplayMetrics();
         return metrics.widthPixels + "x" + metrics.heightPixels;
     }
-    /** Asks the server to unblock someone (243, bv 0); the reply takes him off the block list. */
+    /** Asks the server to unblock someone (243, bv 1); the reply takes him off the block list. */
     public static void unblockNonFriend(long userTableId, long ownerId) {
-        app.core.user.session.FriendRequestSender.sendBlockUnblockRequest("ChatUtils", 0, new long[]{userTableId}, ownerId);
+        app.core.user.session.FriendRequestSender.sendBlockUnblockRequest("ChatUtils", 1, new long[]{userTableId}, ownerId);
     }
     /**
      * A smaller JPEG copy of the picture (sides scaled down by powers of two while at least 640 px)

@@ -391,6 +391,9 @@ public class ServerTimeSync implements ActionReceiveListener {
                 ChatMessage m = readMessage(json);
                 m.setFriendId(m.getUserId());
                 db.addFriendHistory(m, me());
+                if (m.getPacketType() != 7) {
+                    countUnread(m.getFriendId());
+                }
                 bus.notifyChat(m.getPacketType() == 7 ? EVENT_EDITED : EVENT_ARRIVED, m);
                 break;
             }
@@ -468,6 +471,9 @@ public class ServerTimeSync implements ActionReceiveListener {
                 m.setTagId(json.optLong("grpId"));
                 m.setGroupMessage(true);
                 db.addGroupHistory(m);
+                if (m.getPacketType() != 7 && m.getUserId() != me()) {
+                    countUnread(m.getTagId());
+                }
                 bus.notifyChat(m.getPacketType() == 7 ? 64 : 63, m);
                 break;
             }
@@ -526,6 +532,16 @@ public class ServerTimeSync implements ActionReceiveListener {
             default:
                 break;
         }
+    }
+
+    /**
+     * One more unread message in the chat log for this conversation (friend or group id); the log
+     * and the badges recount (local 6005). An open chat of that conversation reads it at once.
+     */
+    private void countUnread(long conversationId) {
+        com.lantazo.messenger.chatlog.ChatLogStore store = com.lantazo.messenger.chatlog.ChatLogStore.getInstance();
+        store.put(me(), conversationId, store.get(me(), conversationId) + 1);
+        DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(6005, null);
     }
 
     /** Stores a group and its members as the server gives them (grpId, tgn, gpu, mbrs: utId, fn, rId, mStatus). */

@@ -400,9 +400,9 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
     // ------------------------------------------------------------------ media and backgrounds
 
     /** The media messages (images 7/9, videos 10/23) of a friend chat or a group, newest first. */
-    public Vector<com.lantazo.messenger.chatsetting.MediaItem> getMediaList(long id, boolean fromFriendChat, long ownerId) {
+    public Vector<com.lantazo.messenger.chatsetting.MediaItem> getMediaList(long id, boolean fromGroupChat, long ownerId) {
         Vector<com.lantazo.messenger.chatsetting.MediaItem> list = new Vector<>();
-        Vector<ChatMessage> messages = fromFriendChat
+        Vector<ChatMessage> messages = !fromGroupChat
                 ? friendMessages("friend_id = ? AND owner_id = ? AND message_type IN (7, 9, 10, 23)",
                 new String[]{String.valueOf(id), String.valueOf(ownerId)}, null)
                 : groupMessages("group_id = ? AND message_type IN (7, 9, 10, 23)", new String[]{String.valueOf(id)}, "message_date ASC", null);

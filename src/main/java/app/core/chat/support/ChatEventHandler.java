@@ -59,6 +59,8 @@ public class ChatEventHandler {
         switch (event) {
             case ServerTimeSync.EVENT_ARRIVED: {
                 stopTyping.run();
+                // read here at once: the chat log does not count it
+                com.lantazo.messenger.chatlog.ChatLogStore.getInstance().remove(ownerId, message.getFriendId());
                 ChatItem item = FavoriteSorter.makeFriendChatMessageBridge(message, activity, ownerId);
                 queue.addHistory(item);
                 break;

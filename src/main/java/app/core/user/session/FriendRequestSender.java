@@ -482,7 +482,7 @@ public class FriendRequestSender {
         return send(newRequest(48));
     }
 
-    /** Blocks (1) or unblocks (0) a user or page (243). */
+    /** Blocks (bv 0) or unblocks (bv 1) a user or page (243); the reply carries the same bv. */
     public static String sendBlockUnblockRequest(long userTableId, int block) {
         return send(put(newRequest(243), "utId", userTableId, "bv", block));
     }
@@ -492,7 +492,7 @@ public class FriendRequestSender {
         return send(put(newRequest(82), "utId", userTableId, "sn", settingNumber, "sv", value));
     }
 
-    /** Blocks (1) or unblocks (0) each of these users for the account or page roleId (243). */
+    /** Blocks (0) or unblocks (1) each of these users for the account or page roleId (243): bv is the access they get. */
     public static void sendBlockUnblockRequest(String tag, int block, long[] userTableIds, long roleId) {
         for (long userTableId : userTableIds) {
             sendBlockUnblockRequest(userTableId, block);

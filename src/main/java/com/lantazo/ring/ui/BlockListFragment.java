@@ -59,7 +59,7 @@ public class BlockListFragment extends Fragment implements ActionReceiveListener
                 final Profile p = blocked.get(position);
                 LinearLayout row = (LinearLayout) holder.itemView;
                 ((TextView) row.getChildAt(0)).setText(p.getFullName());
-                row.getChildAt(1).setOnClickListener(v -> FriendRequestSender.sendBlockUnblockRequest(p.getUserTableId(), 0));
+                row.getChildAt(1).setOnClickListener(v -> FriendRequestSender.sendBlockUnblockRequest(p.getUserTableId(), 1));
             }
 
             @Override

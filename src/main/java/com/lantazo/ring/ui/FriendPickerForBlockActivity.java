@@ -30,7 +30,7 @@ public class FriendPickerForBlockActivity extends LocalizedActivity {
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener((parent, view, position, id) -> {
-            FriendRequestSender.sendBlockUnblockRequest(friends.get(position).getFriendId(), 1);
+            FriendRequestSender.sendBlockUnblockRequest(friends.get(position).getFriendId(), 0);
             Toast.makeText(this, R.string.blocked, Toast.LENGTH_SHORT).show();
             finish();
         });

@@ -70,6 +70,8 @@ public class StickerDownloader {
             StickerImageDatabase database = StickerImageDatabase.getStickerImageDatabase();
             database.insertStickerImages(categoryId, images);
             database.updateDownloadStatus(categoryId, true, "StickerDownloader");
+            sticker.setDownloaded(true);
+            database.insertOrUpdateRingIdStickerList(sticker);
             PrefsReset.setDownloadedStatus(categoryId, DownloadStatus.COMPLETE.toString());
             DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(5020, categoryId);
         } catch (Exception e) {

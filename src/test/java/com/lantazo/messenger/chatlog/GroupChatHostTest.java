@@ -154,7 +154,7 @@ public class GroupChatHostTest {
         org.json.JSONObject sent = ts.server.awaitReceived(243, 15000);
         assertNotNull(sent);
         assertEquals(5005, sent.getLong("utId"));
-        assertEquals(1, sent.getInt("bv"));
+        assertEquals(0, sent.getInt("bv"));
         assertTrue(ts.waitFor(() -> app.chat.info.ChatUtils.isFullBlockByMe(5005, ann.utId), 30000));
         assertTrue(ann.data.containsKey("blocked:5005"));
         assertTrue(app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext())
@@ -185,7 +185,7 @@ public class GroupChatHostTest {
 
         org.json.JSONObject sent = ts.server.awaitReceived(243, 15000);
         assertNotNull(sent);
-        assertEquals(0, sent.getInt("bv"));
+        assertEquals(1, sent.getInt("bv"));
         assertTrue(ts.waitFor(() -> !app.chat.info.ChatUtils.isFullBlockByMe(5005, ann.utId), 30000));
         assertFalse(ann.data.containsKey("blocked:5005"));
     }

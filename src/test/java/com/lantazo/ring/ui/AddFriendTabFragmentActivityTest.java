@@ -132,6 +132,6 @@ public class AddFriendTabFragmentActivityTest {
         assertTrue(ts.waitFor(() -> blockList(activity) != null && blockList(activity).getAdapter().getItemCount() == 1, 10000));
         row(blockList(activity), 0).getChildAt(1).performClick();
         assertTrue(ts.waitFor(() -> !ann.data.containsKey("blocked:" + bob.utId), 10000));
-        assertEquals(0, ts.server.lastReceived(243).getInt("bv"));
+        assertEquals(1, ts.server.lastReceived(243).getInt("bv"));
     }
 }

@@ -489,6 +489,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
+            // read here at once: the chat log does not count it
+            ChatLogStore.getInstance().remove(userTableId2, groupTagId);
             if (typingDots != null) {
               ChatUtils.stopProgress(typingDots, typingAnimation);
             }

@@ -164,9 +164,9 @@ public class NumberFormatter {
         } else if (itemId == R.id.menu_unfriend || itemId == R.id.menu_decline_request || itemId == R.id.item_cancel_request) {
             FriendRequestSender.sendDeleteFriendRequest(utId);
         } else if (itemId == R.id.menu_block_user) {
-            FriendRequestSender.sendBlockUnblockRequest(utId, 1);
-        } else if (itemId == R.id.menu_unblock_user) {
             FriendRequestSender.sendBlockUnblockRequest(utId, 0);
+        } else if (itemId == R.id.menu_unblock_user) {
+            FriendRequestSender.sendBlockUnblockRequest(utId, 1);
         } else if (itemId == R.id.menu_profile_settings) {
             // Screens by name, so these helpers build without the screens' code.
             activity.startActivity(new Intent().setClassName(activity, "com.lantazo.ring.settings.SettingsParentActivity"));
