@@ -48,23 +48,33 @@ public class StickerFragmentTest {
         ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         ts.signIn(ann);
-        // a set downloaded from the sticker market (as StickerDownloader leaves it)
-        Sticker cats = new Sticker();
-        cats.setsClId(3);
-        cats.setsCtId(12);
-        cats.setsctName("Cats");
-        cats.setDownloaded(true);
-        StickerImage cat = new StickerImage();
-        cat.setsClId(3);
-        cat.setsCtId(12);
-        cat.setImId(1);
-        cat.setimUrl("cat1.png");
-        ArrayList<StickerImage> images = new ArrayList<>();
-        images.add(cat);
-        StickerImageDatabase db = StickerImageDatabase.getStickerImageDatabase();
-        db.insertOrUpdateRingIdStickerList(cats);
-        db.insertStickerImages(12, images);
-        db.updateDownloadStatus(12, true, "test");
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
+        // the chat screen asks the system which screen is on top before it takes a message
+        android.app.ActivityManager.RunningTaskInfo top = new android.app.ActivityManager.RunningTaskInfo();
+        top.topActivity = new android.content.ComponentName(App.getContext(), SingleFriendChatActivity.class);
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) App.getContext().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(top));
+        // a free set on the sticker market
+        com.lantazo.server.FeedActions.addStickerSet(3, 12, "Cats", 0, "cat1.png");
+    }
+
+    /** Downloads the set on its market screen (unless an earlier test of this class did). */
+    public static void download(TestServer ts, Intent market, int categoryId) {
+        com.lantazo.stickermarket.activity.SingleStickerActivity screen =
+                Robolectric.buildActivity(com.lantazo.stickermarket.activity.SingleStickerActivity.class, market).setup().get();
+        android.widget.Button buy = screen.findViewById(R.id.bt_buy);
+        String notYet = e.app.sticker.model.DownloadStatus.NOT_DOWNLOAD.toString();
+        String done = e.app.sticker.model.DownloadStatus.COMPLETE.toString();
+        assertTrue(ts.waitFor(() -> notYet.contentEquals(buy.getText()) || done.contentEquals(buy.getText()), 20000));
+        if (notYet.contentEquals(buy.getText())) {
+            buy.performClick();
+        }
+        assertTrue(ts.waitFor(() -> StickerImageDatabase.getStickerImageDatabase().isDownloadedCategoryId(categoryId), 20000));
+    }
+
+    private void downloadCats() {
+        com.lantazo.stickermarket.activity.SingleStickerActivity.startActivity(12, 3);
+        download(ts, org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity(), 12);
     }
 
     @After
@@ -72,10 +82,12 @@ public class StickerFragmentTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // the chat store outlives the test: the next test's chat starts empty
+        app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().deleteFriendChatHistory(bob.utId, ann.utId);
         ts.stop();
     }
 
-    private static RecyclerView stickerGrid(View v) {
+    static RecyclerView stickerGrid(View v) {
         if (v instanceof RecyclerView && v.getId() == R.id.rv_sticker_image && v.getVisibility() == View.VISIBLE) {
             return (RecyclerView) v;
         }
@@ -90,20 +102,27 @@ public class StickerFragmentTest {
         return null;
     }
 
-    private static int laidOut(RecyclerView list) {
+    static int laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildCount();
     }
 
-    private RecyclerView openPanel() {
+    private SingleFriendChatActivity openChat() {
         Intent intent = new Intent(App.getContext(), SingleFriendChatActivity.class);
         intent.putExtra("friendId", bob.utId);
         intent.putExtra("current_sender", ann.utId);
         intent.putExtra("contactName", "Bob");
         controller = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
-        SingleFriendChatActivity chat = controller.get();
+        return controller.get();
+    }
 
+    private RecyclerView openPanel() {
+        return openPanel(ts, openChat());
+    }
+
+    /** Opens the chat's sticker panel: its first set's grid, laid out with one sticker. */
+    public static RecyclerView openPanel(TestServer ts, SingleFriendChatActivity chat) {
         chat.findViewById(R.id.image_view_sticker).performClick();
         assertTrue(ts.waitFor(() -> stickerGrid(chat.getWindow().getDecorView()) != null, 20000));
         RecyclerView grid = stickerGrid(chat.getWindow().getDecorView());
@@ -112,19 +131,8 @@ public class StickerFragmentTest {
     }
 
     @Test
-    public void stickerOfADownloadedSetIsSentToTheFriend() throws Exception {
-        RecyclerView grid = openPanel();
-        grid.getChildAt(0).findViewById(R.id.item).performClick();
-        JSONObject sent = ts.server.awaitReceived(ServerTimeSync.ACTION_FRIEND_CHAT, 10000);
-        assertNotNull(sent);
-        assertEquals(6, sent.getInt("mt"));
-        assertEquals("3/12/cat1.png_", sent.getString("msg"));
-        // the sticker now also heads the recent set
-        assertEquals("3/12/cat1.png", StickerImageDatabase.getStickerImageDatabase().getRecentStickerImage().get(0).getImage_Path());
-    }
-
-    @Test
     public void aSixthQuickTapAsksToWait() {
+        downloadCats();
         View sticker = openPanel().getChildAt(0).findViewById(R.id.item);
         for (int i = 0; i < 6; i++) {
             sticker.performClick();
@@ -134,6 +142,7 @@ public class StickerFragmentTest {
 
     @Test
     public void aLongPressedRecentStickerLeavesTheRecentSet() {
+        downloadCats();
         // a sticker sent before heads the recent set, the panel's first page
         StickerImageDatabase db = StickerImageDatabase.getStickerImageDatabase();
         StickerImage cat = new StickerImage();

@@ -229,6 +229,46 @@ public class ChatMessageCellsTest {
         assertNotNull(started);
         assertEquals(com.lantazo.messenger.multimedia.ChatImageSharingActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(local, com.lantazo.messenger.common.MessageUtils.getOnlyUrlFromMessage(started.getStringArrayListExtra("ImagePathList").get(0)));
+        // the viewer shows that photo
+        com.lantazo.messenger.multimedia.ChatImageSharingActivity viewer =
+                Robolectric.buildActivity(com.lantazo.messenger.multimedia.ChatImageSharingActivity.class, started).setup().get();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment shown = (androidx.fragment.app.DialogFragment) viewer.getSupportFragmentManager().findFragmentByTag("image_view");
+        assertNotNull(shown);
+        android.widget.ImageView image = shown.getDialog().findViewById(R.id.imageFullView);
+        android.graphics.drawable.BitmapDrawable photo = (android.graphics.drawable.BitmapDrawable) image.getDrawable();
+        assertEquals(40, photo.getBitmap().getWidth());
+        assertEquals(30, photo.getBitmap().getHeight());
+    }
+
+    @Test
+    public void setOfAReceivedStickerIsDownloadedAndItsStickerSentFromThePanel() throws Exception {
+        com.lantazo.server.FeedActions.addStickerSet(3, 14, "Birds", 0, "bird1.png");
+        SingleFriendChatActivity chat = openChatWithBob();
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        ts.server.send(ann, app.chat.info.ServerTimeSync.ACTION_FRIEND_CHAT_IN, new JSONObject().put("utId", bob.utId).put("pckIdMsg", "bob-stk")
+                .put("msg", "3/14/bird1.png").put("mt", 6).put("pt", 6).put("tm", System.currentTimeMillis()));
+        RecyclerView list = chat.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> {
+            SingleFriendChatActivityTest.shownText(list);
+            View download = list.findViewById(R.id.stickerdownload);
+            return download != null && download.getVisibility() == View.VISIBLE;
+        }, 20000));
+        // the bubble opens the market on the sticker's set
+        list.findViewById(R.id.stickerdownload).performClick();
+        Intent market = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(14, market.getIntExtra("Sticker_cat_id", 0));
+        assertEquals(3, market.getIntExtra("Sticker_cl_id", 0));
+        app.core.chat.fragment.StickerFragmentTest.download(ts, market, 14);
+
+        RecyclerView grid = app.core.chat.fragment.StickerFragmentTest.openPanel(ts, chat);
+        grid.getChildAt(0).findViewById(R.id.item).performClick();
+        JSONObject sent = ts.server.awaitReceived(app.chat.info.ServerTimeSync.ACTION_FRIEND_CHAT, 10000);
+        assertNotNull(sent);
+        assertEquals(6, sent.getInt("mt"));
+        assertEquals("3/14/bird1.png_", sent.getString("msg"));
+        // the sticker now also heads the recent set
+        assertEquals("3/14/bird1.png", app.core.sticker.db.StickerImageDatabase.getStickerImageDatabase().getRecentStickerImage().get(0).getImage_Path());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** One-to-one chat as the chat log opens it: what Ann types goes to the server and to Bob. */
@@ -138,6 +139,46 @@ public class SingleFriendChatActivityTest {
         assertTrue(ts.waitFor(() -> shownText(list).contains("read and forget"), 15000));
         // seen on the open screen, it deletes itself two seconds later
         assertTrue(ts.waitFor(() -> !shownText(list).contains("read and forget"), 30000));
+    }
+
+    @Test
+    public void pickedPlaceIsSentAndOpensInTheLocationViewer() throws Exception {
+        // the phone knows where it is
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = (android.location.LocationManager) App.getContext().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(23.78);
+        here.setLongitude(90.41);
+        here.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf(lm).setLocationEnabled(true);
+        org.robolectric.Shadows.shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        org.robolectric.Shadows.shadowOf(lm).simulateLocation(here);
+
+        SingleFriendChatActivity activity = open();
+        activity.findViewById(R.id.image_view_location).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picking = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(picking);
+        com.lantazo.utils.ringplacepicker.RingPlacePicker picker = Robolectric.buildActivity(com.lantazo.utils.ringplacepicker.RingPlacePicker.class, picking.intent).setup().get();
+        ((EditText) picker.findViewById(R.id.place_name)).setText("Dhaka office");
+        picker.findViewById(R.id.place_send).performClick();
+        assertTrue(picker.isFinishing());
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picking.intent, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+
+        JSONObject sent = ts.server.awaitReceived(8801, 15000);
+        assertNotNull(sent);
+        assertEquals(4, sent.getInt("mt"));
+        JSONObject place = new JSONObject(sent.getString("msg"));
+        assertEquals("Dhaka office", place.getString("name"));
+        assertEquals(23.78, place.getDouble("lat"), 1e-4);
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("Dhaka office"), 15000));
+        View map = list.findViewById(R.id.im_map_view);
+        assertNotNull(map);
+        map.performClick();
+        Intent viewer = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.lantazo.messenger.gps.ChatMapActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(90.41, viewer.getDoubleExtra("lng", 0), 1e-4);
     }
 
     @Test

@@ -190,6 +190,39 @@ public class GroupChatHostTest {
         assertFalse(ann.data.containsKey("blocked:5005"));
     }
 
+    @Test
+    public void messageArrivingWhileTheLogsTabShowsAppearsWithItsUnreadCount() throws Exception {
+        StubServer.User cid = ts.server.addUser("Cid", "880", "1711000009", "pass1234");
+        com.lantazo.ringme.HomeActivity home = Robolectric.buildActivity(com.lantazo.ringme.HomeActivity.class).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        RecyclerView log = home.findViewById(R.id.chat_log_list);
+        assertNotNull(log);
+        // Ann's app has talked to the server, so the server can reach it
+        assertTrue(ts.waitFor(() -> ann.address != null, 20000));
+
+        ts.server.send(ann, app.chat.info.ServerTimeSync.ACTION_FRIEND_CHAT_IN, new org.json.JSONObject().put("utId", cid.utId)
+                .put("pckIdMsg", "cid-1").put("msg", "are you there").put("mt", 2).put("pt", 6).put("tm", System.currentTimeMillis()));
+        assertTrue(ts.waitFor(() -> rowSaying(log, "are you there") != null, 20000));
+        TextView counter = rowSaying(log, "are you there").findViewById(R.id.tag_chat_counter);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        assertEquals("1", counter.getText().toString());
+        // the chat store outlives the test: the other tests' log starts with Bob alone
+        ChatSmsDatabase.getChatSmsDatabaseInstance().deleteFriendChatHistory(cid.utId, ann.utId);
+    }
+
+    private static View rowSaying(RecyclerView list, String message) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.message);
+            if (text != null && message.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;

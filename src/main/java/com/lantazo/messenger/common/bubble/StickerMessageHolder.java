@@ -100,11 +100,11 @@ public class StickerMessageHolder extends BaseMessageCell implements View.OnClic
                 } else if (stickerHolder.stickerDownload.getVisibility() == View.VISIBLE) {
                     try {
                         String message = getMessageDTO().getMessage();
-                        // message is "<category>/<sticker>"
+                        // message is "<collection>/<category>/<image>"
                         if (message != null && message.contains("/")) {
                             // A missing part or a non-numeric id throws here. The catch below
-                            // turns that into a download-failure toast. For example, "12/345"
-                            // opens sticker 345 in category 12.
+                            // turns that into a download-failure toast. For example, "3/12/a.png"
+                            // opens category 12 of collection 3.
                             String[] msgarry = message.split("/");
                             final int cateId = Integer.parseInt(msgarry[0].trim());
                             final int stickerId = Integer.parseInt(msgarry[1].trim());
