@@ -70,7 +70,16 @@ public class MediaHistoryActivityTest {
         image.setMessageDate(1700000000000L);
         ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(image, ann.utId);
 
-        ActivityController<MediaHistoryActivity> c = open(4343);
+        // the friend chat settings' media button opens the history
+        Intent settings = new Intent(App.getContext(), SingleChatSettingsActivity.class);
+        settings.putExtra("current_sender", ann.utId);
+        settings.putExtra("friendId", 4343L);
+        settings.putExtra("friend_name", "Bob");
+        settings.putExtra("friend_imagepath", "");
+        SingleChatSettingsActivity settingsScreen = Robolectric.buildActivity(SingleChatSettingsActivity.class, settings).setup().get();
+        settingsScreen.findViewById(R.id.tv_show_media).performClick();
+        Intent intent = org.robolectric.Shadows.shadowOf(settingsScreen).getNextStartedActivity();
+        ActivityController<MediaHistoryActivity> c = Robolectric.buildActivity(MediaHistoryActivity.class, intent).setup();
         RecyclerView grid = c.get().findViewById(R.id.photo_gallery_rec);
         assertTrue(ts.waitFor(() -> grid.getAdapter() != null, 20000));
         // a date header and the image

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.App;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
@@ -43,14 +42,16 @@ public class ChatForwardActivityTest {
     public void setUp() throws Exception {
         ts = TestServer.start();
         ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        ann.friends.put(bob.utId, 1);
+        bob.friends.put(ann.utId, 1);
         ts.signIn(ann);
-        Profile bob = new Profile();
-        bob.setUserTableId(5005);
-        bob.setFirstName("Bob");
-        bob.setFriendShipStatus(1);
-        bob.setBlockValue(1);   // feed, call and chat open to Ann, as a friend list gives them
-        UserSession.getInstance(App.getContext()).addOrUpdateFriendProfile(bob);
+        // the friend list, as the sign-in fetches it
+        app.core.user.session.ContactSyncManager.getInstance().syncContact(true);
+        assertTrue(ts.waitFor(() -> UserSession.getInstance(App.getContext()).isFriend(bob.utId), 20000));
     }
+
+    private StubServer.User bob;
 
     @After
     public void tearDown() {
@@ -82,7 +83,7 @@ public class ChatForwardActivityTest {
         assertTrue(picker.isFinishing());
         Intent result = Shadows.shadowOf(picker).getResultIntent();
         ForwardDto picked = (ForwardDto) result.getSerializableExtra("forward_dto");
-        assertEquals(5005, picked.getReceiverId());
+        assertEquals(bob.utId, picked.getReceiverId());
         assertEquals("Bob", picked.getDisplayName());
     }
 }

@@ -74,7 +74,10 @@ public class TenorFragmentTest {
         RecyclerView grid = chat.findViewById(R.id.gifRecyclerView);
         assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
 
-        grid.getChildAt(0).findViewById(R.id.gif_image_view).performClick();
+        // each tile shows its GIF
+        android.widget.ImageView tile = grid.getChildAt(0).findViewById(R.id.gif_image_view);
+        assertTrue(ts.waitFor(() -> tile.getDrawable() != null, 20000));
+        tile.performClick();
         JSONObject sent = ts.server.awaitReceived(ServerTimeSync.ACTION_FRIEND_CHAT, 10000);
         assertNotNull(sent);
         assertEquals(25, sent.getInt("mt"));

@@ -93,6 +93,25 @@ public class GroupChatActivityTest {
     }
 
     @Test
+    public void groupWhoseMembersThisPhoneLacksIsFetchedAfterTheChatsAuth() throws Exception {
+        // listed on this phone, but Ann was added on the server only
+        GroupChatInfo friends = new GroupChatInfo();
+        friends.setTid(73);
+        friends.setTgn("Friends");
+        new GroupChatDao().insertOrUpdateGroup(friends);
+        MessengerActions.Group g = MessengerActions.addGroup(ts.server, 73, "Friends");
+        g.members.put(bob.utId, 3);
+        g.members.put(ann.utId, 1);
+
+        controller = Robolectric.buildActivity(GroupChatActivity.class, new Intent(App.getContext(), GroupChatActivity.class).putExtra("tid", 73L)).setup();
+        assertNotNull(ts.server.awaitReceived(134, 15000));
+        assertNotNull(ts.server.awaitReceived(8817, 15000));
+        assertTrue(ts.waitFor(() -> new GroupChatDao().getGroupMemberByUserId(73, ann.utId) != null, 15000));
+        assertEquals(3, new GroupChatDao().getGroupMemberByUserId(73, bob.utId).getStatus());
+        assertTrue(app.chat.info.ServerTimeSync.getInstance().isRegisterGroup(73));
+    }
+
+    @Test
     public void photoFromTheCameraGoesToTheServerAndThenToTheGroup() throws Exception {
         assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
         java.io.File photo = java.io.File.createTempFile("party", ".png");

@@ -107,6 +107,8 @@ public class GroupChatSettingsActivityTest {
         assertNotNull(dialog);
         EditText field = dialog.findViewById(R.id.editGroupName);
         assertEquals("Family", field.getText().toString());
+        // a rename dialog, not the settings screen once more
+        assertEquals(null, dialog.findViewById(R.id.leave_btn));
         field.setText(name);
         dialog.findViewById(R.id.dialogOkBtn).performClick();
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -114,6 +116,10 @@ public class GroupChatSettingsActivityTest {
 
     @Test
     public void ownerRenamesTheGroup() throws Exception {
+        // the screen is titled with the group's name
+        com.google.android.material.appbar.CollapsingToolbarLayout title = activity.findViewById(R.id.collapsing_toolbar);
+        assertEquals("Family", title.getTitle().toString());
+        assertTrue(title == activity.findViewById(R.id.toolbar).getParent());
         rename("  Family 2024 ");
         JSONObject sent = ts.server.awaitReceived(46, 20000);
         assertNotNull(sent);
@@ -168,6 +174,14 @@ public class GroupChatSettingsActivityTest {
         assertEquals(4, (int) MessengerActions.groups(ts.server).get(71L).members.get(5005L));
         assertEquals(4, new GroupChatDao().getGroupMemberByUserId(71, 5005).getStatus());
         assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_participant)).getText().toString().endsWith("(0)"));
+
+        // no longer in the group, he is not offered as an admin
+        activity.findViewById(R.id.tv_add_admins).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        AddAdminsActivity admins = Robolectric.buildActivity(AddAdminsActivity.class, started).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = admins.findViewById(R.id.group_friend_profile_recycler_view);
+        layOut(list);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
