@@ -279,13 +279,14 @@ class StartActions {
 
     static void installCirclesAndStores(StubServer server) {
         // circles: 50 create (the creator also hears 51), 70 list, 52 details, 99 members, 53 leave, 152 delete
+        // (the owner only), 198 a page of the circle's posts; a circle keeps its members' utIds in "mbrs"
         server.on(50, r -> {
             if (r.user == null) {
                 return r.fail(21, null);
             }
             long groupId = System.currentTimeMillis();
             JSONObject group = new JSONObject().put("grpId", groupId).put("gNm", r.json.optString("gNm")).put("sAd", String.valueOf(r.user.ringId))
-                    .put("msgCnt", 1).put("ut", System.currentTimeMillis());
+                    .put("msgCnt", 1).put("ut", System.currentTimeMillis()).put("mbrs", new JSONArray().put(r.user.utId));
             groups(r.user).put(group);
             r.server.send(r.user, 51, new JSONObject().put("actn", 51).put("grpId", groupId).put("gNm", group.getString("gNm"))
                     .put("sAd", group.getString("sAd")).put("mc", 1).put("ut", group.getLong("ut")));
@@ -295,18 +296,33 @@ class StartActions {
         server.on(52, r -> {
             JSONObject group = group(r);
             return group == null ? r.fail(0, "No such circle.") : r.reply(true).put("grpId", group.getLong("grpId")).put("gNm", group.getString("gNm"))
-                    .put("sAd", group.getString("sAd")).put("mc", group.getInt("msgCnt"));
+                    .put("sAd", group.getString("sAd")).put("msgCnt", members(r.server, group).size())
+                    .put("admin", group.getString("sAd").equals(String.valueOf(r.user.ringId)));
         });
         server.on(99, r -> {
             JSONObject group = group(r);
             JSONArray members = new JSONArray();
-            if (group != null && r.user != null) {
-                members.put(r.user.profileJson().put("admin", true));
+            if (group != null) {
+                for (User member : members(r.server, group)) {
+                    members.put(member.profileJson().put("grpId", group.getLong("grpId"))
+                            .put("admin", group.getString("sAd").equals(String.valueOf(member.ringId))));
+                }
             }
             return r.reply(group != null).put("grpId", r.json.optLong("grpId")).put("seq", "1/1").put("groupMembers", members);
         });
-        server.on(53, r -> removeGroup(r));
-        server.on(152, r -> removeGroup(r));
+        server.on(53, r -> removeGroup(r, false));
+        server.on(152, r -> removeGroup(r, true));
+        server.on(198, r -> {
+            JSONObject group = group(r);
+            JSONArray feeds = new JSONArray();
+            for (JSONObject post : FeedActions.posts) {
+                if (group != null && post.optLong("wOnrId") == group.getLong("grpId")) {
+                    feeds.put(post);
+                }
+            }
+            JSONObject reply = feeds.length() > 0 ? r.reply(true).put("newsFeedList", feeds).put("seq", "1/1") : r.fail(18, "No more posts.");
+            return reply.put("wOnrId", r.json.optLong("grpId"));
+        });
         // vendor console: 4056 store details, 4189 customers who scanned, 4190 approve a bill
         server.on(4056, r -> r.reply(true).put("dscnt", 10));
         server.on(4189, r -> {
@@ -352,18 +368,49 @@ class StartActions {
         return null;
     }
 
-    static Object removeGroup(Request r) throws Exception {
+    /** The circle's members: its "mbrs", or only its owner for a circle kept without them. */
+    static java.util.List<User> members(StubServer server, JSONObject group) throws Exception {
+        java.util.List<User> list = new java.util.ArrayList<>();
+        JSONArray ids = group.optJSONArray("mbrs");
+        if (ids == null) {
+            User owner = server.userByRingId(group.getString("sAd"));
+            ids = new JSONArray().put(owner == null ? 0 : owner.utId);
+            group.put("mbrs", ids);
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            User member = server.userByUtId(ids.getLong(i));
+            if (member != null) {
+                list.add(member);
+            }
+        }
+        return list;
+    }
+
+    /** Leaves the circle (53), or deletes it for every member (152, its owner only). */
+    static Object removeGroup(Request r, boolean delete) throws Exception {
         JSONObject group = group(r);
         if (group == null) {
             return r.fail(0, "No such circle.");
         }
-        JSONArray list = groups(r.user);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getLong("grpId") == group.getLong("grpId")) {
-                list.remove(i);
-                break;
+        if (delete && !group.getString("sAd").equals(String.valueOf(r.user.ringId))) {
+            return r.fail(0, "Only the circle's owner can delete it.").put("grpId", group.getLong("grpId"));
+        }
+        java.util.List<User> members = members(r.server, group);
+        JSONArray left = new JSONArray();
+        for (User member : members) {
+            if (delete || member == r.user) {
+                JSONArray list = groups(member);
+                for (int i = 0; i < list.length(); i++) {
+                    if (list.getJSONObject(i).getLong("grpId") == group.getLong("grpId")) {
+                        list.remove(i);
+                        break;
+                    }
+                }
+            } else {
+                left.put(member.utId);
             }
         }
+        group.put("mbrs", left);
         return r.reply(true).put("grpId", group.getLong("grpId"));
     }
 

@@ -299,7 +299,7 @@ public class FriendRequestSender {
     }
 
     public static String sendGroupFeedRequest(long groupId, int arrayAccessAndAddHeader, FeedRequestParams params, int limit) {
-        return send(put(newRequest(94), JsonKeys.groupKey, groupId, "lmt", limit));
+        return send(put(newRequest(198), JsonKeys.groupKey, groupId, "lmt", limit));
     }
 
     // ------------------------------------------------------------------ home hub

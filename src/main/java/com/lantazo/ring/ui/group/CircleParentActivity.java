@@ -6,7 +6,7 @@ import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
 /**
- * The circles screen: the user's circles (GroupListFragment).
+ * The circles screen: the user's circles (GroupListFragment), whose button makes a new one.
  */
 public class CircleParentActivity extends LocalizedActivity {
 
@@ -21,5 +21,13 @@ public class CircleParentActivity extends LocalizedActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.circle_container, new GroupListFragment()).commitNow();
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // the list's "new circle" button (right_menu_btn in its view, made by now) is handled by the list
+        GroupListFragment fragment = (GroupListFragment) getSupportFragmentManager().findFragmentById(R.id.circle_container);
+        findViewById(R.id.right_menu_btn).setOnClickListener(fragment);
     }
 }

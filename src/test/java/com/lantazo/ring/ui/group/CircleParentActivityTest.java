@@ -3,10 +3,18 @@ package com.lantazo.ring.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.ring.ui.SettingsConstants;
+import com.lantazo.ringme.HomeActivity;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
@@ -19,21 +27,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Circles: the circle list asks the server for the user's circles (70) and lists them. */
+/** Circles, from the hub's drawer: the list (70), a new circle (50), a circle's page (52, 99) and deleting it (152). */
 @RunWith(RobolectricTestRunner.class)
 public class CircleParentActivityTest {
 
     private TestServer ts;
+    private StubServer.User ann;
+    private StubServer.User bob;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
-        JSONArray groups = new JSONArray().put(new JSONObject().put("grpId", 77L).put("gNm", "Shop staff")
-                .put("sAd", String.valueOf(ann.ringId)).put("msgCnt", 3).put("ut", 1L));
-        ann.data.put("groups", groups);
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         ts.signIn(ann);
+        SettingsConstants.groupHolder = new GroupData(); // as a sign-in does
     }
 
     @After
@@ -41,12 +51,58 @@ public class CircleParentActivityTest {
         ts.stop();
     }
 
+    private CircleParentActivity openCircles() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.ring_id_circle_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CircleParentActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(CircleParentActivity.class, next).setup().get();
+    }
+
     @Test
-    public void userCirclesAreFetchedAndListed() throws Exception {
-        CircleParentActivity activity = Robolectric.buildActivity(CircleParentActivity.class).setup().get();
+    public void newCircleButtonMakesACircleThatTheListShows() throws Exception {
+        CircleParentActivity circles = openCircles();
         assertNotNull(ts.server.awaitReceived(70, 20000));
-        final ListView list = activity.findViewById(R.id.group_list);
+        circles.findViewById(R.id.right_menu_btn).performClick();
+        Intent next = shadowOf(circles).getNextStartedActivity();
+        assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
+
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, next).setup().get();
+        ((EditText) create.findViewById(R.id.create_group_name)).setText("Shop staff");
+        create.findViewById(R.id.create_group_done).performClick();
+        assertEquals("Shop staff", ts.server.awaitReceived(50, 20000).getString("gNm"));
+        final ListView list = circles.findViewById(R.id.group_list);
         assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20000));
-        assertEquals("Shop staff", SettingsConstants.groupHolder.getGrouplist().get(77L).getGroupName());
+    }
+
+    @Test
+    public void circleRowOpensTheCircleWithItsMembersAndItsOwnerDeletesIt() throws Exception {
+        ann.data.put("groups", new JSONArray().put(new JSONObject().put("grpId", 77L).put("gNm", "Shop staff")
+                .put("sAd", String.valueOf(ann.ringId)).put("msgCnt", 2).put("ut", 1L).put("mbrs", new JSONArray().put(ann.utId).put(bob.utId))));
+        CircleParentActivity circles = openCircles();
+        final ListView list = circles.findViewById(R.id.group_list);
+        assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 20000));
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(circles).getNextStartedActivity();
+        assertEquals(GroupMainActivity.class.getName(), next.getComponent().getClassName());
+
+        GroupMainActivity circle = Robolectric.buildActivity(GroupMainActivity.class, next).setup().get();
+        final TextView name = circle.findViewById(R.id.tv_gp_name);
+        assertTrue(ts.waitFor(() -> "Shop staff".contentEquals(name.getText()), 20000));
+        GroupMainFragment page = (GroupMainFragment) circle.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(ts.waitFor(() -> page.members.size() == 2, 20000));
+        assertNotNull(((RecyclerView) circle.findViewById(R.id.rvfeedList)).getAdapter());
+
+        circle.findViewById(R.id.img_view_circle_settings).performClick();
+        assertTrue(page.settingsMenu.getMenu().findItem(R.id.circle_delete).isVisible());
+        page.settingsMenu.getMenu().performIdentifierAction(R.id.circle_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(152) != null, 20000));
+        assertEquals(77L, ts.server.lastReceived(152).getLong("grpId"));
+        assertTrue(ts.waitFor(circle::isFinishing, 20000));
+        assertEquals(CircleParentActivity.class.getName(), shadowOf(circle).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((JSONArray) ann.data.get("groups")).length());
+        assertEquals(0, ((JSONArray) bob.data.getOrDefault("groups", new JSONArray())).length());
     }
 }
