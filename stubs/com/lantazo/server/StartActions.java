@@ -9,7 +9,7 @@ import com.lantazo.utils.PasswordCrypto;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class StartActions {
+public class StartActions {
 
     static void install(StubServer server) {
         // sign-in (action 20): lt 1 ring id + password, lt 2 phone + the secret from verification
@@ -323,17 +323,34 @@ class StartActions {
             JSONObject reply = feeds.length() > 0 ? r.reply(true).put("newsFeedList", feeds).put("seq", "1/1") : r.fail(18, "No more posts.");
             return reply.put("wOnrId", r.json.optLong("grpId"));
         });
-        // vendor console: 4056 store details, 4189 customers who scanned, 4190 approve a bill
-        server.on(4056, r -> r.reply(true).put("dscnt", 10));
-        server.on(4189, r -> {
-            JSONArray items = new JSONArray();
-            Object scans = r.user == null ? null : r.user.data.get("scans");
-            if (scans instanceof JSONArray) {
-                items = (JSONArray) scans;
-            }
-            return r.reply(true).put("seq", "1/1").put("items", items);
+        // vendor console (the user's stores, kept in "stores"): 4056 a store's details, 4189 its customers
+        // (those who scanned its code), 4190 approve a customer's bill
+        server.on(4056, r -> {
+            JSONObject store = store(r);
+            return store == null ? r.fail(0, "No such store.") : r.reply(true).put("pgId", store.getLong("pId")).put("dscnt", store.getInt("dscnt"));
         });
-        server.on(4190, r -> r.reply(true).put("ofrId", r.json.optLong("id")).put("sts", 2).put("mg", "Bill approved."));
+        server.on(4189, r -> {
+            JSONObject store = store(r);
+            JSONArray items = new JSONArray();
+            JSONArray customers = store == null ? new JSONArray() : store.getJSONArray("customers");
+            int start = r.json.optInt("st"), limit = r.json.optInt("lmt", 10);
+            for (int i = start; i < customers.length() && i < start + limit; i++) {
+                items.put(customers.getJSONObject(i));
+            }
+            return r.reply(store != null).put("seq", "1/1").put("items", items);
+        });
+        server.on(4190, r -> {
+            JSONObject store = store(r);
+            JSONArray customers = store == null ? new JSONArray() : store.getJSONArray("customers");
+            for (int i = 0; i < customers.length(); i++) {
+                if (customers.getJSONObject(i).getLong("id") == r.json.optLong("id")) {
+                    customers.getJSONObject(i).put("sts", 2).put("totalPrice", r.json.optString("totalPrice"))
+                            .put("saleAmount", r.json.optString("saleAmount"));
+                    return r.reply(true).put("ofrId", r.json.optLong("id")).put("sts", 2).put("mg", "Bill approved.");
+                }
+            }
+            return r.fail(0, "No such customer.");
+        });
         // channel creation (311): a new page for the user
         server.on(311, r -> {
             if (r.user == null) {
@@ -366,6 +383,63 @@ class StartActions {
             }
         }
         return null;
+    }
+
+    static final java.util.concurrent.atomic.AtomicLong nextStoreId = new java.util.concurrent.atomic.AtomicLong(7000001);
+
+    /** The user's stores (pages of type 3 with their discount and customers). */
+    static JSONArray stores(User user) {
+        Object list = user.data.get("stores");
+        if (!(list instanceof JSONArray)) {
+            list = new JSONArray();
+            user.data.put("stores", list);
+        }
+        return (JSONArray) list;
+    }
+
+    /** The signed-in user's store that the request names (pgId), or null. */
+    static JSONObject store(Request r) throws Exception {
+        JSONArray list = r.user == null ? new JSONArray() : stores(r.user);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong("pId") == r.json.optLong("pgId")) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user a store with a discount (percent) and customers who scanned its code (names). */
+    public static JSONObject addStore(User user, String name, int discount, String... customers) throws Exception {
+        long id = nextStoreId.getAndIncrement();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < customers.length; i++) {
+            list.put(new JSONObject().put("id", id * 100 + i).put("utId", 0).put("rid", String.valueOf(id * 100 + i)).put("fn", customers[i])
+                    .put("dscntPrcnt", discount).put("sts", 0).put("trnsTm", System.currentTimeMillis() - (i + 1) * 600000L));
+        }
+        JSONObject store = new JSONObject().put("pId", id).put("pgRngId", String.valueOf(31000000 + id % 1000000)).put("fn", name)
+                .put("prIm", "").put("type", 3).put("dscnt", discount).put("customers", list);
+        stores(user).put(store);
+        return store;
+    }
+
+    /** The demo user (+880 1711000001, password pass1234), who owns two stores with a few customers each. */
+    public static User addDemoVendor(StubServer server) throws Exception {
+        User demo = server.addUser("Demo Vendor", "880", "1711000001", "pass1234");
+        addStore(demo, "Green Grocer", 10, "Karim Ahmed", "Nadia Islam", "Tanvir Hasan");
+        addStore(demo, "Corner Pharmacy", 15, "Rupa Das", "Sohel Rana");
+        return demo;
+    }
+
+    /** The user's stores as the sign-in reply's "svc" (pages by type), or null when there are none. */
+    static JSONObject storesAsService(User user) throws Exception {
+        JSONArray pages = new JSONArray();
+        JSONArray list = stores(user);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject store = list.getJSONObject(i);
+            pages.put(new JSONObject().put("pId", store.getLong("pId")).put("pgRngId", store.getString("pgRngId")).put("fn", store.getString("fn"))
+                    .put("prIm", store.getString("prIm")).put("type", 3));
+        }
+        return pages.length() == 0 ? null : new JSONObject().put("3", pages);
     }
 
     /** The circle's members: its "mbrs", or only its owner for a circle kept without them. */
@@ -441,6 +515,10 @@ class StartActions {
         reply.put("el", user.email);
         reply.put("usrPw", user.passwordHash);
         reply.put("imnv", 1);
+        JSONObject stores = storesAsService(user);
+        if (stores != null) {
+            reply.put("svc", stores);
+        }
         return reply;
     }
 

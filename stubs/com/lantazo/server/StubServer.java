@@ -182,7 +182,7 @@ public class StubServer {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8310;
         int udpPort = args.length > 1 ? Integer.parseInt(args[1]) : 8311;
         StubServer server = start(httpPort, udpPort);
-        User demo = server.addUser("Demo Vendor", "880", "1711000001", "pass1234");
+        User demo = StartActions.addDemoVendor(server);
         System.out.println("StubServer on http://" + HOST + ":" + server.getHttpPort() + "/ and udp " + HOST + ":" + server.getUdpPort()
                 + "; demo user ring id " + demo.ringId + ", phone +880 1711000001, password pass1234");
     }

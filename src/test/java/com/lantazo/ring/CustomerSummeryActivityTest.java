@@ -10,47 +10,30 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.user.session.UserSession;
-
-import com.lantazo.baseclasses.Profile;
+import com.lantazo.server.StartActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
-import java.util.ArrayList;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Vendor console: the store's customer summary lists who scanned (4189); a bill is worked out and approved (4190). */
+/** Vendor console after a sign-in: a store's customer summary lists who scanned (4189); a bill is worked out and approved (4190). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSummeryActivityTest {
 
     private TestServer ts;
+    private StubServer.User demo;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
-        StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
-        ts.signIn(ann);
-        Profile store = new Profile();
-        store.setUserTableId(ann.utId + 500000);
-        store.setUserIdentity("31000001");
-        store.setFirstName("Ann's Store");
-        ArrayList<Profile> stores = new ArrayList<>();
-        stores.add(store);
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).savePageList(stores);
-        ann.data.put("scans", new JSONArray().put(new JSONObject().put("id", 7).put("utId", bob.utId).put("rid", String.valueOf(bob.ringId))
-                .put("fn", "Bob").put("dscntPrcnt", 10).put("sts", 0).put("trnsTm", System.currentTimeMillis())));
+        demo = StartActions.addDemoVendor(ts.server);
     }
 
     @After
@@ -60,15 +43,14 @@ public class CustomerSummeryActivityTest {
 
     @Test
     public void scannedCustomerIsBilledWithTheDiscountAndApproved() throws Exception {
-        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class).setup().get();
-        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        StoreDetailActivity detail = StoreListActivityTest.openStore(StoreListActivityTest.signInToConsole(ts, demo), "Green Grocer");
         detail.findViewById(R.id.card_view_summary).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(CustomerSummeryActivity.class.getName(), next.getComponent().getClassName());
 
         CustomerSummeryActivity summary = Robolectric.buildActivity(CustomerSummeryActivity.class, next).setup().get();
         final RecyclerView customers = summary.findViewById(R.id.page_list_recycler);
-        assertTrue(ts.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(ts.waitFor(() -> customers.getAdapter() != null && customers.getAdapter().getItemCount() > 1, 10000));
         customers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         customers.layout(0, 0, 1080, 1920);
         customers.getChildAt(0).findViewById(R.id.btn_approve).performClick();

@@ -1,49 +1,41 @@
 package com.lantazo.ring;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.user.session.UserSession;
 
-import com.lantazo.baseclasses.Profile;
+import com.lantazo.server.StartActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
-/** The vendor console: the launcher opens the store list; one store goes straight to its details. */
+/** The vendor console after a sign-in: the stand-in's demo vendor sees both stores, each with its own discount. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreListActivityTest {
 
     private TestServer ts;
+    private StubServer.User demo;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
-        ts.signIn(ann);
-        Profile store = new Profile();
-        store.setUserTableId(ann.utId + 500000);
-        store.setUserIdentity("31000001");
-        store.setFirstName("Ann's Store");
-        ArrayList<Profile> stores = new ArrayList<>();
-        stores.add(store);
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).savePageList(stores);
+        demo = StartActions.addDemoVendor(ts.server);
     }
 
     @After
@@ -51,18 +43,47 @@ public class StoreListActivityTest {
         ts.stop();
     }
 
-    @Test
-    public void oneStoreOpensItsDetailsWhichShowTheServersDiscount() throws Exception {
-        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+    /** Signs the user in with ID and password, skips the welcome pages and returns the console they open. */
+    static StoreListActivity signInToConsole(TestServer ts, StubServer.User user) {
+        SignInPasswordActivity signIn = Robolectric.buildActivity(SignInPasswordActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.et_ringid)).setText(String.valueOf(user.ringId));
+        ((EditText) signIn.findViewById(R.id.et_password)).setText("pass1234");
+        signIn.findViewById(R.id.btn_phn_user_next).performClick();
+        assertTrue(ts.waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null, 20000));
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        welcome.findViewById(R.id.rng_new_signin_tv_skip).performClick();
+        next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(StoreListActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreListActivity.class, next).setup().get();
+    }
+
+    /** Taps the named store in the console's list (in the order of the session's pages) and returns the store screen it opens. */
+    static StoreDetailActivity openStore(StoreListActivity list, String name) {
+        int position = 0;
+        while (!UserSession.getInstance(list).getPageHelper().getAllStorePageList().get(position).getFullName().equals(name)) {
+            position++;
+        }
+        RecyclerView stores = list.findViewById(R.id.page_list_recycler);
+        stores.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        stores.layout(0, 0, 1080, 1920);
+        stores.getChildAt(position).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreDetailActivity.class, next).setup().get();
+    }
 
-        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, next).setup().get();
-        JSONObject request = ts.server.awaitReceived(4056, 20000);
-        assertNotNull(request);
+    @Test
+    public void signedInVendorSeesBothStoresAndEachShowsItsOwnDiscount() throws Exception {
+        StoreListActivity list = signInToConsole(ts, demo);
+        RecyclerView stores = list.findViewById(R.id.page_list_recycler);
+        assertEquals(2, stores.getAdapter().getItemCount());
+
+        StoreDetailActivity detail = openStore(list, "Corner Pharmacy");
+        assertEquals("Corner Pharmacy", ((TextView) detail.findViewById(R.id.profile_full_name)).getText().toString());
         final TextView discount = detail.findViewById(R.id.txt_discount_row);
-        assertTrue(ts.waitFor(() -> discount.getText().toString().contains("10%"), 20000));
-        assertEquals("Ann's Store", ((TextView) detail.findViewById(R.id.profile_full_name)).getText().toString());
+        assertTrue(ts.waitFor(() -> discount.getText().toString().contains("15%"), 20000));
     }
 
     @Test

@@ -39,6 +39,7 @@ public class Start {
         StubServer server = null;
         try {
             server = StubServer.start(8310, 8311); // the ports of the app's default setting
+            com.lantazo.server.StartActions.addDemoVendor(server); // the README's demo user
         } catch (Exception e) {
             System.out.println("server stand-in not started here (" + e + "); using the one already up");
         }
