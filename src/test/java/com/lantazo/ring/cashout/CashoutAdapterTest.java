@@ -17,13 +17,13 @@ import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.BillingDetailsActivity;
 import com.lantazo.ring.CustomerSummeryActivity;
 import com.lantazo.ring.scan.ScanUser;
+import com.lantazo.server.StartActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.utils.StoreKeys;
 import com.lantazo.vendor.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +52,10 @@ public class CashoutAdapterTest {
     /** The customer list (4189) shows a customer's discount; Approve opens the bill for that customer. */
     @Test
     public void customerRow_showsDiscountAndApproveOpensBill() throws Exception {
-        vendor.data.put("scans", new JSONArray().put(new JSONObject().put("id", 77).put("utId", 501).put("rid", "2100501")
-                .put("fn", "Bob").put("amnt", 500.0).put("curnIso", "BDT").put("dscntPrcnt", 10).put("sts", 0)));
+        JSONObject shop = StartActions.addStore(vendor, "Ann's Store", 10, "Bob");
         // The store the vendor chose, saved as the store list saves it.
         Profile chosen = new Profile();
-        chosen.setUserTableId(vendor.utId + 500000);
+        chosen.setUserTableId(shop.getLong("pId"));
         chosen.setFirstName("Ann's Store");
         PreferenceUtils.putString(StoreKeys.selectedStoreProfileKey, new Gson().toJson(chosen));
         Activity store = Robolectric.buildActivity(Activity.class).setup().get();
@@ -75,6 +74,6 @@ public class CashoutAdapterTest {
 
         Intent bill = shadowOf(summary).getNextStartedActivity();
         assertEquals(BillingDetailsActivity.class.getName(), bill.getComponent().getClassName());
-        assertEquals(77L, ((ScanUser) bill.getSerializableExtra("scan_user_dto")).getId());
+        assertEquals(shop.getJSONArray("customers").getJSONObject(0).getLong("id"), ((ScanUser) bill.getSerializableExtra("scan_user_dto")).getId());
     }
 }
