@@ -221,7 +221,7 @@ public class StartActions {
             }
             return r.reply(true).put("utId", other.utId).put("userDetails", other.profileJson());
         });
-        // 34 search by name or ring id
+        // 34 search people by name or ring id, and pages (ProfileActions.pages) by name
         server.on(34, r -> {
             String query = r.json.optString("schPm").toLowerCase();
             JSONArray found = new JSONArray();
@@ -229,6 +229,16 @@ public class StartActions {
                 if (other != r.user && (other.name.toLowerCase().contains(query) || String.valueOf(other.ringId).contains(query))) {
                     found.put(new JSONObject().put("utId", other.utId).put("nm", other.name).put("uId", String.valueOf(other.ringId))
                             .put("prIm", "").put("pType", 1).put("isFlr", false).put("nmf", 0));
+                }
+            }
+            for (JSONObject page : ProfileActions.pages.values()) {
+                if (page.optString("nm").toLowerCase().contains(query)) {
+                    long pageId = page.getLong("pId");
+                    boolean follows = r.user != null && r.user.data.containsKey("follows:" + pageId);
+                    found.put(new JSONObject().put("utId", pageId).put("nm", page.optString("nm")).put("uId", String.valueOf(pageId)).put("prIm", "")
+                            .put("pType", page.optInt("pType")).put("isFlr", follows).put("nmf", 0)
+                            .put("npDTO", new JSONObject().put("pId", pageId).put("nm", page.optString("nm")).put("utId", pageId)
+                                    .put("subCount", page.optInt("subCount")).put("subsc", follows)));
                 }
             }
             return r.reply(true).put("schPm", r.json.optString("schPm")).put("searchedcontaclist", found);

@@ -6,22 +6,30 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.info.ChatUtils;
+import app.core.user.session.FriendRequestSender;
+import app.core.user.session.UserSession;
 
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.ringme.ContactItem;
+import com.lantazo.vendor.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists of the search and share screens: search results (people or pages; a tap opens the
- * profile) and the apps to share the invite with (a tap hands the invite text to that app).
+ * Lists of the search and share screens: search results (people or pages; a tap on the name opens
+ * the profile) and the apps to share the invite with (a tap hands the invite text to that app).
  */
 public class TagSearchController {
 
@@ -42,15 +50,35 @@ public class TagSearchController {
         return text;
     }
 
-    public static class SearchResultAdapter extends RecyclerView.Adapter<TextHolder> {
+    static class ResultHolder extends RecyclerView.ViewHolder {
+        final TextView name;
+        final Button action;
+        final Button block;
+
+        ResultHolder(View row) {
+            super(row);
+            name = row.findViewById(R.id.search_result_name);
+            action = row.findViewById(R.id.search_result_action_btn);
+            block = row.findViewById(R.id.search_result_block_btn);
+        }
+    }
+
+    /**
+     * Search results: a person's row adds a friend (127; 129 accepts a request, 128 cancels one) and
+     * blocks (243); a page's row follows or leaves it (1063; a news portal's answer also comes as
+     * 296). The screen redraws a row when the server answers (updateItem, updateFollowStatus).
+     */
+    public static class SearchResultAdapter extends RecyclerView.Adapter<ResultHolder> {
         private final Activity activity;
         private final List<ContactItem> items;
+        private final Profile profile;
         private final ScrollCallback callback;
         private boolean allSearch;
 
         public SearchResultAdapter(Activity activity, List<ContactItem> items, Profile profile, int gotoOption, ScrollCallback callback) {
             this.activity = activity;
             this.items = items;
+            this.profile = profile;
             this.callback = callback;
         }
 
@@ -90,26 +118,58 @@ public class TagSearchController {
             for (int i = 0; i < items.size(); i++) {
                 Profile p = items.get(i).getProfile();
                 if (p != null && p.getUserTableId() == userTableId) {
+                    p.setFollowerFlag(follow);
                     notifyItemChanged(i);
                 }
             }
         }
 
         @Override
-        public TextHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TextHolder(row(parent.getContext()));
+        public ResultHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new ResultHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.global_search_result_row, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(TextHolder holder, int position) {
+        public void onBindViewHolder(ResultHolder holder, int position) {
             final ContactItem item = items.get(position);
-            holder.text.setText(item.getName());
-            holder.text.setOnClickListener(v -> {
-                Profile p = item.getProfile();
+            final Profile p = item.getProfile();
+            holder.name.setText(item.getName());
+            holder.name.setOnClickListener(v -> {
                 if (p != null) {
                     ProfileLauncher.startMainProfile(activity, p);
                 }
             });
+            holder.action.setVisibility(p == null ? View.GONE : View.VISIBLE);
+            holder.block.setVisibility(p == null || !p.isDefualtUser() ? View.GONE : View.VISIBLE);
+            if (p != null && p.isDefualtUser()) {
+                Profile known = UserSession.getInstance(activity).getFriendProfile(p.getUserTableId());
+                final int status = known == null ? 0 : known.getFriendShipStatus();
+                holder.action.setText(status == 1 ? R.string.friends : status == 2 ? R.string.accept_request : status == 3 ? R.string.cancel_request : R.string.add_friend);
+                holder.action.setEnabled(status != 1);
+                holder.action.setOnClickListener(v -> {
+                    if (status == 2) {
+                        FriendRequestSender.sendAcceptFriendRequest(p.getUserTableId());
+                    } else if (status == 3) {
+                        FriendRequestSender.sendDeleteFriendRequest(p.getUserTableId());
+                    } else {
+                        FriendRequestSender.sendAddFriendRequest(p.getUserTableId());
+                    }
+                });
+                holder.block.setOnClickListener(v -> ChatUtils.blockNonFriend(p.getUserTableId(), p.getFullName(), p.getImagePath(),
+                        profile == null ? 0 : profile.getUserTableId()));
+            } else if (p != null) {
+                holder.action.setText(p.isFollowing() ? R.string.unfollow : R.string.follow);
+                holder.action.setEnabled(true);
+                holder.action.setOnClickListener(v -> {
+                    if (p.getProfileType() == 15 || p.getProfileType() == 20) {
+                        // news portals: sts 2 follows, 1 leaves
+                        FriendRequestSender.sendNewsportalFollowCatagoryIds("SearchResultAdapter", new ArrayList<Long>(), new ArrayList<Long>(),
+                                p.getUserTableId(), p.isFollowing() ? 1 : 2, p.getProfileType());
+                    } else {
+                        FriendRequestSender.FOLLOW_UNFOLLOW_CELEBRITY(!p.isFollowing(), p.getUserTableId());
+                    }
+                });
+            }
             if (callback != null && position == items.size() - 1) {
                 callback.updateUI(position);
             }
