@@ -9,7 +9,7 @@ import com.lantazo.utils.PasswordCrypto;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class StartActions {
+public class StartActions {
 
     static void install(StubServer server) {
         // sign-in (action 20): lt 1 ring id + password, lt 2 phone + the secret from verification
@@ -221,7 +221,7 @@ class StartActions {
             }
             return r.reply(true).put("utId", other.utId).put("userDetails", other.profileJson());
         });
-        // 34 search by name or ring id
+        // 34 search people by name or ring id, and pages (ProfileActions.pages) by name
         server.on(34, r -> {
             String query = r.json.optString("schPm").toLowerCase();
             JSONArray found = new JSONArray();
@@ -229,6 +229,16 @@ class StartActions {
                 if (other != r.user && (other.name.toLowerCase().contains(query) || String.valueOf(other.ringId).contains(query))) {
                     found.put(new JSONObject().put("utId", other.utId).put("nm", other.name).put("uId", String.valueOf(other.ringId))
                             .put("prIm", "").put("pType", 1).put("isFlr", false).put("nmf", 0));
+                }
+            }
+            for (JSONObject page : ProfileActions.pages.values()) {
+                if (page.optString("nm").toLowerCase().contains(query)) {
+                    long pageId = page.getLong("pId");
+                    boolean follows = r.user != null && r.user.data.containsKey("follows:" + pageId);
+                    found.put(new JSONObject().put("utId", pageId).put("nm", page.optString("nm")).put("uId", String.valueOf(pageId)).put("prIm", "")
+                            .put("pType", page.optInt("pType")).put("isFlr", follows).put("nmf", 0)
+                            .put("npDTO", new JSONObject().put("pId", pageId).put("nm", page.optString("nm")).put("utId", pageId)
+                                    .put("subCount", page.optInt("subCount")).put("subsc", follows)));
                 }
             }
             return r.reply(true).put("schPm", r.json.optString("schPm")).put("searchedcontaclist", found);
@@ -283,13 +293,14 @@ class StartActions {
 
     static void installCirclesAndStores(StubServer server) {
         // circles: 50 create (the creator also hears 51), 70 list, 52 details, 99 members, 53 leave, 152 delete
+        // (the owner only), 198 a page of the circle's posts; a circle keeps its members' utIds in "mbrs"
         server.on(50, r -> {
             if (r.user == null) {
                 return r.fail(21, null);
             }
             long groupId = System.currentTimeMillis();
             JSONObject group = new JSONObject().put("grpId", groupId).put("gNm", r.json.optString("gNm")).put("sAd", String.valueOf(r.user.ringId))
-                    .put("msgCnt", 1).put("ut", System.currentTimeMillis());
+                    .put("msgCnt", 1).put("ut", System.currentTimeMillis()).put("mbrs", new JSONArray().put(r.user.utId));
             groups(r.user).put(group);
             r.server.send(r.user, 51, new JSONObject().put("actn", 51).put("grpId", groupId).put("gNm", group.getString("gNm"))
                     .put("sAd", group.getString("sAd")).put("mc", 1).put("ut", group.getLong("ut")));
@@ -299,29 +310,61 @@ class StartActions {
         server.on(52, r -> {
             JSONObject group = group(r);
             return group == null ? r.fail(0, "No such circle.") : r.reply(true).put("grpId", group.getLong("grpId")).put("gNm", group.getString("gNm"))
-                    .put("sAd", group.getString("sAd")).put("mc", group.getInt("msgCnt"));
+                    .put("sAd", group.getString("sAd")).put("msgCnt", members(r.server, group).size())
+                    .put("admin", group.getString("sAd").equals(String.valueOf(r.user.ringId)));
         });
         server.on(99, r -> {
             JSONObject group = group(r);
             JSONArray members = new JSONArray();
-            if (group != null && r.user != null) {
-                members.put(r.user.profileJson().put("admin", true));
+            if (group != null) {
+                for (User member : members(r.server, group)) {
+                    members.put(member.profileJson().put("grpId", group.getLong("grpId"))
+                            .put("admin", group.getString("sAd").equals(String.valueOf(member.ringId))));
+                }
             }
             return r.reply(group != null).put("grpId", r.json.optLong("grpId")).put("seq", "1/1").put("groupMembers", members);
         });
-        server.on(53, r -> removeGroup(r));
-        server.on(152, r -> removeGroup(r));
-        // vendor console: 4056 store details, 4189 customers who scanned, 4190 approve a bill
-        server.on(4056, r -> r.reply(true).put("dscnt", 10));
-        server.on(4189, r -> {
-            JSONArray items = new JSONArray();
-            Object scans = r.user == null ? null : r.user.data.get("scans");
-            if (scans instanceof JSONArray) {
-                items = (JSONArray) scans;
+        server.on(53, r -> removeGroup(r, false));
+        server.on(152, r -> removeGroup(r, true));
+        server.on(198, r -> {
+            JSONObject group = group(r);
+            JSONArray feeds = new JSONArray();
+            for (JSONObject post : FeedActions.posts) {
+                if (group != null && post.optLong("wOnrId") == group.getLong("grpId")) {
+                    feeds.put(post);
+                }
             }
-            return r.reply(true).put("seq", "1/1").put("items", items);
+            JSONObject reply = feeds.length() > 0 ? r.reply(true).put("newsFeedList", feeds).put("seq", "1/1") : r.fail(18, "No more posts.");
+            return reply.put("wOnrId", r.json.optLong("grpId"));
         });
-        server.on(4190, r -> r.reply(true).put("ofrId", r.json.optLong("id")).put("sts", 2).put("mg", "Bill approved."));
+        // vendor console (the user's stores, kept in "stores"): 4056 a store's details, 4189 its customers
+        // (those who scanned its code), 4190 approve a customer's bill
+        server.on(4056, r -> {
+            JSONObject store = store(r);
+            return store == null ? r.fail(0, "No such store.") : r.reply(true).put("pgId", store.getLong("pId")).put("dscnt", store.getInt("dscnt"));
+        });
+        server.on(4189, r -> {
+            JSONObject store = store(r);
+            JSONArray items = new JSONArray();
+            JSONArray customers = store == null ? new JSONArray() : store.getJSONArray("customers");
+            int start = r.json.optInt("st"), limit = r.json.optInt("lmt", 10);
+            for (int i = start; i < customers.length() && i < start + limit; i++) {
+                items.put(customers.getJSONObject(i));
+            }
+            return r.reply(store != null).put("seq", "1/1").put("items", items);
+        });
+        server.on(4190, r -> {
+            JSONObject store = store(r);
+            JSONArray customers = store == null ? new JSONArray() : store.getJSONArray("customers");
+            for (int i = 0; i < customers.length(); i++) {
+                if (customers.getJSONObject(i).getLong("id") == r.json.optLong("id")) {
+                    customers.getJSONObject(i).put("sts", 2).put("totalPrice", r.json.optString("totalPrice"))
+                            .put("saleAmount", r.json.optString("saleAmount"));
+                    return r.reply(true).put("ofrId", r.json.optLong("id")).put("sts", 2).put("mg", "Bill approved.");
+                }
+            }
+            return r.fail(0, "No such customer.");
+        });
         // channel creation (311): a new page for the user
         server.on(311, r -> {
             if (r.user == null) {
@@ -356,18 +399,106 @@ class StartActions {
         return null;
     }
 
-    static Object removeGroup(Request r) throws Exception {
+    static final java.util.concurrent.atomic.AtomicLong nextStoreId = new java.util.concurrent.atomic.AtomicLong(7000001);
+
+    /** The user's stores (pages of type 3 with their discount and customers). */
+    static JSONArray stores(User user) {
+        Object list = user.data.get("stores");
+        if (!(list instanceof JSONArray)) {
+            list = new JSONArray();
+            user.data.put("stores", list);
+        }
+        return (JSONArray) list;
+    }
+
+    /** The signed-in user's store that the request names (pgId), or null. */
+    static JSONObject store(Request r) throws Exception {
+        JSONArray list = r.user == null ? new JSONArray() : stores(r.user);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getLong("pId") == r.json.optLong("pgId")) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user a store with a discount (percent) and customers who scanned its code (names). */
+    public static JSONObject addStore(User user, String name, int discount, String... customers) throws Exception {
+        long id = nextStoreId.getAndIncrement();
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < customers.length; i++) {
+            list.put(new JSONObject().put("id", id * 100 + i).put("utId", 0).put("rid", String.valueOf(id * 100 + i)).put("fn", customers[i])
+                    .put("dscntPrcnt", discount).put("sts", 0).put("trnsTm", System.currentTimeMillis() - (i + 1) * 600000L));
+        }
+        JSONObject store = new JSONObject().put("pId", id).put("pgRngId", String.valueOf(31000000 + id % 1000000)).put("fn", name)
+                .put("prIm", "").put("type", 3).put("dscnt", discount).put("customers", list);
+        stores(user).put(store);
+        return store;
+    }
+
+    /** The demo user (+880 1711000001, password pass1234), who owns two stores with a few customers each. */
+    public static User addDemoVendor(StubServer server) throws Exception {
+        User demo = server.addUser("Demo Vendor", "880", "1711000001", "pass1234");
+        addStore(demo, "Green Grocer", 10, "Karim Ahmed", "Nadia Islam", "Tanvir Hasan");
+        addStore(demo, "Corner Pharmacy", 15, "Rupa Das", "Sohel Rana");
+        return demo;
+    }
+
+    /** The user's stores as the sign-in reply's "svc" (pages by type), or null when there are none. */
+    static JSONObject storesAsService(User user) throws Exception {
+        JSONArray pages = new JSONArray();
+        JSONArray list = stores(user);
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject store = list.getJSONObject(i);
+            pages.put(new JSONObject().put("pId", store.getLong("pId")).put("pgRngId", store.getString("pgRngId")).put("fn", store.getString("fn"))
+                    .put("prIm", store.getString("prIm")).put("type", 3));
+        }
+        return pages.length() == 0 ? null : new JSONObject().put("3", pages);
+    }
+
+    /** The circle's members: its "mbrs", or only its owner for a circle kept without them. */
+    static java.util.List<User> members(StubServer server, JSONObject group) throws Exception {
+        java.util.List<User> list = new java.util.ArrayList<>();
+        JSONArray ids = group.optJSONArray("mbrs");
+        if (ids == null) {
+            User owner = server.userByRingId(group.getString("sAd"));
+            ids = new JSONArray().put(owner == null ? 0 : owner.utId);
+            group.put("mbrs", ids);
+        }
+        for (int i = 0; i < ids.length(); i++) {
+            User member = server.userByUtId(ids.getLong(i));
+            if (member != null) {
+                list.add(member);
+            }
+        }
+        return list;
+    }
+
+    /** Leaves the circle (53), or deletes it for every member (152, its owner only). */
+    static Object removeGroup(Request r, boolean delete) throws Exception {
         JSONObject group = group(r);
         if (group == null) {
             return r.fail(0, "No such circle.");
         }
-        JSONArray list = groups(r.user);
-        for (int i = 0; i < list.length(); i++) {
-            if (list.getJSONObject(i).getLong("grpId") == group.getLong("grpId")) {
-                list.remove(i);
-                break;
+        if (delete && !group.getString("sAd").equals(String.valueOf(r.user.ringId))) {
+            return r.fail(0, "Only the circle's owner can delete it.").put("grpId", group.getLong("grpId"));
+        }
+        java.util.List<User> members = members(r.server, group);
+        JSONArray left = new JSONArray();
+        for (User member : members) {
+            if (delete || member == r.user) {
+                JSONArray list = groups(member);
+                for (int i = 0; i < list.length(); i++) {
+                    if (list.getJSONObject(i).getLong("grpId") == group.getLong("grpId")) {
+                        list.remove(i);
+                        break;
+                    }
+                }
+            } else {
+                left.put(member.utId);
             }
         }
+        group.put("mbrs", left);
         return r.reply(true).put("grpId", group.getLong("grpId"));
     }
 
@@ -398,6 +529,10 @@ class StartActions {
         reply.put("el", user.email);
         reply.put("usrPw", user.passwordHash);
         reply.put("imnv", 1);
+        JSONObject stores = storesAsService(user);
+        if (stores != null) {
+            reply.put("svc", stores);
+        }
         return reply;
     }
 
