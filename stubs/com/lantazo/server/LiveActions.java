@@ -243,29 +243,40 @@ public class LiveActions {
         JSONArray gifts = new JSONArray();
         gifts.put(new JSONObject().put("prdctId", 1).put("prdctNm", "Rose").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 10).put("ctgry", 1));
         gifts.put(new JSONObject().put("prdctId", 2).put("prdctNm", "Car").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 500).put("ctgry", 1));
-        gifts.put(new JSONObject().put("prdctId", 3).put("prdctNm", "Gold star").put("prdctTypId", 40).put("gftTyp", 2).put("prcCnQty", 1.5).put("ctgry", 2));
+        gifts.put(new JSONObject().put("prdctId", 3).put("prdctNm", "Gold star").put("prdctTypId", 1).put("gftTyp", 2).put("prcCnQty", 1.5).put("ctgry", 2));
         return r.reply(true).put("gftPrdcts", gifts).put("updtTm", 1L);
     }
 
-    /** Coin price of each gift of the catalogue (giftProducts). */
-    private static long giftPrice(int productId) {
-        return productId == 2 ? 500 : productId == 3 ? 2 : 10;
+    /** Price of each gift of the catalogue (giftProducts): coins, or gold for the gold star (gftTyp 2). */
+    private static double giftPrice(int productId) {
+        return productId == 2 ? 500 : productId == 3 ? 1.5 : 10;
     }
 
     /**
-     * 1040 / 1078: a gift (or donation) paid from the sender's coins (WalletActions' wallet),
-     * refused with rc 120 when they don't cover it.
+     * 1040 / 1078: a gift (or donation) paid from the sender's wallet (WalletActions'): a gold gift
+     * (gftTyp 2) from the gold coins, any other from the coins the screen shows (own coins first,
+     * then gift coins); refused with rc 120 when they don't cover it.
      */
     private static Object gift(Request r) throws Exception {
         if (r.user == null) {
             return r.fail(0, null);
         }
         WalletActions.Wallet wallet = WalletActions.wallet(r.user);
-        long price = giftPrice(r.json.optInt("prdctId")) * Math.max(1, r.json.optInt("qty", 1));
-        if (wallet.myCoin < price) {
+        double price = giftPrice(r.json.optInt("prdctId")) * Math.max(1, r.json.optInt("qty", 1));
+        if (r.json.optInt("gftTyp") == 2) {
+            if (wallet.gold < price) {
+                return r.fail(120, "You don't have enough gold coins for this gift");
+            }
+            wallet.gold -= price;
+            JSONObject information = new JSONObject().put("totalCoin", wallet.gold);
+            return r.reply(true).put("toUserId", r.json.optLong("toUtId")).put("cnTyp", 2).put("info", information);
+        }
+        if (wallet.myCoin + wallet.giftCoin < price) {
             return r.fail(120, "You don't have enough coins for this gift");
         }
-        wallet.myCoin -= price;
+        long fromOwn = Math.min(wallet.myCoin, (long) price);
+        wallet.myCoin -= fromOwn;
+        wallet.giftCoin -= (long) price - fromOwn;
         JSONObject information = new JSONObject().put("myCoin", wallet.myCoin).put("giftCoin", wallet.giftCoin)
                 .put("totalCoin", wallet.myCoin + wallet.giftCoin);
         return r.reply(true).put("toUserId", r.json.optLong("toUtId")).put("info", information);

@@ -139,7 +139,8 @@ public class WalletActions {
     private static Object walletInfo(Request r) throws Exception {
         Wallet w = wallet(r.user);
         JSONObject info = new JSONObject().put(JsonKeys.myCoin, w.myCoin).put(JsonKeys.giftCoin, w.giftCoin)
-                .put(JsonKeys.totalCoin, w.myCoin + w.giftCoin).put(JsonKeys.cashOutLimitValue, 5000).put(JsonKeys.chargeRp, 0);
+                .put(JsonKeys.totalCoin, w.myCoin + w.giftCoin).put(JsonKeys.cashOutLimitValue, 5000).put(JsonKeys.chargeRp, 0)
+                .put(JsonKeys.goldCoin, w.gold);
         return r.reply(true).put(JsonKeys.information, info).put(JsonKeys.transferCharge, 2).put(JsonKeys.maxTransferCoinAmount, 10000)
                 .put(JsonKeys.cnCnvMinV, 100)
                 .put("banner", new JSONObject().put("cash", new JSONObject().put("img", "").put("header", "Cash").put("body", "Your earnings")))

@@ -1928,9 +1928,10 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                                         LiveStreamingHelper.getInstance().setViewerGoldCoin(totalGoldCoin);
                                     } else  {
 
-                                        // Responses that carry "ltrDtls" leave the regular coin
+                                        // Responses that carry "ltrDtls", and gold-coin payments (whose
+                                        // totalCoin is the gold balance), leave the regular coin
                                         // balances as they were and only refresh the display.
-                                        if (!information.has("ltrDtls")) {
+                                        if (!information.has("ltrDtls") && responseObj.optInt("cnTyp", 0) != 2) {
 
                                             LiveStreamingHelper.getInstance().setGiftCoin(giftCoin);
                                             LiveStreamingHelper.getInstance().setViewerCoinCount(totalCoin);
