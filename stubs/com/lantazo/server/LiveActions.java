@@ -1,10 +1,12 @@
 // Part of the server stand-in (see StubServer): the actions of the live screens and the channels.
 // Streams live in memory: a user who starts one (2000 then 2001) is listed until 2002 ends it;
 // tests may add streams and channels with addStream / addChannel. The lists (2051 featured, 2005
-// recent, newest first and paged by start time), stream details (2003, 2084), user details
-// (2011), follows (1063, 2022), gift products (1096), rooms (2007), channel categories (2016),
-// the menu id mapping (48, empty) and grouped channels (2090) are answered from that store. A paid subscription (1089) answers
-// unpaid.
+// newest first and paged by start time, of its type: 2 new streamers, 3 nearby ones, in the
+// asker's country, 4 those the asker follows; of one room with rmId), stream details (2003, 2084, with the asker's subscription), user details
+// (2011), follows (1063, 2022), gift products (1096), the categories (rooms 2007, channel
+// categories 2016, one catalogue), the menu id mapping (48, empty), grouped channels (2090) and
+// the live search (34 of type 5, by name, title or ringID) are answered from that store. A paid subscription
+// (1089) answers unpaid.
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -36,6 +38,10 @@ public class LiveActions {
         /** The stream's shop event (42 ambassador .. 46 mega sale; 0 none) and the shop it sells from. */
         public int eventType;
         public long shopId;
+        /** The subscription a viewer pays to watch (0: free). */
+        public double subFee;
+        /** The live room (category) the stream is in, 0 none. */
+        public long roomId;
     }
 
     /** A channel of the store, in a group (mode 2 media, 3 live) of a category. */
@@ -50,10 +56,16 @@ public class LiveActions {
     private static final List<Stream> streams = new CopyOnWriteArrayList<>();
     private static final List<Channel> channels = new CopyOnWriteArrayList<>();
     private static final AtomicLong nextStream = new AtomicLong(1);
+    /** The catalogue of categories: live rooms (2007) and channel categories (2016) alike, by id. */
+    private static final java.util.Map<Integer, String> categories = new java.util.LinkedHashMap<>();
 
     static void install(StubServer server) {
         streams.clear();
         channels.clear();
+        categories.clear();
+        categories.put(1, "Music");
+        categories.put(2, "Sports");
+        categories.put(3, "Talk shows");
         server.on(1998, r -> r.reply(true).put("dataPort", server.getUdpPort()));
         server.on(2051, LiveActions::featured);
         server.on(2005, LiveActions::recent);
@@ -71,8 +83,11 @@ public class LiveActions {
         server.on(1078, LiveActions::gift);
         server.on(2048, r -> r.reply(true).put("streamId", r.json.optString("streamId")));
         server.on(2049, r -> r.reply(true)); // a stream admin removed (the short profile's menu)
-        server.on(2007, r -> r.reply(true).put("rmList", new JSONArray()));
-        server.on(2016, r -> r.reply(true).put("catList", new JSONArray()));
+        server.on(2007, LiveActions::rooms);
+        server.on(2016, LiveActions::channelCategories);
+        // The general search (34) of type 5 looks for live streams; the other types stay StartActions'.
+        final StubServer.Handler people = server.handler(34);
+        server.on(34, r -> r.json.optInt("sc") == 5 ? search(r) : people.handle(r));
         server.on(48, r -> r.reply(true).put("mapping", new JSONObject()));
         server.on(2090, LiveActions::groupedChannels);
         server.on(2022, LiveActions::followChannel);
@@ -110,7 +125,7 @@ public class LiveActions {
     private static JSONObject streamJson(Stream s) throws Exception {
         return new JSONObject().put("utId", s.utId).put("fn", s.name).put("prIm", "").put("streamId", s.streamId)
                 .put("ttl", s.title).put("stTm", s.startTime).put("vwc", s.viewCount).put("cnty", "")
-                .put("url", s.url).put("rmId", 0);
+                .put("url", s.url).put("rmId", s.roomId);
     }
 
     private static Object featured(Request r) throws Exception {
@@ -123,14 +138,24 @@ public class LiveActions {
         return r.reply(true).put("streamList", list);
     }
 
-    /** Newest first; stTm > 0 asks for the streams started before it; lmt streams at most. */
+    /**
+     * Newest first; stTm > 0 asks for the streams started before it; lmt streams at most. Type 2
+     * (new) lists publishers on their first stream, type 3 (nearby) those of the asker's country,
+     * type 4 those the asker follows; rmId > 0 keeps the streams of that room.
+     */
     private static Object recent(Request r) throws Exception {
         long before = r.json.optLong("stTm");
         int limit = r.json.optInt("lmt", 10);
+        int type = r.json.optInt("type");
         List<Stream> sorted = new ArrayList<>(streams);
         sorted.sort((a, b) -> Long.compare(b.startTime, a.startTime));
         JSONArray list = new JSONArray();
         for (Stream s : sorted) {
+            if (type == 2 && !firstStream(s) || type == 3 && !sameCountry(r, s)
+                    || type == 4 && (r.user == null || !r.user.data.containsKey("follows:" + s.utId))
+                    || r.json.optLong("rmId") > 0 && s.roomId != r.json.optLong("rmId")) {
+                continue;
+            }
             if (s.live && (before <= 0 || s.startTime < before) && list.length() < limit) {
                 list.put(streamJson(s));
             }
@@ -139,6 +164,56 @@ public class LiveActions {
             return r.fail(0, "No more streams");
         }
         return r.reply(true).put("streamList", list);
+    }
+
+    private static boolean firstStream(Stream stream) {
+        for (Stream s : streams) {
+            if (s != stream && s.utId == stream.utId && s.startTime < stream.startTime) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean sameCountry(Request r, Stream stream) {
+        User publisher = r.server.userByUtId(stream.utId);
+        return r.user != null && publisher != null && publisher.dialingCode.equals(r.user.dialingCode);
+    }
+
+    /** 34 (type 5): the live streams whose publisher's name, title or ringID holds the query (schPm). */
+    private static Object search(Request r) throws Exception {
+        String query = r.json.optString("schPm").trim().toLowerCase();
+        JSONArray list = new JSONArray();
+        for (Stream s : streams) {
+            User publisher = r.server.userByUtId(s.utId);
+            String ringId = publisher != null ? String.valueOf(publisher.ringId) : "";
+            if (s.live && query.length() > 0 && (s.name.toLowerCase().contains(query) || s.title.toLowerCase().contains(query)
+                    || ringId.contains(query))) {
+                list.put(streamJson(s));
+            }
+        }
+        if (list.length() == 0) {
+            return r.fail(0, "No live stream found").put("schPm", r.json.optString("schPm"));
+        }
+        return r.reply(true).put("schPm", r.json.optString("schPm")).put("seq", "1/1").put("streamList", list);
+    }
+
+    /** 2007: the live rooms. */
+    private static Object rooms(Request r) throws Exception {
+        JSONArray list = new JSONArray();
+        for (java.util.Map.Entry<Integer, String> category : categories.entrySet()) {
+            list.put(new JSONObject().put("rmId", category.getKey()).put("rmNm", category.getValue()));
+        }
+        return r.reply(true).put("rmList", list);
+    }
+
+    /** 2016: the channel categories. */
+    private static Object channelCategories(Request r) throws Exception {
+        JSONArray list = new JSONArray();
+        for (java.util.Map.Entry<Integer, String> category : categories.entrySet()) {
+            list.put(new JSONObject().put("id", category.getKey()).put("nm", category.getValue()));
+        }
+        return r.reply(true).put("catList", list);
     }
 
     /** 2000: a stream id and the streaming server for the user about to go live. */
@@ -208,6 +283,8 @@ public class LiveActions {
         JSONObject publisher = new JSONObject().put("fn", stream.name).put("bv", 1).put("isVoted", 0)
                 .put("isFollowing", following).put("vote", 0).put("star", 0).put("lbl", 1).put("cnc", 0);
         JSONObject own = new JSONObject().put("lbl", 1).put("star", 0).put("wgt", 0).put("vip", 1);
+        // A paid stream: whether this viewer has subscribed, and its fee.
+        details.put("isSub", r.user != null && r.user.data.containsKey("subscribed:" + stream.streamId)).put("subFee", stream.subFee);
         return r.reply(true).put("streamDetails", details).put("user", publisher).put("ownUser", own);
     }
 

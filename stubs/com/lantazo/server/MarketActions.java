@@ -1,6 +1,7 @@
 // Part of the server stand-in (see StubServer): the market server's actions, from a small
 // in-memory catalogue (categories, products of one store, brands, stores, a mega sale) and each
-// user's cart, baskets / wish lists, addresses and orders (kept in User.data).
+// user's cart, addresses and orders (kept in User.data); baskets / wish lists are kept under their
+// owner (utId) and seen by everyone.
 // The side-server address request (549) and the registration (4000) name this same server and UDP
 // port. Direct purchases (4185,
 // 4197) answer unpaid unless a test's own call sets paymentPaid; orders made from the cart (4146)
@@ -51,6 +52,7 @@ public class MarketActions {
 
     static void install(StubServer server) {
         paymentPaid = false;
+        allBaskets.clear();
         // the side servers' addresses (12 market, 13 job, 14 live channel): all this one server
         server.on(549, r -> r.reply(true).put("type", r.json.optInt("type")).put("srvrIP", StubServer.HOST).put("srvrPrt", r.server.getUdpPort()));
         server.on(4000, r -> r.reply(true).put("dataPort", r.server.getUdpPort()));
@@ -482,8 +484,11 @@ public class MarketActions {
 
     // ------------------------------------------------------------------ baskets and wish lists
 
+    /** Every basket and wish list, each under its owner's utId (a user's or a page's), seen by whoever asks. */
+    private static final List<JSONObject> allBaskets = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static List<JSONObject> baskets(Request r) {
-        return data(r, "market.baskets", new ArrayList<JSONObject>());
+        return allBaskets;
     }
 
     static JSONObject basket(Request r, String id) {

@@ -66,10 +66,18 @@ public class LiveApiRequests {
 
     /** 2005: one page of recent streams, older than startTime (0 for the first page). */
     public static String sendRecentStreamsRequest(final int limit, final long startTime, final int type) {
+        return sendRecentStreamsRequest(limit, startTime, type, 0);
+    }
+
+    /** 2005 of one live room (roomId > 0). */
+    public static String sendRecentStreamsRequest(final int limit, final long startTime, final int type, final long roomId) {
         return request(2005, obj -> {
             obj.put("lmt", limit);
             obj.put("stTm", startTime);
             obj.put("type", type);
+            if (roomId > 0) {
+                obj.put("rmId", roomId);
+            }
         });
     }
 

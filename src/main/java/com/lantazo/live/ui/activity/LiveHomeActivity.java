@@ -3,27 +3,23 @@ package com.lantazo.live.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
 
-import com.lantazo.utils.localization.LocalizedActivity;
-import com.lantazo.vendor.R;
-
-/** The live home with the server's list of lives. */
-public class LiveHomeActivity extends LocalizedActivity {
+/**
+ * The live home of a server-defined list (a hub card): the live discover screen under the card's
+ * title. The list's properties and action have no reader in the app; they are not passed on.
+ */
+public class LiveHomeActivity extends LiveDiscoverActivity {
 
     public static void startActivityWithDynamicLiveList(Activity activity, String title, Object liveProperties, Object dynamicAction) {
         activity.startActivity(new Intent(activity, LiveHomeActivity.class).putExtra("ext_title", title));
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(20);
-        String name = getIntent().getStringExtra("ext_title");
-        title.setText(name != null && name.length() > 0 ? name : getString(R.string.title_live));
-        setContentView(title);
+    protected void onCreateActivity(Bundle savedInstanceState) {
+        super.onCreateActivity(savedInstanceState);
+        String title = getIntent().getStringExtra("ext_title");
+        if (title != null && title.length() > 0) {
+            liveTitleText.setText(title);
+        }
     }
 }

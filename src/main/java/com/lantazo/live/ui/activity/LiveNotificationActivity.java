@@ -11,7 +11,7 @@ public class LiveNotificationActivity extends LiveStreamersGridActivity {
     }
 
     @Override
-    protected int getListTitle() {
-        return com.lantazo.vendor.R.string.follow;
+    protected CharSequence getListTitle() {
+        return getString(com.lantazo.vendor.R.string.follow);
     }
 }

@@ -43,8 +43,13 @@ public class LiveStreamersGridActivity extends BaseLiveStreamerActivity {
         return getIntent().hasExtra("LIVE_NEAREST_STREAMERS_MORE") ? 3 : 2;
     }
 
-    protected int getListTitle() {
-        return getIntent().hasExtra("LIVE_NEAREST_STREAMERS_MORE") ? R.string.nearby_live : R.string.new_live;
+    protected CharSequence getListTitle() {
+        return getString(getIntent().hasExtra("LIVE_NEAREST_STREAMERS_MORE") ? R.string.nearby_live : R.string.new_live);
+    }
+
+    /** The room whose streams are listed, 0 for all. */
+    protected long getRoomId() {
+        return 0;
     }
 
     @Override
@@ -57,7 +62,7 @@ public class LiveStreamersGridActivity extends BaseLiveStreamerActivity {
     protected void makeInitialServerRequest() {
         streamers.clear();
         streamerIds.clear();
-        sequenceManager.setPacketId(LiveApiRequests.sendRecentStreamsRequest(LiveUtils.initialStreamCount, 0, listType));
+        sequenceManager.setPacketId(LiveApiRequests.sendRecentStreamsRequest(LiveUtils.initialStreamCount, 0, listType, getRoomId()));
     }
 
     @Override

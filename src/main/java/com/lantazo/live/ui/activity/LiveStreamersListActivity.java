@@ -2,28 +2,34 @@ package com.lantazo.live.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.TextView;
 
-import com.lantazo.utils.localization.LocalizedActivity;
+import com.lantazo.live.utils.LiveUtils;
 import com.lantazo.vendor.R;
 
-/** The streamers of a live list (by id), under its title. */
-public class LiveStreamersListActivity extends LocalizedActivity {
+/**
+ * The live streamers of one room ("rmid", 0 for all) under its name ("rn"), as a grid: the
+ * recent-streams request (2005) of that room.
+ */
+public class LiveStreamersListActivity extends LiveStreamersGridActivity {
 
     public static void startLiveStreamersListActivity(Activity activity, String title, long listId) {
-        activity.startActivity(new Intent(activity, LiveStreamersListActivity.class).putExtra("ext_title", title).putExtra("ext_list_id", listId));
+        activity.startActivity(new Intent(activity, LiveStreamersListActivity.class).putExtra("rn", title).putExtra("rmid", listId)
+                .putExtra("actT", 0));
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(20);
-        String name = getIntent().getStringExtra("ext_title");
-        title.setText(name != null && name.length() > 0 ? name : getString(R.string.title_live));
-        setContentView(title);
+    protected int getListType() {
+        return LiveUtils.streamRequestType;
+    }
+
+    @Override
+    protected CharSequence getListTitle() {
+        String title = getIntent().getStringExtra("rn");
+        return title != null && title.length() > 0 ? title : getString(R.string.live);
+    }
+
+    @Override
+    protected long getRoomId() {
+        return getIntent().getLongExtra("rmid", 0);
     }
 }
