@@ -3,6 +3,7 @@ package app.live.begin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -16,6 +17,7 @@ import com.lantazo.live.utils.LiveUtils;
 import com.lantazo.server.LiveActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
+import com.lantazo.vendor.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -96,5 +98,58 @@ public class LiveViewerFragmentTest {
         assertEquals(stream.streamId, record.optString("streamId"));
         assertTrue(ts.waitFor(() -> LiveInviteHelper.calls.toString().contains("mediaStreamRegister " + stream.streamId), 15000));
         assertTrue(!LiveInviteHelper.calls.toString().contains("viewerRegister"));
+    }
+
+    /** Home hub, live discover, the stream's row: the viewer. */
+    private LiveViewerActivity watchFromHub() {
+        com.lantazo.ringme.HomeActivity home = Robolectric.buildActivity(com.lantazo.ringme.HomeActivity.class).setup().get();
+        home.findViewById(R.id.action_live_discover).performClick();
+        com.lantazo.live.ui.activity.LiveDiscoverActivity discover = Robolectric.buildActivity(com.lantazo.live.ui.activity.LiveDiscoverActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = discover.findViewById(R.id.most_viewed_rv);
+        assertTrue(ts.waitFor(() -> list.getChildCount() == 1, 20000));
+        list.getChildAt(0).performClick();
+        return Robolectric.buildActivity(LiveViewerActivity.class, shadowOf(discover).getNextStartedActivity()).setup().get();
+    }
+
+    private static void assertTappable(android.app.Activity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        for (android.view.View v = view; v != null && v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
+            assertEquals(activity.getResources().getResourceEntryName(id), android.view.View.VISIBLE, v.getVisibility());
+        }
+        float density = activity.getResources().getDisplayMetrics().density;
+        assertTrue(activity.getResources().getResourceEntryName(id), view.getWidth() >= 32 * density && view.getHeight() >= 32 * density);
+        assertTrue(view.hasOnClickListeners());
+    }
+
+    /** The viewer's header and footer controls can be seen and tapped, and back leaves the viewer. */
+    @Test
+    public void viewerScreen_controlsTappable_backLeaves() throws Exception {
+        LiveActions.addStream(bob, "Evening talk", false);
+        LiveViewerActivity activity = watchFromHub();
+        assertTrue(ts.waitFor(() -> LiveInviteHelper.calls.toString().contains("viewerRegister " + bob.utId), 20000));
+        for (int id : new int[]{R.id.streamer, R.id.live_streaming_cross_iv, R.id.live_streaming_typebox_ll, R.id.live_like,
+                R.id.live_streaming_gift_iv, R.id.live_call_btn}) {
+            assertTappable(activity, id);
+        }
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.reconnecting_view).getVisibility());
+
+        activity.onBackPressed();
+        assertTrue(ts.waitFor(activity::isFinishing, 20000));
+    }
+
+    /** A paid stream shows the subscription wall; paying sends the subscription (1089) for its fee. */
+    @Test
+    public void paidStream_showsSubscriptionWall() throws Exception {
+        LiveActions.addStream(bob, "Members only", false).subFee = 20;
+        LiveViewerActivity activity = watchFromHub();
+        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.subscription_btn) != null
+                && activity.findViewById(R.id.dialog_holder_layout).getVisibility() == android.view.View.VISIBLE, 20000));
+        assertTrue(ts.waitFor(() -> com.lantazo.live.services.model.LiveStreamingHelper.getInstance().getViewerCoinCount() > 0, 20000));
+        activity.findViewById(R.id.subscription_btn).performClick();
+
+        JSONObject subscription = ts.server.awaitReceived(1089, 20000);
+        assertNotNull(subscription);
+        assertEquals(20, subscription.optDouble("amnt"), 0.01);
     }
 }
