@@ -79,7 +79,7 @@ public class LiveShopDialogTest {
 
         activity.findViewById(R.id.footer_lottery_icon_holder).performClick();
         assertTrue(ts.waitFor(() -> received(4122) != null, 15000));
-        assertEquals(MarketActions.STORE_ID, received(4122).optLong("shpId"));
+        assertEquals(MarketActions.STORE_ID, ts.server.lastReceived(4122).optLong("shpId"));
         assertTrue(ts.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             RecyclerView list = dialog == null ? null : dialog.findViewById(R.id.product_recycle_view);

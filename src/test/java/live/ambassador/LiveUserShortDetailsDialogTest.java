@@ -87,7 +87,7 @@ public class LiveUserShortDetailsDialogTest {
 
         activity.findViewById(R.id.streamer).performClick();
         assertTrue(ts.waitFor(() -> received(2011) != null, 15000));
-        assertEquals(bob.utId, received(2011).optLong("utId"));
+        assertEquals(bob.utId, ts.server.lastReceived(2011).optLong("utId"));
         assertTrue(ts.waitFor(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog == null || dialog.findViewById(R.id.live_user_details_dialog_name) == null) {
@@ -98,7 +98,7 @@ public class LiveUserShortDetailsDialogTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_follow).performClick();
         assertTrue(ts.waitFor(() -> received(1063) != null, 15000));
-        assertEquals(1, received(1063).optInt("sts"));
+        assertEquals(1, ts.server.lastReceived(1063).optInt("sts"));
         assertTrue(ts.waitFor(() -> LiveStreamingHelper.getInstance().isFollowing(), 15000));
     }
 

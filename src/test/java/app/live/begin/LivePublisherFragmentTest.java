@@ -74,7 +74,7 @@ public class LivePublisherFragmentTest {
         activity.findViewById(R.id.live_setup_start_button).performClick();
 
         assertTrue(ts.waitFor(() -> received(2001) != null, 15000));
-        JSONObject start = received(2001);
+        JSONObject start = ts.server.lastReceived(2001);
         assertNotNull(start);
         assertTrue(LiveInviteHelper.calls.toString(), LiveInviteHelper.calls.toString().contains("publisherRegister " + start.optString("streamId")));
         assertTrue(ts.waitFor(() -> LiveActions.streams().stream().anyMatch(s -> s.utId == ann.utId && s.live), 15000));
