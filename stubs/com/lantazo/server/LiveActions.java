@@ -42,6 +42,8 @@ public class LiveActions {
         public double subFee;
         /** The live room (category) the stream is in, 0 none. */
         public long roomId;
+        /** Gold coins the stream's gifts have brought. */
+        public double goldReceived;
     }
 
     /** A channel of the store, in a group (mode 2 media, 3 live) of a category. */
@@ -252,7 +254,7 @@ public class LiveActions {
         // The publisher's own standing on the stream (level, coins, gift coins).
         JSONObject publisher = new JSONObject().put("cnByPblshr", 0).put("wgt", 0).put("isVoted", 0).put("star", 0)
                 .put("lbl", 1).put("cnc", 0).put("giftCoin", 0).put("vip", 1);
-        return r.reply(true).put("streamDetails", streamJson(stream)).put("user", publisher);
+        return r.reply(true).put("streamDetails", streamJson(stream).put("gCoin", stream.goldReceived)).put("user", publisher);
     }
 
     private static Object end(Request r) throws Exception {
@@ -345,6 +347,10 @@ public class LiveActions {
                 return r.fail(120, "You don't have enough gold coins for this gift");
             }
             wallet.gold -= price;
+            Stream stream = find(r.json.optString("streamId"));
+            if (stream != null) {
+                stream.goldReceived += price;
+            }
             JSONObject information = new JSONObject().put("totalCoin", wallet.gold);
             return r.reply(true).put("toUserId", r.json.optLong("toUtId")).put("cnTyp", 2).put("info", information);
         }
