@@ -6,6 +6,8 @@
 // and seen receipts (8805) are relayed the same way, carrying the sender's utId. A group message
 // (8811) goes to the group's other members as 8812, group typing (8813) and seen (8814) too;
 // seen receipts are kept for the seen list (8818). 8816/8817 give the user's groups / one group.
+// 8819 makes a new group of the sender (owner) and the users named, 8820 adds users to a group; the
+// members already in it hear the same action.
 // Friend messages' delivered and seen times (dlvTm, snTm) are kept; 8831 answers their status.
 // HTTP /chatbg/list: the chat backgrounds offered (CHAT_BACKGROUNDS); /ims/ChatFileUploadHandler keeps
 // chat files, served back under /imsres/chat/.
@@ -266,6 +268,19 @@ public class MessengerActions {
         }
     }
 
+    /** Adds the users the request names (mbrs) that the server knows as members (1); all hear the group (grp). */
+    private static JSONObject addMembers(StubServer server, Request r, Group g, int action) throws Exception {
+        org.json.JSONArray ids = r.json.optJSONArray("mbrs");
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            if (server.userByUtId(ids.getLong(i)) != null) {
+                g.members.put(ids.getLong(i), 1);
+            }
+        }
+        JSONObject grp = groupJson(server, g);
+        pushToMembers(server, g, r.user, action, new JSONObject().put("grp", grp));
+        return r.reply(true).put("grp", grp);
+    }
+
     /** The sender's group, or null unless the sender is a present member. */
     private static Group senderGroup(StubServer server, Request r) {
         Group g = groups(server).get(r.json.optLong("grpId"));
@@ -468,6 +483,24 @@ public class MessengerActions {
             }
             pushToMembers(server, g, r.user, 336, new JSONObject().put("grpId", g.id).put("mbrs", mbrs));
             return r.reply(true).put("grpId", g.id);
+        });
+        // 8819: a new group (tgn, mbrs: utIds); the sender is its owner (3), the users named members (1).
+        server.on(8819, (Request r) -> {
+            if (r.user == null) {
+                return r.fail(1, "not signed in");
+            }
+            long id = 1 + groups(server).keySet().stream().mapToLong(Long::longValue).max().orElse(0);
+            Group g = addGroup(server, id, r.json.optString("tgn"));
+            g.members.put(r.user.utId, 3);
+            return addMembers(server, r, g, 8819);
+        });
+        // 8820: add users (grpId, mbrs: utIds) to a group; any present member may.
+        server.on(8820, (Request r) -> {
+            Group g = senderGroup(server, r);
+            if (g == null) {
+                return r.fail(1, "not a member").put("grpId", r.json.optLong("grpId"));
+            }
+            return addMembers(server, r, g, 8820);
         });
         // 80: leave a group (grpId). Fails for a group the user is not in.
         server.on(80, (Request r) -> {

@@ -49,6 +49,10 @@ public class ServerTimeSync implements ActionReceiveListener {
     public static final int ACTION_GROUP_INFO = 8817;
     /** Who has seen a group message (sn: utIds). */
     public static final int ACTION_GROUP_SEEN_LIST = 8818;
+    /** A new group (tgn, mbrs: the friends' utIds) with the user as owner; the reply gives it (grp). */
+    public static final int ACTION_GROUP_CREATE = 8819;
+    /** Members added to a group (grpId, mbrs: utIds); the reply gives the group (grp). */
+    public static final int ACTION_GROUP_ADD_MEMBERS = 8820;
     /** Friend chat: the status of the user's own messages (msgs: pckIdMsg, st, dlvTm, snTm). */
     public static final int ACTION_FRIEND_MESSAGE_STATUS = 8831;
 
@@ -82,7 +86,8 @@ public class ServerTimeSync implements ActionReceiveListener {
     private ServerTimeSync() {
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(new int[]{ACTION_FRIEND_CHAT, ACTION_FRIEND_CHAT_IN,
                 ACTION_FRIEND_DELETE, ACTION_FRIEND_TYPING, ACTION_FRIEND_SEEN, ACTION_GROUP_CHAT, ACTION_GROUP_CHAT_IN,
-                ACTION_GROUP_TYPING, ACTION_GROUP_SEEN, ACTION_MY_GROUPS, ACTION_GROUP_INFO, ACTION_GROUP_SEEN_LIST, ACTION_FRIEND_MESSAGE_STATUS, 46, 47, 53}, this);
+                ACTION_GROUP_TYPING, ACTION_GROUP_SEEN, ACTION_MY_GROUPS, ACTION_GROUP_INFO, ACTION_GROUP_SEEN_LIST, ACTION_FRIEND_MESSAGE_STATUS, 46, 47, 53,
+                ACTION_GROUP_CREATE, ACTION_GROUP_ADD_MEMBERS}, this);
     }
 
     private static long me() {
@@ -512,6 +517,20 @@ public class ServerTimeSync implements ActionReceiveListener {
                 }
                 break;
             }
+            case ACTION_GROUP_CREATE:
+            case ACTION_GROUP_ADD_MEMBERS: {
+                // the group as it is now: the group list reloads (6020), the screens hear 56 (created) or 54 (members added)
+                JSONObject group = json.optJSONObject("grp");
+                if (group != null) {
+                    storeGroup(group);
+                    DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(6020, null);
+                    ChatMessage m = new ChatMessage();
+                    m.setTagId(group.optLong("grpId"));
+                    m.setGroupMessage(true);
+                    bus.notifyChat(packet.getAction() == ACTION_GROUP_CREATE ? 56 : 54, m);
+                }
+                break;
+            }
             case ACTION_GROUP_SEEN_LIST: {
                 JSONArray seenBy = json.optJSONArray("sn");
                 if (seenBy != null && seenBy.length() > 0) {
@@ -829,6 +848,22 @@ public class ServerTimeSync implements ActionReceiveListener {
     public void requestForOfflineMessage(String tag) {}
     public void cleanUp() {}
     /** Asks for the user's groups (type as the caller names it); they are stored and local event 6020 tells the group list. */
+    public String createGroup(String name, ArrayList<com.lantazo.imsdk.MemberDTO> members) {
+        return send(request(ACTION_GROUP_CREATE, "tgn", name, "mbrs", memberIds(members)));
+    }
+
+    public String addGroupMembers(long groupId, ArrayList<com.lantazo.imsdk.MemberDTO> members) {
+        return send(request(ACTION_GROUP_ADD_MEMBERS, "grpId", groupId, "mbrs", memberIds(members)));
+    }
+
+    private static JSONArray memberIds(ArrayList<com.lantazo.imsdk.MemberDTO> members) {
+        JSONArray ids = new JSONArray();
+        for (com.lantazo.imsdk.MemberDTO m : members) {
+            ids.put(m.getMemberIdentity());
+        }
+        return ids;
+    }
+
     public Object getMyGroup(int type) {
         return send(request(ACTION_MY_GROUPS, "type", type));
     }

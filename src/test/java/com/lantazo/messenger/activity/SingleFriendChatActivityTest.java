@@ -141,6 +141,43 @@ public class SingleFriendChatActivityTest {
     }
 
     @Test
+    public void friendsContactIsSharedInTheChat() throws Exception {
+        // Bob and Cat are Ann's friends, as the hub fetches the friend list once signed in
+        StubServer.User cat = ts.server.addUser("Cat", "880", "1711000004", "pass1234");
+        for (StubServer.User friend : new StubServer.User[]{bob, cat}) {
+            ann.friends.put(friend.utId, 1);
+            friend.friends.put(ann.utId, 1);
+        }
+        app.core.user.session.ContactSyncManager.getInstance().syncContact(true);
+        assertTrue(ts.waitFor(() -> app.core.user.session.UserSession.getInstance(App.getContext()).isFriend(cat.utId), 20000));
+
+        // in the chat with Cat (the other tests' chat with Bob keeps its history), Bob's contact is shared
+        Intent intent = new Intent(App.getContext(), SingleFriendChatActivity.class);
+        intent.putExtra("friendId", cat.utId);
+        intent.putExtra("current_sender", ann.utId);
+        intent.putExtra("contactName", "Cat");
+        controller = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
+        SingleFriendChatActivity activity = controller.get();
+        activity.findViewById(R.id.image_view_contact).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShareContactActivity.class.getName(), picker.intent.getComponent().getClassName());
+        ShareContactActivity share = Robolectric.buildActivity(ShareContactActivity.class, picker.intent).setup().get();
+        RecyclerView friends = share.findViewById(R.id.group_friend_profile_recycler_view);
+        assertTrue(shownText(friends).startsWith("Bob\n"));
+        friends.getChildAt(0).performClick();
+        share.findViewById(R.id.tv_done).performClick();
+        assertTrue(share.isFinishing());
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(picker.intent, org.robolectric.Shadows.shadowOf(share).getResultCode(),
+                org.robolectric.Shadows.shadowOf(share).getResultIntent());
+
+        JSONObject sent = ts.server.awaitReceived(8801, 15000);
+        assertNotNull(sent);
+        assertEquals(cat.utId, sent.getLong("fndId"));
+        assertEquals(12, sent.getInt("mt"));
+        assertTrue(sent.getString("msg").startsWith("Bob\n"));
+    }
+
+    @Test
     public void emptyMessageIsNotSent() {
         SingleFriendChatActivity activity = open();
         ((EditText) activity.findViewById(R.id.chatMessage)).setText("   ");

@@ -152,6 +152,36 @@ public class GroupChatSettingsActivityTest {
     }
 
     @Test
+    public void ownerAddsAFriendToTheGroup() throws Exception {
+        // Cat is Ann's friend, as the hub fetches the friend list once signed in
+        StubServer.User cat = ts.server.addUser("Cat", "880", "1711000004", "pass1234");
+        ann.friends.put(cat.utId, 1);
+        cat.friends.put(ann.utId, 1);
+        app.core.user.session.ContactSyncManager.getInstance().syncContact(true);
+        assertTrue(ts.waitFor(() -> app.core.user.session.UserSession.getInstance(App.getContext()).isFriend(cat.utId), 20000));
+
+        activity.findViewById(R.id.tv_add_participants).performClick();
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddGroupChatMemberActivity.class.getName(), started.getComponent().getClassName());
+        AddGroupChatMemberActivity add = Robolectric.buildActivity(AddGroupChatMemberActivity.class, started).setup().get();
+        androidx.recyclerview.widget.RecyclerView friends = add.findViewById(R.id.group_friend_profile_recycler_view);
+        layOut(friends);
+        assertEquals(1, friends.getChildCount());
+        assertEquals("Cat", ((android.widget.TextView) friends.getChildAt(0).findViewById(R.id.tv_member_name)).getText().toString());
+        friends.getChildAt(0).performClick();
+        add.findViewById(R.id.tv_done).performClick();
+
+        assertTrue(ts.waitFor(add::isFinishing, 20000));
+        assertEquals(1, (int) MessengerActions.groups(ts.server).get(71L).members.get(cat.utId));
+        assertTrue(ts.waitFor(() -> ((android.widget.TextView) activity.findViewById(R.id.tv_participant)).getText().toString().endsWith("(2)"), 20000));
+
+        // the chat database outlives the test: Cat leaves the group again, for the other tests
+        MemberDTO added = new GroupChatDao().getGroupMemberByUserId(71, cat.utId);
+        added.setStatus(4);
+        new GroupChatDao().insertOrUpdateMember(71, added);
+    }
+
+    @Test
     public void ownerRemovesAMember() throws Exception {
         androidx.recyclerview.widget.RecyclerView participants = activity.findViewById(R.id.rv_participants);
         layOut(participants);
@@ -175,16 +205,30 @@ public class GroupChatSettingsActivityTest {
         assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
         Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "family.jpg");
-        byte[] bytes = "\u00ff\u00d8 family picture \u00ff\u00d9".getBytes("ISO-8859-1");
-        java.nio.file.Files.write(picture.toPath(), bytes);
+        // a photo in the device's gallery
+        java.io.File picture = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "family.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] bytes = java.nio.file.Files.readAllBytes(picture.toPath());
+        app.chat.info.GalleryFragmentTest.Photos.path = picture.getPath();
+        Robolectric.setupContentProvider(app.chat.info.GalleryFragmentTest.Photos.class, android.provider.MediaStore.AUTHORITY);
 
         assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.action_change_photo));
         clickSheetItem("Choose existing");
         Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(com.lantazo.messenger.multimedia.CustomImageGalleryActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(1117, picker.getIntExtra("clssId", 0));
-        Shadows.shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().putExtra("imgPaths", picture.getPath()));
+        // the gallery: the camera tile, then the photo; pick it, then done
+        com.lantazo.messenger.multimedia.CustomImageGalleryActivity gallery = Robolectric.buildActivity(com.lantazo.messenger.multimedia.CustomImageGalleryActivity.class, picker).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = gallery.findViewById(R.id.photo_gallery_rec);
+        layOut(grid);
+        assertEquals(2, grid.getChildCount());
+        // the photo's thumbnail (its id is set to its position)
+        ((android.view.ViewGroup) grid.findViewHolderForAdapterPosition(1).itemView).getChildAt(0).performClick();
+        gallery.findViewById(R.id.tv_done).performClick();
+        assertTrue(gallery.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(picker, Shadows.shadowOf(gallery).getResultCode(), Shadows.shadowOf(gallery).getResultIntent());
 
         // the upload runs on its own thread and sends the change from the main thread
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(47) != null, 30000));
