@@ -226,8 +226,9 @@ public class LiveActions {
         if (r.user == null) {
             return r.fail(0, null);
         }
-        if (r.json.has("type")) {
-            // A page's follow (news portal, media page): the pages are ProfileActions'.
+        if (r.json.has("type") || r.json.has("catId")) {
+            // A page's follow (news portal, media page; the unfollow dialog names the page's type
+            // as catId): the pages are ProfileActions'.
             return ProfileActions.pageFollow(r);
         }
         long utId = r.json.optLong("utId");

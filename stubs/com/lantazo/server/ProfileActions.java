@@ -1,12 +1,22 @@
 // Part of the server stand-in (see StubServer): the actions of the profile part's screens.
-// Feature catalogue (49, 400, 402, 403, 405): the rows in `features` (tests may replace them).
+// Feature catalogue: the More screen's rows (49) in `features` (tests may replace them), the Info
+// (400) and Live (402) tabs', a sub-category's (403, by the "type" asked) and a page's feed header
+// rows (405, by the "pgId" asked) in `catalogue`; each tile carries the item type (itmTp) that
+// HodgePodgeHeaderAdapter opens it by.
+// The hub's monetisation menu (511): the cards in `monetization` (type 1 agent, 2 VIP, 3 easy
+// wallet, 4 investment, 5 refer and earn, 6 expat agent).
 // Member zone (512 details, 515 status, 513 purchase, 518 cancel, 1067 payment methods): a
 // purchase stays unpaid (status 1, pending) unless a test's own call sets memberPaymentPaid; then
 // the membership becomes active (4) and 528 confirms it.
-// Agent vote (1056 my agents, 1057 vote), job registration (4502-4519), about (25, 74, 233-236).
+// Agent vote (1056 my agents, 1057 vote), job registration (4502-4519; 4500 registers with the job
+// server and names its data port, this same server's; 4502 lists the jobs, each with the user's
+// registration), about (25, 74, 233-236).
+// Pages the user makes (311, StartActions' answer, kept here as the user's "myPages"): their
+// profile (63) and cover (103) pictures, copied on the image server (POST /ims/ImageCloneHandler).
 // Cricket match summary (705) and status overview (708): `matchSummary` for any match id.
-// Pages (news portals): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its albums, and a
-// page follow (1063 with its "type", sts 2 follow, 1 leave; LiveActions hands it here) pushes 296.
+// Pages (news portals): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its (or a user's) albums, and a
+// page follow (1063 with its "type", or the unfollow dialog's "catId", sts 2 follow, 1 leave;
+// LiveActions hands it here) pushes 296.
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -18,8 +28,12 @@ import org.json.JSONObject;
 public class ProfileActions {
     /** Set by a test to let member-zone purchases succeed; unpaid otherwise. */
     public static volatile boolean memberPaymentPaid = false;
-    /** The feature rows every catalogue request gets (keys featured, rect, circle). */
+    /** The feature rows of the More screen (49) (keys featured, rect, circle). */
     public static volatile JSONObject features;
+    /** The other rows: "info" (400), "live" (402), "sub:TYPE" (403), "page:PAGEID" (405). */
+    public static final java.util.Map<String, JSONObject> catalogue = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The hub's monetisation cards (511). */
+    public static volatile JSONArray monetization;
     /** The summary every 705 request gets, under the match id it asked for (tests may replace it). */
     public static volatile JSONObject matchSummary;
     /** Pages by id: pId, nm, pType, subCount (tests may add more). */
@@ -28,9 +42,14 @@ public class ProfileActions {
     static void install(StubServer server) {
         memberPaymentPaid = false;
         features = defaultFeatures();
-        for (int action : new int[]{49, 400, 402, 403, 405}) {
-            server.on(action, r -> copy(features, r.reply(true)));
-        }
+        defaultCatalogue();
+        server.on(49, r -> copy(features, r.reply(true)));
+        server.on(400, r -> rows(r, "info"));
+        server.on(402, r -> rows(r, "live"));
+        server.on(403, r -> rows(r, "sub:" + r.json.optLong("type")).put("type", r.json.optLong("type")));
+        server.on(405, r -> rows(r, "page:" + r.json.optLong("pgId")).put("pgId", r.json.optLong("pgId")));
+        monetization = defaultMonetization();
+        server.on(511, r -> r.reply(true).put("mntztnLst", monetization));
         server.on(515, ProfileActions::memberStatus);
         server.on(512, ProfileActions::memberDetails);
         server.on(513, ProfileActions::memberPurchase);
@@ -38,7 +57,8 @@ public class ProfileActions {
         server.on(1067, ProfileActions::paymentMethods);
         server.on(1056, ProfileActions::myAgents);
         server.on(1057, ProfileActions::vote);
-        server.on(4502, r -> r.reply(true));
+        server.on(4500, r -> r.reply(true).put("dataPort", r.server.getUdpPort()));
+        server.on(4502, ProfileActions::jobs);
         server.on(4504, r -> list(r, "1 year", "5 years"));
         server.on(4506, r -> list(r, "Driving", "Cooking", "Teaching"));
         server.on(4508, r -> list(r, "School", "Graduate"));
@@ -64,6 +84,17 @@ public class ProfileActions {
         server.on(21, ProfileActions::profileDetails);
         server.on(25, ProfileActions::updateProfile);
         server.on(74, r -> r.reply(true));
+        StubServer.Handler makePage = server.handler(311);
+        server.on(311, r -> {
+            JSONObject reply = (JSONObject) makePage.handle(r);
+            if (r.user != null && reply.optBoolean("sucs")) {
+                myPages(r.user).put(String.valueOf(reply.getJSONObject("pDTO").getLong("pId")), reply.getJSONObject("pDTO"));
+            }
+            return reply;
+        });
+        server.on(63, r -> picture(r, "prIm", "prImId"));
+        server.on(103, r -> picture(r, "cIm", "cImId"));
+        server.onHttp("/ims/ImageCloneHandler", exchange -> cloneImage(server, exchange));
     }
 
     private static JSONObject copy(JSONObject from, JSONObject to) throws Exception {
@@ -78,11 +109,54 @@ public class ProfileActions {
         return new JSONObject().put("id", id).put("nm", name).put("img", "");
     }
 
+    private static JSONObject tile(long id, String name, int itemType) throws Exception {
+        return tile(id, name).put("itmTp", itemType);
+    }
+
     static JSONObject defaultFeatures() {
         try {
             return new JSONObject()
-                    .put("featured", new JSONArray().put(tile(1, "Live")).put(tile(2, "Wallet")))
-                    .put("circle", new JSONArray().put(tile(3, "Friends")).put(tile(4, "Pages")).put(tile(5, "Market")));
+                    .put("featured", new JSONArray().put(tile(1, "Jobs", 23)).put(tile(2, "Wallet", 22)))
+                    .put("circle", new JSONArray().put(tile(3, "My profile", 20)).put(tile(4, "My page", 21)).put(tile(5, "Sports", 7)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void defaultCatalogue() {
+        try {
+            catalogue.clear();
+            catalogue.put("info", new JSONObject()
+                    .put("rect", new JSONArray().put(tile(11, "Newsportal", 1001)).put(tile(12, "Entertainment", 1005)))
+                    .put("circle", new JSONArray().put(tile(13, "Music", 1003)).put(tile(14, "Knowledge", 1006))));
+            catalogue.put("live", new JSONObject()
+                    .put("featured", new JSONArray().put(tile(21, "Go live", 1)))
+                    .put("circle", new JSONArray().put(tile(22, "Channels", 4)).put(tile(23, "Celebrities", 6))));
+            catalogue.put("sub:27", new JSONObject()
+                    .put("rect", new JSONArray().put(tile(31, "Daily News", 43).put("rmId", 900001L))));
+            catalogue.put("sub:50", new JSONObject()
+                    .put("circle", new JSONArray().put(tile(32, "Music", 1003)).put(tile(33, "Channels", 4))));
+            catalogue.put("page:900001", new JSONObject()
+                    .put("circle", new JSONArray().put(tile(41, "More news portals", 1001))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rows kept under key (none: a reply without sections). */
+    private static JSONObject rows(Request r, String key) throws Exception {
+        JSONObject rows = catalogue.get(key);
+        return rows == null ? r.reply(true) : copy(rows, r.reply(true));
+    }
+
+    private static JSONObject card(int type, String name, int weight) throws Exception {
+        return new JSONObject().put("type", type).put("nm", name).put("img", "").put("wgt", weight).put("webUrl", "");
+    }
+
+    static JSONArray defaultMonetization() {
+        try {
+            return new JSONArray().put(card(1, "Agent", 1)).put(card(2, "VIP membership", 2)).put(card(3, "Easy wallet", 3))
+                    .put(card(4, "Investment", 4)).put(card(5, "Refer and earn", 5)).put(card(6, "Expat agent", 6));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -125,9 +199,9 @@ public class ProfileActions {
         return r.reply(true).put("pgLst", list);
     }
 
-    /** A page's photo albums (96): its profile and cover photo albums. */
+    /** A page's or a user's photo albums (96, the page or user as pgId): the profile and cover photo albums. */
     private static Object pageAlbums(Request r) throws Exception {
-        if (!pages.containsKey(r.json.optLong("pgId"))) {
+        if (!pages.containsKey(r.json.optLong("pgId")) && r.server.userByUtId(r.json.optLong("pgId")) == null) {
             return r.reply(false).put("mg", "No such page");
         }
         JSONArray albums = new JSONArray()
@@ -171,6 +245,62 @@ public class ProfileActions {
         r.server.send(r.user, 296, new JSONObject().put("actn", 296).put("sucs", true).put("pType", page.optInt("pType"))
                 .put("utId", id).put("subscType", sts).put("msg", msg));
         return r.reply(true).put("utId", id).put("sts", sts).put("follow", follow).put("flrc", page.optInt("subCount")).put("msg", msg);
+    }
+
+    /** The pages the user made (311), by id: their pDTO. */
+    static JSONObject myPages(User user) {
+        Object pages = user.data.get("myPages");
+        if (pages == null) {
+            pages = new JSONObject();
+            user.data.put("myPages", pages);
+        }
+        return (JSONObject) pages;
+    }
+
+    /**
+     * A new profile (63) or cover (103) picture, already on the image server: for one of the user's
+     * pages (utId) the reply names the page (svcutId), else it is the user's own.
+     */
+    private static Object picture(Request r, String pathKey, String idKey) throws Exception {
+        if (r.user == null) {
+            return r.reply(false).put("mg", "Not signed in");
+        }
+        long utId = r.json.optLong("utId");
+        String id = r.json.optString("imgId").isEmpty() ? "img-" + System.nanoTime() : r.json.optString("imgId");
+        JSONObject reply = r.reply(true).put("iurl", r.json.optString("iurl")).put("imgId", id).put("ut", System.currentTimeMillis());
+        JSONObject page = myPages(r.user).optJSONObject(String.valueOf(utId));
+        if (page != null) {
+            page.put(pathKey, r.json.optString("iurl")).put(idKey, id);
+            return reply.put("svcutId", utId);
+        }
+        r.user.data.put(pathKey, r.json.optString("iurl"));
+        r.user.data.put(idKey, id);
+        return reply;
+    }
+
+    /** Copies a picture of the signed-in user (sId) to one of his pages (utId): the copy's path. */
+    private static void cloneImage(StubServer server, com.sun.net.httpserver.HttpExchange exchange) throws java.io.IOException {
+        java.util.Map<String, String> form = new java.util.HashMap<>();
+        String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String reply;
+        User user = server.userBySession(form.get("sId"));
+        String path = form.getOrDefault("iurl", "");
+        if (user == null || !myPages(user).has(form.getOrDefault("utId", "")) || path.isEmpty()) {
+            reply = "{\"sucs\":false,\"mg\":\"Unable to copy the picture\"}";
+        } else {
+            reply = "{\"sucs\":true,\"iurl\":\"pages/" + form.get("utId") + "/" + form.get("imT") + "-" + path.substring(path.lastIndexOf('/') + 1) + "\"}";
+        }
+        byte[] bytes = reply.getBytes("UTF-8");
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
     }
 
     // ------------------------------------------------------------------ member zone
@@ -256,6 +386,16 @@ public class ProfileActions {
             items.put(new JSONObject().put("id", i + 1).put("nm", names[i]).put("desc", ""));
         }
         return r.reply(true).put("items", items);
+    }
+
+    /** The jobs (4502), each with whether the user registered for it. */
+    private static Object jobs(Request r) throws Exception {
+        JSONArray jobs = new JSONArray();
+        String[] names = {"Driver", "Cook", "Teacher"};
+        for (int i = 0; i < names.length; i++) {
+            jobs.put(new JSONObject().put("id", i + 1).put("nm", names[i]).put("rgstrd", r.user != null && r.user.data.containsKey("job" + (i + 1))));
+        }
+        return r.reply(true).put("jobLst", jobs);
     }
 
     private static Object jobRegistration(Request r) throws Exception {

@@ -30,9 +30,11 @@ public class ProfileMediaActivity extends LocalizedActivity {
         container.setId(R.id.profile_media_container);
         setContentView(container);
         if (savedInstanceState == null) {
+            // The albums of the page, else the user's own: asked for under the user's id.
+            long userId = getIntent().getLongExtra(ProfileLauncher.EXTRA_UT_ID, 0);
             long pageId = getIntent().getLongExtra(ProfileLauncher.EXTRA_USER_TABLE_ID, 0);
-            long ownerId = pageId > 0 ? getIntent().getLongExtra(ProfileLauncher.EXTRA_PAGE_OWNER_UT_ID, 0)
-                    : getIntent().getLongExtra(ProfileLauncher.EXTRA_UT_ID, 0);
+            long ownerId = pageId > 0 ? getIntent().getLongExtra(ProfileLauncher.EXTRA_PAGE_OWNER_UT_ID, 0) : userId;
+            pageId = pageId > 0 ? pageId : userId;
             String name = getIntent().getStringExtra(EXTRA_NAME);
             UserRoleDto role = getIntent().getParcelableExtra(EXTRA_ROLE);
             ProfileAlbumsFragment albums = ProfileAlbumsFragment.newInstance(getIntent().getStringExtra(EXTRA_USER_IDENTITY), pageId, ownerId,

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lantazo.ringme.HomeActivity;
 
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
@@ -24,12 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWallTest {
     private TestServer ts;
+    private StubServer.User ann;
     private StubServer.User bob;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         bob = ts.server.addUser("Bob Stone", "880", "1711000003", "pass1234");
         ts.signIn(ann);
     }
@@ -62,5 +69,51 @@ public class ProfileWallTest {
         JSONObject request = ts.server.awaitReceived(127, 20000);
         assertNotNull(request);
         assertEquals(bob.utId, request.getLong("utId"));
+    }
+
+    /** The hub's profile button opens the user's own wall. */
+    private NewProfileRecycle openOwnWall() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.top_profile_btn).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewProfileRecycle.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewProfileRecycle.class, intent).setup().get();
+    }
+
+    /** Scrolls the wall until the header tile shows, as the user would, and taps it. */
+    private Intent tapTile(NewProfileRecycle wall, int id) {
+        RecyclerView list = wall.findViewById(R.id.rvfeedList);
+        assertTrue(ts.waitFor(() -> {
+            if (wall.findViewById(id) != null) {
+                return true;
+            }
+            list.scrollBy(0, 300);
+            return false;
+        }, 10000));
+        wall.findViewById(id).performClick();
+        return shadowOf(wall).getNextStartedActivity();
+    }
+
+    /** The own wall's About tile opens About, which shows the user's name. */
+    @Test
+    public void ownWall_aboutTileShowsAbout() throws Exception {
+        Intent intent = tapTile(openOwnWall(), R.id.aboutRectangle);
+        assertEquals(NewProfileAboutActivity.class.getName(), intent.getComponent().getClassName());
+        NewProfileAboutActivity about = Robolectric.buildActivity(NewProfileAboutActivity.class, intent).setup().get();
+        assertEquals("Ann", ((TextView) about.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.btn_edit_other_info).getVisibility());
+    }
+
+    /** The own wall's Photos tile opens the user's photo albums, listed from the server (96). */
+    @Test
+    public void ownWall_photosTileListsOwnAlbums() throws Exception {
+        Intent intent = tapTile(openOwnWall(), R.id.photosRectangle);
+        assertEquals(ProfileMediaActivity.class.getName(), intent.getComponent().getClassName());
+        ProfileMediaActivity media = Robolectric.buildActivity(ProfileMediaActivity.class, intent).setup().get();
+        JSONObject request = ts.server.awaitReceived(96, 20000);
+        assertNotNull(request);
+        assertEquals(ann.utId, request.getLong("pgId"));
+        RecyclerView albums = media.findViewById(R.id.recycler_view);
+        assertTrue(ts.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2, 10000));
     }
 }
