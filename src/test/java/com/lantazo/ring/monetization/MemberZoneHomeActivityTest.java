@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+
+import com.lantazo.ringme.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -42,12 +47,21 @@ public class MemberZoneHomeActivityTest {
     }
 
     /**
-     * Member zone: the status (515) offers the memberships; picking VIP shows its offer (512) and
-     * paying sends the purchase (513), which stays pending (unpaid) and offers to cancel.
+     * The hub's monetisation menu (511) shows the VIP card, which opens the member zone: the status
+     * (515) offers the memberships; picking VIP shows its offer (512) and paying sends the purchase
+     * (513), which stays pending (unpaid) and offers to cancel.
      */
     @Test
     public void pickVipAndPay_staysPendingUnpaid() throws Exception {
-        MemberZoneHomeActivity activity = Robolectric.buildActivity(MemberZoneHomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View vipCard = home.findViewById(R.id.card_view_vip);
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.linear_left_menu_new_style).getVisibility() == View.VISIBLE
+                && vipCard.getVisibility() == View.VISIBLE, 20000));
+        vipCard.performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MemberZoneHomeActivity.class.getName(), intent.getComponent().getClassName());
+        MemberZoneHomeActivity activity = Robolectric.buildActivity(MemberZoneHomeActivity.class, intent).setup().get();
+        assertEquals("VIP membership", ((android.widget.TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
         assertNotNull(ts.server.awaitReceived(515, 20000));
         View selection = activity.findViewById(R.id.initial_membership_selection_layout);
         assertTrue(ts.waitFor(() -> selection.getVisibility() == View.VISIBLE, 20000));

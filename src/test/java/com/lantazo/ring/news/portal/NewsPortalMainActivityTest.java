@@ -5,14 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lantazo.ring.PageBaseActivity;
 import com.lantazo.ring.pages.PagesProfileActivity;
+import com.lantazo.ringme.HomeActivity;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +45,17 @@ public class NewsPortalMainActivityTest {
     }
 
     /**
-     * The home screen's news portal button opens the hub; its suggestions list the portals (1152),
-     * a tap opens the portal's profile (204), and Follow follows it (1063) with the server's word.
+     * The hub's news portal item (shown once the monetisation menu, 511, arrives) opens the news
+     * portal hub; its suggestions list the portals (1152), a tap opens the portal's profile (204),
+     * Follow follows it (1063) with the server's word, and Unfollow, confirmed, leaves it.
      */
     @Test
-    public void hub_opensSuggestedPortalAndFollowsIt() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PageBaseActivity.startPageActivity(home, 15);
+    public void hub_opensSuggestedPortalFollowsAndLeavesIt() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View newsPortal = home.findViewById(R.id.ring_id_newsportal);
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.linear_left_menu_new_style).getVisibility() == View.VISIBLE
+                && newsPortal.getVisibility() == View.VISIBLE, 20000));
+        newsPortal.performClick();
         Intent hubIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsPortalMainActivity.class.getName(), hubIntent.getComponent().getClassName());
         NewsPortalMainActivity hub = Robolectric.buildActivity(NewsPortalMainActivity.class, hubIntent).setup().get();
@@ -72,7 +78,18 @@ public class NewsPortalMainActivityTest {
         JSONObject request = ts.server.awaitReceived(1063, 20000);
         assertNotNull(request);
         assertEquals(900001L, request.getLong("utId"));
-        assertTrue(ts.waitFor(() -> page.findViewById(R.id.pageUnfollowBtn).getVisibility() == View.VISIBLE, 10000));
+        View unfollow = page.findViewById(R.id.pageUnfollowBtn);
+        assertTrue(ts.waitFor(() -> unfollow.getVisibility() == View.VISIBLE, 10000));
         assertEquals("You are following Daily News", ShadowToast.getTextOfLatestToast());
+
+        unfollow.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();   // "Yes", on the dialog's left
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        request = ts.server.awaitReceived(1063, 20000);
+        assertNotNull(request);
+        assertEquals(1, request.getInt("sts"));
+        assertTrue(ts.waitFor(() -> follow.getVisibility() == View.VISIBLE && unfollow.getVisibility() != View.VISIBLE, 10000));
+        assertEquals("You left Daily News", ShadowToast.getTextOfLatestToast());
     }
 }
