@@ -116,8 +116,8 @@ public class ProfileActions {
     static JSONObject defaultFeatures() {
         try {
             return new JSONObject()
-                    .put("featured", new JSONArray().put(tile(1, "Jobs", 23)).put(tile(2, "Wallet", 22)))
-                    .put("circle", new JSONArray().put(tile(3, "My profile", 20)).put(tile(4, "My page", 21)).put(tile(5, "Sports", 7)));
+                    .put("featured", new JSONArray().put(tile(1, "Wallet", 22)).put(tile(2, "My page", 21)))
+                    .put("circle", new JSONArray().put(tile(3, "Jobs", 23)).put(tile(4, "My profile", 20)).put(tile(5, "Sports", 7)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -127,13 +127,13 @@ public class ProfileActions {
         try {
             catalogue.clear();
             catalogue.put("info", new JSONObject()
-                    .put("rect", new JSONArray().put(tile(11, "Newsportal", 1001)).put(tile(12, "Entertainment", 1005)))
-                    .put("circle", new JSONArray().put(tile(13, "Music", 1003)).put(tile(14, "Knowledge", 1006))));
+                    .put("rect", new JSONArray().put(tile(11, "Entertainment", 1005)).put(tile(12, "Knowledge", 1006)))
+                    .put("circle", new JSONArray().put(tile(13, "Newsportal", 1001)).put(tile(14, "Music", 1003))));
             catalogue.put("live", new JSONObject()
                     .put("featured", new JSONArray().put(tile(21, "Go live", 1)))
                     .put("circle", new JSONArray().put(tile(22, "Channels", 4)).put(tile(23, "Celebrities", 6))));
             catalogue.put("sub:27", new JSONObject()
-                    .put("rect", new JSONArray().put(tile(31, "Daily News", 43).put("rmId", 900001L))));
+                    .put("circle", new JSONArray().put(tile(31, "News portals", 44).put("rmId", 15))));
             catalogue.put("sub:50", new JSONObject()
                     .put("circle", new JSONArray().put(tile(32, "Music", 1003)).put(tile(33, "Channels", 4))));
             catalogue.put("page:900001", new JSONObject()

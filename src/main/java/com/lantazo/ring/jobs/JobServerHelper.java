@@ -46,7 +46,7 @@ public class JobServerHelper {
         }
     }
 
-    /** The user's about details on the job server (4502). */
+    /** The user's details on the job server (4502): its jobs, each with whether the user registered. */
     public static String getAboutInfo() {
         return sendJobRequest(4502);
     }

@@ -143,13 +143,18 @@ public class PageFragment extends Fragment implements ActionReceiveListener {
         }
     }
 
+    /** Shows only the pages whose name holds the text (all for an empty one). */
+    public void setFilter(String text) {
+        filter = text;
+        refresh();
+    }
+
     /** Asks for a name to filter the list by. */
     public void showDialog() {
         final EditText input = new EditText(getActivity());
         input.setText(filter);
         new AlertDialog.Builder(getActivity()).setView(input).setPositiveButton(android.R.string.ok, (d, w) -> {
-            filter = input.getText().toString().trim();
-            refresh();
+            setFilter(input.getText().toString().trim());
         }).setNegativeButton(android.R.string.cancel, null).show();
     }
 }
