@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lantazo.ring.morefeature.MoreFeatureActivityTest;
+import com.lantazo.ringme.HomeActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lantazo.ring.jobs.model.Job;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
-import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.vendor.R;
 
 import org.junit.After;
@@ -34,8 +40,6 @@ public class JobRegistrationActivityTest {
         ts = TestServer.start();
         StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         ts.signIn(ann);
-        PreferenceUtils.putString("jobServerIP", StubServer.HOST);
-        PreferenceUtils.putInt("jobComPort", ts.server.getUdpPort());
     }
 
     @After
@@ -49,10 +53,27 @@ public class JobRegistrationActivityTest {
         return Robolectric.buildActivity(JobRegistrationActivity.class, intent).setup().get();
     }
 
-    /** The form asks the job server for its four choice lists and a picked experience is shown. */
+    /**
+     * The hub's More tab shows the Jobs tile (49), which opens the jobs home: the job server (its
+     * address asked for, 549, and registered with, 4500, as the hub opened) lists its jobs (4502);
+     * Driver opens its registration, which asks for its four choice lists, and a picked experience
+     * is shown.
+     */
     @Test
-    public void opening_loadsChoicesAndPickingShowsIt() throws Exception {
-        JobRegistrationActivity activity = open();
+    public void hubJobsTile_opensRegistrationWithItsChoices() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(4).select();
+        Intent jobsIntent = MoreFeatureActivityTest.tapTile(ts, home, "Jobs");
+        assertEquals(JobsHomeActivity.class.getName(), jobsIntent.getComponent().getClassName());
+        JobsHomeActivity jobs = Robolectric.buildActivity(JobsHomeActivity.class, jobsIntent).setup().get();
+        ListView list = jobs.findViewById(R.id.jobs_list);
+        assertTrue(ts.waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3, 20000));
+        assertEquals("Driver", list.getAdapter().getItem(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(jobs).getNextStartedActivity();
+        assertEquals(JobRegistrationActivity.class.getName(), intent.getComponent().getClassName());
+
+        JobRegistrationActivity activity = Robolectric.buildActivity(JobRegistrationActivity.class, intent).setup().get();
         assertEquals("Driver " + activity.getString(R.string.registration),
                 ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
         for (int action : new int[]{4504, 4506, 4508, 4510}) {
