@@ -9,9 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lantazo.ring.pages.PageFragment;
+import com.lantazo.ring.pages.PagesListSearchActivity;
 import com.lantazo.ring.pages.PagesProfileActivity;
 import com.lantazo.ringme.HomeActivity;
 import com.lantazo.server.StubServer;
@@ -44,13 +47,8 @@ public class NewsPortalMainActivityTest {
         ts.stop();
     }
 
-    /**
-     * The hub's news portal item (shown once the monetisation menu, 511, arrives) opens the news
-     * portal hub; its suggestions list the portals (1152), a tap opens the portal's profile (204),
-     * Follow follows it (1063) with the server's word, and Unfollow, confirmed, leaves it.
-     */
-    @Test
-    public void hub_opensSuggestedPortalFollowsAndLeavesIt() throws Exception {
+    /** The hub's news portal item, shown once the monetisation menu (511) arrives, opens the news portal hub. */
+    private NewsPortalMainActivity openPortalHub() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View newsPortal = home.findViewById(R.id.ring_id_newsportal);
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.linear_left_menu_new_style).getVisibility() == View.VISIBLE
@@ -59,6 +57,16 @@ public class NewsPortalMainActivityTest {
         Intent hubIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsPortalMainActivity.class.getName(), hubIntent.getComponent().getClassName());
         NewsPortalMainActivity hub = Robolectric.buildActivity(NewsPortalMainActivity.class, hubIntent).setup().get();
+        return hub;
+    }
+
+    /**
+     * The news portal hub's suggestions list the portals (1152), a tap opens the portal's profile
+     * (204), Follow follows it (1063) with the server's word, and Unfollow, confirmed, leaves it.
+     */
+    @Test
+    public void hub_opensSuggestedPortalFollowsAndLeavesIt() throws Exception {
+        NewsPortalMainActivity hub = openPortalHub();
 
         assertTrue(ts.waitFor(() -> hub.suggestionFragment.getView() != null
                 && ((ListView) hub.suggestionFragment.getView()).getCount() == 1, 10000));
@@ -91,5 +99,27 @@ public class NewsPortalMainActivityTest {
         assertEquals(1, request.getInt("sts"));
         assertTrue(ts.waitFor(() -> follow.getVisibility() == View.VISIBLE && unfollow.getVisibility() != View.VISIBLE, 10000));
         assertEquals("You left Daily News", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The hub's page search lists the portals whose name holds what is typed; a tap opens the portal. */
+    @Test
+    public void pageSearch_listsMatchingPortals() throws Exception {
+        NewsPortalMainActivity hub = openPortalHub();
+        hub.findViewById(R.id.news_portal_search).performClick();
+        Intent searchIntent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PagesListSearchActivity.class.getName(), searchIntent.getComponent().getClassName());
+        PagesListSearchActivity search = Robolectric.buildActivity(PagesListSearchActivity.class, searchIntent).setup().get();
+        assertEquals(15, ts.server.awaitReceived(1152, 20000).getInt("pType"));
+
+        ((EditText) search.findViewById(R.id.page_search_box)).setText("news");
+        ListView found = (ListView) ((PageFragment) search.getSupportFragmentManager().findFragmentById(R.id.page_list_container)).getView();
+        assertTrue(ts.waitFor(() -> found.getCount() == 1 && found.getChildCount() == 1, 10000));
+        assertEquals("Daily News", found.getAdapter().getItem(0));
+        ((EditText) search.findViewById(R.id.page_search_box)).setText("sports");
+        assertEquals(0, found.getCount());
+        ((EditText) search.findViewById(R.id.page_search_box)).setText("daily");
+        assertTrue(ts.waitFor(() -> found.getChildCount() == 1, 10000));
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertEquals(PagesProfileActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }
