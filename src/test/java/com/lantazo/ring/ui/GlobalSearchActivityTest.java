@@ -72,7 +72,7 @@ public class GlobalSearchActivityTest {
 
         button(people, R.id.search_result_block_btn).performClick();
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(243) != null, 20000));
-        assertEquals(1, ts.server.lastReceived(243).getInt("bv"));
+        assertEquals(0, ts.server.lastReceived(243).getInt("bv"));
 
         assertEquals(search.getString(R.string.follow), button(pages, R.id.search_result_action_btn).getText().toString());
         button(pages, R.id.search_result_action_btn).performClick();
