@@ -244,6 +244,9 @@ public class LiveActions {
         gifts.put(new JSONObject().put("prdctId", 1).put("prdctNm", "Rose").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 10).put("ctgry", 1));
         gifts.put(new JSONObject().put("prdctId", 2).put("prdctNm", "Car").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 500).put("ctgry", 1));
         gifts.put(new JSONObject().put("prdctId", 3).put("prdctNm", "Gold star").put("prdctTypId", 40).put("gftTyp", 2).put("prcCnQty", 1.5).put("ctgry", 2));
+        // category 6: the gifts sent outside a stream (the wallet's gift screen)
+        gifts.put(new JSONObject().put("prdctId", 4).put("prdctNm", "Teddy bear").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 10).put("ctgry", 6));
+        gifts.put(new JSONObject().put("prdctId", 5).put("prdctNm", "Chocolates").put("prdctTypId", 1).put("gftTyp", 1).put("prcCnQty", 10).put("ctgry", 6));
         return r.reply(true).put("gftPrdcts", gifts).put("updtTm", 1L);
     }
 

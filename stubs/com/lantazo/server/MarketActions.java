@@ -1,10 +1,10 @@
 // Part of the server stand-in (see StubServer): the market server's actions, from a small
-// in-memory catalogue (categories, products of one store, brands, stores, a mega sale) and each
-// user's cart, baskets / wish lists, addresses and orders (kept in User.data).
-// The side-server address request (549) and the registration (4000) name this same server and UDP
-// port. Direct purchases (4185,
-// 4197) answer unpaid unless a test's own call sets paymentPaid; orders made from the cart (4146)
-// wait for payment (status processing).
+// in-memory catalogue (categories, products of two stores and three brands, a mega sale, gifts
+// received for wish lists) and each user's cart, baskets / wish lists, addresses and orders (kept
+// in User.data). The side-server address request (549) and the registration (4000) name this same
+// server and UDP port. Direct (mega-sale) purchases (4185, 4197) paid from the cash wallet are
+// WalletActions' ledger; through an agent they wait for the agent's payment; any other gateway
+// answers unpaid. Orders made from the cart (4146) wait for payment (status processing).
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -20,9 +20,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class MarketActions {
-    /** Set by a test to let direct (mega-sale) purchases succeed; unpaid otherwise. */
-    public static volatile boolean paymentPaid = false;
-
     public static final long STORE_ID = 343597635699L;
     public static final String STORE_NAME = "Ring Store";
     public static final long MEGA_SALE_ID = 77L;
@@ -35,22 +32,31 @@ public class MarketActions {
             {11L, "Phones", 1L, false},
             {12L, "Laptops", 1L, false},
     };
-    /** Products: sku, name, price, market price, stock, category, status. */
+    /** Products: sku, name, price, market price, stock, category, status, store, brand, mega-sale price (0 none). */
     static final Object[][] PRODUCTS = {
-            {"P-1001", "Phone X", 15000.0, 18000.0, 5L, 11L, 1},
-            {"P-1002", "Phone Lite", 9000.0, 0.0, 0L, 11L, 1},
-            {"P-1003", "Laptop Pro", 80000.0, 85000.0, 3L, 12L, 1},
-            {"P-2001", "Cotton Shirt", 1200.0, 0.0, 20L, 2L, 1},
-            {"P-2002", "Denim Jacket", 3500.0, 4000.0, 7L, 2L, 1},
-            {"P-3001", "Table Lamp", 1500.0, 0.0, 9L, 3L, 1},
+            {"P-1001", "Phone X", 15000.0, 18000.0, 5L, 11L, 1, STORE_ID, 501L, 13500.0},
+            {"P-1002", "Phone Lite", 9000.0, 0.0, 0L, 11L, 1, STORE_ID, 502L, 0.0},
+            {"P-1003", "Laptop Pro", 80000.0, 85000.0, 3L, 12L, 1, 601L, 501L, 0.0},
+            {"P-2001", "Cotton Shirt", 1200.0, 0.0, 20L, 2L, 1, STORE_ID, 503L, 0.0},
+            {"P-2002", "Denim Jacket", 3500.0, 4000.0, 7L, 2L, 1, 601L, 503L, 3000.0},
+            {"P-3001", "Table Lamp", 1500.0, 0.0, 9L, 3L, 1, STORE_ID, 502L, 0.0},
     };
     static final Object[][] BRANDS = {{501L, "Acme"}, {502L, "Nova"}, {503L, "Zen"}};
     static final Object[][] STORES = {{STORE_ID, STORE_NAME}, {601L, "Gadget Hub"}};
+    /** Sales: id, title, category shown, end time; the first running one is the current sale. */
+    static final Object[][] SALES = {
+            {MEGA_SALE_ID, "Mega sale", 1L, System.currentTimeMillis() + 2L * 24 * 60 * 60 * 1000},
+            {5L, "Spring sale", 2L, System.currentTimeMillis() - 24L * 60 * 60 * 1000},
+    };
+    /** Gold-coin gifts received for a wish list: id, sender utId, sender, product, gold coins, time. */
+    static final Object[][] GIFTS = {
+            {801L, 9100L, "Rafi", "Table Lamp", 150, 1765870000000L},
+            {802L, 9101L, "Mina", "Cotton Shirt", 120, 1765880000000L},
+    };
 
     private static final AtomicLong nextId = new AtomicLong(7000);
 
     static void install(StubServer server) {
-        paymentPaid = false;
         // the side servers' addresses (12 market, 13 job, 14 live channel): all this one server
         server.on(549, r -> r.reply(true).put("type", r.json.optInt("type")).put("srvrIP", StubServer.HOST).put("srvrPrt", r.server.getUdpPort()));
         server.on(4000, r -> r.reply(true).put("dataPort", r.server.getUdpPort()));
@@ -65,9 +71,7 @@ public class MarketActions {
         server.on(4135, r -> pages(r, brandItems(STORES)));
         server.on(4154, r -> pages(r, brandItems(STORES)));
         server.on(4054, r -> pages(r, new JSONArray().put(new JSONObject().put("bsktId", "B-9").put("nm", "Star picks").put("utId", 9).put("type", 0))));
-        server.on(264, r -> r.json.optLong("trgId") == MEGA_SALE_ID
-                ? r.reply(true).put("ttl", "Mega sale").put("trgId", 1L).put("tmRmng", 2L * 24 * 60 * 60 * 1000)
-                : r.fail(404, "This sale has ended"));
+        server.on(264, MarketActions::sale);
         server.on(4140, r -> r.reply(true).put("cnt", cart(r).size()));
         server.on(4138, MarketActions::cartList);
         server.on(4142, MarketActions::addToCart);
@@ -129,9 +133,14 @@ public class MarketActions {
         long catId = r.json.optLong("catId", -1);
         boolean sub = r.json.optBoolean("sub", false);
         long parent = sub && catId > 0 ? catId : 0;
+        long shop = r.json.optLong("shpId", 0);
         List<JSONObject> list = new ArrayList<>();
         for (Object[] c : CATEGORIES) {
-            if ((Long) c[2] == parent) {
+            boolean stocked = false;
+            for (Object[] p : PRODUCTS) {
+                stocked |= ofShop(p, shop) && inCategory(p, (Long) c[0]);
+            }
+            if ((Long) c[2] == parent && stocked) {
                 list.add(categoryJson(c));
             }
         }
@@ -156,6 +165,11 @@ public class MarketActions {
         return null;
     }
 
+    /** A product of the store or brand (0 or -1: any). */
+    static boolean ofShop(Object[] p, long shopOrBrand) {
+        return shopOrBrand <= 0 || p[7].equals(shopOrBrand) || p[8].equals(shopOrBrand);
+    }
+
     static boolean inCategory(Object[] p, long catId) {
         long cat = (Long) p[5];
         if (cat == catId) {
@@ -172,7 +186,16 @@ public class MarketActions {
     static JSONObject productJson(Object[] p) throws Exception {
         return new JSONObject().put("sku", p[0]).put("name", p[1]).put("price", p[2]).put("mrktPrc", p[3])
                 .put("qty", p[4]).put("inStk", (Long) p[4] > 0).put("status", p[6]).put("curCd", "BDT")
-                .put("img", "").put("rat", 4.0).put("shpId", STORE_ID).put("shpNm", STORE_NAME);
+                .put("img", "").put("rat", 4.0).put("shpId", p[7]).put("shpNm", storeName((Long) p[7]));
+    }
+
+    static String storeName(long id) {
+        for (Object[] s : STORES) {
+            if (s[0].equals(id)) {
+                return (String) s[1];
+            }
+        }
+        return "";
     }
 
     static Object productList(Request r) throws Exception {
@@ -188,10 +211,11 @@ public class MarketActions {
         } else {
             String search = r.json.optString("srchPrm", "").toLowerCase();
             long catId = r.json.optLong("catId", 0);
+            long shop = r.json.optLong("shpId", 0);
             for (Object[] p : PRODUCTS) {
-                boolean match = r.action == 4145 ? ((String) p[1]).toLowerCase().contains(search)
+                boolean match = ofShop(p, shop) && (r.action == 4145 ? ((String) p[1]).toLowerCase().contains(search)
                         // 4122 with catId -1: a shop's whole collection (a live stream's shop).
-                        : r.action == 4122 ? catId == -1 || inCategory(p, catId) : true;
+                        : r.action == 4122 ? catId == -1 || inCategory(p, catId) : true);
                 if (match) {
                     list.add(productJson(p));
                 }
@@ -226,9 +250,26 @@ public class MarketActions {
     static JSONArray brandItems(Object[][] rows) throws Exception {
         JSONArray array = new JSONArray();
         for (Object[] b : rows) {
-            array.put(new JSONObject().put("id", b[0]).put("nm", b[1]).put("img", "").put("cnt", PRODUCTS.length));
+            int count = 0;
+            for (Object[] p : PRODUCTS) {
+                count += ofShop(p, (Long) b[0]) ? 1 : 0;
+            }
+            array.put(new JSONObject().put("id", b[0]).put("nm", b[1]).put("img", "").put("cnt", count));
         }
         return array;
+    }
+
+    /** 264: the sale asked for (0: the current one) with its category and time left, or that it has ended. */
+    static Object sale(Request r) throws Exception {
+        long asked = r.json.optLong("trgId");
+        for (Object[] sale : SALES) {
+            long left = (Long) sale[3] - System.currentTimeMillis();
+            if ((asked == 0 && left > 0) || sale[0].equals(asked)) {
+                return left <= 0 ? r.fail(404, "This sale has ended")
+                        : r.reply(true).put("ttl", sale[1]).put("trgId", sale[2]).put("tmRmng", left);
+            }
+        }
+        return r.fail(404, "This sale has ended");
     }
 
     static Object details(Request r) throws Exception {
@@ -240,14 +281,17 @@ public class MarketActions {
         JSONObject reply = r.reply(true);
         reply.put("sku", p[0]).put("name", p[1]).put("id", 100 + java.util.Arrays.asList(PRODUCTS).indexOf(p))
                 .put("price", p[2]).put("status", p[6]).put("type_id", "simple").put("curCd", "BDT").put("rat", 4.0)
-                .put("shpId", STORE_ID).put("shpNm", STORE_NAME)
+                .put("shpId", p[7]).put("shpNm", storeName((Long) p[7]))
                 .put("custom_attributes", new JSONArray()
-                        .put(new JSONObject().put("attribute_code", "description").put("value", p[1] + " from " + STORE_NAME))
+                        .put(new JSONObject().put("attribute_code", "description").put("value", p[1] + " from " + storeName((Long) p[7])))
                         .put(new JSONObject().put("attribute_code", "url_key").put("value", "https://127.0.0.1/market/product/" + p[0])))
                 .put("extension_attributes", new JSONObject().put("stock_item", new JSONObject().put("qty", stock).put("is_in_stock", stock > 0)))
                 .put("ftrs", new JSONObject().put("Warranty", "1 year"));
         if ((Double) p[3] > 0) {
             ((JSONArray) reply.get("custom_attributes")).put(new JSONObject().put("attribute_code", "market_price").put("value", String.valueOf(p[3])));
+        }
+        if ((Double) p[9] > 0) {
+            ((JSONArray) reply.get("custom_attributes")).put(new JSONObject().put("attribute_code", "special_price").put("value", String.valueOf(p[9])));
         }
         long pageId = r.json.optLong("bsktId", 0);
         reply.put("isAmbassador", inList(r, pageId, 0, (String) p[0]));
@@ -344,8 +388,8 @@ public class MarketActions {
             qty += q;
             items.put(new JSONObject().put("product_id", p[0]).put("item_id", nextId.incrementAndGet()).put("order_id", orderId)
                     .put("name", p[1]).put("status", 1).put("qty_ordered", q).put("price", p[2]).put("curCd", "BDT").put("shpmntCst", 60)
-                    .put("extension_attributes", new JSONObject().put("image_url", "").put("product_owner_name", STORE_NAME)
-                            .put("product_owner_id", STORE_ID)));
+                    .put("extension_attributes", new JSONObject().put("image_url", "").put("product_owner_name", storeName((Long) p[7]))
+                            .put("product_owner_id", p[7])));
         }
         JSONObject order = new JSONObject().put("status", "processing").put("stsMg", "").put("ivcId", "INV-" + orderId)
                 .put("utId", r.user == null ? 0 : r.user.utId).put("created_at", "2026-12-16 08:00:00").put("paytm", 0)
@@ -375,13 +419,47 @@ public class MarketActions {
         return r.reply(true).put("mg", "Order placed, waiting for payment").put("ordrId", order.getJSONArray("items").getJSONObject(0).getString("order_id"));
     }
 
+    /** What the order costs: its items at their price and the shipping. */
+    static double orderTotal(JSONObject order) throws Exception {
+        double total = order.optDouble("shipping_amount", 0);
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            total += items.getJSONObject(i).optDouble("price") * items.getJSONObject(i).optInt("qty_ordered", 1);
+        }
+        return total;
+    }
+
+    /** A mega-sale purchase (4185 / 4197) at the sale price, by the gateway asked (pgTyp). */
     static Object directPurchase(Request r) throws Exception {
         String sku = r.json.optString("sku");
-        if (!paymentPaid) {
+        int gateway = r.json.optInt("pgTyp");
+        User agent = r.server.userByUtId(r.json.optLong("wltOwnrId"));
+        if (gateway != 10 && (gateway != 29 || agent == null)) {
             return r.fail(402, "Payment not completed").put("sku", sku);
         }
-        newOrder(r, r.json.optJSONArray("items"), r.json.optJSONObject("address"));
-        return r.reply(true).put("mg", "Purchase completed").put("sku", sku);
+        JSONArray lines = r.json.optJSONArray("items");
+        double price = 0;
+        for (int i = 0; lines != null && i < lines.length(); i++) {
+            Object[] p = product(lines.getJSONObject(i).optString("sku"));
+            if (p == null || (Long) p[4] <= 0) {
+                return r.fail(18, "Out of stock").put("sku", sku);
+            }
+            price += ((Double) p[9] > 0 ? (Double) p[9] : (Double) p[2]) * Math.max(1, lines.getJSONObject(i).optInt("qty", 1));
+        }
+        if (gateway == 10 && !WalletActions.takeCash(WalletActions.wallet(r.user), price, "Mega sale " + sku)) {
+            return r.fail(402, "Insufficient cash balance").put("sku", sku);
+        }
+        JSONObject order = newOrder(r, lines, r.json.optJSONObject("address"));
+        JSONArray items = order.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            Object[] p = product(items.getJSONObject(i).optString("product_id"));
+            items.getJSONObject(i).put("price", (Double) p[9] > 0 ? p[9] : p[2]);
+        }
+        if (gateway == 10) {
+            order.put("status", "payment_complete");
+            return r.reply(true).put("mg", "Purchase completed").put("sku", sku);
+        }
+        return r.reply(true).put("mg", "Order placed. It waits for " + agent.name + "'s payment as your agent.").put("sku", sku);
     }
 
     static JSONObject findOrder(Request r, String orderId) throws Exception {
@@ -557,12 +635,16 @@ public class MarketActions {
 
     // ------------------------------------------------------------------ gifts, agents
 
+    /** 4157: the gifts from the skip asked (skp), ten at a time; none left answers 304. */
     static Object giftLog(Request r) throws Exception {
-        JSONArray gifts = new JSONArray()
-                .put(new JSONObject().put("trId", 801).put("utId", 9100).put("nm", "Rafi").put("pNm", "Table Lamp").put("gldCn", 150).put("tm", 1765870000000L))
-                .put(new JSONObject().put("trId", 802).put("utId", 9101).put("nm", "Mina").put("pNm", "Cotton Shirt").put("gldCn", 120).put("tm", 1765880000000L));
-        if (r.json.optInt("skp", 0) >= gifts.length()) {
+        int skip = Math.max(0, r.json.optInt("skp", 0));
+        if (skip >= GIFTS.length) {
             return r.fail(304, null).put("giftType", 2);
+        }
+        JSONArray gifts = new JSONArray();
+        for (int i = skip; i < Math.min(GIFTS.length, skip + 10); i++) {
+            Object[] g = GIFTS[i];
+            gifts.put(new JSONObject().put("trId", g[0]).put("utId", g[1]).put("nm", g[2]).put("pNm", g[3]).put("gldCn", g[4]).put("tm", g[5]));
         }
         return r.reply(true).put("giftType", 2).put("gftLst", gifts).put("curISO", "BDT").put("goldCoinRateBdt", 1.0);
     }

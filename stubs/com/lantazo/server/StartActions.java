@@ -273,6 +273,9 @@ class StartActions {
     static void contact(StubServer.Binary b, User other, int friendship) {
         b.number(1, other.utId).text(2, String.valueOf(other.ringId)).text(3, other.name).number(10, friendship)
                 .text(16, other.mobile).number(7, System.currentTimeMillis());
+        if (friendship == 1) {
+            b.number(12, 1).number(13, 1).number(14, 1);   // a friend's feed, calls and chat are open
+        }
     }
 
     // ------------------------------------------------------------------ circles and the vendor console

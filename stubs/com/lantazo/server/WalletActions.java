@@ -1,7 +1,9 @@
 // Part of the server stand-in (see StubServer): the wallet part's actions, answered from a small
 // in-memory wallet per user (coins, gift coins, cash, gold coins, RingBit, histories, payout
-// accounts). Payment confirmations (1046/3057, 1062/3054, 540, 546, 528, 532, 1102, 1215, 1103,
-// 1105, 3004) answer unpaid unless a test's own call to confirmPayments(true) says otherwise. Actions another
+// accounts). Paying from the user's own cash wallet (1046/3057 coins, 1103 a market order, 532/528
+// with gateway 10) is this ledger: it pays when the cash covers the price and refuses otherwise.
+// Outside payment confirmations (1062/3054, 540, 546, 528, 532, 1102, 1215, 1105, 3004) answer
+// unpaid; a test that needs them paid registers its own answer. Actions another
 // part registered first (1040 agent list and live gifts, 1041 vote, 1067 member payment methods) still
 // go to that part unless the request carries the wallet's own fields.
 package com.lantazo.server;
@@ -32,18 +34,13 @@ public class WalletActions {
         public double investmentUnits = 10;
         public long referrerUtId;
         public final List<JSONObject> coinHistory = new ArrayList<>();
+        public final List<JSONObject> cashHistory = new ArrayList<>();
         public final List<JSONObject> goldHistory = new ArrayList<>();
         public final List<JSONObject> payoutAccounts = new ArrayList<>();
         public final List<JSONObject> exchanges = new ArrayList<>();
     }
 
-    private static volatile boolean paymentsConfirmed;
     private static final AtomicLong ids = new AtomicLong(1000);
-
-    /** For tests only: payment confirmations answer paid (true) or unpaid (false, the default). */
-    public static void confirmPayments(boolean confirmed) {
-        paymentsConfirmed = confirmed;
-    }
 
     public static Wallet wallet(User user) {
         Object w = user.data.get("wallet");
@@ -55,7 +52,6 @@ public class WalletActions {
     }
 
     static void install(StubServer server) {
-        paymentsConfirmed = false;
         // coin wallet
         server.on(1026, WalletActions::walletInfo);
         server.on(1045, WalletActions::rules);
@@ -66,8 +62,10 @@ public class WalletActions {
         server.on(1087, r -> r.reply(true).put("giftCoinBundleList", new JSONArray()
                 .put(new JSONObject().put("giftCoinBundleId", 1).put("amount", 50))
                 .put(new JSONObject().put("giftCoinBundleId", 2).put("amount", 100))));
-        chain(server, 1040, r -> r.json.has("toUtId") && !r.json.has("streamId"), WalletActions::giftOrTransfer);
-        server.on(1088, r -> history(r, wallet(r.user).coinHistory));
+        // gifts (with a product) are LiveActions', paid at the gift's price; transfers are the wallet's
+        chain(server, 1040, r -> r.json.optBoolean("trnsfr"), WalletActions::transfer);
+        // type 1 the cash account, 2 the coin account
+        server.on(1088, r -> history(r, r.json.optInt("type") == 1 ? wallet(r.user).cashHistory : wallet(r.user).coinHistory));
         server.on(3064, r -> history(r, wallet(r.user).goldHistory));
         // cashout
         server.on(1097, r -> r.reply(true).put("cashoutPaymentMethods", payoutMethods()));
@@ -75,21 +73,30 @@ public class WalletActions {
         server.on(1098, r -> payout(r, false));
         server.on(3060, r -> payout(r, true));
         // gateways and coin bundles
-        chain(server, 1067, r -> r.json.has("cnBnType"), r -> r.reply(true).put("marketEnable", true).put("paymentMethods", gateways()));
-        server.on(3052, r -> r.reply(true).put("paymentMethods", gateways()));
+        chain(server, 1067, r -> r.json.has("cnBnType"), r -> r.reply(true).put("marketEnable", true)
+                .put("paymentMethods", gateways(r.json.optInt("cnBnType"))));
+        server.on(3052, r -> r.reply(true).put("paymentMethods", gateways(0)));
         server.on(1038, WalletActions::coinBundles);
         server.on(3051, WalletActions::coinBundles);
         server.on(1043, WalletActions::invoice);
         server.on(3053, WalletActions::invoice);
         server.on(1073, r -> r.reply(true));
         server.on(3055, r -> r.reply(true));
-        // payment confirmations: unpaid unless a test confirmed them
+        // the cash wallet pays from the ledger; outside payments answer unpaid
         server.on(1046, WalletActions::payFromCashWallet);
         server.on(3057, WalletActions::payFromCashWallet);
-        for (int action : new int[]{1062, 3054, 540, 546, 528, 532, 1102, 1215, 1103, 1105, 3004}) {
+        server.on(1103, WalletActions::payOrderFromCashWallet);
+        server.on(532, r -> r.json.optInt(JsonKeys.paymentMethodTypeId) == 10
+                ? payProduct(r, r.json.optLong("prdctId") == 72 ? 250 : 100, "Coupon bought") : confirmation(r));
+        server.on(528, r -> r.json.optInt(JsonKeys.paymentMethodTypeId) == 10
+                ? payProduct(r, r.json.optDouble(JsonKeys.cashAmnt, 0), "Investment bought") : confirmation(r));
+        for (int action : new int[]{1062, 3054, 540, 546, 1102, 1215, 1105, 3004}) {
             server.on(action, WalletActions::confirmation);
         }
-        server.on(1106, r -> r.reply(true).put("dilog", "Upload a screenshot of your payment to pay from the cash wallet."));
+        // the cash wallet check: a price the cash covers is paid at once; else a screenshot of an
+        // outside payment is asked for
+        server.on(1106, r -> r.json.optDouble("prc", 0) <= wallet(r.user).cash ? r.reply(true)
+                : r.reply(true).put("dilog", "Your cash wallet does not cover this price. Pay it another way and upload a screenshot of the payment."));
         // products, cashback
         server.on(533, r -> r.reply(true).put("productBundles", new JSONArray()
                 .put(new JSONObject().put("prdctId", 71).put("nm", "Grocery coupon").put("prc", 100).put("curnIso", "BDT"))
@@ -104,7 +111,7 @@ public class WalletActions {
         // RingBit
         server.on(3000, WalletActions::ringbit);
         server.on(3001, WalletActions::ringbitBundles);
-        server.on(3002, r -> r.reply(true).put("paymentMethods", gateways()));
+        server.on(3002, r -> r.reply(true).put("paymentMethods", gateways(0)));
         server.on(3007, r -> r.reply(true).put(JsonKeys.tranId, "RB-" + ids.incrementAndGet()));
         server.on(3012, WalletActions::ringbitTransfer);
         // investment
@@ -191,11 +198,11 @@ public class WalletActions {
         return r.reply(true).put(JsonKeys.awardedQuantity, 5);
     }
 
-    private static Object giftOrTransfer(Request r) throws Exception {
+    private static Object transfer(Request r) throws Exception {
         Wallet w = wallet(r.user);
         User to = r.server.userByUtId(r.json.optLong("toUtId"));
         if (to == null) return r.fail(0, "No receiver with this ID");
-        long amount = r.json.optBoolean("trnsfr") ? r.json.optLong(JsonKeys.numberOfCoins) : 0;
+        long amount = r.json.optLong(JsonKeys.numberOfCoins);
         if (amount > w.myCoin + w.giftCoin) return r.fail(120, "You do not have enough coins");
         long fromGift = Math.min(w.giftCoin, amount);
         w.giftCoin -= fromGift;
@@ -203,13 +210,22 @@ public class WalletActions {
         wallet(to).myCoin += amount;
         record(w.coinHistory, to.name, to.utId, amount, 2);
         record(wallet(to).coinHistory, r.user.name, r.user.utId, amount, 1);
-        String message = amount > 0 ? amount + " coins sent to " + to.name : "Gift sent to " + to.name;
-        return r.reply(true).put("mg", message).put(JsonKeys.information, new JSONObject().put(JsonKeys.myCoin, w.myCoin));
+        return r.reply(true).put("mg", amount + " coins sent to " + to.name).put(JsonKeys.information, new JSONObject().put(JsonKeys.myCoin, w.myCoin));
     }
 
     /** Adds an entry to a history list (coinHistory or goldHistory); toOrFrom 1 is received, 2 sent. */
     public static void record(List<JSONObject> history, String name, long utId, double amount, int toOrFrom) throws Exception {
-        history.add(new JSONObject().put(JsonKeys.firstName, name).put("coinAmount", amount).put(JsonKeys.isGift, false).put("pType", 1)
+        record(history, "coinAmount", name, utId, amount, toOrFrom);
+    }
+
+    /** Adds an entry to the cash history (its amount under cashAmount, in the wallet's currency). */
+    public static void recordCash(Wallet w, String name, long utId, double amount, int toOrFrom) throws Exception {
+        record(w.cashHistory, "cashAmount", name, utId, amount, toOrFrom);
+        w.cashHistory.get(w.cashHistory.size() - 1).put(JsonKeys.currency, w.currency);
+    }
+
+    private static void record(List<JSONObject> history, String amountKey, String name, long utId, double amount, int toOrFrom) throws Exception {
+        history.add(new JSONObject().put(JsonKeys.firstName, name).put(amountKey, amount).put(JsonKeys.isGift, false).put("pType", 1)
                 .put(JsonKeys.toOrFrom, toOrFrom).put(JsonKeys.logId, UUID.randomUUID().toString()).put(JsonKeys.time, System.currentTimeMillis())
                 .put("utId", utId));
     }
@@ -243,17 +259,20 @@ public class WalletActions {
         double balance = gold ? w.gold : w.cash;
         if (amount <= 0 || amount > balance) return r.fail(0, "Insufficient balance");
         if (gold) w.gold -= amount; else w.cash -= (long) amount;
+        if (!gold) recordCash(w, "Cashout", 0, amount, 2);
         return r.reply(true).put("mg", "Cashout request received");
     }
 
     // ------------------------------------------------------------------ buying
 
-    private static JSONArray gateways() throws Exception {
+    /** The gateways for a purchase of the given purpose (cnBnType); a mega-sale pays an agent as type 29. */
+    private static JSONArray gateways(int purpose) throws Exception {
+        int agent = purpose == 14 ? 29 : 28;
         return new JSONArray()
                 .put(new JSONObject().put("id", 10).put("pType", 10).put("nm", "Cash wallet").put("grpId", 10).put("srtOrdr", 1).put("shrtDsc", "Pay from your cash"))
                 .put(new JSONObject().put("id", 1).put("pType", 1).put("nm", "Card or mobile banking").put("grpId", 1).put("srtOrdr", 2).put("shrtDsc", ""))
                 .put(new JSONObject().put("id", 2).put("pType", 2).put("nm", "Google Play").put("grpId", 2).put("srtOrdr", 3).put("shrtDsc", ""))
-                .put(new JSONObject().put("id", 28).put("pType", 28).put("nm", "Agent").put("grpId", 28).put("srtOrdr", 4).put("shrtDsc", "Pay an agent in person"));
+                .put(new JSONObject().put("id", agent).put("pType", agent).put("nm", "Agent").put("grpId", agent).put("srtOrdr", 4).put("shrtDsc", "Pay an agent in person"));
     }
 
     private static Object coinBundles(Request r) throws Exception {
@@ -268,21 +287,47 @@ public class WalletActions {
         return r.reply(true).put(JsonKeys.tranId, "T-" + ids.incrementAndGet()).put(JsonKeys.PARAM_CASH_AMOUNT, r.json.optDouble(JsonKeys.cashAmnt, 0));
     }
 
+    /** Takes the price from the cash wallet, recording it; false when the cash does not cover it. */
+    static boolean takeCash(Wallet w, double price, String what) throws Exception {
+        if (price <= 0 || price > w.cash) return false;
+        w.cash -= (long) Math.ceil(price);
+        recordCash(w, what, 0, price, 2);
+        return true;
+    }
+
+    /** 1046 coins, 3057 gold coins, bought from the cash wallet. */
     private static Object payFromCashWallet(Request r) throws Exception {
         Wallet w = wallet(r.user);
         double price = r.json.optDouble(JsonKeys.cashAmnt, 0);
-        if (!paymentsConfirmed) return r.fail(0, "Payment not completed");
-        if (price > w.cash) return r.fail(0, "Insufficient cash balance");
-        w.cash -= (long) price;
-        w.myCoin += r.json.optLong(JsonKeys.numberOfCoins);
-        return r.reply(true).put("mg", "Coins added").put("curnIso", w.currency).put(JsonKeys.PARAM_CASH_AMOUNT, price)
-                .put(JsonKeys.INFORMATION, new JSONObject().put(JsonKeys.PARAM_MY_COIN, w.myCoin).put(JsonKeys.PARAM_TOTAL_COIN, w.myCoin + w.giftCoin));
+        boolean gold = r.action == 3057;
+        if (!takeCash(w, price, gold ? "Gold coins" : "Coins")) return r.fail(0, "Insufficient cash balance");
+        if (gold) w.gold += r.json.optDouble(JsonKeys.numberOfCoins, 0); else w.myCoin += r.json.optLong(JsonKeys.numberOfCoins);
+        return r.reply(true).put("mg", gold ? "Gold coins added" : "Coins added").put("curnIso", w.currency).put(JsonKeys.PARAM_CASH_AMOUNT, price)
+                .put(JsonKeys.INFORMATION, new JSONObject().put(JsonKeys.PARAM_MY_COIN, w.myCoin)
+                        .put(JsonKeys.PARAM_TOTAL_COIN, gold ? w.gold : w.myCoin + w.giftCoin));
+    }
+
+    /** 1103: the market order named by id, paid from the cash wallet; it then counts as paid. */
+    private static Object payOrderFromCashWallet(Request r) throws Exception {
+        JSONObject order = MarketActions.findOrder(r, String.valueOf(r.json.optLong(JsonKeys.identifier)));
+        if (order == null) return r.fail(0, "No such invoice");
+        if (!"processing".equals(order.optString("status"))) return r.fail(0, "This order is paid already");
+        if (!takeCash(wallet(r.user), MarketActions.orderTotal(order), "Order " + r.json.optLong(JsonKeys.identifier))) {
+            return r.fail(0, "Insufficient cash balance");
+        }
+        order.put("status", "payment_complete");
+        return r.reply(true).put("mg", "Order paid from your cash wallet").put(JsonKeys.identifier, r.json.optLong(JsonKeys.identifier))
+                .put("buyer", r.user.utId);
+    }
+
+    /** 532 / 528 with gateway 10: a product paid from the cash wallet. */
+    private static Object payProduct(Request r, double price, String what) throws Exception {
+        if (!takeCash(wallet(r.user), price, what)) return r.fail(0, "Insufficient cash balance");
+        return r.reply(true).put("mg", what + " with your cash wallet");
     }
 
     private static Object confirmation(Request r) throws Exception {
-        if (!paymentsConfirmed) return r.fail(0, "Payment not completed");
-        return r.reply(true).put("mg", "Payment completed").put(JsonKeys.identifier, r.json.optLong(JsonKeys.identifier))
-                .put("buyer", r.user == null ? 0 : r.user.utId);
+        return r.fail(0, "Payment not completed");
     }
 
     // ------------------------------------------------------------------ cashback, refer and earn

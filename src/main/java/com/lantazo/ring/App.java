@@ -145,6 +145,9 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 		// therefore non-null only after this line runs.
 		appContext = new WeakReference<Context>(getApplicationContext());
 
+		// The Facebook SDK (share dialogs) with the app id of the manifest's meta-data.
+		com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+
 		LocaleHelper.onCreate(this);
 		registerActivityLifecycleCallbacks(this);
 

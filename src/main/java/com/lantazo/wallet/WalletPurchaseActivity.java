@@ -476,6 +476,7 @@ public class WalletPurchaseActivity extends LocalizedActivity implements View.On
                             @Override
                             public void run() {
                                 if (goldCoin) {
+                                    offerTextView.setText(getString(R.string.gold_coin_balance, totalBalance));
                                     totalBalanceView.setText(CoinFormatter.getFormattedAmount(totalBalance) + "");
                                 } else {
                                     totalBalanceView.setText(((int) totalBalance) + "");
@@ -661,7 +662,7 @@ public class WalletPurchaseActivity extends LocalizedActivity implements View.On
         coinImageView = (ImageView) findViewById(R.id.img_view_coin);
         offerTextView = (TextView) findViewById(R.id.gift_purchage_offer);
         if (goldCoin) {
-            offerTextView.setText(R.string.gold_coin_balance);
+            offerTextView.setText(getString(R.string.gold_coin_balance, myBalance));
             coinImageView.setImageResource(R.drawable.gold);
         } else {
             offerTextView.setText(R.string.wallet_coin_balance);

@@ -51,7 +51,7 @@ public class WalletTransaction {
         WalletTransaction transaction = new WalletTransaction();
         transaction.transactionTitle = json.optString(com.lantazo.utils.JsonKeys.firstName);
         transaction.orderId = json.optString(com.lantazo.utils.JsonKeys.logId);
-        transaction.transactionAmount = json.optDouble("coinAmount", 0);
+        transaction.transactionAmount = json.optDouble("cashAmount", 0);
         transaction.orderAmount = transaction.transactionAmount;
         transaction.transactionCurrency = json.optString(com.lantazo.utils.JsonKeys.currency);
         transaction.transactionStatus = json.optInt(com.lantazo.utils.JsonKeys.toOrFrom);

@@ -62,6 +62,8 @@ public class RuleListAdapter extends RecyclerView.Adapter<RuleListAdapter.RuleVi
         holder.subtitle.setText(rule.getRuleDescription());
         if (rule.getDrawable() != 0) holder.icon.setImageResource(rule.getDrawable());
         if (rule.getColor() != 0) holder.action.setBackgroundResource(rule.getColor());
+        // the row layout is shared with lists that have no action; a rule's row shows its button
+        holder.action.setVisibility(View.VISIBLE);
         holder.action.setText(rule.getQuantity() > 0 ? "+" + rule.getQuantity() + " " + rule.getRuleCurr() : "");
         holder.action.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,9 +27,6 @@ public class MyCodeActivityTest {
     public void setUp() throws Exception {
         ts = TestServer.start();
         MarketTestSupport.signInBuyer(ts);
-        // on a device the Facebook SDK's own start-up provider does this
-        com.facebook.FacebookSdk.setApplicationId("0");
-        com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     @After

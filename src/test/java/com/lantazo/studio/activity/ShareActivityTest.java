@@ -36,8 +36,6 @@ public class ShareActivityTest {
         ts = TestServer.start();
         ts.signIn(ts.server.addUser("Ann", "880", "1711000002", "pass1234"));
         ServerUrls.fetchServerUrlWorksSuccess("test");
-        com.facebook.FacebookSdk.setApplicationId("0");
-        com.facebook.FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication());
     }
 
     @After
