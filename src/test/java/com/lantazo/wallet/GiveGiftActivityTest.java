@@ -65,7 +65,7 @@ public class GiveGiftActivityTest {
      */
     @Test
     public void giftFromWallet_isSentToThePickedFriend() throws Exception {
-        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts);
+        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
         wallet.findViewById(R.id.coin_send_button).performClick();
         GiveGiftActivity gifts = WalletTestSupport.open(wallet, GiveGiftActivity.class);
         assertTrue(ts.waitFor(() -> "500".contentEquals(((TextView) gifts.findViewById(R.id.my_coin_tv)).getText()), 20000));

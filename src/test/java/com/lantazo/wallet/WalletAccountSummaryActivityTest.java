@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
+import com.lantazo.ringMarketPlace.MarketTestSupport;
 import com.lantazo.server.StubServer;
 import com.lantazo.server.WalletActions;
 import com.lantazo.testsupport.TestServer;
@@ -66,5 +69,23 @@ public class WalletAccountSummaryActivityTest {
             names.add(from.getText().toString());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Bob", "Carl")), names);
+    }
+
+    /** Wallet → account summary → cash: the cash account's history (1088, type 1) lists its entries. */
+    @Test
+    public void cashTab_fromTheWallet_listsTheCashHistory() throws Exception {
+        WalletActions.recordCash(WalletActions.wallet(ann), "Cashout", 0, 60, 2);
+        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
+        wallet.findViewById(R.id.account_summary_rl).performClick();
+        WalletAccountSummaryActivity summary = WalletTestSupport.open(wallet, WalletAccountSummaryActivity.class);
+
+        ((TabLayout) summary.findViewById(R.id.wallet_tabs_layout)).getTabAt(1).select();
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 1088, json -> json.optInt("type") == 1, 20000));
+        RecyclerView list = summary.findViewById(R.id.available_account_summary_recycler);
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 20000));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        TextView from = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.account_summary_from_tv);
+        assertEquals("Cashout", from.getText().toString());
     }
 }

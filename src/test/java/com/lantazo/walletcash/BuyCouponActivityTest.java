@@ -15,6 +15,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.server.StubServer;
+import com.lantazo.server.WalletActions;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 import com.lantazo.wallet.WalletUtils;
@@ -32,11 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BuyCouponActivityTest {
     private TestServer ts;
+    private StubServer.User ann;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        StubServer.User ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         ts.signIn(ann);
         WalletUtils.saveOTPVerifiedMobile(ann.mobile);
     }
@@ -47,12 +49,13 @@ public class BuyCouponActivityTest {
     }
 
     /**
-     * The payment engine: the coupon screen lists the server's gateways; paying from the cash
-     * wallet is checked first (1106) and then needs a payment screenshot, so submitting without
-     * one only shows its message.
+     * The payment engine: the coupon screen lists the server's gateways; paying from a cash
+     * wallet that does not cover the price is checked first (1106) and then needs a screenshot of
+     * an outside payment, so submitting without one only shows its message.
      */
     @Test
-    public void payingCouponFromCashWallet_needsAScreenshot() throws Exception {
+    public void payingCouponFromShortCashWallet_needsAScreenshot() throws Exception {
+        WalletActions.wallet(ann).cash = 50;
         GiftProduct coupon = new GiftProduct();
         coupon.setProductId(71);
         coupon.setProductName("Grocery coupon");

@@ -2,14 +2,29 @@ package com.lantazo.ringMarketPlace.buy.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.ringMarketPlace.MarketTestSupport;
 import com.lantazo.ringMarketPlace.model.MarketOrder;
+import com.lantazo.ringMarketPlace.myorder.MyOrdersActivity;
+import com.lantazo.ringMarketPlace.presentation.NewMarketHomeActivity;
+import com.lantazo.server.MarketActions;
+import com.lantazo.server.StubServer;
+import com.lantazo.server.WalletActions;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+import com.lantazo.wallet.HomeWalletActivity;
+import com.lantazo.wallet.WalletTestSupport;
+import com.lantazo.wallet.WalletUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,15 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketPaymentActivityTest {
     private TestServer ts;
+    private StubServer.User buyer;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        MarketTestSupport.signInBuyer(ts);
+        buyer = MarketTestSupport.signInBuyer(ts);
     }
 
     @After
@@ -46,5 +64,44 @@ public class MarketPaymentActivityTest {
 
         assertEquals("BDT15060", ((TextView) activity.findViewById(R.id.total_amount_text)).getText().toString());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    /**
+     * Wallet → buy products → my orders → pay now → cash wallet: the order is paid from the cash
+     * (1106 finds it covered, 1103 pays it) and My orders shows it paid.
+     */
+    @Test
+    public void payingFromCashWallet_myOrdersShowItPaid() throws Exception {
+        String orderId = MarketActions.addOrder(buyer, "processing", "P-2001");   // 1200 and 60 shipping
+        WalletActions.wallet(buyer).cash = 2000;
+        WalletUtils.saveOTPVerifiedMobile(buyer.mobile);
+        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
+        wallet.findViewById(R.id.my_cash_container).findViewById(R.id.btn_buy_product).performClick();
+        NewMarketHomeActivity market = WalletTestSupport.open(wallet, NewMarketHomeActivity.class);
+        market.findViewById(R.id.floating_action_menu_order_list).performClick();
+        MyOrdersActivity orders = WalletTestSupport.open(market, MyOrdersActivity.class);
+        RecyclerView list = orders.findViewById(R.id.my_orders_RecycleView);
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Pay now") != null, 20000));
+        MarketTestSupport.findText(list, "Pay now").performClick();
+
+        MarketPaymentActivity payment = WalletTestSupport.open(orders, MarketPaymentActivity.class);
+        RecyclerView gateways = payment.findViewById(R.id.payment_methods_rl);
+        assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() == 4, 20000));
+        gateways.measure(0, 0);
+        gateways.layout(0, 0, 480, 1600);
+        gateways.findViewHolderForAdapterPosition(0).itemView.performClick();   // "Cash wallet"
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 1106, json -> json.optDouble("prc") == 1260, 20000));
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 1103, json -> orderId.equals(json.optString("id")), 20000));
+        assertTrue(ts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null, 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(740, WalletActions.wallet(buyer).cash);
+
+        MyOrdersActivity paid = WalletTestSupport.open(payment, MyOrdersActivity.class);
+        RecyclerView paidList = paid.findViewById(R.id.my_orders_RecycleView);
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(paidList, orderId) != null, 20000));
+        assertNull(MarketTestSupport.findText(paidList, "Pay now"));
     }
 }
