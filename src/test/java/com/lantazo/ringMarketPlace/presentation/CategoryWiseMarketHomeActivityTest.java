@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.ringMarketPlace.MarketTestSupport;
 import com.lantazo.ringMarketPlace.model.MarketCategory;
 import com.lantazo.ringMarketPlace.productCategory.presentation.MarketCategoryOrProductListActivity;
+import com.lantazo.ringMarketPlace.search.presentation.MarketProductSearchActivity;
 import com.lantazo.server.MarketActions;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+import com.lantazo.wallet.HomeWalletActivity;
+import com.lantazo.wallet.WalletTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,5 +83,35 @@ public class CategoryWiseMarketHomeActivityTest {
         assertNotNull(next);
         MarketCategory phones = (MarketCategory) next.getSerializableExtra(MarketCategory.class.getName());
         assertEquals("Phones", phones.getName());
+    }
+
+    /**
+     * Wallet → buy products → a brand of the strip: its store front lists only the categories
+     * (4121) and, searched, only the products (4145) of that brand.
+     */
+    @Test
+    public void brandStoreFrontFromWallet_showsOnlyItsOwnCatalogue() throws Exception {
+        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
+        wallet.findViewById(R.id.my_cash_container).findViewById(R.id.btn_buy_product).performClick();
+        NewMarketHomeActivity market = WalletTestSupport.open(wallet, NewMarketHomeActivity.class);
+        RecyclerView brands = market.findViewById(R.id.item_recycler_view_list);
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(brands, "Acme") != null, 20000));
+        View acme = MarketTestSupport.findText(brands, "Acme");
+        while (!acme.hasOnClickListeners()) {
+            acme = (View) acme.getParent();
+        }
+        acme.performClick();
+
+        CategoryWiseMarketHomeActivity store = WalletTestSupport.open(market, CategoryWiseMarketHomeActivity.class);
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 4121, json -> json.optLong("shpId") == 501, 20000));
+        RecyclerView grid = store.findViewById(R.id.recycleview_category_list);
+        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 1 && MarketTestSupport.findText(grid, "Electronics") != null, 20000));
+
+        store.findViewById(R.id.product_search).performClick();
+        MarketProductSearchActivity search = WalletTestSupport.open(store, MarketProductSearchActivity.class);
+        assertNotNull(MarketTestSupport.awaitRequest(ts, 4145, json -> json.optLong("shpId") == 501, 20000));
+        RecyclerView products = search.findViewById(R.id.product_list_recycler_view);
+        assertTrue(ts.waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2
+                && MarketTestSupport.findText(products, "Laptop Pro") != null, 20000));
     }
 }

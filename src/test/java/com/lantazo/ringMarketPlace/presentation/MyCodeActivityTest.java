@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lantazo.baseclasses.Profile;
 
 import com.lantazo.ringMarketPlace.MarketTestSupport;
 import com.lantazo.ringMarketPlace.model.BarcodeScanType;
+import com.lantazo.ringme.HomeActivity;
+import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+import com.lantazo.wallet.WalletTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyCodeActivityTest {
     private TestServer ts;
+    private StubServer.User buyer;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        MarketTestSupport.signInBuyer(ts);
+        buyer = MarketTestSupport.signInBuyer(ts);
     }
 
     @After
@@ -34,10 +41,17 @@ public class MyCodeActivityTest {
         ts.stop();
     }
 
-    /** My code shows the QR code of the own ringID; scan opens the scanner for a profile. */
+    /**
+     * The hub's "My code" opens with the app's own Facebook start (its share dialog); it shows the
+     * own ring ID and its QR code, and scan opens the scanner for a profile.
+     */
     @Test
-    public void showsQrCodeAndScanOpensScanner() throws Exception {
-        MyCodeActivity activity = Robolectric.buildActivity(MyCodeActivity.class).setup().get();
+    public void fromHub_showsRingIdAndQrCodeAndScanOpensScanner() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.linear_my_code).performClick();
+        MyCodeActivity activity = WalletTestSupport.open(home, MyCodeActivity.class);
+        String ringId = ((TextView) activity.findViewById(R.id.ring_id)).getText().toString();
+        assertEquals(activity.getString(R.string.profileIDWithRingId, Profile.getNonProfileFormatedUid(String.valueOf(buyer.ringId))), ringId);
 
         ImageView code = activity.findViewById(R.id.barcode_iv);
         assertTrue(ts.waitFor(() -> code.getDrawable() != null, 20000));
