@@ -2,7 +2,8 @@
 // in-memory list of posts (newest first) in the keys FeedParser reads: nfId, utId, fn, sts, tm,
 // nl/nc/ns, il, fpvc, vldt, tmc, albId/albn/mdaTp with imgList/mdaLst, edits kept per post.
 //  88 home feed page (newsFeedList, seq 1/1, scl, npuuid), 719 media feed page (svd: the saved posts), 114 one post,
-//  177 new post / 191 share, 178 edit (history kept for 1016), 1016 edit history page,
+//  177 new post / 191 share (mdaIds, tFrndIds, lnkDt, wOnrId kept as albId/imgList/mdaLst, tFrnds, lnkDt,
+//  utId/pstUtId), 178 edit (history kept for 1016; 377 pushes the edited post), 1016 edit history page,
 //  265 a user's media, 204 user details, 258 add a medium to an album,
 //  1150 events of a kind (rqTp 1 ongoing, 2 upcoming, 3 past) from `events`.
 // HTTP /stmapi/ the sticker market (singleSticker, stickerDetails, moreCategories, download) over
@@ -163,11 +164,17 @@ public class FeedActions {
             return r.reply(false).put("mg", "Not signed in");
         }
         JSONObject post = addPost(r.user.utId, r.user.name, r.json.optString("sts"));
-        for (String key : new String[]{"fpvc", "vldt", "mds", "fTgs", "lctn", "lat", "lng", "sFId", "albId", "albn", "mdaTp", "imgList", "mdaLst", "tmc"}) {
+        for (String key : new String[]{"fpvc", "vldt", "mds", "fTgs", "lctn", "lat", "lng", "sFId", "albId", "albn", "lnkDt"}) {
             if (r.json.has(key)) {
                 post.put(key, r.json.get(key));
             }
         }
+        StubServer.User wall = r.server.userByUtId(r.json.optLong("wOnrId"));
+        if (wall != null && wall.utId != r.user.utId) {
+            post.put("utId", wall.utId).put("fn", wall.name).put("pstUtId", r.user.utId).put("pstFn", r.user.name);
+        }
+        post.put("tFrnds", users(r, r.json.optJSONArray("tFrndIds")));
+        addMedia(post, r.json.optJSONArray("mdaIds"));
         if (action == 191) {
             JSONObject shared = find(r.json.optString("sFId"));
             if (shared != null) {
@@ -176,6 +183,57 @@ public class FeedActions {
             }
         }
         return r.reply(true).put("utId", r.user.utId).put("newsFeed", post);
+    }
+
+    /** The users of the ids as {utId, fn}. */
+    private static JSONArray users(Request r, JSONArray ids) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            StubServer.User user = r.server.userByUtId(ids.optLong(i));
+            if (user != null) {
+                list.put(new JSONObject().put("utId", user.utId).put("fn", user.name));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The post's media from the ids sent (mdaIds): a medium of a user's list (265) joins mdaLst
+     * with its type, an uploaded file's path joins imgList as a picture; tmc counts them.
+     */
+    private static void addMedia(JSONObject post, JSONArray ids) throws Exception {
+        JSONArray images = new JSONArray();
+        JSONArray list = new JSONArray();
+        int type = 3;
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            JSONObject medium = findMedium(ids.optString(i));
+            if (medium != null) {
+                list.put(medium);
+                type = medium.optInt("mdaT", 2);
+            } else {
+                images.put(new JSONObject().put("imgId", UUID.randomUUID().toString()).put("iurl", ids.optString(i))
+                        .put("iw", 600).put("ih", 400).put("cptn", ""));
+            }
+        }
+        if (images.length() + list.length() == 0) {
+            return;
+        }
+        if (!post.has("albId")) {
+            post.put("albId", UUID.randomUUID().toString());
+        }
+        post.put("mdaTp", list.length() > 0 ? type : 3).put("tmc", images.length() + list.length());
+        post.put(list.length() > 0 ? "mdaLst" : "imgList", list.length() > 0 ? list : images);
+    }
+
+    private static JSONObject findMedium(String id) throws Exception {
+        for (java.util.Map.Entry<Long, List<JSONObject>> entry : media.entrySet()) {
+            for (JSONObject row : entry.getValue()) {
+                if (row.optString("cntntId").equals(id)) {
+                    return new JSONObject(row.toString()).put("utId", row.optLong("utId", entry.getKey()));
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject editPost(Request r) throws Exception {
@@ -196,6 +254,10 @@ public class FeedActions {
         }
         post.put("edtd", true);
         post.put("et", System.currentTimeMillis());
+        for (StubServer.User user : r.server.users()) {  // 377: the post as edited, to everyone signed in
+            r.server.send(user, 377, new JSONObject().put("actn", 377).put("sucs", true).put("nfId", post.optString("nfId"))
+                    .put("newsFeed", forViewer(post, String.valueOf(user.utId))));
+        }
         return r.reply(true).put("nfId", post.optString("nfId")).put("newsFeed", post);
     }
 
@@ -397,9 +459,13 @@ public class FeedActions {
 
     /** The post as this viewer sees it: whether they like it (il) and saved it (svd). */
     private static JSONObject forViewer(JSONObject post, Request r) throws Exception {
+        return forViewer(post, viewer(r));
+    }
+
+    private static JSONObject forViewer(JSONObject post, String viewer) throws Exception {
         JSONObject copy = new JSONObject(post.toString());
-        copy.put("il", has(post, "likers", viewer(r)) ? 1 : 0);
-        copy.put("svd", post.optBoolean("svd") || has(post, "savers", viewer(r)));
+        copy.put("il", has(post, "likers", viewer) ? 1 : 0);
+        copy.put("svd", post.optBoolean("svd") || has(post, "savers", viewer));
         copy.put("nc", comments.getOrDefault(post.optString("nfId"), new ArrayList<JSONObject>()).size());
         return copy;
     }

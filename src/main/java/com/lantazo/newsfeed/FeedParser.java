@@ -19,7 +19,8 @@ import java.util.UUID;
 /**
  * Reads feed posts from the server's JSON. A post: "nfId" (status UUID), "utId" and "fn" of the
  * wall owner, "pstUtId"/"pstFn" of the writer when someone else wrote it, "wOnrTp", "sts" with
- * "fTgs" ([{utId, fn, pos}]), "mds" ([{id, nm}]), "tm", "nl"/"nc"/"ns" counts, "il"/"ic"/"is",
+ * "fTgs" ([{utId, fn, pos}]), "tFrnds" (the friends it is with, [{utId, fn}]), "lnkDt" (a link's
+ * preview: ttl, dsc, url, img), "mds" ([{id, nm}]), "tm", "nl"/"nc"/"ns" counts, "il"/"ic"/"is",
  * "fpvc", "vldt", "cfTp", "type", "sbTp", "albId"/"albn"/"mdaTp" with "imgList" or "mdaLst",
  * "tmc", "sFId" with "sFeed" (the shared post).
  */
@@ -122,6 +123,7 @@ public class FeedParser {
             media.setArtist(o.optString("artst", media.getArtist()));
             media.setDuration(o.optLong("drtn"));
             media.setStatusId(statusId);
+            media.setUtid(o.optLong("utId", albumInfo == null ? 0 : albumInfo.getAlbumOwnerUtid()));
             if (albumInfo != null) {
                 media.setAlbumName(albumInfo.getAlbumName());
             }
@@ -150,8 +152,17 @@ public class FeedParser {
         feed.postOwner = json.has("pstUtId") ? profile(json, "pstUtId", "pstFn") : feed.wallOwner;
         feed.wallOwnerType = json.optInt("wOnrTp", 1);
         feed.statusAndTaggedFriendsDto = getStatusAndTaggedFriendsDto(json);
-        feed.friendTags = feed.statusAndTaggedFriendsDto.hasTaggedFriends() ? feed.statusAndTaggedFriendsDto.getStatusFriendTagInfoDTOs() : null;
-        feed.totalTaggedFriendCount = feed.friendTags == null ? 0 : feed.friendTags.size();
+        ArrayList<FeedUser> friends = getFriendTagInfoDTOList(json.optJSONArray("tFrnds"));
+        feed.friendTags = friends.isEmpty() ? null : friends;
+        feed.totalTaggedFriendCount = friends.size();
+        JSONObject link = json.optJSONObject("lnkDt");
+        if (link != null) {
+            feed.urlMetaDto = new LinkPreviewData();
+            feed.urlMetaDto.setTitle(link.optString("ttl"));
+            feed.urlMetaDto.setDescription(link.optString("dsc"));
+            feed.urlMetaDto.setMainUrl(link.optString("url"));
+            feed.urlMetaDto.setImageUrl(link.optString("img"));
+        }
         JSONArray moods = json.optJSONArray("mds");
         if (moods != null && moods.length() > 0) {
             feed.moods = new ArrayList<FeedMood>();

@@ -151,4 +151,24 @@ public class FeedCardMenuTest {
         tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.ok));
         assertEquals(post.getString("nfId"), ts.server.awaitReceived(2104, 20000).getString("nfId"));
     }
+
+    /** Edit in the card's menu opens the composer; the edited text replaces the old one on the card. */
+    @Test
+    public void ownPost_editedTextShowsOnTheCard() throws Exception {
+        FeedActions.addPost(ann.utId, ann.name, "first words");
+        View card = firstCard(1);
+        RecyclerView list = (RecyclerView) card.getParent();
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+
+        card.findViewById(R.id.bookHomeDeleteStatus).performClick();
+        tap(ShadowDialog.getLatestDialog(), card.getContext().getString(R.string.edit));
+        android.content.Intent edit = shadowOf((android.app.Activity) card.getContext()).getNextStartedActivity();
+        MyBookActivity composer = Robolectric.buildActivity(MyBookActivity.class, edit).setup().get();
+        android.widget.EditText status = composer.findViewById(R.id.book_my_edittext);
+        assertTrue(ts.waitFor(() -> "first words".equals(status.getText().toString()), 20000));
+        status.setText("better words");
+        composer.findViewById(R.id.post_status).performClick();
+
+        assertTrue(ts.waitFor(() -> "better words".equals(((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus()), 20000));
+    }
 }

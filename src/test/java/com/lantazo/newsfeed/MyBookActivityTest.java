@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Writing a post from the home feed, sharing a friend's post and editing one's own. */
@@ -121,5 +127,54 @@ public class MyBookActivityTest {
         assertEquals(post.getString("nfId"), ts.server.awaitReceived(178, 20000).getString("nfId"));
         assertTrue(ts.waitFor(() -> "second words".equals(post.optString("sts")), 20000));
         assertTrue(ts.waitFor(composer::isFinishing, 20000));
+    }
+
+    /** A pasted link and a friend picked with the tag button are posted and come back as a link card with the friend. */
+    @Test
+    public void linkPostWithAFriend_isListedAsALinkCard() throws Exception {
+        StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        ann.friends.put(bob.utId, 1);
+        bob.friends.put(ann.utId, 1);
+        com.lantazo.baseclasses.Profile friend = new com.lantazo.baseclasses.Profile();
+        friend.setUserTableId(bob.utId);
+        friend.setFirstName(bob.name);
+        app.core.user.session.UserSession.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addOrUpdateFriendProfile(friend);  // as the contact sync keeps it
+        byte[] page = "<html><head><title>Harbour news</title><meta name=\"description\" content=\"Boats are back\"></head></html>".getBytes("UTF-8");
+        ts.server.onHttp("/harbour", exchange -> {  // a web page somewhere
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        String url = "http://127.0.0.1:" + ts.server.getHttpPort() + "/harbour";
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 20000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        home.findViewById(R.id.write_post_LL).performClick();
+        MyBookActivity composer = open(shadowOf(home).getNextStartedActivity());
+        ((ClipboardManager) composer.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", url));
+        ((EditText) composer.findViewById(R.id.book_my_edittext)).onTextContextMenuItem(android.R.id.paste);
+        assertTrue(ts.waitFor(() -> {
+            TextView title = composer.findViewById(R.id.urlMetaEditViewTitle);
+            return title != null && "Harbour news".contentEquals(title.getText());
+        }, 20000));
+
+        composer.findViewById(R.id.status_friend_tag_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        FeedFriendPickerActivity picker = Robolectric.buildActivity(FeedFriendPickerActivity.class, pick.intent).setup().get();
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) rows.getChildAt(1)).setItemChecked(0, true);
+        rows.getChildAt(0).performClick();
+        shadowOf(composer).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        composer.findViewById(R.id.post_status).performClick();
+
+        JSONObject sent = ts.server.awaitReceived(177, 20000);
+        assertEquals(url, sent.getJSONObject("lnkDt").getString("url"));
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 20000));
+        FeedItem2 card = (FeedItem2) adapter.getFeedItem().get(0);
+        assertEquals(21, card.getLocalFeedType());
+        assertEquals("Harbour news", card.getUrlMetaDto().getTitle());
+        assertEquals("Bob", card.getFriendTags().get(0).getFullName());
     }
 }

@@ -78,6 +78,7 @@ public class LinkDataLoader {
 
     LinkData fetch(String url) {
         LinkData data = new LinkData();
+        data.setMainUrl(url);
         try {
             Response response = client.newCall(new Request.Builder().url(LinkUtils.getUrlWithHTTP(url)).build()).execute();
             if (response.isSuccessful()) {
