@@ -4,8 +4,9 @@
 //  88 home feed page (newsFeedList, seq 1/1, scl, npuuid), 719 media feed page (svd: the saved posts), 114 one post,
 //  177 new post / 191 share (mdaIds, tFrndIds, lnkDt, wOnrId kept as albId/imgList/mdaLst, tFrnds, lnkDt,
 //  utId/pstUtId), 178 edit (history kept for 1016; 377 pushes the edited post), 1016 edit history page,
-//  265 a user's media, 204 user details, 258 add a medium to an album,
-//  1150 events of a kind (rqTp 1 ongoing, 2 upcoming, 3 past) from `events`.
+//  265 a user's media, 204 user details (with a celebrity's or page's radio, adoStrm), 258 add a medium to an album,
+//  1150 events of a kind (rqTp 1 ongoing, 2 upcoming, 3 past) from `events`,
+//  286 a page of `celebrities` (all, followed, by country and category), with 285 their categories.
 // HTTP /stmapi/ the sticker market (singleSticker, stickerDetails, moreCategories, download) over
 // `stickerSets`; download answers only free sets or those in `stickerPurchases` (none unless a test
 // adds one: a paid set is not given without a purchase). /stmres/ serves each image as a small PNG.
@@ -44,7 +45,20 @@ public class FeedActions {
     /** Bought sticker sets, as "utId:ctId" (only a test's own call adds one). */
     public static final java.util.Set<String> stickerPurchases = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+    /** Celebrities by user table id: cntr (country), dlngCd, catId, catName, mmsg, adoStrm (a radio: strmURL, ttl). */
+    public static final java.util.Map<Long, JSONObject> celebrities = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Makes a user a celebrity of a country and a category; its JSON is returned. */
+    public static JSONObject addCelebrity(StubServer.User user, String country, int dialingCode, int categoryId, String category) throws Exception {
+        JSONObject celebrity = new JSONObject().put("cntr", country).put("dlngCd", dialingCode).put("catId", categoryId)
+                .put("catName", category).put("mmsg", "");
+        celebrities.put(user.utId, celebrity);
+        return celebrity;
+    }
+
     static void install(StubServer server) {
+        celebrities.clear();
+        server.on(286, FeedActions::celebrityList);
         posts.clear();
         media.clear();
         events.clear();
@@ -298,6 +312,49 @@ public class FeedActions {
                 .put("seq", "1/1").put("npuuid", last);
     }
 
+    /**
+     * A page of celebrities (286): lstTp 1 all, 2 the ones the viewer follows, 3 those of a
+     * country (dlngCd or cntry) and category (catId, 0 any); st/lmt page it, rc 18 ends it. The
+     * categories go first as 285 (celCatList).
+     */
+    private static JSONObject celebrityList(Request r) throws Exception {
+        int type = r.json.optInt("lstTp");
+        JSONArray categories = new JSONArray();
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        List<JSONObject> matching = new ArrayList<>();
+        for (java.util.Map.Entry<Long, JSONObject> entry : celebrities.entrySet()) {
+            JSONObject c = entry.getValue();
+            if (seen.add(c.optInt("catId"))) {
+                categories.put(new JSONObject().put("catId", c.optInt("catId")).put("catName", c.optString("catName")));
+            }
+            StubServer.User user = r.server.userByUtId(entry.getKey());
+            boolean follows = r.user != null && r.user.data.containsKey("follows:" + entry.getKey());
+            boolean country = r.json.optInt("dlngCd") == 0 && r.json.optString("cntry").isEmpty()
+                    || r.json.optInt("dlngCd") == c.optInt("dlngCd") || r.json.optString("cntry").equalsIgnoreCase(c.optString("cntr"));
+            boolean category = r.json.optInt("catId") == 0 || r.json.optInt("catId") == c.optInt("catId");
+            if (user != null && (type != 2 || follows) && (type != 3 || country && category)) {
+                int followers = 0;
+                for (StubServer.User other : r.server.users()) {
+                    followers += other.data.containsKey("follows:" + entry.getKey()) ? 1 : 0;
+                }
+                matching.add(new JSONObject().put("utId", user.utId).put("fn", user.name).put("prIm", "")
+                        .put("celebInfo", new JSONObject().put("mmsg", c.optString("mmsg")).put("fcount", followers).put("pcount", 0)
+                                .put("isFollower", follows).put("cntr", c.optString("cntr")).put("cat", new JSONArray().put(c.optString("catName")))));
+            }
+        }
+        if (r.user != null) {
+            r.server.send(r.user, 285, new JSONObject().put("actn", 285).put("sucs", true).put("celCatList", categories));
+        }
+        int start = r.json.optInt("st");
+        int end = Math.min(matching.size(), start + r.json.optInt("lmt", 10));
+        JSONArray list = new JSONArray();
+        for (int i = start; i < end; i++) {
+            list.put(matching.get(i));
+        }
+        JSONObject reply = r.reply(list.length() > 0).put("clt", type).put("celList", list).put("st", end);
+        return end >= matching.size() ? reply.put("rc", 18) : reply;
+    }
+
     /** The studio's songs, by name. */
     public static final List<String> studioSongs = new CopyOnWriteArrayList<>();
 
@@ -413,12 +470,17 @@ public class FeedActions {
     }
 
     private static JSONObject userDetails(Request r) throws Exception {
-        StubServer.User user = r.server.userByUtId(r.json.optLong("utId"));
-        if (user == null) {
-            JSONObject page = ProfileActions.pageDetails(r);
-            return page != null ? page : r.reply(false).put("mg", "No such user");
+        long utId = r.json.optLong("utId");
+        StubServer.User user = r.server.userByUtId(utId);
+        JSONObject reply = user != null ? r.reply(true).put("utId", user.utId).put("userDetails", user.profileJson()) : ProfileActions.pageDetails(r);
+        if (reply == null) {
+            return r.reply(false).put("mg", "No such user");
         }
-        return r.reply(true).put("utId", user.utId).put("userDetails", user.profileJson());
+        JSONObject radio = celebrities.containsKey(utId) ? celebrities.get(utId) : ProfileActions.pages.get(utId);
+        if (radio != null && radio.has("adoStrm")) {  // a celebrity's or page's radio: strmURL, ttl
+            reply.put("adoStrm", radio.getJSONObject("adoStrm"));
+        }
+        return reply;
     }
 
     // ------------------------------------------------------------------ the card menu
