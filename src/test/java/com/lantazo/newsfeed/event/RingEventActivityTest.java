@@ -38,7 +38,10 @@ public class RingEventActivityTest {
         ts.stop();
     }
 
-    /** The events screen's first tab shows the ongoing events the server lists (a donation page). */
+    /**
+     * The events screen's first tab shows the ongoing events the server lists (a donation page,
+     * with its amount and contributors). No screen of the program opens the events screen.
+     */
     @Test
     public void ongoingTab_showsServersDonationEvent() throws Exception {
         JSONObject donation = new JSONObject().put("evntTp", 5).put("cvrImg", "")
@@ -50,5 +53,10 @@ public class RingEventActivityTest {
         assertTrue(ts.waitFor(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getItemCount() > 0, 20000));
         assertEquals(1, ongoing.getAdapter().getItemCount());
         assertEquals(5, ongoing.getAdapter().getItemViewType(0));
+        ongoing.measure(0, 0);
+        ongoing.layout(0, 0, 1000, 2000);
+        android.view.View card = ongoing.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1500.5 BDT collected", ((android.widget.TextView) card.findViewById(R.id.total_collected_txt)).getText().toString());
+        assertEquals("12 contributors", ((android.widget.TextView) card.findViewById(R.id.total_donor_txt)).getText().toString());
     }
 }
