@@ -9,6 +9,7 @@ import android.view.View;
 import com.lantazo.messenger.common.bubble.BaseMessageCell;
 import com.lantazo.messenger.common.bubble.ImageMessageCell;
 import com.lantazo.messenger.common.bubble.LocationMessageItem;
+import com.lantazo.messenger.common.bubble.TextMessageItem;
 import com.lantazo.ring.DateUtils;
 import com.lantazo.vendor.R;
 
@@ -90,6 +91,18 @@ public class FavoriteSorter {
                 ((LocationMessageItem) cell).setmName(place.optString("name", ""));
             }
             ((LocationMessageItem) cell).setmDate(date);
+        } else if (cell instanceof TextMessageItem) {
+            // a link message: {"m" the text, "u" the link, "t" title, "i" picture, "d" description}
+            JSONObject link = MessageUtils.json(text);
+            if (link != null) {
+                TextMessageItem item = (TextMessageItem) cell;
+                cell.setmMessageSpanned(new SpannableStringBuilder(link.optString("m", "").trim()));
+                item.setUrl(link.optString("u", ""));
+                item.setTitle(link.optString("t", ""));
+                item.setDescription(link.optString("d", ""));
+                item.setImagePath(link.optString("i", ""));
+                item.setdomainUrl(android.net.Uri.parse(com.lantazo.ring.links.UrlHelper.getUrlWithHTTP(link.optString("u", ""))).getHost());
+            }
         }
     }
 

@@ -406,4 +406,32 @@ public class SingleFriendChatActivityTest {
         assertNotNull(started);
         assertEquals(com.lantazo.ringidvideos.YTVideoViewerActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    /** A sent link shows as its preview (the text, the page's title), and a tap on the preview opens the link. */
+    @Test
+    public void sentLinkShowsItsPreviewAndOpens() throws Exception {
+        byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+        String base = "http://127.0.0.1:" + ts.server.getHttpPort();
+        byte[] page = ("<html><head><title>Harbour news</title><meta property=\"og:image\" content=\"" + base + "/harbour.png\"></head></html>").getBytes("UTF-8");
+        ts.server.onHttp("/harbour", exchange -> {  // a web page somewhere, with its picture
+            byte[] body = exchange.getRequestURI().getPath().endsWith(".png") ? png : page;
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        SingleFriendChatActivity activity = open();
+        EditText box = activity.findViewById(R.id.chatMessage);
+        box.setText("look " + base + "/harbour");
+        activity.findViewById(R.id.sendBtn).performClick();
+
+        RecyclerView list = activity.findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> shownText(list).contains("Harbour news"), 20000));
+        assertTrue(shownText(list).contains("look " + base + "/harbour"));
+        assertTrue(!shownText(list).contains("\"u\""));
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        list.findViewById(com.facebook.R.id.title).performClick();
+        Intent opened = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(base + "/harbour", opened.getDataString());
+    }
 }
