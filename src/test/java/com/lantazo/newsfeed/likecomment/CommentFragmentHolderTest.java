@@ -92,6 +92,10 @@ public class CommentFragmentHolderTest {
         RecyclerView list = dialog.findViewById(R.id.comment_recyclerView);
         assertTrue(ts.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1, 20000));
         int before = list.getAdapter().getItemCount();
+        assertTrue(ts.waitFor(() -> list.getChildCount() > 0, 20000));  // the rows are laid out and shown
+        android.widget.TextView text = list.getChildAt(0).findViewById(R.id.book_comment_userComment);
+        assertEquals("first!", text.getText().toString());
+        assertTrue(text.isShown() && text.getHeight() > 0);
 
         ((EditText) dialog.findViewById(R.id.comment_bottom_text)).setText("nice one");
         dialog.findViewById(R.id.comment_bottom_send).performClick();
