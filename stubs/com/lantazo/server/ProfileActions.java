@@ -81,7 +81,7 @@ public class ProfileActions {
     static JSONObject defaultFeatures() {
         try {
             return new JSONObject()
-                    .put("featured", new JSONArray().put(tile(1, "Live")).put(tile(2, "Wallet")))
+                    .put("featured", new JSONArray().put(tile(1, "Live")).put(tile(2, "Wallet")).put(tile(6, "Studio").put("type", 2)))
                     .put("circle", new JSONArray().put(tile(3, "Friends")).put(tile(4, "Pages")).put(tile(5, "Market")));
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -25,7 +25,8 @@ public class HodgePodgeItem {
 
     /**
      * Parses json[key] (an array of tiles) into a HodgePodgeData whose map holds one item per tile,
-     * each of the given item type. A missing or malformed key gives an empty map.
+     * each of its own "type" (what a tap opens), else the given item type. A missing or malformed
+     * key gives an empty map.
      */
     public static HodgePodgeData convertJsonToData(JSONObject json, String key, int itemType) {
         HodgePodgeData data = new HodgePodgeData();
@@ -39,7 +40,7 @@ public class HodgePodgeItem {
                 continue;
             }
             HodgePodgeItem item = new HodgePodgeItem();
-            item.itemType = itemType;
+            item.itemType = o.optInt("type", itemType);
             item.itemId = o.optLong("id");
             item.roomId = o.optLong("rmId", item.itemId);
             item.roomName = o.optString("nm", "");
