@@ -52,8 +52,18 @@ public class MyBookActivityTest {
 
     @After
     public void tearDown() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();  // its feed would take the next test's posts
+        }
         SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
         ts.stop();
+    }
+
+    private org.robolectric.android.controller.ActivityController<HomeActivity> homeController;
+
+    private HomeActivity home() {
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        return homeController.get();
     }
 
     private MyBookActivity open(Intent intent) {
@@ -69,7 +79,7 @@ public class MyBookActivityTest {
 
     @Test
     public void writePost_fromHomeFeed_isPostedAndListed() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home();
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         home.findViewById(R.id.write_post_LL).performClick();
@@ -147,7 +157,7 @@ public class MyBookActivityTest {
         });
         String url = "http://127.0.0.1:" + ts.server.getHttpPort() + "/harbour";
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = home();
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         home.findViewById(R.id.write_post_LL).performClick();
