@@ -429,9 +429,22 @@ public class SingleFriendChatActivityTest {
         assertTrue(shownText(list).contains("look " + base + "/harbour"));
         assertTrue(!shownText(list).contains("\"u\""));
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        list.findViewById(com.facebook.R.id.title).performClick();
+        titled(list, "Harbour news").performClick();
         Intent opened = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(base + "/harbour", opened.getDataString());
+    }
+
+    private static View titled(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = titled(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
