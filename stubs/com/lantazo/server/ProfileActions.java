@@ -116,7 +116,7 @@ public class ProfileActions {
     static JSONObject defaultFeatures() {
         try {
             return new JSONObject()
-                    .put("featured", new JSONArray().put(tile(1, "Wallet", 22)).put(tile(2, "My page", 21)))
+                    .put("featured", new JSONArray().put(tile(1, "Wallet", 22)).put(tile(2, "My page", 21)).put(tile(6, "Studio", 2)))
                     .put("circle", new JSONArray().put(tile(3, "Jobs", 23)).put(tile(4, "My profile", 20)).put(tile(5, "Sports", 7)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
