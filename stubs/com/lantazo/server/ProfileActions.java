@@ -130,8 +130,9 @@ public class ProfileActions {
                     .put("rect", new JSONArray().put(tile(11, "Entertainment", 1005)).put(tile(12, "Knowledge", 1006)))
                     .put("circle", new JSONArray().put(tile(13, "Newsportal", 1001)).put(tile(14, "Music", 1003))));
             catalogue.put("live", new JSONObject()
-                    .put("featured", new JSONArray().put(tile(21, "Go live", 1)))
-                    .put("circle", new JSONArray().put(tile(22, "Channels", 4)).put(tile(23, "Celebrities", 6))));
+                    .put("featured", new JSONArray().put(tile(22, "Channels", 4)))
+                    .put("rect", new JSONArray().put(tile(24, "Music", 3).put("rmId", 1)))
+                    .put("circle", new JSONArray().put(tile(21, "Go live", 1)).put(tile(23, "Celebrities", 6))));
             catalogue.put("sub:27", new JSONObject()
                     .put("circle", new JSONArray().put(tile(31, "News portals", 44).put("rmId", 15))));
             catalogue.put("sub:50", new JSONObject()

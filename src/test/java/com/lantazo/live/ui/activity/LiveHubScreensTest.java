@@ -18,13 +18,10 @@ import com.lantazo.channel.ui.activity.ChannelCategoryListActivity;
 import com.lantazo.channel.ui.activity.ChannelHomeActivity;
 import com.lantazo.ringme.HomeActivity;
 import com.lantazo.server.LiveActions;
-import com.lantazo.server.ProfileActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,11 +116,9 @@ public class LiveHubScreensTest {
         assertEquals(2, next.getIntExtra(ChannelCategoryListActivity.categoryIdKey, 0));
     }
 
-    /** A room tile (a rect row of the feature catalogue) lists the live streams of that room. */
+    /** A room tile (the entertainment tab's rect row) lists the live streams of that room. */
     @Test
     public void roomTile_listsTheRoomsStreams() throws Exception {
-        ProfileActions.features = new JSONObject(ProfileActions.features.toString())
-                .put("rect", new JSONArray().put(new JSONObject().put("id", 6).put("rmId", 1).put("nm", "Music").put("img", "")));
         LiveActions.addStream(bob, "Morning songs", false).roomId = 1;
         LiveActions.addStream(carl, "Match talk", false).roomId = 2;
 
