@@ -13,8 +13,8 @@ import java.util.Comparator;
 
 /**
  * One news feed post as the server sends it (see FeedParser). makeDecision works out the card
- * type that FeedItemBinder draws: localFeedType for the post's own content, localFeedTypeMain for
- * the card (23/24 when it is shown as a share of another post).
+ * type that FeedItemBinder draws: localFeedTypeMain for the post's own content, localFeedType for
+ * the card in a list (23/24 when the post is shown with its sharers, whoshared).
  */
 public class FeedItem2 extends FeedItem implements com.lantazo.newsfeed.helper.BaseFeedItem {
 
@@ -52,15 +52,11 @@ public class FeedItem2 extends FeedItem implements com.lantazo.newsfeed.helper.B
     /**
      * Works out the card type: 10-15 images (one, two, more), 60/63 video, 50 audio, 20 text, 21
      * link preview, 22 place, 80/81 news portal, 82 upcoming live, 83/84 past live. A post shown
-     * as someone's share is drawn with 23 (one item) or 24 (several).
+     * with the ones who shared it is drawn with 23 (one sharer) or 24 (several).
      */
     public void makeDecision() {
-        localFeedType = contentType();
-        localFeedTypeMain = localFeedType;
-        if (sharedFeed != null) {
-            sharedFeed.makeDecision();
-            localFeedTypeMain = sharedFeed.getTotalMediaCount() > 1 ? 24 : 23;
-        }
+        localFeedTypeMain = contentType();
+        localFeedType = whoshared == null || whoshared.isEmpty() ? localFeedTypeMain : whoshared.size() > 1 ? 24 : 23;
     }
 
     private int contentType() {

@@ -31,8 +31,11 @@ public class FeedParser {
     public static FeedItem2 getFeedFromJson(String tag, JSONObject json) {
         try {
             FeedItem2 feed = parse(json);
-            if (json.has("sFeed")) {
+            if (json.has("sFeed")) {  // a share: the card is the shared post, with this one as its sharer
                 feed.sharedFeed = parse(json.getJSONObject("sFeed"));
+                feed.makeDecision();
+                feed.sharedFeed.whoshared = new ArrayList<>(java.util.Collections.singletonList(feed));
+                feed = feed.sharedFeed;
             }
             feed.makeDecision();
             return feed;

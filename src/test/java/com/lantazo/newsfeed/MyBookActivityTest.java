@@ -108,13 +108,22 @@ public class MyBookActivityTest {
         assertEquals(null, ts.server.awaitReceived(177, 500));
     }
 
+    /** Share on a friend's card: the share is sent with what the user wrote, and the card becomes a shared card. */
     @Test
-    public void shareFriendsPost_sendsTheShareWithWhatTheUserWrote() throws Exception {
+    public void shareFriendsPost_fromItsCard_isListedAsASharedCard() throws Exception {
         StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         JSONObject post = FeedActions.addPost(bob.utId, bob.name, "bob's news");
-        Activity feed = Robolectric.setupActivity(Activity.class);
-        NewsfeedActions.shareStatus(feed, FeedParser.getFeedFromJson("test", post), new UserRoleDto());
-        MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
+        HomeActivity home = home();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 20000));
+        int position = adapter.getFeedHeadersCount();
+        list.scrollToPosition(position);
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 20000));
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.newBookHomeShareLL).performClick();
+
+        MyBookActivity composer = open(shadowOf(home).getNextStartedActivity());
         type(composer, "look at this");
         composer.findViewById(R.id.post_status).performClick();
         JSONObject sent = ts.server.awaitReceived(191, 20000);
@@ -122,6 +131,10 @@ public class MyBookActivityTest {
         assertEquals("look at this", sent.getString("sts"));
         assertTrue(ts.waitFor(composer::isFinishing, 20000));
         assertEquals(1, post.getInt("ns"));
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) instanceof FeedItemBinder.SharedSingleHolder, 20000));
+        FeedItem2 card = (FeedItem2) adapter.getFeedItem().get(0);
+        assertEquals(post.getString("nfId"), card.getStatusId());
+        assertEquals("look at this", card.getWhoshared().get(0).getStatusAndTaggedFriendsDto().getStatus());
     }
 
     @Test

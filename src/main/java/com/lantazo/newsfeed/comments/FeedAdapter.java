@@ -195,7 +195,7 @@ public class FeedAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
         }
         BaseFeedItem item = items.get(index);
         if (item instanceof FeedItem2) {
-            return ((FeedItem2) item).getLocalFeedTypeMain();
+            return ((FeedItem2) item).getLocalFeedType();
         }
         return TYPE_DYNAMIC;
     }
