@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A video card of the home feed opens the player, whose strip lists the video owner's other videos. */
+/** A video card of the home feed opens the player, headed by the video's owner, whose strip (below the player) lists the owner's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCardTest {
 
@@ -53,7 +54,7 @@ public class VideoCardTest {
     }
 
     @Test
-    public void videoCard_playerStripAsksForTheOwnersVideos() throws Exception {
+    public void videoCard_playerShowsTheOwnerAndListsTheOwnersVideos() throws Exception {
         StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         JSONObject first = video("00000000-0000-0000-0000-000000000001", "Harbour at dawn");
         FeedActions.media.put(bob.utId, new ArrayList<>(Arrays.asList(first, video("00000000-0000-0000-0000-000000000002", "Boats"))));
@@ -73,7 +74,11 @@ public class VideoCardTest {
         card.findViewById(R.id.bookSingleVideo).performClick();
         Intent player = shadowOf(home).getNextStartedActivity();
         assertEquals(ExoPlayerContainerActivity.class.getName(), player.getComponent().getClassName());
-        Robolectric.buildActivity(ExoPlayerContainerActivity.class, player).setup();
+        ExoPlayerContainerActivity screen = Robolectric.buildActivity(ExoPlayerContainerActivity.class, player).setup().get();
         assertEquals(bob.utId, ts.server.awaitReceived(265, 20000).getLong("utId"));
+        assertEquals("Bob", ((TextView) screen.findViewById(R.id.channelName)).getText().toString());
+        RecyclerView strip = screen.findViewById(R.id.recyclerView);
+        assertTrue(ts.waitFor(() -> strip.getAdapter().getItemCount() == 2, 20000));
+        assertTrue("the strip shows below the player", strip.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 }
