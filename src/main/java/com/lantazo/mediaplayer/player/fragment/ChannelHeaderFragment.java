@@ -31,7 +31,7 @@ import lib.data.json.JsonConverter;
 import app.core.user.session.AppPreferences;
 
 /**
- * Player header showing the channel's picture and a back button. The profile comes from the
+ * Player header showing the channel's picture and name and a back button. The profile comes from the
  * arguments or from the copy saved by an earlier open.
  */
 public class ChannelHeaderFragment extends Fragment implements HeaderClickCallback {
@@ -77,6 +77,7 @@ public class ChannelHeaderFragment extends Fragment implements HeaderClickCallba
         observeProfile();
         loadProfile();
         if (channelProfile != null) {
+            headerBinding.channelName.setText(channelProfile.getFullName());
             profileViewModel.getUserProfile(channelProfile.getUserTableId());
         }
     }
