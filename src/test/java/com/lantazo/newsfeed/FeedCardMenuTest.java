@@ -59,13 +59,19 @@ public class FeedCardMenuTest {
 
     @After
     public void tearDown() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();  // its feed would take the next test's posts
+        }
         SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
         ts.stop();
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeActivity> homeController;
+
     /** The home feed with the server's posts, and the card view of its first post. */
     private View firstCard(int posts) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = homeController.get();
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();

@@ -54,12 +54,18 @@ public class CommentFragmentHolderTest {
 
     @After
     public void tearDown() {
+        if (homeController != null) {
+            homeController.pause().stop().destroy();  // its feed would take the next test's posts
+        }
         SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
         ts.stop();
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeActivity> homeController;
+
     private View card() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
