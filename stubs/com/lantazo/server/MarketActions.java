@@ -1,7 +1,8 @@
 // Part of the server stand-in (see StubServer): the market server's actions, from a small
-// in-memory catalogue (categories, products of two stores and three brands, a mega sale, gifts
-// received for wish lists) and each user's cart, addresses and orders (kept in User.data);
-// baskets / wish lists are kept under their owner (utId) and seen by everyone. The side-server
+// in-memory catalogue (categories, products of two stores and three brands, a mega sale) and each
+// user's cart, addresses and orders (kept in User.data); baskets / wish lists are kept under their
+// owner (utId) and seen by everyone; the gifts given to a page's wish list (4158, paid in gold
+// coins from the giver's wallet) are kept under the page's ringID and listed by it (4157). The side-server
 // address request (549) and the registration (4000) name this same server and UDP port. Direct
 // (mega-sale) purchases (4185, 4197) paid from the cash wallet are WalletActions' ledger; through
 // an agent they wait for the agent's payment; any other gateway answers unpaid. Orders made from
@@ -49,16 +50,16 @@ public class MarketActions {
             {MEGA_SALE_ID, "Mega sale", 1L, System.currentTimeMillis() + 2L * 24 * 60 * 60 * 1000},
             {5L, "Spring sale", 2L, System.currentTimeMillis() - 24L * 60 * 60 * 1000},
     };
-    /** Gold-coin gifts received for a wish list: id, sender utId, sender, product, gold coins, time. */
-    static final Object[][] GIFTS = {
-            {801L, 9100L, "Rafi", "Table Lamp", 150, 1765870000000L},
-            {802L, 9101L, "Mina", "Cotton Shirt", 120, 1765880000000L},
-    };
+    /** BDT a gold coin is worth (as the wallet sells them): a wish-list gift costs its price at this rate. */
+    static final double GOLD_COIN_RATE = 85.5;
+    /** Gifts given to pages' wish lists, newest first, by the page's ringID as the app sends it. */
+    private static final Map<String, List<JSONObject>> wishListGifts = new java.util.concurrent.ConcurrentHashMap<>();
 
     private static final AtomicLong nextId = new AtomicLong(7000);
 
     static void install(StubServer server) {
         allBaskets.clear();
+        wishListGifts.clear();
         // the side servers' addresses (12 market, 13 job, 14 live channel): all this one server
         server.on(549, r -> r.reply(true).put("type", r.json.optInt("type")).put("srvrIP", StubServer.HOST).put("srvrPrt", r.server.getUdpPort()));
         server.on(4000, r -> r.reply(true).put("dataPort", r.server.getUdpPort()));
@@ -94,6 +95,7 @@ public class MarketActions {
         server.on(4075, r -> r.reply(true).put("adrsLst", addresses(r)));
         server.on(4076, MarketActions::saveAddress);
         server.on(4157, MarketActions::giftLog);
+        server.on(4158, MarketActions::giveToWishList);
         server.on(998, MarketActions::agents);
         server.on(30, r -> r.reply(true).put("suLst", new JSONArray().put(new JSONObject().put("utId", 9001).put("nm", "Market help desk"))));
     }
@@ -640,18 +642,39 @@ public class MarketActions {
 
     // ------------------------------------------------------------------ gifts, agents
 
-    /** 4157: the gifts from the skip asked (skp), ten at a time; none left answers 304. */
+    /**
+     * 4157: the gifts given to the wish list of the page asked (rid) from the skip asked (skp), ten
+     * at a time, for the sort asked (srtTyp, echoed as giftType); none left answers 304.
+     */
     static Object giftLog(Request r) throws Exception {
+        List<JSONObject> gifts = wishListGifts.getOrDefault(r.json.optString("rid"), new ArrayList<>());
         int skip = Math.max(0, r.json.optInt("skp", 0));
-        if (skip >= GIFTS.length) {
-            return r.fail(304, null).put("giftType", 2);
+        int sort = r.json.optInt("srtTyp");
+        if (skip >= gifts.size()) {
+            return r.fail(304, null).put("giftType", sort);
         }
-        JSONArray gifts = new JSONArray();
-        for (int i = skip; i < Math.min(GIFTS.length, skip + 10); i++) {
-            Object[] g = GIFTS[i];
-            gifts.put(new JSONObject().put("trId", g[0]).put("utId", g[1]).put("nm", g[2]).put("pNm", g[3]).put("gldCn", g[4]).put("tm", g[5]));
+        JSONArray list = new JSONArray(gifts.subList(skip, Math.min(gifts.size(), skip + 10)));
+        return r.reply(true).put("giftType", sort).put("gftLst", list).put("curISO", "BDT").put("goldCoinRateBdt", GOLD_COIN_RATE);
+    }
+
+    /** 4158: the product (sku) given to the wish list of the page rcvrRid, its price in gold coins taken from the giver's wallet. */
+    static Object giveToWishList(Request r) throws Exception {
+        Object[] p = product(r.json.optString("sku"));
+        if (p == null) {
+            return r.fail(404, "Product not found");
         }
-        return r.reply(true).put("giftType", 2).put("gftLst", gifts).put("curISO", "BDT").put("goldCoinRateBdt", 1.0);
+        WalletActions.Wallet wallet = WalletActions.wallet(r.user);
+        long gold = (long) Math.ceil((Double) p[2] / GOLD_COIN_RATE);
+        if (wallet.gold < gold) {
+            return r.fail(120, "You don't have enough gold coins for this gift");
+        }
+        wallet.gold -= gold;
+        wishListGifts.computeIfAbsent(r.json.optString("rcvrRid"), k -> new java.util.concurrent.CopyOnWriteArrayList<>())
+                .add(0, new JSONObject().put("trId", nextId.incrementAndGet()).put("utId", r.user.utId).put("nm", r.user.name)
+                        .put("pNm", p[1]).put("gldCn", gold).put("tm", System.currentTimeMillis()));
+        User to = r.server.userByUtId(r.json.optLong("rcvrId"));
+        return r.reply(true).put("mg", "Sent to the wish list").put("coinAmount", wallet.gold)
+                .put("toRingID", to != null ? String.valueOf(to.ringId) : r.json.optString("rcvrRid"));
     }
 
     static Object agents(Request r) throws Exception {
