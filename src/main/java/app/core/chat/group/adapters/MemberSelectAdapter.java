@@ -19,13 +19,23 @@ import app.core.chat.listener.CallSignaler;
 /**
  * The group's members to pick from (name and ring id a row). The ids already picked (existing
  * admins) start selected; a tap toggles a member, and the picked members go to the screen
- * (CallSignaler.addMemBer) with the name tapped.
+ * (CallSignaler.addMemBer) with the name tapped. The screen's bar (MemberRemoveAdapter) holds that
+ * same list: a member it takes out (remove) is un-picked here too.
  */
 public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final ArrayList<Long> mSelectedIdList = new ArrayList<>();
     private final Activity activity;
     private ArrayList<Profile> profiles = new ArrayList<>();
+    private final ArrayList<Profile> mSelected = new ArrayList<Profile>() {
+        @Override
+        public Profile remove(int index) {
+            Profile profile = super.remove(index);
+            mSelectedIdList.remove(profile.getUserTableId());
+            notifyDataSetChanged();
+            return profile;
+        }
+    };
 
     public MemberSelectAdapter(ArrayList<Long> selectedIds, Activity activity, ArrayList<MemberDTO> members) {
         this.activity = activity;
@@ -64,14 +74,14 @@ public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     mSelectedIdList.add(profile.getUserTableId());
                 }
                 notifyDataSetChanged();
-                ArrayList<Profile> selected = new ArrayList<>();
+                mSelected.clear();
                 for (Profile p : profiles) {
                     if (mSelectedIdList.contains(p.getUserTableId())) {
-                        selected.add(p);
+                        mSelected.add(p);
                     }
                 }
                 if (activity instanceof CallSignaler) {
-                    ((CallSignaler) activity).addMemBer(selected, profile.getFullName());
+                    ((CallSignaler) activity).addMemBer(mSelected, profile.getFullName());
                 }
             }
         });

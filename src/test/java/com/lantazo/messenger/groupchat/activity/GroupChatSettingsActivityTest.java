@@ -157,6 +157,25 @@ public class GroupChatSettingsActivityTest {
         assertTrue(ts.waitFor(() -> MessengerActions.groups(ts.server).get(71L).members.get(5005L) == 2, 20000));
     }
 
+    /** A picked member shows in the bar of picks; a tap there un-picks him, so Done makes no one an admin. */
+    @Test
+    public void addAdmins_barShowsThePickAndATapThereUnpicks() throws Exception {
+        activity.findViewById(R.id.tv_add_admins).performClick();
+        AddAdminsActivity admins = Robolectric.buildActivity(AddAdminsActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = admins.findViewById(R.id.group_friend_profile_recycler_view);
+        layOut(list);
+        list.getChildAt(0).performClick();
+        android.view.View bar = admins.findViewById(R.id.group_member_add_bar);
+        assertEquals(android.view.View.VISIBLE, bar.getVisibility());
+        layOut(bar);
+        findText(bar, "Bob").performClick();
+
+        assertEquals(android.view.View.GONE, bar.getVisibility());
+        admins.findViewById(R.id.tv_done).performClick();
+        // nothing was sent: Done stays enabled
+        assertTrue(admins.findViewById(R.id.tv_done).isEnabled());
+    }
+
     @Test
     public void ownerAddsAFriendToTheGroup() throws Exception {
         // Cat is Ann's friend, as the hub fetches the friend list once signed in
