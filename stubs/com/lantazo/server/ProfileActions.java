@@ -6,8 +6,7 @@
 // The hub's monetisation menu (511): the cards in `monetization` (type 1 agent, 2 VIP, 3 easy
 // wallet, 4 investment, 5 refer and earn, 6 expat agent).
 // Member zone (512 details, 515 status, 513 purchase, 518 cancel, 1067 payment methods): a
-// purchase stays unpaid (status 1, pending) unless a test's own call sets memberPaymentPaid; then
-// the membership becomes active (4) and 528 confirms it.
+// purchase stays unpaid (status 1, pending); a test that needs it paid registers its own 513.
 // Agent vote (1056 my agents, 1057 vote), job registration (4502-4519; 4500 registers with the job
 // server and names its data port, this same server's; 4502 lists the jobs, each with the user's
 // registration), about (25, 74, 233-236).
@@ -27,7 +26,6 @@ import org.json.JSONObject;
 
 public class ProfileActions {
     /** Set by a test to let member-zone purchases succeed; unpaid otherwise. */
-    public static volatile boolean memberPaymentPaid = false;
     /** The feature rows of the More screen (49) (keys featured, rect, circle). */
     public static volatile JSONObject features;
     /** The other rows: "info" (400), "live" (402), "sub:TYPE" (403), "page:PAGEID" (405). */
@@ -40,7 +38,6 @@ public class ProfileActions {
     public static final java.util.Map<Long, JSONObject> pages = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void install(StubServer server) {
-        memberPaymentPaid = false;
         features = defaultFeatures();
         defaultCatalogue();
         server.on(49, r -> copy(features, r.reply(true)));
@@ -336,14 +333,9 @@ public class ProfileActions {
             return r.reply(false).put("mg", "Not signed in");
         }
         r.user.data.put("mmbrTyp", r.json.optInt("mmbrTyp"));
-        if (!memberPaymentPaid) {
-            r.user.data.put("mmbrSts", 1);
-            return r.reply(true).put("mmbrTyp", r.json.optInt("mmbrTyp")).put("mmbrSts", 1).put("stsMsg", "Payment pending")
-                    .put("mg", "Payment pending");
-        }
-        r.user.data.put("mmbrSts", 4);
-        r.server.send(r.user, 528, new JSONObject().put("actn", 528).put("sucs", true).put("mmbrTyp", r.json.optInt("mmbrTyp")));
-        return r.reply(true).put("mmbrTyp", r.json.optInt("mmbrTyp")).put("mmbrSts", 4).put("stsMsg", "Active").put("mg", "Membership active");
+        r.user.data.put("mmbrSts", 1);
+        return r.reply(true).put("mmbrTyp", r.json.optInt("mmbrTyp")).put("mmbrSts", 1).put("stsMsg", "Payment pending")
+                .put("mg", "Payment pending");
     }
 
     private static Object memberCancel(Request r) throws Exception {
