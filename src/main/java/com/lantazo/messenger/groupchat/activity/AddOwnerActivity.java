@@ -3,28 +3,18 @@ package com.lantazo.messenger.groupchat.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.ring.App;
-import com.lantazo.utils.NetworkUtils;
-import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
-import com.lantazo.widgets.FastScroller;
 
 import app.chat.info.ChatServerRequests;
 import app.chat.info.ChatUtils;
 import app.chat.model.group.MemberStatus;
 import app.core.chat.database.GroupChatDao;
-import app.core.chat.group.adapters.MemberSelectAdapter;
-import app.core.chat.listener.CallSignaler;
 import app.core.model.ServerMessage;
 import app.core.user.session.UserSession;
 import app.messaging.ActionReceiveListener;
@@ -37,18 +27,14 @@ import java.util.ArrayList;
  * leaving. When the chat server has made that member owner (336), the screen answers OK with the
  * group's "tid", and its caller sends the leave.
  */
-public class AddOwnerActivity extends LocalizedActivity implements View.OnClickListener, CallSignaler, ActionReceiveListener {
+public class AddOwnerActivity extends MemberPickerActivity implements ActionReceiveListener {
 
     private final int[] actionIds = {ChatServerRequests.ACTION_MEMBER_STATUS};
-    private MemberSelectAdapter adapter;
     private long groupId;
-    private TextView doneButton;
-    private ProgressBar progressBar;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chat_add_friend);
         groupId = getIntent().getLongExtra("tid", -1);
         long me = UserSession.getInstance(App.getContext()).getUserTableId();
         ArrayList<Profile> members = new ArrayList<>();
@@ -57,28 +43,8 @@ public class AddOwnerActivity extends LocalizedActivity implements View.OnClickL
                 members.add(ChatUtils.getGroupMemberName(groupId, member.getMemberIdentity()));
             }
         }
-        RecyclerView memberRecycler = findViewById(R.id.group_friend_profile_recycler_view);
-        memberRecycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MemberSelectAdapter(new ArrayList<Long>(), this, null);
-        adapter.setAdapterData(members, false);
-        memberRecycler.setAdapter(adapter);
-        ((FastScroller) findViewById(R.id.fast_scroller_group_chat_member)).setRecyclerView(memberRecycler);
-        findViewById(R.id.global_searchView).setVisibility(View.GONE);
-
-        TextView groupName = findViewById(R.id.tv_group_name);
-        groupName.setVisibility(View.VISIBLE);
-        groupName.setText(getIntent().getStringExtra("contactName"));
-        ((TextView) findViewById(R.id.tv_grmem_count)).setText(R.string.group_pick_new_owner);
-        progressBar = findViewById(R.id.pb_add_member);
-        doneButton = findViewById(R.id.tv_done);
-        doneButton.setVisibility(View.VISIBLE);
-        doneButton.setOnClickListener(this);
-        findViewById(R.id.actionbar_back_selection_layout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setUpPicker(members, new ArrayList<Long>(), getIntent().getStringExtra("contactName"));
+        memberCountView.setText(R.string.group_pick_new_owner);
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
     }
 
@@ -90,11 +56,7 @@ public class AddOwnerActivity extends LocalizedActivity implements View.OnClickL
 
     @Override
     public void onClick(View view) {
-        if (view.getId() != R.id.tv_done || adapter.getMSelectedIdList().isEmpty()) {
-            return;
-        }
-        if (!NetworkUtils.isConnectedToInternet(getApplicationContext())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.check_network), Toast.LENGTH_SHORT).show();
+        if (view.getId() != R.id.tv_done || adapter.getMSelectedIdList().isEmpty() || !checkOnline()) {
             return;
         }
         MemberDTO owner = new MemberDTO();
@@ -128,6 +90,7 @@ public class AddOwnerActivity extends LocalizedActivity implements View.OnClickL
         });
     }
 
+    /** The count line asks for the new owner instead. */
     @Override
     public void setCount(int count) {
     }

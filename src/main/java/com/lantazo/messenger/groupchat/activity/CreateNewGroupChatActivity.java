@@ -2,28 +2,19 @@ package com.lantazo.messenger.groupchat.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.baseclasses.Profile;
 import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.ring.App;
 import com.lantazo.ringme.ContactItem;
-import com.lantazo.utils.NetworkUtils;
-import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
-import com.lantazo.widgets.FastScroller;
 
 import app.chat.info.ChatEventBus;
 import app.chat.info.ChatLauncher;
 import app.chat.info.ServerTimeSync;
-import app.core.chat.group.adapters.MemberSelectAdapter;
-import app.core.chat.listener.CallSignaler;
 import app.core.chat.message.ChatReceiveListener;
 import app.core.chat.model.ChatMessage;
 import app.core.user.session.UserSession;
@@ -35,19 +26,14 @@ import java.util.ArrayList;
  * Done asks the chat server for the group, with the user as its owner; when it is made (56) its
  * chat opens.
  */
-public class CreateNewGroupChatActivity extends LocalizedActivity implements View.OnClickListener, CallSignaler, ChatReceiveListener {
+public class CreateNewGroupChatActivity extends MemberPickerActivity implements ChatReceiveListener {
 
-    private MemberSelectAdapter adapter;
-    private final ArrayList<Profile> friends = new ArrayList<>();
-    private TextView memberCountView;
-    private TextView doneButton;
-    private ProgressBar progressBar;
     private boolean creating;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.chat_add_friend);
+        ArrayList<Profile> friends = new ArrayList<>();
         for (ContactItem item : UserSession.getInstance(App.getContext()).getFriendListHelper().getFriendContactListWithOutSpecialContacts()) {
             friends.add(item.getProfile());
         }
@@ -56,26 +42,7 @@ public class CreateNewGroupChatActivity extends LocalizedActivity implements Vie
         if (friendId > 0) {
             picked.add(friendId);
         }
-        RecyclerView memberRecycler = findViewById(R.id.group_friend_profile_recycler_view);
-        memberRecycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MemberSelectAdapter(picked, this, null);
-        adapter.setAdapterData(friends, false);
-        memberRecycler.setAdapter(adapter);
-        ((FastScroller) findViewById(R.id.fast_scroller_group_chat_member)).setRecyclerView(memberRecycler);
-        findViewById(R.id.global_searchView).setVisibility(View.GONE);
-
-        memberCountView = findViewById(R.id.tv_grmem_count);
-        progressBar = findViewById(R.id.pb_add_member);
-        doneButton = findViewById(R.id.tv_done);
-        doneButton.setVisibility(View.VISIBLE);
-        doneButton.setOnClickListener(this);
-        findViewById(R.id.actionbar_back_selection_layout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        setCount(picked.size());
+        setUpPicker(friends, picked, null);
         ChatEventBus.getInstance().addActionReceiveListener(this);
     }
 
@@ -87,24 +54,14 @@ public class CreateNewGroupChatActivity extends LocalizedActivity implements Vie
 
     @Override
     public void onClick(View view) {
-        if (view.getId() != R.id.tv_done) {
+        if (view.getId() != R.id.tv_done || !checkOnline()) {
             return;
         }
-        if (!NetworkUtils.isConnectedToInternet(getApplicationContext())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.check_network), Toast.LENGTH_SHORT).show();
-            return;
-        }
-        ArrayList<MemberDTO> members = new ArrayList<>();
+        ArrayList<MemberDTO> members = getPickedMembers();
         // the group is named after its members, the user first
         StringBuilder name = new StringBuilder(UserSession.getInstance(App.getContext()).getUserProfile().getFullName());
-        for (Profile friend : friends) {
-            if (adapter.getMSelectedIdList().contains(friend.getUserTableId())) {
-                MemberDTO member = new MemberDTO();
-                member.setMemberIdentity(friend.getUserTableId());
-                member.setFullName(friend.getFullName());
-                members.add(member);
-                name.append(", ").append(friend.getFullName());
-            }
+        for (MemberDTO member : members) {
+            name.append(", ").append(member.getFullName());
         }
         // the user and two friends at least, as a group chat needs
         if (members.size() < 2) {
@@ -129,15 +86,5 @@ public class CreateNewGroupChatActivity extends LocalizedActivity implements Vie
                 }
             });
         }
-    }
-
-    @Override
-    public void setCount(int count) {
-        memberCountView.setText(getString(R.string.picked_count, count));
-    }
-
-    @Override
-    public void addMemBer(ArrayList<Profile> selected, String name) {
-        setCount(selected.size());
     }
 }
