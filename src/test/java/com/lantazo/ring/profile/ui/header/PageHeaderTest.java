@@ -5,15 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.ring.profile.ui.NewProfileRecycle;
-import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.ring.profile.ui.ProfileMediaActivity;
+import com.lantazo.ring.ui.GlobalSearchActivity;
+import com.lantazo.ringme.HomeActivity;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
@@ -44,9 +45,22 @@ public class PageHeaderTest {
         ts.stop();
     }
 
+    /** From the hub's search: the page's name typed, its row's name tapped, as the user does. */
     private NewProfileRecycle openPage() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent intent = ProfileLauncher.getIntentForStartMainProfile(home, PAGE_ID, "", "Daily News", 15);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.search_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(GlobalSearchActivity.class.getName(), next.getComponent().getClassName());
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.global_search_box)).setText("daily");
+        RecyclerView pages = search.findViewById(R.id.global_pages_search_rv);
+        assertTrue(ts.waitFor(() -> pages.getAdapter().getItemCount() == 1, 20000));
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        pages.layout(0, 0, 1080, pages.getMeasuredHeight());
+        pages.getChildAt(0).findViewById(R.id.search_result_name).performClick();
+        Intent intent = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewProfileRecycle.class.getName(), intent.getComponent().getClassName());
         NewProfileRecycle activity = Robolectric.buildActivity(NewProfileRecycle.class, intent).setup().get();
         JSONObject details = ts.server.awaitReceived(204, 20000);
         assertNotNull(details);
