@@ -496,13 +496,13 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
                             {
                                 // Same guard as onVisible, so between the two paths the initial
                                 // request is sent at most once. Without a positive id the cycle is
-                                // simply ended.
+                                // simply ended; a request onVisible already sent keeps its cycle.
                                 if(!initialRequestSent && categoryId > 0)
                                 {
                                     initialRequestSent = true;
                                     makeInitialRequest();
                                 }
-                                else
+                                else if (!initialRequestSent)
                                 {
                                     noDataFoundOnServer();
                                 }

@@ -128,7 +128,9 @@ public class LiveDiscoverActivityTest {
         com.lantazo.channel.ui.activity.ChannelCategoryListActivity channels = Robolectric.buildActivity(
                 com.lantazo.channel.ui.activity.ChannelCategoryListActivity.class, next).setup().get();
         assertEquals(2, ts.server.awaitReceived(2090, 20000).optInt("catId"));
-        assertTrue(ts.waitFor(() -> com.lantazo.channel.utils.ChannelHelper.channelList.size() == 1
+        RecyclerView groups = channels.findViewById(R.id.channel_category_rv);
+        assertTrue(ts.waitFor(() -> groups.getAdapter().getItemCount() == 1
+                && com.lantazo.channel.utils.ChannelHelper.channelList.size() == 1
                 && "Cricket live".equals(com.lantazo.channel.utils.ChannelHelper.channelList.get(0).getChannelTitle()), 20000));
     }
 
