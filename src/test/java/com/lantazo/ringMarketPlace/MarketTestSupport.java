@@ -8,22 +8,21 @@ import com.lantazo.baseclasses.Profile;
 import com.lantazo.ring.App;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
-import com.lantazo.utils.PreferenceUtils;
 
 import app.core.user.session.UserSession;
 
 /**
- * Market test support: a signed-in buyer with the market server (the stand-in) known to the app,
- * as after the market registration, optionally a page of the buyer's, and view look-ups.
+ * Market test support: a signed-in buyer (the app registers with the market server on its first resume),
+ * optionally a page of the buyer's, and view look-ups.
  */
 public class MarketTestSupport {
 
     public static StubServer.User signInBuyer(TestServer ts) {
         StubServer.User buyer = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         ts.signIn(buyer);
-        PreferenceUtils.putString("marketServerIP", StubServer.HOST);
-        PreferenceUtils.putInt("marketRegPort", ts.server.getUdpPort());
-        PreferenceUtils.putInt("marketComPort", ts.server.getUdpPort());
+        // as after a sign-in: the hub's first resume registers with the market server (549, then 4000)
+        ts.hub();
+        org.junit.Assert.assertTrue(ts.waitFor(() -> com.lantazo.utils.ServerUrls.getMarketComPort() != 0, 20000));
         return buyer;
     }
 

@@ -39,6 +39,7 @@ public class TestServer {
 
     public static TestServer start() throws Exception {
         TestServer ts = new TestServer(StubServer.start(0, 0));
+        App.isAppRunning = false;   // each test is a fresh app process: its first resume registers again
         ts.pointApp();
         return ts;
     }
@@ -100,6 +101,20 @@ public class TestServer {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    private com.lantazo.ringme.HomeActivity hub;
+
+    /**
+     * The home hub, opened once per test as after a sign-in (the hub clears the welcome flag, so a
+     * second start would send the user back to sign-in). Its first resume registers the app with
+     * the side servers (market, job, live channel).
+     */
+    public com.lantazo.ringme.HomeActivity hub() {
+        if (hub == null) {
+            hub = org.robolectric.Robolectric.buildActivity(com.lantazo.ringme.HomeActivity.class).setup().get();
+        }
+        return hub;
     }
 
     /** Stops the server and the app's connection, and forgets the in-memory session. */

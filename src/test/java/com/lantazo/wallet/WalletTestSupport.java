@@ -20,7 +20,7 @@ public class WalletTestSupport {
 
     /** Opens the hub, taps its wallet row and opens the wallet home it starts, once its balances are in. */
     public static ActivityController<HomeWalletActivity> openWalletFromHub(TestServer ts) {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = ts.hub();
         home.findViewById(R.id.ring_payment_wallet_new).performClick();
         ActivityController<HomeWalletActivity> wallet = openController(home, HomeWalletActivity.class);
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(1026) != null && ts.server.lastReceived(3050) != null, 20000));

@@ -47,7 +47,7 @@ public class MyCodeActivityTest {
      */
     @Test
     public void fromHub_showsRingIdAndQrCodeAndScanOpensScanner() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = ts.hub();
         home.findViewById(R.id.linear_my_code).performClick();
         MyCodeActivity activity = WalletTestSupport.open(home, MyCodeActivity.class);
         String ringId = ((TextView) activity.findViewById(R.id.ring_id)).getText().toString();
