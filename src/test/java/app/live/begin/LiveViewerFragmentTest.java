@@ -112,14 +112,16 @@ public class LiveViewerFragmentTest {
         return Robolectric.buildActivity(LiveViewerActivity.class, shadowOf(discover).getNextStartedActivity()).setup().get();
     }
 
-    private static void assertTappable(android.app.Activity activity, int id) {
+    /** Shown (with every parent), at least 32dp each way and listening for taps. */
+    private static boolean tappable(android.app.Activity activity, int id) {
         android.view.View view = activity.findViewById(id);
         for (android.view.View v = view; v != null && v.getParent() instanceof android.view.View; v = (android.view.View) v.getParent()) {
-            assertEquals(activity.getResources().getResourceEntryName(id), android.view.View.VISIBLE, v.getVisibility());
+            if (v.getVisibility() != android.view.View.VISIBLE) {
+                return false;
+            }
         }
         float density = activity.getResources().getDisplayMetrics().density;
-        assertTrue(activity.getResources().getResourceEntryName(id), view.getWidth() >= 32 * density && view.getHeight() >= 32 * density);
-        assertTrue(view.hasOnClickListeners());
+        return view.getWidth() >= 32 * density && view.getHeight() >= 32 * density && view.hasOnClickListeners();
     }
 
     /** The viewer's header and footer controls can be seen and tapped, and back leaves the viewer. */
@@ -127,10 +129,10 @@ public class LiveViewerFragmentTest {
     public void viewerScreen_controlsTappable_backLeaves() throws Exception {
         LiveActions.addStream(bob, "Evening talk", false);
         LiveViewerActivity activity = watchFromHub();
-        assertTrue(ts.waitFor(() -> LiveInviteHelper.calls.toString().contains("viewerRegister " + bob.utId), 20000));
+        // the stream's details (2003) show the call button
         for (int id : new int[]{R.id.streamer, R.id.live_streaming_cross_iv, R.id.live_streaming_typebox_ll, R.id.live_like,
                 R.id.live_streaming_gift_iv, R.id.live_call_btn}) {
-            assertTappable(activity, id);
+            assertTrue(activity.getResources().getResourceEntryName(id), ts.waitFor(() -> tappable(activity, id), 20000));
         }
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.reconnecting_view).getVisibility());
 

@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.core.chat.db.ChatSmsDatabase;
 import app.core.user.session.UserSession;
 import app.messaging.CommunicationProvider;
 
 import com.lantazo.baseclasses.LoginProfile;
+import com.lantazo.live.services.model.LiveStreamingHelper;
 import com.lantazo.ring.App;
 import com.lantazo.server.StubServer;
 import com.lantazo.utils.PreferenceUtils;
 import com.lantazo.utils.ServerUrls;
+import com.lantazo.voicecall.CallLogStore;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -39,9 +42,21 @@ public class TestServer {
 
     public static TestServer start() throws Exception {
         TestServer ts = new TestServer(StubServer.start(0, 0));
-        App.isAppRunning = false;   // each test is a fresh app process: its first resume registers again
+        // each test is a fresh app process: its first resume registers again, and no store of an
+        // earlier test's app is left (the live session, forgotten as at sign-out; the chat and call databases)
+        App.isAppRunning = false;
+        LiveStreamingHelper.getInstance().destroy(100);
+        fresh(ChatSmsDatabase.class);
+        fresh(CallLogStore.class);
         ts.pointApp();
         return ts;
+    }
+
+    /** Forgets a store that the app keeps in a static singleton; its next use opens this test's. */
+    private static void fresh(Class<?> store) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = store.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Points the app's settings at this server (base-URL list, auth server and port, the GIF API). */

@@ -35,7 +35,6 @@ public class CallLogDetailsActivityTest {
         bob = ts.server.addUser("Bob", "880", "1711000002", "pass1234");
         ts.signIn(ann);
         ts.server.openSession(bob);
-        CallTestSupport.freshCallLog();
     }
 
     @After

@@ -31,7 +31,6 @@ public final class CallTestSupport {
         VoiceCallManager.getInstance().postedEvents.clear();
         clearCallEventListeners();
         clearChatListeners();
-        freshCallLog();
         CameraController.getInstance().requests.clear();
         RingOutgoingCallService outgoing = Robolectric.buildService(RingOutgoingCallService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, RingOutgoingCallService.class),
@@ -64,17 +63,6 @@ public final class CallTestSupport {
         Intent started = shadowOf(app).getNextStartedActivity();
         org.junit.Assert.assertEquals(OutgoingRingCallScreen.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(OutgoingRingCallScreen.class, started).setup().get();
-    }
-
-    /** The call log database of an earlier test's app is gone; open this test's. */
-    public static void freshCallLog() {
-        try {
-            java.lang.reflect.Field field = CallLogStore.class.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Chats of earlier tests, never destroyed, stay registered for chat events. */
