@@ -25,7 +25,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ProfileActions {
-    /** Set by a test to let member-zone purchases succeed; unpaid otherwise. */
     /** The feature rows of the More screen (49) (keys featured, rect, circle). */
     public static volatile JSONObject features;
     /** The other rows: "info" (400), "live" (402), "sub:TYPE" (403), "page:PAGEID" (405). */

@@ -499,13 +499,33 @@ public class ChatUtils {
         String name = getFriendProfileForImage(userTableId, "", "").getFullName();
         return App.getContext().getString(com.lantazo.vendor.R.string.friendship_message_log, android.text.TextUtils.htmlEncode(name == null ? "" : name));
     }
-    public static java.util.ArrayList<Long> getMyPageIdList() { java.util.ArrayList<Long> ids = new java.util.ArrayList<>(); for (com.lantazo.baseclasses.Profile page : app.core.user.session.UserSession.getInstance(com.lantazo.ring.App.getContext()).getPageHelper().getAllStorePageList()) { ids.add(page.getUserTableId()); } return ids; }
+
+    /** The user table ids of the user's own store pages. */
+    public static ArrayList<Long> getMyPageIdList() {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (Profile page : UserSession.getInstance(App.getContext()).getPageHelper().getAllStorePageList()) {
+            ids.add(page.getUserTableId());
+        }
+        return ids;
+    }
 
     /** Posts the "gift sent" chat message to friendUtId (the messenger part sends chat messages). */
     public static void sendGiftMessageToServer(int productTypeId, String productName, long priceCoinQuantity, long friendUtId, long ownerUtId) {
         com.lantazo.ring.ShareHelper.debugLog("ChatUtils", "gift " + productTypeId + " " + productName + " " + priceCoinQuantity + " to " + friendUtId);
     }
-public static void unbindDrawables(android.view.View view) { if (view != null && view.getBackground() != null) { view.getBackground().setCallback(null); } if (view instanceof android.view.ViewGroup) { android.view.ViewGroup group = (android.view.ViewGroup) view; for (int i = 0; i < group.getChildCount(); i++) { unbindDrawables(group.getChildAt(i)); } } }
+
+    /** Clears the background callbacks of a view and its children, so the drawables no longer hold the views. */
+    public static void unbindDrawables(View view) {
+        if (view != null && view.getBackground() != null) {
+            view.getBackground().setCallback(null);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                unbindDrawables(group.getChildAt(i));
+            }
+        }
+    }
 
     /** Sends a post's link on: lets the user choose where to send it. */
     public static void shareLinkFromPost(Activity activity, String link, long userTableId) {
