@@ -84,4 +84,17 @@ public class CallLogDetailsActivityTest {
         // one date heading and the call
         assertEquals(2, list.getAdapter().getItemCount());
     }
+
+    /** The screen of a call message shows the call buttons; its call button calls the friend again. */
+    @Test
+    public void itsCallButtonCallsTheFriendAgain() throws Exception {
+        CallLogDetailsActivity screen = Robolectric.buildActivity(CallLogDetailsActivity.class, fromChat()).setup().get();
+        assertTrue(screen.findViewById(R.id.friendship_status_layout_container).isShown());
+        android.view.View call = screen.findViewById(R.id.btn_call);
+        assertTrue(call.isShown());
+        call.performClick();
+        assertEquals(bob.utId, ts.server.awaitReceived(174, 20000).getLong("futId"));
+        assertEquals(OutgoingRingCallScreen.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
 }

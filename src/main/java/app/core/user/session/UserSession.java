@@ -238,8 +238,12 @@ public class UserSession {
             return userTableId != 0 && getDefaultPage().getUserTableId() == userTableId;
         }
 
+        /** A page's profile type; the user's own for the user's own id; else 0. */
         public int myPageProfileType(long userTableId) {
             Profile page = pages.get(userTableId);
+            if (page == null && isMySelf(userTableId)) {
+                return getUserProfileType();
+            }
             return page != null ? page.getProfileType() : 0;
         }
 
