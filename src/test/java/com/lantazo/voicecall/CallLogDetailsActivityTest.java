@@ -97,4 +97,40 @@ public class CallLogDetailsActivityTest {
         assertEquals(OutgoingRingCallScreen.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The bar (the friend's name, the back control) is drawn above the header that scrolls under it. */
+    @Test
+    public void theBarIsDrawnAboveTheHeader() throws Exception {
+        CallLogDetailsActivity screen = Robolectric.buildActivity(CallLogDetailsActivity.class, fromChat()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int id : new int[]{R.id.friendName, R.id.actionbar_back_selection_layout}) {
+            android.view.View control = screen.findViewById(id);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            android.view.View top = topViewAt(screen.getWindow().getDecorView(), at[0] + control.getWidth() / 2, at[1] + control.getHeight() / 2);
+            while (top != null && top != control) {
+                top = top.getParent() instanceof android.view.View ? (android.view.View) top.getParent() : null;
+            }
+            assertEquals(control, top);
+        }
+        float density = screen.getResources().getDisplayMetrics().density;
+        assertTrue(screen.findViewById(R.id.actionbar_back_selection_layout).getWidth() >= 48 * density);
+    }
+
+    /** The view drawn last at a point of the window: the one a user sees and taps there. */
+    private static android.view.View topViewAt(android.view.View view, int x, int y) {
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                android.view.View child = group.getChildAt(i);
+                int[] at = new int[2];
+                child.getLocationInWindow(at);
+                if (child.getVisibility() == android.view.View.VISIBLE && x >= at[0] && x < at[0] + child.getWidth()
+                        && y >= at[1] && y < at[1] + child.getHeight()) {
+                    return topViewAt(child, x, y);
+                }
+            }
+        }
+        return view;
+    }
 }
