@@ -12,7 +12,8 @@ import com.lantazo.voicecall.receiver.CallReceiverManager;
 /**
  * Stand-in for the call engine's outgoing-call service. The call screen binds to it and registers
  * itself as client; the service then hands the engine's events (VoiceCallManager) and the
- * server's answers to the call request (notifyReceivedMessage) to that screen.
+ * server's answers to the call request (notifyReceivedMessage) to that screen. A refusal or a
+ * paid call's rate that came before the screen registered is handed to it when it registers.
  */
 public class RingOutgoingCallService extends Service {
 
@@ -31,6 +32,9 @@ public class RingOutgoingCallService extends Service {
     /** An answer that came before the call's screen registered: {isCard, type}, and its call id. */
     private static Object[] pending;
     private static String pendingCallId;
+    /** A paid call's rate that came before the call's screen registered, and its call id. */
+    private static float pendingRate;
+    private static String pendingRateCallId;
     private final IBinder binder = new CallServiceBinder();
     private Object client;
 
@@ -47,6 +51,12 @@ public class RingOutgoingCallService extends Service {
             pending = new Object[]{isCard, type};
             pendingCallId = CallController.getInstace().getCurrentCallId();
         }
+    }
+
+    /** Keeps a paid call's rate that no screen took, for the screen of the same call. */
+    static void keepCallCharge(float rate) {
+        pendingRate = rate;
+        pendingRateCallId = CallController.getInstace().getCurrentCallId();
     }
 
     @Override
@@ -75,6 +85,12 @@ public class RingOutgoingCallService extends Service {
         if (answer != null && client instanceof CallServiceListener
                 && pendingCallId != null && pendingCallId.equals(CallController.getInstace().getCurrentCallId())) {
             ((CallServiceListener) client).onReceivedMessage((Boolean) answer[0], (Integer) answer[1]);
+        }
+        float rate = pendingRate;
+        pendingRate = 0;
+        if (rate > 0 && client instanceof CallChargeListener
+                && pendingRateCallId != null && pendingRateCallId.equals(CallController.getInstace().getCurrentCallId())) {
+            ((CallChargeListener) client).onCallCharging(rate);
         }
     }
 

@@ -93,15 +93,23 @@ public class VoiceCallManager {
         });
     }
 
-    /** Posts the rate of a paid call to the listeners that show it. */
+    /**
+     * Posts the rate of a paid call to the listeners that show it; with none there yet, the
+     * outgoing call service keeps it for the call's screen.
+     */
     public void postCallCharging(final float callRate) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                boolean shown = false;
                 for (CallEventListener listener : new ArrayList<>(callEventListeners)) {
                     if (listener instanceof CallChargeListener) {
                         ((CallChargeListener) listener).onCallCharging(callRate);
+                        shown = true;
                     }
+                }
+                if (!shown) {
+                    RingOutgoingCallService.keepCallCharge(callRate);
                 }
             }
         });

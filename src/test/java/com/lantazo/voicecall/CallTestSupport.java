@@ -58,12 +58,17 @@ public final class CallTestSupport {
 
     /** Taps the chat's call (or video) button and opens the call screen it starts. */
     public static OutgoingRingCallScreen tapCall(android.app.Activity chat, int button) {
+        return Robolectric.buildActivity(OutgoingRingCallScreen.class, clickCall(chat, button)).setup().get();
+    }
+
+    /** Taps the chat's call (or video) button; the call screen it starts, not yet opened. */
+    public static Intent clickCall(android.app.Activity chat, int button) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         chat.findViewById(button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         org.junit.Assert.assertEquals(OutgoingRingCallScreen.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(OutgoingRingCallScreen.class, started).setup().get();
+        return started;
     }
 
     /** The call log database of an earlier test's app is gone; open this test's. */

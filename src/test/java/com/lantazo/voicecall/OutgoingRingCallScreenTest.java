@@ -107,6 +107,19 @@ public class OutgoingRingCallScreenTest {
         assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
     }
 
+    /** Bob charges others 2 gold coins a minute: the rate shows, though it came before Ann's calling screen was up. */
+    @Test
+    public void aPaidCallShowsItsRateThoughItCameBeforeTheScreen() throws Exception {
+        com.lantazo.server.CallsActions.setCallRate(bob, 2, 2f);
+        ts.server.openSession(bob);
+        Intent started = CallTestSupport.clickCall(CallTestSupport.openChat(ann.utId, bob.utId, "Bob"), R.id.chat_call_friend);
+        // the engine rings (event 10) just after it posts the rate
+        assertTrue(ts.waitFor(() -> VoiceCallManager.getInstance().postedEvents.contains(10), 20000));
+        OutgoingRingCallScreen screen = Robolectric.buildActivity(OutgoingRingCallScreen.class, started).setup().get();
+        TextView rate = screen.findViewById(R.id.tv_call_charge);
+        assertTrue(ts.waitFor(() -> "2.0 Gold Coin / min".contentEquals(rate.getText()) && rate.isShown(), 10000));
+    }
+
     /** During a voice call, holding the phone to the ear blanks the screen and taking it away lights it again. */
     @Test
     public void duringAVoiceCallTheProximitySensorBlanksTheScreen() throws Exception {
