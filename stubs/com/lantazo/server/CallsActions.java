@@ -2,8 +2,9 @@
 // 174 asks for a call: the caller gets the relay ("switch") address on loopback, or a reason code
 // when the callee can't be called, and the callee (if signed in) gets the offer as 374.
 // 199 answers a presence question from the friend's session. 225 keeps what a call to the user
-// costs (the rate he chose for friends, type 1, or others, type 2); 174 hands the caller that
-// charge with his own gold-coin balance (the wallet's), which the call engine checks.
+// costs (the rate he chose for friends, type 1, or others, type 2); 174 hands the caller, and the
+// callee in the offer, that charge with the caller's gold-coin balance (the wallet's), which the
+// call engine checks.
 package com.lantazo.server;
 
 import com.lantazo.server.StubServer.Request;
@@ -57,17 +58,19 @@ public class CallsActions {
         }
         String callId = r.json.optString("callID");
         int callType = r.json.optInt("calT", 1);
+        float charge = callCharge(callee, r.user);
+        double balance = WalletActions.wallet(r.user).gold;
         JSONObject offer = new JSONObject()
                 .put("actn", 374).put("sucs", true)
                 .put("futId", r.user.utId).put("fn", r.user.name).put("dvc", 2)
                 .put("swIp", StubServer.HOST).put("swPr", SWITCH_PORT)
                 .put("callID", callId).put("calT", callType).put("psnc", 2)
-                .put("tm", System.currentTimeMillis());
+                .put("tm", System.currentTimeMillis()).put("clChrg", charge).put("blnc", balance);
         r.server.send(callee, 374, offer);
         return r.reply(true)
                 .put("futId", calleeId).put(JsonName.SWITCH_IP, StubServer.HOST).put(JsonName.SWITCH_PORT, SWITCH_PORT)
                 .put("callID", callId).put("dvc", 2).put("psnc", 2).put("tm", System.currentTimeMillis())
-                .put("clChrg", callCharge(callee, r.user)).put("blnc", WalletActions.wallet(r.user).gold);
+                .put("clChrg", charge).put("blnc", balance);
     }
 
     private static Object presence(Request r) throws Exception {

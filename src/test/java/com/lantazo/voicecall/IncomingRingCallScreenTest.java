@@ -52,12 +52,22 @@ public class IncomingRingCallScreenTest {
         ts.stop();
     }
 
-    /** Bob calls Ann: the server offers the call (374) and the app opens the incoming screen. */
     private IncomingRingCallScreen ring() throws Exception {
-        JSONObject offer = new JSONObject().put("actn", 374).put("sucs", true).put("futId", bob.utId).put("fn", "Bob")
-                .put("dvc", 2).put("swIp", StubServer.HOST).put("swPr", 1250).put("callID", "call-1").put("calT", 1)
-                .put("psnc", 2).put("tm", 1000L);
-        assertTrue(ts.server.send(ann, 374, offer));
+        return ring(1);
+    }
+
+    /**
+     * Bob calls Ann (callType 1 voice, 2 video): his app's call request (174, built here: Bob has
+     * no app in this test) reaches the server, which offers the call to Ann (374); her app opens
+     * the incoming screen.
+     */
+    private IncomingRingCallScreen ring(int callType) throws Exception {
+        StubServer.Request call = new StubServer.Request();
+        call.action = 174;
+        call.user = bob;
+        call.server = ts.server;
+        call.json = new JSONObject().put("actn", 174).put("futId", ann.utId).put("callID", "call-1").put("calT", callType);
+        assertTrue(((JSONObject) ts.server.handler(174).handle(call)).getBoolean("sucs"));
         assertTrue(ts.waitFor(() -> CallProperty.getInstance().getFriendIdentity() == bob.utId, 20000));
         Intent intent = null;
         for (int i = 0; i < 50 && intent == null; i++) {
@@ -106,5 +116,17 @@ public class IncomingRingCallScreenTest {
         shadowOf(dialog).clickOnItem(0);
         String first = screen.getResources().getStringArray(R.array.quick_busy_messages)[0];
         assertTrue(CallSignaling.requests.contains("busyMessage:" + bob.utId + ":" + first));
+    }
+
+    /** Ann charges others 2 gold coins a minute and Bob holds 1: answering his call ends it showing that balance. */
+    @Test
+    public void aPaidCallBeyondTheCallersBalanceEndsOnAnswer() throws Exception {
+        com.lantazo.server.CallsActions.setCallRate(ann, 2, 2f);
+        com.lantazo.server.WalletActions.wallet(bob).gold = 1;
+        IncomingRingCallScreen screen = ring();
+        screen.findViewById(R.id.img_answer_call).performClick();
+        String balance = screen.getString(R.string.gold_coin_balance, 1.0);
+        assertTrue(ts.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains(balance), 20000));
+        assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
     }
 }
