@@ -103,7 +103,9 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     private FrameLayout parentLayout;
     private ImageView profilePhoto, switchToChatButton, muteButton, loudSpeakerButton, videoToggleButton, rejectCallButton,
             rejectOrReceiveButton, rejectCallLandscapeButton, quickChatButton, answerCallButton, incomingCallAnimationView,
-            dragHandle, minimizeButton, switchCameraButton, answerVoiceOnlyButton, gainSettingsIcon;
+            dragHandle, answerVoiceOnlyButton, gainSettingsIcon;
+    /** Controls with their word under them: the icon and the word hide and show together. */
+    private View minimizeButton, switchCameraButton;
     private TextView callerNameText, callHoldText, networkQualityText, networkQualityLandscapeText, networkText,
             networkTextLandscape, answerVoiceOnlyText, callChargeMessage, notificationCounter;
     private ShimmerTextView callStatusText;
@@ -1760,11 +1762,11 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
 
         networkTextLandscape = (TextView) findViewById(R.id.tv_network_text_landscape);
         networkTextLandscape.setShadowLayer(2, 0, 0, Color.BLACK);
-        minimizeButton = (ImageView) findViewById(R.id.img_minimize_screen);
+        minimizeButton = findViewById(R.id.img_minimize_screen);
         minimizeButton.setOnClickListener(this);
         setViewVisible(minimizeButton, false);
 
-        switchCameraButton = (ImageView) findViewById(R.id.img_switch_camera);
+        switchCameraButton = findViewById(R.id.img_switch_camera);
         switchCameraButton.setOnClickListener(this);
 
         answerVoiceOnlyShimmer = (ShimmerFrameLayout) findViewById(R.id.answer_with_voice_only);

@@ -121,8 +121,10 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
     private RelativeLayout videoViewsContainer;
     private TextView callerNameText, callHoldText, networkQualityText,
             networkTextView, callChargeText, callChargeMessageText, networkQualityTextLandscape, networkTextLandscape, notificationCounterText;
-    private ImageView callingIconView, switchCameraButton, chatButton, calleeProfilePhoto, muteButton, loudSpeakerButton,
+    private ImageView callingIconView, chatButton, calleeProfilePhoto, muteButton, loudSpeakerButton,
             videoToggleButton, minimizeButton, rejectButton, rejectLandscapeButton, gainSettingsIcon;
+    /** The camera switch with its word under it: the icon and the word hide and show together. */
+    private View switchCameraButton;
     private ShimmerTextView shimmerStatusText;
     private ShimmerAnimator shimmerAnimator;
     long dragStartTime = 0l;
@@ -1861,7 +1863,7 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
         callChargeMessageText.setShadowLayer(2.0f, 0.0f, 0.0f, Color.BLACK);
         minimizeButton = (ImageView) findViewById(R.id.img_minimize_screen);
         minimizeButton.setOnClickListener(this);
-        switchCameraButton = (ImageView) findViewById(R.id.img_switch_camera);
+        switchCameraButton = findViewById(R.id.img_switch_camera);
         switchCameraButton.setOnClickListener(this);
         gainSettingsIcon = (ImageView) findViewById(R.id.gain_settings_icon);
         gainSettingsIcon.setOnClickListener(this);

@@ -71,6 +71,21 @@ public final class CallTestSupport {
         return started;
     }
 
+    /** The word a call control shows under its icon ("" for none). */
+    public static String word(android.view.View control) {
+        if (control instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) control;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String word = word(group.getChildAt(i));
+                if (!word.isEmpty()) {
+                    return word;
+                }
+            }
+        }
+        return control instanceof android.widget.TextView && control.isShown()
+                ? ((android.widget.TextView) control).getText().toString() : "";
+    }
+
     /** The call log database of an earlier test's app is gone; open this test's. */
     public static void freshCallLog() {
         try {

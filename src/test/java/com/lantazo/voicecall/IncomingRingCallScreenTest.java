@@ -129,4 +129,18 @@ public class IncomingRingCallScreenTest {
         assertTrue(ts.waitFor(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).contains(balance), 20000));
         assertTrue(CallSignaling.requests.contains("bye:" + bob.utId));
     }
+
+    /** An answered video call: minimize and the camera switch show with their words under them. */
+    @Test
+    public void anAnsweredVideoCallShowsMinimizeAndTheCameraSwitchWithTheirWords() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        IncomingRingCallScreen screen = ring(2);
+        screen.findViewById(R.id.img_answer_call).performClick();
+        View minimize = screen.findViewById(R.id.img_minimize_screen);
+        assertTrue(minimize.isShown());
+        assertEquals(screen.getString(R.string.minimize), CallTestSupport.word(minimize));
+        View camera = screen.findViewById(R.id.img_switch_camera);
+        assertTrue(camera.isShown());
+        assertEquals(screen.getString(R.string.switch_camera), CallTestSupport.word(camera));
+    }
 }

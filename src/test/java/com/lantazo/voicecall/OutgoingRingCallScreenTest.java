@@ -120,6 +120,17 @@ public class OutgoingRingCallScreenTest {
         assertTrue(ts.waitFor(() -> "2.0 Gold Coin / min".contentEquals(rate.getText()) && rate.isShown(), 10000));
     }
 
+    /** A video call from the chat: the camera switch shows with its word under it. */
+    @Test
+    public void aVideoCallShowsTheCameraSwitchWithItsWord() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ts.server.openSession(bob);
+        OutgoingRingCallScreen screen = CallTestSupport.tapCall(CallTestSupport.openChat(ann.utId, bob.utId, "Bob"), R.id.chat_video_friend);
+        View control = screen.findViewById(R.id.img_switch_camera);
+        assertTrue(control.isShown());
+        assertEquals(screen.getString(R.string.switch_camera), CallTestSupport.word(control));
+    }
+
     /** During a voice call, holding the phone to the ear blanks the screen and taking it away lights it again. */
     @Test
     public void duringAVoiceCallTheProximitySensorBlanksTheScreen() throws Exception {
