@@ -14,9 +14,9 @@ import java.util.List;
  * reached. It records every request in {@link #requests} ("name:argument"), keeps the call state in
  * CallProperty and posts, through VoiceCallManager, the SDK events a real call would bring:
  * an outgoing registration (174) rings (event 10) and is answered ANSWER_DELAY_MS later (11); an
- * answer returns ApiStatus(0) and connects (11, then network strength 204). A paid call (charge above the user's own
- * balance, both from the registration) reports that balance (general information 1) where it
- * would connect. Bye ends the call (14).
+ * answer returns ApiStatus(0) and connects (11, then network strength 204). A paid call (charge above the caller's
+ * balance, both from the registration: the 174 answer or the 374 offer) reports that balance
+ * (general information 1) where it would connect. Bye ends the call (14).
  */
 public class CallSignaling {
     public static final long ANSWER_DELAY_MS = 2000;
@@ -76,7 +76,7 @@ public class CallSignaling {
         VoiceCallManager.getInstance().postNetworkStrength(204);
     }
 
-    /** A paid call that the user's own balance doesn't cover: general information 1 with that balance. */
+    /** A paid call that the caller's balance doesn't cover: general information 1 with that balance. */
     private static boolean reportLowBalance(long friendId) {
         if (callCharge > 0 && userBalance < callCharge) {
             VoiceCallManager.getInstance().postGeneralInformation(0, friendId, 1, "{\"balance\":" + userBalance + "}");
