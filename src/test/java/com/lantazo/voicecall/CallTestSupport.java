@@ -57,12 +57,32 @@ public final class CallTestSupport {
 
     /** Taps the chat's call (or video) button and opens the call screen it starts. */
     public static OutgoingRingCallScreen tapCall(android.app.Activity chat, int button) {
+        return Robolectric.buildActivity(OutgoingRingCallScreen.class, clickCall(chat, button)).setup().get();
+    }
+
+    /** Taps the chat's call (or video) button; the call screen it starts, not yet opened. */
+    public static Intent clickCall(android.app.Activity chat, int button) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
         chat.findViewById(button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         org.junit.Assert.assertEquals(OutgoingRingCallScreen.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(OutgoingRingCallScreen.class, started).setup().get();
+        return started;
+    }
+
+    /** The word a call control shows under its icon ("" for none). */
+    public static String word(android.view.View control) {
+        if (control instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) control;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String word = word(group.getChildAt(i));
+                if (!word.isEmpty()) {
+                    return word;
+                }
+            }
+        }
+        return control instanceof android.widget.TextView && control.isShown()
+                ? ((android.widget.TextView) control).getText().toString() : "";
     }
 
     /** Chats of earlier tests, never destroyed, stay registered for chat events. */
