@@ -293,7 +293,7 @@ public class StartActions {
 
     static void installCirclesAndStores(StubServer server) {
         // circles: 50 create (the creator also hears 51), 70 list, 52 details, 99 members, 53 leave, 152 delete
-        // (the owner only), 198 a page of the circle's posts; a circle keeps its members' utIds in "mbrs"
+        // and 356 add friends (the owner only), 198 a page of the circle's posts; a circle keeps its members' utIds in "mbrs"
         server.on(50, r -> {
             if (r.user == null) {
                 return r.fail(21, null);
@@ -326,6 +326,26 @@ public class StartActions {
         });
         server.on(53, r -> removeGroup(r, false));
         server.on(152, r -> removeGroup(r, true));
+        server.on(356, r -> {
+            JSONObject group = group(r);
+            if (group == null || !group.getString("sAd").equals(String.valueOf(r.user.ringId))) {
+                return r.fail(0, "Only the circle's owner can add to it.");
+            }
+            java.util.List<User> members = members(r.server, group);
+            JSONArray picked = r.json.optJSONArray("groupMembers"), added = new JSONArray();
+            for (int i = 0; picked != null && i < picked.length(); i++) {
+                User friend = r.server.userByUtId(picked.getJSONObject(i).optLong("utId"));
+                if (friend != null && !members.contains(friend)) {
+                    members.add(friend);
+                    group.getJSONArray("mbrs").put(friend.utId);
+                    groups(friend).put(group);
+                    added.put(friend.profileJson().put("grpId", group.getLong("grpId")).put("admin", false));
+                }
+            }
+            group.put("msgCnt", members.size());
+            return r.reply(true).put("grpId", group.getLong("grpId")).put("gNm", group.getString("gNm")).put("sAd", group.getString("sAd"))
+                    .put("groupMembers", added);
+        });
         server.on(198, r -> {
             JSONObject group = group(r);
             JSONArray feeds = new JSONArray();

@@ -31,7 +31,7 @@ public class NewGroupMemberShow extends LocalizedActivity implements ActionRecei
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        currentGroupId = getIntent().getLongExtra("groupId", getIntent().getLongExtra(JsonKeys.groupKey, 0));
+        currentGroupId = getIntent().getLongExtra("groupid", getIntent().getLongExtra(JsonKeys.groupKey, 0));
         ListView list = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
         list.setAdapter(adapter);
