@@ -12,13 +12,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.lantazo.messenger.customview.StickerCategoryPagerAdapter;
 
 import app.core.chat.event.ActivityNotifier;
+import app.core.model.ServerMessage;
 import app.core.sticker.db.StickerImageDatabase;
+import app.messaging.ActionReceiveListener;
+import app.messaging.DataPacketQueueProcessor;
 
 /**
  * The chat's sticker panel (tag "sticker_fragment"): one page per sticker set of the panel
- * (StickerCategoryPagerAdapter, recent set first); a picked sticker goes to the chat (1009).
+ * (StickerCategoryPagerAdapter, recent set first); a picked sticker goes to the chat (1009). The
+ * sets are read again when they change (5020: a set downloaded, the recent set made or emptied).
  */
-public class StickerFragment extends Fragment {
+public class StickerFragment extends Fragment implements ActionReceiveListener {
+    private static final int[] ACTIONS = {5020};
     private Activity bundleData;
     private long emoticonBottomBar;
     private ViewPager pager;
@@ -44,11 +49,38 @@ public class StickerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pager = new ViewPager(inflater.getContext());
+        showSets();
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(ACTIONS, this);
+        return pager;
+    }
+
+    /** (Re)reads the sets; the set shown stays shown. */
+    private void showSets() {
+        long shown = adapter != null && adapter.getCount() > 0 ? adapter.getCategoryId(pager.getCurrentItem()) : emoticonBottomBar;
         Activity chat = bundleData != null ? bundleData : getActivity();
         adapter = new StickerCategoryPagerAdapter(StickerImageDatabase.getStickerImageDatabase().getRingIdStickerList(), chat,
                 (ActivityNotifier.AudioRecordListener) chat);
         pager.setAdapter(adapter);
-        return pager;
+        setEmoticonBottomBar(shown);
+    }
+
+    @Override
+    public void onDestroyView() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(ACTIONS, this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onReceivedMessage(ServerMessage message) {
+    }
+
+    @Override
+    public void onLocalDataReceived(int action, Object data) {
+        pager.post(() -> {
+            if (isAdded()) {
+                showSets();
+            }
+        });
     }
 
     @Override

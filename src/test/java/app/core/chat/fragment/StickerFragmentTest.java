@@ -87,7 +87,7 @@ public class StickerFragmentTest {
         ts.stop();
     }
 
-    static RecyclerView stickerGrid(View v) {
+    public static RecyclerView stickerGrid(View v) {
         if (v instanceof RecyclerView && v.getId() == R.id.rv_sticker_image && v.getVisibility() == View.VISIBLE) {
             return (RecyclerView) v;
         }

@@ -2,6 +2,7 @@ package com.lantazo.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -246,6 +247,10 @@ public class ChatMessageCellsTest {
         com.lantazo.server.FeedActions.addStickerSet(3, 14, "Birds", 0, "bird1.png");
         SingleFriendChatActivity chat = openChatWithBob();
         assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        // the sticker panel, opened before the set is on the phone, shows no set
+        chat.findViewById(R.id.image_view_sticker).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(app.core.chat.fragment.StickerFragmentTest.stickerGrid(chat.getWindow().getDecorView()));
         ts.server.send(ann, app.chat.info.ServerTimeSync.ACTION_FRIEND_CHAT_IN, new JSONObject().put("utId", bob.utId).put("pckIdMsg", "bob-stk")
                 .put("msg", "3/14/bird1.png").put("mt", 6).put("pt", 6).put("tm", System.currentTimeMillis()));
         RecyclerView list = chat.findViewById(R.id.recycle_main);
@@ -261,6 +266,7 @@ public class ChatMessageCellsTest {
         assertEquals(3, market.getIntExtra("Sticker_cl_id", 0));
         app.core.chat.fragment.StickerFragmentTest.download(ts, market, 14);
 
+        // the same chat's panel now shows the set
         RecyclerView grid = app.core.chat.fragment.StickerFragmentTest.openPanel(ts, chat);
         grid.getChildAt(0).findViewById(R.id.item).performClick();
         JSONObject sent = ts.server.awaitReceived(app.chat.info.ServerTimeSync.ACTION_FRIEND_CHAT, 10000);
