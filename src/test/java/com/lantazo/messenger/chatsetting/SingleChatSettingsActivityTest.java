@@ -74,6 +74,35 @@ public class SingleChatSettingsActivityTest {
         return position < list.getChildCount() ? list.getChildAt(position) : null;
     }
 
+    /** The row of the latest bottom sheet that shows this word (null when there is none). */
+    private static android.view.View sheetRow(String word) {
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (word.contentEquals(((android.widget.TextView) rows.getChildAt(i)).getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void chooseExistingOpensAGalleryWithItsTitleAndAWordOnTheCameraTile() {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        laidOutChild(activity.findViewById(R.id.chatGridView), 0).performClick();
+        sheetRow("Choose existing").performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        com.lantazo.messenger.multimedia.CustomImageGalleryActivity gallery =
+                Robolectric.buildActivity(com.lantazo.messenger.multimedia.CustomImageGalleryActivity.class, picker).setup().get();
+        android.widget.TextView title = gallery.findViewById(R.id.tv_gallery_title);
+        assertTrue(title.isShown());
+        assertEquals("Choose a photo", title.getText().toString());
+        android.widget.TextView camera = laidOutChild(gallery.findViewById(R.id.photo_gallery_rec), 0).findViewById(R.id.tv_camera_tile);
+        assertTrue(camera.isShown());
+        assertEquals("Camera", camera.getText().toString());
+    }
+
     @Test
     public void backgroundPickedFromTheServersListIsKeptForTheChat() throws Exception {
         // the base URLs the app fetches once signed in
@@ -81,15 +110,7 @@ public class SingleChatSettingsActivityTest {
         androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.chatGridView);
         // no background yet: only the "more" tile, whose sheet offers the server's backgrounds
         laidOutChild(grid, 0).performClick();
-        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
-        android.view.View more = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("More background".contentEquals(((android.widget.TextView) rows.getChildAt(i)).getText())) {
-                more = rows.getChildAt(i);
-            }
-        }
-        more.performClick();
+        sheetRow("More background").performClick();
         assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 3, 30000));
 
         // tap the first one: it becomes the chat's background (the full picture, not the thumbnail)
