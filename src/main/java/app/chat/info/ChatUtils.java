@@ -503,7 +503,9 @@ public class ChatUtils {
 
     /** Posts the "gift sent" chat message to friendUtId (the messenger part sends chat messages). */
     public static void sendGiftMessageToServer(int productTypeId, String productName, long priceCoinQuantity, long friendUtId, long ownerUtId) {
-        com.lantazo.ring.ShareHelper.debugLog("ChatUtils", "gift " + productTypeId + " " + productName + " " + priceCoinQuantity + " to " + friendUtId);
+        // a gift message (type 19), sent as the chat screen sends its messages and kept in the sender's chat
+        ChatMessage chatMessage = sendFriendMessage(19, App.getContext().getString(com.lantazo.vendor.R.string.gift_message) + ": " + productName, friendUtId, 0, ownerUtId);
+        app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(chatMessage, ownerUtId);
     }
 public static void unbindDrawables(android.view.View view) { if (view != null && view.getBackground() != null) { view.getBackground().setCallback(null); } if (view instanceof android.view.ViewGroup) { android.view.ViewGroup group = (android.view.ViewGroup) view; for (int i = 0; i < group.getChildCount(); i++) { unbindDrawables(group.getChildAt(i)); } } }
 

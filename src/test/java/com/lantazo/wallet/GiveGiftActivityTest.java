@@ -98,5 +98,13 @@ public class GiveGiftActivityTest {
         assertTrue(sentDialog.isShowing());
         assertEquals("Teddy bear", ((TextView) sentDialog.findViewById(R.id.dialog_gift_name)).getText().toString());
         assertTrue(((TextView) sentDialog.findViewById(R.id.send_to_message)).getText().toString().contains("Bob"));
+
+        // the gift is posted into the chat with Bob as a gift message (19), and his chat, opened from the dialog, shows it
+        JSONObject chat = ts.server.awaitReceived(8801, 20000);
+        assertEquals(bob.utId, chat.getLong("fndId"));
+        assertEquals(19, chat.getInt("mt"));
+        sentDialog.findViewById(R.id.btn_ok).performClick();
+        RecyclerView messages = WalletTestSupport.open(gifts, com.lantazo.messenger.activity.SingleFriendChatActivity.class).findViewById(R.id.recycle_main);
+        assertTrue(ts.waitFor(() -> com.lantazo.messenger.activity.SingleFriendChatActivityTest.shownText(messages).contains("Teddy bear"), 20000));
     }
 }
