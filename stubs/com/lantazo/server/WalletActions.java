@@ -2,6 +2,8 @@
 // in-memory wallet per user (coins, gift coins, cash, gold coins, RingBit, histories, payout
 // accounts). Paying from the user's own cash wallet (1046/3057 coins, 1103 a market order, 532/528
 // with gateway 10) is this ledger: it pays when the cash covers the price and refuses otherwise.
+// Coin bundles (1038) and coupons (533) are paid at their catalogue's price; an investment (528)
+// credits the units its amount buys at the unit price that 535 gives.
 // Outside payment confirmations (1062/3054, 540, 546, 528, 532, 1102, 1215, 1105, 3004) answer
 // unpaid; a test that needs them paid registers its own answer. Actions another
 // part registered first (1040 agent list and live gifts, 1041 vote, 1067 member payment methods) still
@@ -86,10 +88,8 @@ public class WalletActions {
         server.on(1046, WalletActions::payFromCashWallet);
         server.on(3057, WalletActions::payFromCashWallet);
         server.on(1103, WalletActions::payOrderFromCashWallet);
-        server.on(532, r -> r.json.optInt(JsonKeys.paymentMethodTypeId) == 10
-                ? payProduct(r, r.json.optLong("prdctId") == 72 ? 250 : 100, "Coupon bought") : confirmation(r));
-        server.on(528, r -> r.json.optInt(JsonKeys.paymentMethodTypeId) == 10
-                ? payProduct(r, r.json.optDouble(JsonKeys.cashAmnt, 0), "Investment bought") : confirmation(r));
+        server.on(532, r -> r.json.optInt(JsonKeys.paymentMethodTypeId) == 10 ? payCoupon(r) : confirmation(r));
+        server.on(528, r -> r.json.optInt(JsonKeys.paymentMethodTypeId) == 10 ? payInvestment(r) : confirmation(r));
         for (int action : new int[]{1062, 3054, 540, 546, 1102, 1215, 1105, 3004}) {
             server.on(action, WalletActions::confirmation);
         }
@@ -98,9 +98,7 @@ public class WalletActions {
         server.on(1106, r -> r.json.optDouble("prc", 0) <= wallet(r.user).cash ? r.reply(true)
                 : r.reply(true).put("dilog", "Your cash wallet does not cover this price. Pay it another way and upload a screenshot of the payment."));
         // products, cashback
-        server.on(533, r -> r.reply(true).put("productBundles", new JSONArray()
-                .put(new JSONObject().put("prdctId", 71).put("nm", "Grocery coupon").put("prc", 100).put("curnIso", "BDT"))
-                .put(new JSONObject().put("prdctId", 72).put("nm", "Fuel coupon").put("prc", 250).put("curnIso", "BDT"))));
+        server.on(533, r -> r.reply(true).put("productBundles", coupons()));
         server.on(3030, WalletActions::cashback);
         // refer and earn
         server.on(542, r -> ((JSONObject) users(r, "usrLst")).put("myErng",
@@ -276,11 +274,28 @@ public class WalletActions {
                 .put(new JSONObject().put("id", agent).put("pType", agent).put("nm", "Agent").put("grpId", agent).put("srtOrdr", 4).put("shrtDsc", "Pay an agent in person"));
     }
 
-    private static Object coinBundles(Request r) throws Exception {
-        JSONArray bundles = new JSONArray()
+    private static JSONArray bundles() throws Exception {
+        return new JSONArray()
                 .put(new JSONObject().put("coinId", 1).put("coinBndlId", 11).put("qty", 100).put("prc", 10).put("curnIso", "BDT").put("extPrdctId", "coins_100"))
                 .put(new JSONObject().put("coinId", 1).put("coinBndlId", 12).put("qty", 500).put("prc", 45).put("curnIso", "BDT").put("extPrdctId", "coins_500").put("freeQty", 20));
-        return r.reply(true).put("coinBundle", bundles);
+    }
+
+    private static Object coinBundles(Request r) throws Exception {
+        return r.reply(true).put("coinBundle", bundles());
+    }
+
+    private static JSONArray coupons() throws Exception {
+        return new JSONArray()
+                .put(new JSONObject().put("prdctId", 71).put("nm", "Grocery coupon").put("prc", 100).put("curnIso", "BDT"))
+                .put(new JSONObject().put("prdctId", 72).put("nm", "Fuel coupon").put("prc", 250).put("curnIso", "BDT"));
+    }
+
+    /** The catalogue's item whose key holds id, or null. */
+    private static JSONObject find(JSONArray items, String key, long id) throws Exception {
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).optLong(key) == id) return items.getJSONObject(i);
+        }
+        return null;
     }
 
     /** A purchase through a gateway starts with an invoice; nothing is paid yet. */
@@ -296,13 +311,15 @@ public class WalletActions {
         return true;
     }
 
-    /** 1046 coins, 3057 gold coins, bought from the cash wallet. */
+    /** 1046 coins, 3057 gold coins: the catalogue's bundle (cnReBnId), bought from the cash wallet at its price. */
     private static Object payFromCashWallet(Request r) throws Exception {
         Wallet w = wallet(r.user);
-        double price = r.json.optDouble(JsonKeys.cashAmnt, 0);
+        JSONObject bundle = find(bundles(), "coinBndlId", r.json.optLong(JsonKeys.coinRebateId));
+        if (bundle == null) return r.fail(0, "No such coin bundle");
+        double price = bundle.getDouble("prc");
         boolean gold = r.action == 3057;
         if (!takeCash(w, price, gold ? "Gold coins" : "Coins")) return r.fail(0, "Insufficient cash balance");
-        if (gold) w.gold += r.json.optDouble(JsonKeys.numberOfCoins, 0); else w.myCoin += r.json.optLong(JsonKeys.numberOfCoins);
+        if (gold) w.gold += bundle.getLong("qty"); else w.myCoin += bundle.getLong("qty");
         return r.reply(true).put("mg", gold ? "Gold coins added" : "Coins added").put("curnIso", w.currency).put(JsonKeys.PARAM_CASH_AMOUNT, price)
                 .put(JsonKeys.INFORMATION, new JSONObject().put(JsonKeys.PARAM_MY_COIN, w.myCoin)
                         .put(JsonKeys.PARAM_TOTAL_COIN, gold ? w.gold : w.myCoin + w.giftCoin));
@@ -321,10 +338,22 @@ public class WalletActions {
                 .put("buyer", r.user.utId);
     }
 
-    /** 532 / 528 with gateway 10: a product paid from the cash wallet. */
-    private static Object payProduct(Request r, double price, String what) throws Exception {
-        if (!takeCash(wallet(r.user), price, what)) return r.fail(0, "Insufficient cash balance");
-        return r.reply(true).put("mg", what + " with your cash wallet");
+    /** 532 with gateway 10: the catalogue's coupon (prdctId) paid from the cash wallet at its price. */
+    private static Object payCoupon(Request r) throws Exception {
+        JSONObject coupon = find(coupons(), "prdctId", r.json.optLong("prdctId"));
+        if (coupon == null) return r.fail(0, "No such product");
+        if (!takeCash(wallet(r.user), coupon.getDouble("prc"), "Coupon bought")) return r.fail(0, "Insufficient cash balance");
+        return r.reply(true).put("mg", "Coupon bought with your cash wallet");
+    }
+
+    /** 528 with gateway 10: the amount (cashAmnt) invested from the cash wallet buys units at 535's price. */
+    private static Object payInvestment(Request r) throws Exception {
+        Wallet w = wallet(r.user);
+        double amount = r.json.optDouble(JsonKeys.cashAmnt, 0);
+        if (r.json.optLong("prdctId") != INVESTMENT_ID) return r.fail(0, "No such product");
+        if (!takeCash(w, amount, "Investment bought")) return r.fail(0, "Insufficient cash balance");
+        w.investmentUnits += amount / INVESTMENT_PRICE;
+        return r.reply(true).put("mg", "Investment bought with your cash wallet");
     }
 
     private static Object confirmation(Request r) throws Exception {
@@ -401,9 +430,13 @@ public class WalletActions {
 
     // ------------------------------------------------------------------ investment, lottery
 
+    /** The investment product (535) and its unit price. */
+    private static final long INVESTMENT_ID = 301;
+    private static final double INVESTMENT_PRICE = 12.5;
+
     private static Object investment(Request r) throws Exception {
         Wallet w = wallet(r.user);
-        return r.reply(true).put("prdctId", 301).put("prc", 12.5).put("blnc", w.investmentUnits).put("curnIso", w.currency)
+        return r.reply(true).put("prdctId", INVESTMENT_ID).put("prc", INVESTMENT_PRICE).put("blnc", w.investmentUnits).put("curnIso", w.currency)
                 .put("canBuy", true).put("canCashout", true).put("canExchange", true).put("canTransfer", true);
     }
 
