@@ -511,7 +511,9 @@ public class ChatUtils {
 
     /** Posts the "gift sent" chat message to friendUtId (the messenger part sends chat messages). */
     public static void sendGiftMessageToServer(int productTypeId, String productName, long priceCoinQuantity, long friendUtId, long ownerUtId) {
-        com.lantazo.ring.ShareHelper.debugLog("ChatUtils", "gift " + productTypeId + " " + productName + " " + priceCoinQuantity + " to " + friendUtId);
+        // a gift message (type 19), sent as the chat screen sends its messages and kept in the sender's chat
+        ChatMessage chatMessage = sendFriendMessage(19, App.getContext().getString(com.lantazo.vendor.R.string.gift_message) + ": " + productName, friendUtId, 0, ownerUtId);
+        app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().addFriendHistory(chatMessage, ownerUtId);
     }
 
     /** Clears the background callbacks of a view and its children, so the drawables no longer hold the views. */
