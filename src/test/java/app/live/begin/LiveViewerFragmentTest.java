@@ -148,7 +148,7 @@ public class LiveViewerFragmentTest {
         assertTrue(ts.waitFor(() -> activity.findViewById(R.id.subscription_btn) != null
                 && activity.findViewById(R.id.dialog_holder_layout).getVisibility() == android.view.View.VISIBLE, 20000));
         assertTrue(ts.waitFor(() -> com.lantazo.live.services.model.LiveStreamingHelper.getInstance().getViewerCoinCount() > 0, 20000));
-        assertTappable(activity, R.id.subscription_btn);
+        assertTrue(ts.waitFor(() -> tappable(activity, R.id.subscription_btn), 20000));
         activity.findViewById(R.id.subscription_btn).performClick();
 
         JSONObject subscription = ts.server.awaitReceived(1089, 20000);
