@@ -13,7 +13,7 @@
 // Pages the user makes (311, StartActions' answer, kept here as the user's "myPages"): their
 // profile (63) and cover (103) pictures, copied on the image server (POST /ims/ImageCloneHandler).
 // Cricket match summary (705) and status overview (708): `matchSummary` for any match id.
-// Pages (news portals): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its (or a user's) albums, and a
+// Pages (news portals, sports): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its (or a user's) albums, and a
 // page follow (1063 with its "type", or the unfollow dialog's "catId", sts 2 follow, 1 leave;
 // LiveActions hands it here) pushes 296.
 package com.lantazo.server;
@@ -70,6 +70,7 @@ public class ProfileActions {
         pages.clear();
         try {
             pages.put(900001L, new JSONObject().put("pId", 900001L).put("nm", "Daily News").put("pType", 15).put("subCount", 10));
+            pages.put(900002L, new JSONObject().put("pId", 900002L).put("nm", "Cricket Live").put("pType", 7).put("subCount", 25));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

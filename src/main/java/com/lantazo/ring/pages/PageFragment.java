@@ -1,6 +1,7 @@
 package com.lantazo.ring.pages;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,8 @@ public class PageFragment extends Fragment implements ActionReceiveListener {
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             BreakingNewsFeed page = shown().get(position);
-            PagesProfileActivity.startNewsportalProfileActivity(getActivity(), page.getPageId(), 0L);
+            startActivity(new Intent(getActivity(), PagesProfileActivity.class).putExtra(PagesProfileActivity.KEY_PAGE_ID, page.getPageId())
+                    .putExtra(PagesProfileActivity.KEY_PAGE_TYPE, pageType));
         });
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(ACTIONS, this);
         packetId = FriendRequestSender.sendPageListRequest(pageType, listType);

@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantazo.ring.PageBaseActivity;
+import com.lantazo.ring.pages.PageFragment;
+import com.lantazo.ring.pages.PagesProfileActivity;
 import com.lantazo.ring.profile.ui.NewProfileRecycle;
 import com.lantazo.ring.profile.ui.ProfileMediaActivity;
 import com.lantazo.ring.ui.GlobalSearchActivity;
@@ -107,5 +112,24 @@ public class PageHeaderTest {
         assertEquals(PAGE_ID, request.getLong("pgId"));
         RecyclerView albums = media.findViewById(R.id.recycler_view);
         assertTrue(ts.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2, 10000));
+    }
+
+    /** The hub's Sports item lists the sports pages (1152); a tap opens one with its name and followers (204, type 7). */
+    @Test
+    public void sportsItem_opensAPageWithItsHeader() throws Exception {
+        HomeActivity home = ts.hub();
+        View sports = home.findViewById(R.id.ring_id_sports);
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.linear_left_menu_new_style).getVisibility() == View.VISIBLE
+                && sports.getVisibility() == View.VISIBLE, 20000));
+        shadowOf(home).clearNextStartedActivities();
+        sports.performClick();
+        PageBaseActivity hub = Robolectric.buildActivity(PageBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((PageFragment) hub.getSupportFragmentManager().findFragmentById(R.id.page_list_container)).getView();
+        assertTrue(ts.waitFor(() -> list.getChildCount() == 1, 10000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        PagesProfileActivity page = Robolectric.buildActivity(PagesProfileActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.page_Name_TV);
+        TextView followers = page.findViewById(R.id.page_sub_count_TV);
+        assertTrue(ts.waitFor(() -> "Cricket Live".equals(name.getText().toString()) && followers.getText().toString().startsWith("25 "), 10000));
     }
 }
