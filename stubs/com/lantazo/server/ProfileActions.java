@@ -13,7 +13,8 @@
 // Pages the user makes (311, StartActions' answer, kept here as the user's "myPages"): their
 // profile (63) and cover (103) pictures, copied on the image server (POST /ims/ImageCloneHandler).
 // Cricket match summary (705) and status overview (708): `matchSummary` for any match id.
-// Pages (news portals, sports): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its (or a user's) albums, and a
+// Pages (news portals, sports): `pages`; 1152 lists them (suggested or followed), 204 details one, 96 its (or a user's) albums
+// from `albums`, page by page (lmt after the npuuid cursor), and a
 // page follow (1063 with its "type", or the unfollow dialog's "catId", sts 2 follow, 1 leave;
 // LiveActions hands it here) pushes 296.
 package com.lantazo.server;
@@ -36,6 +37,8 @@ public class ProfileActions {
     public static volatile JSONObject matchSummary;
     /** Pages by id: pId, nm, pType, subCount (tests may add more). */
     public static final java.util.Map<Long, JSONObject> pages = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Photo albums by their page's or user's id, in order (a profile's first ask gives it its profile and cover photos). */
+    public static final java.util.Map<Long, JSONArray> albums = new java.util.concurrent.ConcurrentHashMap<>();
 
     static void install(StubServer server) {
         features = defaultFeatures();
@@ -68,6 +71,7 @@ public class ProfileActions {
         });
         matchSummary = defaultMatchSummary();
         pages.clear();
+        albums.clear();
         try {
             pages.put(900001L, new JSONObject().put("pId", 900001L).put("nm", "Daily News").put("pType", 15).put("subCount", 10));
             pages.put(900002L, new JSONObject().put("pId", 900002L).put("nm", "Cricket Live").put("pType", 7).put("subCount", 25));
@@ -198,15 +202,41 @@ public class ProfileActions {
         return r.reply(true).put("pgLst", list);
     }
 
-    /** A page's or a user's photo albums (96, the page or user as pgId): the profile and cover photo albums. */
+    /**
+     * A page's or a user's photo albums (96, the page or user as pgId), page by page: at most lmt of
+     * them after the album named by the cursor npuuid (from the first when it is empty), and the
+     * last one's id as the next cursor.
+     */
     private static Object pageAlbums(Request r) throws Exception {
-        if (!pages.containsKey(r.json.optLong("pgId")) && r.server.userByUtId(r.json.optLong("pgId")) == null) {
+        long id = r.json.optLong("pgId");
+        if (!pages.containsKey(id) && r.server.userByUtId(id) == null) {
             return r.reply(false).put("mg", "No such page");
         }
-        JSONArray albums = new JSONArray()
-                .put(new JSONObject().put("albId", "pp-" + r.json.optLong("pgId")).put("albn", "Profile photos").put("cvrURL", "").put("msgCnt", 2).put("albT", 2))
-                .put(new JSONObject().put("albId", "cp-" + r.json.optLong("pgId")).put("albn", "Cover photos").put("cvrURL", "").put("msgCnt", 1).put("albT", 3));
-        return r.reply(true).put("albumList", albums).put("npuuid", "");
+        JSONArray all = albums.computeIfAbsent(id, ProfileActions::defaultAlbums);
+        String cursor = r.json.optString("npuuid");
+        int start = cursor.isEmpty() ? 0 : all.length();
+        for (int i = 0; i < all.length() && !cursor.isEmpty(); i++) {
+            if (cursor.equals(all.getJSONObject(i).optString("albId"))) {
+                start = i + 1;
+            }
+        }
+        JSONArray page = new JSONArray();
+        for (int i = start; i < all.length() && page.length() < Math.max(1, r.json.optInt("lmt", 10)); i++) {
+            page.put(all.get(i));
+        }
+        String next = page.length() == 0 ? cursor : page.getJSONObject(page.length() - 1).getString("albId");
+        return r.reply(true).put("albumList", page).put("npuuid", next);
+    }
+
+    /** A profile's first albums: its profile and cover photos. */
+    private static JSONArray defaultAlbums(long id) {
+        try {
+            return new JSONArray()
+                    .put(new JSONObject().put("albId", "pp-" + id).put("albn", "Profile photos").put("cvrURL", "").put("msgCnt", 2).put("albT", 2))
+                    .put(new JSONObject().put("albId", "cp-" + id).put("albn", "Cover photos").put("cvrURL", "").put("msgCnt", 1).put("albT", 3));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A page's short details (204), or null when no page has the id. */

@@ -3,13 +3,19 @@ package com.lantazo.ring.profile.ui;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-/** Calls onLoadMore when a list scrolls to within visibleThreshold items of its end. */
+/**
+ * Calls onLoadMore when a list scrolls to within visibleThreshold items of its end, once a load: the
+ * next only after the list has grown (the caller loads the first page itself; after the last page,
+ * which adds nothing, none is asked).
+ */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
     public static final String TAG = "EndlessScrollListener";
 
     private int visibleThreshold = 5;
     private int currentPage = 0;
+    private int previousTotal = 0;
+    private boolean loading = true;
     private final LinearLayoutManager layoutManager;
 
     public EndlessScrollListener(LinearLayoutManager layoutManager) {
@@ -28,8 +34,13 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             return;
         }
         int total = layoutManager.getItemCount();
+        if (loading && total > previousTotal) {
+            loading = false;
+        }
         int last = layoutManager.findLastVisibleItemPosition();
-        if (last + visibleThreshold >= total) {
+        if (!loading && last + visibleThreshold >= total) {
+            previousTotal = total;
+            loading = true;
             currentPage++;
             onLoadMore(currentPage);
         }
@@ -40,5 +51,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     /** Forgets the pages counted so far, so loading starts over from the first page. */
     public void clearPreviousData() {
         currentPage = 0;
+        previousTotal = 0;
+        loading = true;
     }
 }

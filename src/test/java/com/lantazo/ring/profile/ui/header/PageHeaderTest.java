@@ -24,6 +24,11 @@ import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +94,7 @@ public class PageHeaderTest {
         assertTrue(ts.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** The photos tile opens the page's albums, listed from the server (96). */
+    /** The photos tile opens the page's albums, listed from the server (96) page by page. */
     @Test
     public void photos_openThePagesAlbums() throws Exception {
         NewProfileRecycle activity = openPage();
@@ -112,6 +117,12 @@ public class PageHeaderTest {
         assertEquals(PAGE_ID, request.getLong("pgId"));
         RecyclerView albums = media.findViewById(R.id.recycler_view);
         assertTrue(ts.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2, 10000));
+        // Each page is asked once (a resent packet counts once): the first, then the one after the last album listed.
+        assertTrue(ts.waitFor(() -> !ts.server.lastReceived(96).optString("npuuid").isEmpty(), 10000));
+        Map<String, String> asked = new LinkedHashMap<>();
+        ts.server.received().stream().filter(j -> j.optInt("actn") == 96).forEach(j -> asked.put(j.optString("pckId"), j.optString("npuuid")));
+        assertEquals(Arrays.asList("", "cp-" + PAGE_ID), new ArrayList<>(asked.values()));
+        assertEquals(2, albums.getAdapter().getItemCount());
     }
 
     /** The hub's Sports item lists the sports pages (1152); a tap opens one with its name and followers (204, type 7). */
