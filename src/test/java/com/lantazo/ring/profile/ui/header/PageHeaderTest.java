@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantazo.ring.PageBaseActivity;
+import com.lantazo.ring.pages.PageFragment;
+import com.lantazo.ring.pages.PagesProfileActivity;
 import com.lantazo.ring.profile.ui.NewProfileRecycle;
 import com.lantazo.ring.profile.ui.ProfileMediaActivity;
 import com.lantazo.ring.ui.GlobalSearchActivity;
@@ -18,6 +23,11 @@ import com.lantazo.ringme.HomeActivity;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -84,7 +94,7 @@ public class PageHeaderTest {
         assertTrue(ts.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
-    /** The photos tile opens the page's albums, listed from the server (96). */
+    /** The photos tile opens the page's albums, listed from the server (96) page by page. */
     @Test
     public void photos_openThePagesAlbums() throws Exception {
         NewProfileRecycle activity = openPage();
@@ -107,5 +117,30 @@ public class PageHeaderTest {
         assertEquals(PAGE_ID, request.getLong("pgId"));
         RecyclerView albums = media.findViewById(R.id.recycler_view);
         assertTrue(ts.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2, 10000));
+        // Each page is asked once (a resent packet counts once): the first, then the one after the last album listed.
+        assertTrue(ts.waitFor(() -> !ts.server.lastReceived(96).optString("npuuid").isEmpty(), 10000));
+        Map<String, String> asked = new LinkedHashMap<>();
+        ts.server.received().stream().filter(j -> j.optInt("actn") == 96).forEach(j -> asked.put(j.optString("pckId"), j.optString("npuuid")));
+        assertEquals(Arrays.asList("", "cp-" + PAGE_ID), new ArrayList<>(asked.values()));
+        assertEquals(2, albums.getAdapter().getItemCount());
+    }
+
+    /** The hub's Sports item lists the sports pages (1152); a tap opens one with its name and followers (204, type 7). */
+    @Test
+    public void sportsItem_opensAPageWithItsHeader() throws Exception {
+        HomeActivity home = ts.hub();
+        View sports = home.findViewById(R.id.ring_id_sports);
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.linear_left_menu_new_style).getVisibility() == View.VISIBLE
+                && sports.getVisibility() == View.VISIBLE, 20000));
+        shadowOf(home).clearNextStartedActivities();
+        sports.performClick();
+        PageBaseActivity hub = Robolectric.buildActivity(PageBaseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((PageFragment) hub.getSupportFragmentManager().findFragmentById(R.id.page_list_container)).getView();
+        assertTrue(ts.waitFor(() -> list.getChildCount() == 1, 10000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        PagesProfileActivity page = Robolectric.buildActivity(PagesProfileActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.page_Name_TV);
+        TextView followers = page.findViewById(R.id.page_sub_count_TV);
+        assertTrue(ts.waitFor(() -> "Cricket Live".equals(name.getText().toString()) && followers.getText().toString().startsWith("25 "), 10000));
     }
 }
