@@ -213,7 +213,8 @@ public class FeedActions {
 
     /**
      * The post's media from the ids sent (mdaIds): a medium of a user's list (265) joins mdaLst
-     * with its type, an uploaded file's path joins imgList as a picture; tmc counts them.
+     * with its type, an uploaded file's path joins imgList as a picture; tmc counts them, cfTp
+     * gives their kind, and an album without a name gets the feed's one for that kind.
      */
     private static void addMedia(JSONObject post, JSONArray ids) throws Exception {
         JSONArray images = new JSONArray();
@@ -235,7 +236,11 @@ public class FeedActions {
         if (!post.has("albId")) {
             post.put("albId", UUID.randomUUID().toString());
         }
-        post.put("mdaTp", list.length() > 0 ? type : 3).put("tmc", images.length() + list.length());
+        int kind = list.length() == 0 ? 2 : type == 1 ? 3 : 4;  // cfTp: 2 photos, 3 songs, 4 videos
+        if (post.optString("albn").isEmpty()) {
+            post.put("albn", kind == 2 ? "Feed photos" : kind == 3 ? "Feed songs" : "Feed videos");
+        }
+        post.put("mdaTp", list.length() > 0 ? type : 3).put("tmc", images.length() + list.length()).put("cfTp", kind);
         post.put(list.length() > 0 ? "mdaLst" : "imgList", list.length() > 0 ? list : images);
     }
 
@@ -654,7 +659,7 @@ public class FeedActions {
         }
         JSONObject comment = new JSONObject().put("cmnId", UUID.randomUUID().toString()).put("utId", r.user.utId)
                 .put("fn", r.user.name).put("cmn", r.json.optString("cmn")).put("tm", System.currentTimeMillis())
-                .put("uType", r.json.optInt("uType", 1)).put("likers", new JSONArray());
+                .put("uType", r.json.optInt("uType")).put("likers", new JSONArray());
         if (!r.json.optString("mdaPth").isEmpty()) {
             comment.put("url", r.json.optString("mdaPth"));
         }

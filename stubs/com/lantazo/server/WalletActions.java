@@ -127,8 +127,10 @@ public class WalletActions {
         server.on(1202, WalletActions::addPayoutAccount);
         server.on(1203, r -> r.reply(true).put("paymentMethods", new JSONArray(wallet(r.user).payoutAccounts)));
         server.on(1204, r -> r.reply(true).put("exchangeList", new JSONArray(wallet(r.user).exchanges)));
-        // payment screenshots uploaded from the cash wallet payment
-        server.onHttp("/ims/ImageUploadHandler", WalletActions::uploadImage);
+        // uploaded pictures (post photos, comment pictures, payment screenshots), kept and served back
+        server.onHttp("/ims/ImageUploadHandler", exchange -> uploadImage(server, exchange));
+        server.onHttp("/imsres/images/", exchange -> serveImage(server, exchange));
+        server.onHttp("/ims/images/", exchange -> serveImage(server, exchange));
     }
 
     interface Test {
@@ -457,21 +459,34 @@ public class WalletActions {
         return r.reply(true).put("id", id).put("mg", "Payment method saved");
     }
 
-    /** Keeps the uploaded image's size only and answers its path on the image server. */
-    private static void uploadImage(com.sun.net.httpserver.HttpExchange exchange) {
+    private static final java.util.Map<StubServer, java.util.Map<String, byte[]>> IMAGES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Keeps the uploaded image under images/N and answers that path (iurl) on the image server. */
+    private static void uploadImage(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
         try {
-            java.io.InputStream in = exchange.getRequestBody();
-            long size = 0;
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) size += n;
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
             uploadedImages.incrementAndGet();
-            byte[] body = new JSONObject().put("sucs", size > 0).put("iurl", "wallet/screenshot-" + ids.incrementAndGet() + ".png")
-                    .toString().getBytes("UTF-8");
+            java.util.Map<String, byte[]> images = IMAGES.computeIfAbsent(server, s -> new java.util.concurrent.ConcurrentHashMap<>());
+            String path = "images/" + ids.incrementAndGet();
+            if (bytes.length > 0) images.put(path, bytes);
+            byte[] body = new JSONObject().put("sucs", bytes.length > 0).put("iurl", path).toString().getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         } catch (Exception e) {
+            exchange.close();
+        }
+    }
+
+    /** An uploaded image (under the image resource base, or the upload base as comment pictures ask), or 404. */
+    private static void serveImage(StubServer server, com.sun.net.httpserver.HttpExchange exchange) {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] bytes = IMAGES.getOrDefault(server, java.util.Collections.emptyMap()).get(path.substring(path.indexOf("images/")));
+            exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            if (bytes != null) exchange.getResponseBody().write(bytes);
+        } catch (Exception ignored) {
+        } finally {
             exchange.close();
         }
     }

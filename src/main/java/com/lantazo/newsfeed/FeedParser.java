@@ -8,6 +8,7 @@ import com.lantazo.newsfeed.helper.MediaDTO;
 import com.lantazo.newsfeed.helper.TaggedFriendsDto;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.utils.JsonKeys;
+import com.lantazo.utils.ServerUrls;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,8 +207,11 @@ public class FeedParser {
                     JSONObject o = images.getJSONObject(i);
                     FeedImage image = new FeedImage();
                     image.setImageId(o.optString("imgId"));
-                    image.setImageUrl(o.optString("iurl"));
-                    image.setImageThumbUrl(o.optString("iurl"));
+                    // the cards load the picture's address; the server gives its path on the image server
+                    String path = o.optString("iurl");
+                    image.setIurl(path);
+                    image.setImageUrl(path.startsWith("http") ? path : ServerUrls.getImageServerBaseUrl() + path);
+                    image.setImageThumbUrl(image.getImageUrl());
                     image.setImageWidth(o.optInt("iw"));
                     image.setImageHeight(o.optInt("ih"));
                     image.setCaption(o.optString("cptn"));

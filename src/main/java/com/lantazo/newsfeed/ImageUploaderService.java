@@ -89,7 +89,8 @@ public class ImageUploaderService extends android.app.Service {
             for (int i = 0; media != null && i < media.size(); i++) {
                 app.messaging.DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(5011, tracker);
                 com.lantazo.newsfeed.likecomment.mediaitem.MediaItem item = media.get(i);
-                String local = item.getMediaLocalUrl() != null ? item.getMediaLocalUrl() : item.getMainUrl();
+                // the composer's copy of a picked photo has no main url: its file is its url
+                String local = item.getMediaLocalUrl() != null ? item.getMediaLocalUrl() : item.getMainUrl() != null ? item.getMainUrl() : item.getUrl();
                 String path = item.getSourceType() == 2 ? item.getMainUrl()
                         : uploadSingleImage(com.lantazo.ring.App.getContext(), local, null);
                 if (path == null) {

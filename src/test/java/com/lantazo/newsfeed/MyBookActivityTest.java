@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,5 +200,70 @@ public class MyBookActivityTest {
         assertEquals(21, card.getLocalFeedType());
         assertEquals("Harbour news", card.getUrlMetaDto().getTitle());
         assertEquals("Bob", card.getFriendTags().get(0).getFullName());
+    }
+
+    /**
+     * A photo picked from the composer's gallery: its row's Edit opens the effect editor; the post
+     * is uploaded and listed as a picture card that loads it and names its album, which opens.
+     */
+    @Test
+    public void photoPost_isListedAsAPictureCardOfItsAlbum() throws Exception {
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));  // the base URLs, as sign-in fetches them
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.ContentValues photo = new android.content.ContentValues();  // the phone's gallery holds one photo
+        photo.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "harbour.png");
+        photo.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri uri = app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+
+        HomeActivity home = home();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 20000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        home.findViewById(R.id.write_post_LL).performClick();
+        MyBookActivity composer = open(shadowOf(home).getNextStartedActivity());
+        composer.findViewById(R.id.status_camera_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        com.lantazo.ring.profile.ui.CustomImageGalleryActivityForFeed gallery = Robolectric.buildActivity(
+                com.lantazo.ring.profile.ui.CustomImageGalleryActivityForFeed.class, pick.intent).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.gridview);
+        assertTrue(ts.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null, 20000));
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img).performClick();
+        gallery.findViewById(R.id.txt_done).performClick();
+        assertTrue(ts.waitFor(gallery::isFinishing, 20000));
+        shadowOf(composer).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+
+        RecyclerView rows = composer.findViewById(R.id.shareMultipleImages);
+        assertTrue(ts.waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null, 20000));
+        View edit = rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemEdtImage);
+        assertTrue(edit.isShown() && edit.getHeight() >= 32);
+        edit.performClick();
+        assertEquals(com.lantazo.ring.effect.ImageEffectActivity.class.getName(),
+                shadowOf(composer).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        composer.findViewById(R.id.post_status).performClick();
+        Intent upload;
+        while (!ImageUploaderService.class.getName().equals((upload = shadowOf(app).getNextStartedService()).getComponent().getClassName())) { }
+        org.robolectric.android.controller.ServiceController<ImageUploaderService> service =
+                Robolectric.buildService(ImageUploaderService.class, upload).create().startCommand(0, 1);  // as Android runs it
+        assertEquals(1, ts.server.awaitReceived(177, 20000).getJSONArray("mdaIds").length());
+        service.destroy();  // it has stopped itself
+
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 20000));
+        int position = adapter.getFeedHeadersCount();
+        list.scrollToPosition(position);
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(position) instanceof FeedItemBinder.SingleImageHolder, 20000));
+        View card = list.findViewHolderForAdapterPosition(position).itemView;
+        View progress = card.findViewById(R.id.bookSingleImageProgressIV);  // hidden once the picture has loaded
+        assertTrue(ts.waitFor(() -> progress.getVisibility() == View.GONE, 20000));
+        TextView header = card.findViewById(R.id.bookHomeProfileName);
+        assertTrue(header.getText().toString(), header.getText().toString().contains("added one photo to the album\u00A0Feed photos"));
+        android.text.Spanned text = (android.text.Spanned) header.getText();
+        int at = text.toString().indexOf("Feed photos");
+        text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(header);
+        assertEquals(com.lantazo.ring.profile.ui.AlbumGridActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -130,7 +130,9 @@ public class CreateVideoActivityTest {
         }
         FeedItem2 card = FeedParser.getFeedFromJson("test", FeedActions.posts.get(0));
         assertEquals(10, card.getLocalFeedType());
-        assertTrue(card.getAlbumDetail().getImageList().get(0).getImageUrl().startsWith("wallet/screenshot-"));
+        try (java.io.InputStream picture = new java.net.URL(card.getAlbumDetail().getImageList().get(0).getImageUrl()).openStream()) {
+            assertEquals(40, android.graphics.BitmapFactory.decodeStream(picture).getWidth());  // the card's picture is the photo
+        }
     }
 
     private static Intent uploadStarted(Application app) {
