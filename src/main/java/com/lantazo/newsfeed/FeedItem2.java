@@ -96,7 +96,8 @@ public class FeedItem2 extends FeedItem implements com.lantazo.newsfeed.helper.B
 
     /**
      * Takes over what may change on a cached post: counters, own like/comment/share flags,
-     * text and privacy. Mode 1 keeps the cached sharers, mode 0 takes the new item's.
+     * text, privacy and whether it was edited. Mode 1 keeps the cached sharers, mode 0 takes the
+     * new item's.
      */
     public void updateChangeableFeedVars(FeedItem2 item, int mode) {
         numberOfLikes = item.numberOfLikes;
@@ -113,6 +114,7 @@ public class FeedItem2 extends FeedItem implements com.lantazo.newsfeed.helper.B
         totalTaggedFriendCount = item.totalTaggedFriendCount;
         namedLocation = item.namedLocation;
         urlMetaDto = item.urlMetaDto;
+        edited = item.edited;
         if (mode == 0) {
             whoshared = item.whoshared;
         }

@@ -188,7 +188,7 @@ public class FeedCardMenuTest {
         assertNotNull(DownloadManager.getInstance().getOfflineMediaMap().get("/vod/ann-clip.mp4"));
     }
 
-    /** Edit in the card's menu opens the composer; the edited text replaces the old one on the card. */
+    /** Edit in the card's menu opens the composer; the edited text replaces the old one on the card, whose menu offers its history. */
     @Test
     public void ownPost_editedTextShowsOnTheCard() throws Exception {
         FeedActions.addPost(ann.utId, ann.name, "first words");
@@ -206,5 +206,7 @@ public class FeedCardMenuTest {
         composer.findViewById(R.id.post_status).performClick();
 
         assertTrue(ts.waitFor(() -> "better words".equals(((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus()), 20000));
+        list.findViewHolderForAdapterPosition(adapter.getFeedHeadersCount()).itemView.findViewById(R.id.bookHomeDeleteStatus).performClick();
+        assertTrue(rows(ShadowDialog.getLatestDialog()).contains("Edit history"));  // at once, not after a reload
     }
 }
