@@ -870,14 +870,14 @@ public class FriendRequestSender {
     // ------------------------------------------------------------------ comments
     // A comment of a post (181, edit 1123, delete 187), of a post's picture (1183, 1323, 1189) or
     // of a medium (1381, 1383, 1389); likes of a comment 1116. A media comment carries its file's
-    // path on the server (mdaPth), type (uType: 1 text, 2 image, 3 audio, 4 video, 8 sticker),
+    // path on the server (mdaPth), type (uType: 0 text, 1 image, 5 audio, 6 video, 8 sticker),
     // thumbnail and duration.
 
     static JSONObject commentJson(int action, String statusId, String contentId, TaggedFriendsDto dto, String mediaPath, int uType,
                                   String thumb, long duration, String commentId, long roleId) {
         TaggedFriendsDto text = dto == null ? TaggedFriendsDto.getStatusAndTaggedFriendsDto("") : dto;
         JSONObject json = put(newRequest(action), JsonKeys.newsFeedId, statusId == null ? "" : statusId, "cntntId", contentId == null ? "" : contentId,
-                "cmn", text.getFullStatus(), "uType", uType == 0 ? 1 : uType, "mdaPth", mediaPath == null ? "" : mediaPath,
+                "cmn", text.getFullStatus(), "uType", uType, "mdaPth", mediaPath == null ? "" : mediaPath,
                 "thmb", thumb == null ? "" : thumb, "drtn", duration);
         if (commentId != null) {
             put(json, "cmnId", commentId);

@@ -194,7 +194,7 @@ public class CommentAdapter implements CommentActionCallback {
         item.setTm(o.optLong("tm"));
         item.setTotalLikes(o.optInt("tl"));
         item.setiLike(o.optInt("il") == 1);
-        item.setuType(o.optInt("uType", 1));
+        item.setuType(o.optInt("uType"));
         item.setUrl(o.optString("url", null));
         return item;
     }

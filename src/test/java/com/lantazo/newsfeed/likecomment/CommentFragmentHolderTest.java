@@ -1,6 +1,7 @@
 package com.lantazo.newsfeed.likecomment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +50,7 @@ public class CommentFragmentHolderTest {
         post.put("nl", 1).put("likers", new JSONArray().put(String.valueOf(bob.utId)));
         FeedActions.comments.put(post.getString("nfId"), new CopyOnWriteArrayList<>(java.util.Collections.singletonList(
                 new JSONObject().put("cmnId", "c1").put("utId", bob.utId).put("fn", bob.name).put("cmn", "first!")
-                        .put("tm", System.currentTimeMillis() - 60000).put("uType", 1))));
+                        .put("tm", System.currentTimeMillis() - 60000).put("uType", 0))));
     }
 
     @After
@@ -109,7 +110,9 @@ public class CommentFragmentHolderTest {
         assertNotNull(sent);
         assertEquals(post.getString("nfId"), sent.getString("nfId"));
         assertEquals("nice one", sent.getString("cmn"));
-        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == before + 1, 20000));
+        assertTrue(ts.waitFor(() -> list.findViewHolderForAdapterPosition(before) != null, 20000));
+        assertEquals(0, sent.getInt("uType"));  // a text comment: its row shows no picture
+        assertFalse(list.findViewHolderForAdapterPosition(before).itemView.findViewById(R.id.book_comment_userComment_Sticker).isShown());
         assertEquals(2, FeedActions.comments.get(post.getString("nfId")).size());
     }
 
