@@ -33,8 +33,13 @@ public class BookFragmentTest {
         ts.signIn(ann);
     }
 
+    private org.robolectric.android.controller.ActivityController<HomeActivity> hub;
+
     @After
     public void tearDown() {
+        if (hub != null) {
+            hub.pause().stop().destroy();  // its feed would take the next test's posts
+        }
         SettingsConstants.newsfeedMap = null;  // the home feed's cache outlives the screen
         ts.stop();
     }
@@ -52,5 +57,30 @@ public class BookFragmentTest {
         assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 2, 10000));
         assertEquals("newest post", ((FeedItem2) adapter.getFeedItem().get(0)).getStatusAndTaggedFriendsDto().getStatus());
         assertEquals(88, ts.server.awaitReceived(88, 20000).getInt("actn"));
+    }
+
+    /** A post written from the hub's button while the feed is scrolled down is announced by the new-stories badge. */
+    @Test
+    public void postWhileScrolledDown_isAnnouncedAsANewStory() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            FeedActions.addPost(ann.utId, ann.name, "post " + i);
+        }
+        hub = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = hub.get();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.bookHomeList) != null, 20000));
+        RecyclerView list = home.findViewById(R.id.bookHomeList);
+        FeedAdapter adapter = (FeedAdapter) list.getAdapter();
+        assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 6, 10000));
+        list.scrollToPosition(adapter.getItemCount() - 1);
+        androidx.recyclerview.widget.LinearLayoutManager rows = (androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager();
+        assertTrue(ts.waitFor(() -> rows.findFirstVisibleItemPosition() >= adapter.getFeedHeadersCount(), 10000));
+
+        home.findViewById(R.id.action_update_feed).performClick();
+        MyBookActivity composer = Robolectric.buildActivity(MyBookActivity.class, org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) composer.findViewById(R.id.book_my_edittext)).setText("fresh news");
+        composer.findViewById(R.id.post_status).performClick();
+        android.widget.TextView badge = home.findViewById(R.id.bookNewStoryTextBox);
+        assertTrue(ts.waitFor(badge::isShown, 20000));
+        assertEquals("1 new story", badge.getText().toString());
     }
 }
