@@ -320,9 +320,9 @@ public class CelebrityProfileFragment extends BaseFragment implements View.OnCli
                 loadProfileFromJson(json);
             }
         }
-        // This runs after the cached JSON is applied, so a profile bound from the arguments skips
-        // the network request. Without that JSON, a request goes out whenever there is a
-        // connection.
+        // This runs after the cached JSON is applied. A profile bound from the arguments still
+        // sends the network request until professions and audio media arrive from a live reply.
+        // Without that JSON, a request goes out whenever there is a connection.
         loadProfileIfNeeded();
 
         return rootView;
@@ -355,7 +355,7 @@ public class CelebrityProfileFragment extends BaseFragment implements View.OnCli
 
     private void loadProfileIfNeeded() {
         if (NetworkUtils.isConnectedToInternet(App.getContext())) {
-            if (celebrityProfile == null) {
+            if (celebrityProfile == null || professions == null) {
                 FriendRequestSender.newsPortalShortDetailsRequest(celebrityUtId, 10, 0);
             }
         } else {
