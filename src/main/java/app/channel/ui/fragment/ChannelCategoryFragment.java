@@ -317,6 +317,7 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
         if (timeoutHandler != null)
         {
             // If no answer ends the cycle within 10000 ms, the cycle is ended anyway.
+            timeoutHandler.removeCallbacks(noDataTimeoutTask);
             timeoutHandler.postDelayed(noDataTimeoutTask, 10000);
         }
     }
@@ -375,7 +376,7 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
                             });
                         }
                     }
-                    else
+                    else if (sequenceTracker.getPacketId().equals(serverMessage.getClientPacketID()))
                     {
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -400,37 +401,37 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
 
                             if (json.getBoolean(JsonKeys.success))
                             {
-                                if (json.has("chnlId"))
-                                {
-                                    String chnlId = json.optString("chnlId");
-                                    int subVal = json.optInt("subVal");
-
-                                    // Channel ids are compared ignoring case, and only the first
-                                    // match is changed.
-                                    for (int i = 0; i < categories.get(0).getChannelDTOs().size(); i++)
-                                    {
-                                        if (categories.get(0).getChannelDTOs().get(i).getChannelId().equalsIgnoreCase(chnlId))
-                                        {
-                                            // subVal 2 clears the subscription time to 0 and
-                                            // subVal 1 stamps it with the current time. Any other
-                                            // value leaves the channel unchanged.
-                                            if (subVal == 2)
-                                            {
-                                                categories.get(0).getChannelDTOs().get(i).setSubscriptionTime(0L);
-                                            }
-                                            else if (subVal == 1)
-                                            {
-                                                categories.get(0).getChannelDTOs().get(i).setSubscriptionTime(System.currentTimeMillis());
-                                            }
-                                            break;
-                                        }
-                                    }
-                                }
-
                                 // The adapter is refreshed even when the reply had no chnlId.
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (json.has("chnlId") && categories.size() > 0
+                                                && categories.get(0).getCategoryId() == 100)
+                                        {
+                                            String chnlId = json.optString("chnlId");
+                                            int subVal = json.optInt("subVal");
+
+                                            // Channel ids are compared ignoring case, and only the first
+                                            // match is changed.
+                                            for (int i = 0; i < categories.get(0).getChannelDTOs().size(); i++)
+                                            {
+                                                if (categories.get(0).getChannelDTOs().get(i).getChannelId().equalsIgnoreCase(chnlId))
+                                                {
+                                                    // subVal 2 clears the subscription time to 0 and
+                                                    // subVal 1 stamps it with the current time. Any other
+                                                    // value leaves the channel unchanged.
+                                                    if (subVal == 2)
+                                                    {
+                                                        categories.get(0).getChannelDTOs().get(i).setSubscriptionTime(0L);
+                                                    }
+                                                    else if (subVal == 1)
+                                                    {
+                                                        categories.get(0).getChannelDTOs().get(i).setSubscriptionTime(System.currentTimeMillis());
+                                                    }
+                                                    break;
+                                                }
+                                            }
+                                        }
                                         if (categoryAdapter!=null) {
                                             categoryAdapter.notifyDataSetChanged();
                                         }
@@ -589,9 +590,10 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
 
     private void updateCategoryViews()
     {
-        // Calls noDataFoundOnServer whether or not any category was built.
+        // Calls noDataFoundOnServer whether or not any category was built, unless more sequenced
+        // packets of the current request are still expected.
         if (categoryAdapter != null && categories.size() > 0) categoryAdapter.notifyDataSetChanged();
-        noDataFoundOnServer();
+        if (!requestInProgress) noDataFoundOnServer();
     }
 
     /**
