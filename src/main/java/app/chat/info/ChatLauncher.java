@@ -16,6 +16,9 @@ public class ChatLauncher {
         Intent intent = singleChatIntent(activity, friendId, friendName, fromPush, senderId, 1);
         intent.putExtra(ChatConstants.chatTypeFromKey, chatType);
         intent.putExtra(ChatConstants.chatMessageDtoKey, message);
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         activity.startActivity(intent);
     }
     public static void startGroupChatActivityForForward(Activity activity, long groupId, boolean fromPush, int chatType, ChatMessage message) {
