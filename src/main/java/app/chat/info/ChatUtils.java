@@ -560,10 +560,11 @@ public static void deleteExcessiveChat(long ownerId) {}
         }
         java.util.ArrayList<android.net.Uri> uris = new java.util.ArrayList<>();
         for (String path : paths) {
-            uris.add(android.net.Uri.parse(path));
+            uris.add(path.contains("://") ? android.net.Uri.parse(path) : androidx.core.content.FileProvider.getUriForFile(activity, "com.lantazo.vendor.provider", new java.io.File(path)));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("*/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_TEXT, caption);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         activity.startActivity(Intent.createChooser(intent, activity.getString(com.lantazo.vendor.R.string.share)));
