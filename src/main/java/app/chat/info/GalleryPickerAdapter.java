@@ -201,6 +201,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 								// first, so at most one path stays selected.
 								selection.getmSelectedImagePath().clear();
 								selection.getCountMap().clear();
+								selection.setmImageCount(0);
 
 								// At most 10 images. The same 10 fills the limit message.
 								if (selection.getmImageCount() + 1 > 10) {
@@ -249,6 +250,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 								holder.checkLabel.setVisibility(View.GONE);
 								selection.getmSelectedImagePath().clear();
 								selection.getCountMap().clear();
+								selection.setmVideoCount(0);
 
 								// At most 3 videos.
 								if (selection.getmVideoCount() + 1 > 3) {
