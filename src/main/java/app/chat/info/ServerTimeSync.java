@@ -202,7 +202,7 @@ public class ServerTimeSync implements ActionReceiveListener {
                     if (response.isSuccessful() && answer.optBoolean("sucs")) {
                         iurl = answer.optString("iurl", null);
                     }
-                } catch (org.json.JSONException ignored) {
+                } catch (org.json.JSONException | java.io.IOException ignored) {
                 }
                 done(iurl);
             }
@@ -271,7 +271,7 @@ public class ServerTimeSync implements ActionReceiveListener {
             return false;
         }
         final java.io.File target = new java.io.File(ChatUtils.chatFileSaveDirectory(fileFolder(messageType)),
-                packetId + "_" + address.substring(address.lastIndexOf('/') + 1));
+                packetId.replace('/', '_').replace('\\', '_') + "_" + address.substring(address.lastIndexOf('/') + 1));
         com.squareup.okhttp.Call call;
         try {
             call = http.newCall(new com.squareup.okhttp.Request.Builder().url(address).build());
