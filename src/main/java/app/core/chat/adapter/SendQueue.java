@@ -200,7 +200,8 @@ public class SendQueue {
     private synchronized void applyPendingUpdates(ChatItem item) {
         for (int i = pendingUpdates.size() - 1; i >= 0; i--) {
             ChatItem update = pendingUpdates.get(i);
-            if (update.getMessageDTO() != null && item.getMessageDTO().getPacketID().equals(update.getMessageDTO().getPacketID())) {
+            if (update.getMessageDTO() != null && item.getMessageDTO() != null && item.getMessageDTO().getPacketID() != null
+                    && item.getMessageDTO().getPacketID().equals(update.getMessageDTO().getPacketID())) {
                 item.getMessageDTO().setMessageStatus(update.getMessageDTO().getMessageStatus());
                 pendingUpdates.remove(i);
             }
