@@ -218,7 +218,7 @@ public class ChatSmsDatabase extends SQLiteOpenHelper {
     public void markAsRead(long ownerId) {
         ContentValues v = new ContentValues();
         v.put("read_status", 1);
-        getWritableDatabase().update("friend_chat", v, "owner_id = ?", new String[]{String.valueOf(ownerId)});
+        getWritableDatabase().update("friend_chat", v, "owner_id = ? AND user_id = friend_id", new String[]{String.valueOf(ownerId)});
     }
 
     public boolean isExistAllChatLog(long friendUtId) {
