@@ -50,9 +50,6 @@ public class LinkDataLoader {
             @Override
             public void run() {
                 LinkData data = fetch(url);
-                synchronized (cache) {
-                    cache.put(url, data);
-                }
                 deliver(listener, data, false, fromMain);
             }
         };
@@ -83,6 +80,11 @@ public class LinkDataLoader {
             Response response = client.newCall(new Request.Builder().url(LinkUtils.getUrlWithHTTP(url)).build()).execute();
             if (response.isSuccessful()) {
                 parse(response.body().string(), data);
+            } else {
+                response.body().close();
+            }
+            synchronized (cache) {
+                cache.put(url, data);
             }
         } catch (Exception ignored) {
             // unreachable or not a web page: an empty preview
