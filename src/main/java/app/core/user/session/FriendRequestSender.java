@@ -495,7 +495,9 @@ public class FriendRequestSender {
     /** Blocks (0) or unblocks (1) each of these users for the account or page roleId (243): bv is the access they get. */
     public static void sendBlockUnblockRequest(String tag, int block, long[] userTableIds, long roleId) {
         for (long userTableId : userTableIds) {
-            sendBlockUnblockRequest(userTableId, block);
+            JSONObject json = put(newRequest(243), "utId", userTableId, "bv", block);
+            addServiceUtidWithRoleCheck(json, roleId);
+            send(json);
         }
     }
 
