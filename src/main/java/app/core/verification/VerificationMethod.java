@@ -163,6 +163,9 @@ public abstract class VerificationMethod implements ActionReceiveListener {
     public void release() {
         cancelTimer();
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(ACTIONS, this);
+        pendingSendId = null;
+        pendingVerifyId = null;
+        mainHandler.removeCallbacksAndMessages(null);
         ShareHelper.debugLog("VerificationMethod", "released");
     }
 }
