@@ -1206,7 +1206,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                     pendingGiftPackets.remove(message.getClientPacketID());
                     sentGiftMessages.remove(message.getClientPacketID());
 
-                    ShareHelper.debugLog(TAG4, "onReceivedMessage: " + liveInfoMessageDto.toString());
+                    ShareHelper.debugLog(TAG4, "onReceivedMessage: " + liveInfoMessageDto);
                     if (giftProductDTO == null) {
                         return;
                     }
@@ -1293,7 +1293,7 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                             }
                         });
                     }
-                    AnalyticsEvents.getInstance().sendGiftSendingEvent(LiveStreamingHelper.getInstance().getRingID(), giftProductDTO.getProductId(), giftProductDTO.getProductName(), giftProductDTO.getPriceCoinQuantity(), isSuccess, responseCode);
+                    AnalyticsEvents.getInstance().sendGiftSendingEvent(LiveStreamingHelper.getInstance().getRingID(), giftProductDTO.getProductId(), giftProductDTO.getProductName(), giftProductDTO.getPriceCoinQuantity(), data.optBoolean(JsonKeys.success), responseCode);
                 } catch (JSONException e) {
                     ShareHelper.errorLog(TAG4, " ACTION_SEND_GIFT " + e.toString());
                 } catch (Resources.NotFoundException e1) {
@@ -1440,8 +1440,8 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                     @Override
                     public void run() {
                         String title = getString(R.string.fail);
-                        if (!TextUtils.isEmpty(infoMessage)) {
-                            DialogUtils.showDialogWithSingleBtn(hostActivity, title, infoMessage, App.getContext().getResources().getString(R.string.Ok), null, true);
+                        if (!TextUtils.isEmpty(messageText)) {
+                            DialogUtils.showDialogWithSingleBtn(hostActivity, title, messageText, App.getContext().getResources().getString(R.string.Ok), null, true);
                         }
                     }
                 });
