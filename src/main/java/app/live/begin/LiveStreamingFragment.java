@@ -196,6 +196,7 @@ public class LiveStreamingFragment extends BaseFragment implements View.OnClickL
     private void refreshHandler(){
         if( handler != null ){
 
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -248,6 +249,8 @@ public class LiveStreamingFragment extends BaseFragment implements View.OnClickL
 	public void onDestroy() {
 		super.onDestroy();
         swipeRefresh.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
+        delayHandler.removeCallbacks(resetRunnable);
 		
 		// Uses the same action codes that were registered in onCreateView.
 		DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionCodes, this);
@@ -267,40 +270,39 @@ public class LiveStreamingFragment extends BaseFragment implements View.OnClickL
             if( action == 6016 ){
                 try {
                     // optLong yields 0 when utId is absent.
-                    long utid = jsonObject.optLong( "utId" );
+                    final long utid = jsonObject.optLong( "utId" );
                     String stringUtid = String.valueOf( utid );
 
                     // The set is checked first, so a list is scanned only for a known stream. Only
                     // the first matching entry is removed from each list.
-                    if( mostViewedIds.contains( stringUtid ) ){
-                        mostViewedIds.remove( stringUtid );
+                    final boolean inMostViewed = mostViewedIds.remove( stringUtid );
+                    final boolean inFeatured = featuredIds.remove( stringUtid );
 
-                        for( int i = 0; i < mostViewedList.size(); i++ ){
-                            if( utid == mostViewedList.get( i ).getUtId() ){
-                                mostViewedList.remove( i );
-
-                                break;
-                            }
-                        }
-                    }
-
-                    if( featuredIds.contains( stringUtid ) ){
-                        featuredIds.remove( stringUtid );
-
-                        for( int i = 0; i < featuredList.size(); i++ ){
-                            if( utid == featuredList.get( i ).getUtId() ){
-                                featuredList.remove( i );
-
-                                break;
-                            }
-                        }
-                    }
-
-                    // The lists were changed on the calling thread. The adapters are notified on
-                    // the UI thread.
+                    // The id sets were changed on the calling thread. The lists are changed and the
+                    // adapters are notified on the UI thread.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+
+                            if( inMostViewed ){
+                                for( int i = 0; i < mostViewedList.size(); i++ ){
+                                    if( utid == mostViewedList.get( i ).getUtId() ){
+                                        mostViewedList.remove( i );
+
+                                        break;
+                                    }
+                                }
+                            }
+
+                            if( inFeatured ){
+                                for( int i = 0; i < featuredList.size(); i++ ){
+                                    if( utid == featuredList.get( i ).getUtId() ){
+                                        featuredList.remove( i );
+
+                                        break;
+                                    }
+                                }
+                            }
 
                             refreshFeatured();
                             refreshMostViewed();
@@ -324,19 +326,19 @@ public class LiveStreamingFragment extends BaseFragment implements View.OnClickL
 
                     // The id set is handed to the parser with the response. New entries are
                     // appended, then the whole list is sorted again.
-                    ArrayList<LiveStreamingUserDTO> list = LiveStreamingParser.parseLiveUserStreamsList( jsonObject, mostViewedIds );
-
-                    if( list != null && list.size() > 0){
-                        mostViewedList.addAll( list );
-
-                        Collections.sort( mostViewedList );
-
-                        nextStartTime = mostViewedList.get( mostViewedList.size() - 1 ).getStartTime();
-                    }
+                    final ArrayList<LiveStreamingUserDTO> list = LiveStreamingParser.parseLiveUserStreamsList( jsonObject, mostViewedIds );
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if( list != null && list.size() > 0){
+                                mostViewedList.addAll( list );
+
+                                Collections.sort( mostViewedList );
+
+                                nextStartTime = mostViewedList.get( mostViewedList.size() - 1 ).getStartTime();
+                            }
+
                             refreshMostViewed();
                         }
                     });
