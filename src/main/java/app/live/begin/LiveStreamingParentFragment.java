@@ -440,7 +440,7 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 			if (centerPulseLayout.getVisibility() == View.VISIBLE)
 			{
 				centerPulseLayout.stop();
-				centerPulseLayout.setVisibility(View.VISIBLE);
+				centerPulseLayout.setVisibility(View.INVISIBLE);
 			}
 			isCallRinging = false;
 			isAudioOnly = false;
@@ -792,9 +792,10 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 							@Override
 							public void onDismiss(DialogInterface dialogInterface)
 							{
-								// Clearing the field on any dismissal lets the next invite build a
-								// fresh dialog.
-								inviteDialog = null;
+								// Clearing the field when the current dialog is dismissed lets the
+								// next invite build a fresh dialog.
+								if (inviteDialog == dialogInterface)
+									inviteDialog = null;
 							}
 						});
 					}
