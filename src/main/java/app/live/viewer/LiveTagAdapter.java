@@ -69,14 +69,14 @@ public class LiveTagAdapter extends RecyclerView.Adapter<LiveTagAdapter.TagViewH
     }
 
     /**
-     * Does not notify the adapter, so the caller must refresh. Unlike the constructor it does not
-     * clear the old selection. If the new first tag is not already selected, it is added next to
-     * any earlier one.
+     * Does not notify the adapter, so the caller must refresh. Like the constructor, if the new
+     * first tag is not already selected, it replaces the old selection.
      */
     public void setAdapterData(ArrayList<LiveStreamCategoryDTO> tags) {
         this.tags = tags;
         if (tags != null && tags.size() > 0) {
             if (!selectedTags.contains(this.tags.get(0))) {
+                selectedTags.clear();
                 selectedTags.add(tags.get(0));
                 tagListener.onTagSelected(selectedTags.get(0).getRoomName());
                 LiveRoomManager liveRoomManager = LiveRoomManager.getInstance();
