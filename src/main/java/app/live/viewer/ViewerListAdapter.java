@@ -284,10 +284,10 @@ public class ViewerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (horizontal) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_streaming_viewer_item_for_horizontal, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_streaming_viewer_item_for_horizontal, parent, false);
             return new HorizontalViewerViewHolder(view);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_streaming_viewer_item, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.live_streaming_viewer_item, parent, false);
             return new ViewerViewHolder(view);
         }
 
