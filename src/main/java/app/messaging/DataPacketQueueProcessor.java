@@ -318,7 +318,9 @@ public class DataPacketQueueProcessor extends Thread {
 					notifyNoInternetAvailable(false);
 				} else {
 					synchronized (this) {
-						wait();
+						if (PacketQueue.getIncomingInstance().isEmpty()) {
+							wait();
+						}
 					}
 				}
 			} catch (Exception e) {
@@ -677,19 +679,21 @@ public class DataPacketQueueProcessor extends Thread {
 							long userTableId = UserSession.getInstance(App.getContext()).getUserTableId();
 							Profile friendProfile = UserSession.getInstance(App.getContext()).getFriendProfile(utId);
 							updateFriendAccess(sn, sv, utId, friendProfile);
-							if (friendProfile.getBlockValue() == 0) {
-								UserSession.getInstance(App.getContext()).getBlockListHelper().addToBlockList(friendProfile, UserSession.getInstance(App.getContext()).getUserTableId());
-								UserSession.getInstance(App.getContext()).deleteFriendProfileWithUtid(utId);
-								notifyDataReceiveListener(5002, null);
-							}
-							if (friendProfile.getBlockValue() == 0) {
-								if (sn == 7) {
-									ServerTimeSync.getInstance().sendBlockPacketToFriend(friendProfile.getUserTableId(), "ServerConstants.TYPE_ACTION_UPDATE_CONTACT_ACCESS", userTableId);
+							if (friendProfile != null) {
+								if (friendProfile.getBlockValue() == 0) {
+									UserSession.getInstance(App.getContext()).getBlockListHelper().addToBlockList(friendProfile, UserSession.getInstance(App.getContext()).getUserTableId());
+									UserSession.getInstance(App.getContext()).deleteFriendProfileWithUtid(utId);
+									notifyDataReceiveListener(5002, null);
 								}
-							} else if (sn == 7 && sv == 0) {
-								ServerTimeSync.getInstance().sendBlockPacketToFriend(friendProfile.getUserTableId(), "2222ServerConstants.TYPE_ACTION_UPDATE_CONTACT_ACCESS", userTableId);
-							} else if (sn == 7 && sv == 1) {
-								ServerTimeSync.getInstance().sendUnBlockPacketToFriend(friendProfile.getUserTableId(), "TYPE_ACTION_UPDATE_CONTACT_ACCESS", userTableId);
+								if (friendProfile.getBlockValue() == 0) {
+									if (sn == 7) {
+										ServerTimeSync.getInstance().sendBlockPacketToFriend(friendProfile.getUserTableId(), "ServerConstants.TYPE_ACTION_UPDATE_CONTACT_ACCESS", userTableId);
+									}
+								} else if (sn == 7 && sv == 0) {
+									ServerTimeSync.getInstance().sendBlockPacketToFriend(friendProfile.getUserTableId(), "2222ServerConstants.TYPE_ACTION_UPDATE_CONTACT_ACCESS", userTableId);
+								} else if (sn == 7 && sv == 1) {
+									ServerTimeSync.getInstance().sendUnBlockPacketToFriend(friendProfile.getUserTableId(), "TYPE_ACTION_UPDATE_CONTACT_ACCESS", userTableId);
+								}
 							}
 						}
 						break;
@@ -1115,7 +1119,7 @@ public class DataPacketQueueProcessor extends Thread {
 								SettingsConstants.celebrities.addAll(categories);
 							}
 
-							if (!SettingsConstants.celebrities.get(0).getCategoryName().equals("All")) {
+							if (!SettingsConstants.celebrities.isEmpty() && !SettingsConstants.celebrities.get(0).getCategoryName().equals("All")) {
 								CelebrityInfo celebrityInfo = new CelebrityInfo();
 								celebrityInfo.setCategoryId(0);
 								celebrityInfo.setCategoryName("All");
@@ -1195,6 +1199,7 @@ public class DataPacketQueueProcessor extends Thread {
 						}
 						for (int i = 0; i < addMembers.length(); i++) {
 							JSONObject mJson = (JSONObject) addMembers.get(i);
+							mobile = "";
 							if (mJson.has(JsonKeys.MOBILE)) {
 								mobile = mJson.getString(JsonKeys.MOBILE);
 							}
@@ -1228,8 +1233,8 @@ public class DataPacketQueueProcessor extends Thread {
 							JSONObject member = (JSONObject) members.get(i);
 							UidA = member.getString(JsonKeys.USER_UID);
 							isAdminA = member.getBoolean(JsonKeys.ADMIN);
+							((GroupMember) ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupIdk)).getMembers().get(UidA)).setAdmin(isAdminA);
 						}
-						((GroupMember) ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupIdk)).getMembers().get(UidA)).setAdmin(isAdminA);
 						break;
 					}
 
