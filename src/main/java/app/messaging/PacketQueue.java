@@ -14,7 +14,7 @@ public class PacketQueue {
 
 	int head = 0;
 
-	private static PacketQueue instance = null;
+	private static volatile PacketQueue instance = null;
 
 	private static PacketQueue incomingInstance = null;
 
@@ -43,7 +43,7 @@ public class PacketQueue {
 		return incomingInstance;
 	}
 
-	public static PacketQueue getInstance() {
+	public static synchronized PacketQueue getInstance() {
 		if (instance == null) {
 			createInstance();
 		}
@@ -74,15 +74,15 @@ public class PacketQueue {
 	 */
 	@SuppressWarnings("unchecked")
 	public synchronized <T> T pop() {
-		if (isEmpty()) {
+		while (isEmpty()) {
 			try {
 				wait();
 			} catch (InterruptedException ex) {
 			}
 		}
-		// Wakes a producer blocked in push on a full queue.
+		// Wakes the producers blocked in push on a full queue.
 		if (isFull()) {
-			notify();
+			notifyAll();
 		}
 		T tmp = (T) items[head];
 		items[head] = null;
@@ -96,15 +96,15 @@ public class PacketQueue {
 
 	public synchronized void push(Object object) {
 
-		if (isFull()) {
+		while (isFull()) {
 			try {
 				wait();
 			} catch (InterruptedException ex) {
 			}
 		}
-		// Wakes a consumer blocked in pop on an empty queue.
+		// Wakes the consumers blocked in pop on an empty queue.
 		if (isEmpty()) {
-			notify();
+			notifyAll();
 		}
 		items[tail] = object;
 		tail = ((tail + 1) % items.length);
