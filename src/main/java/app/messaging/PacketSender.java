@@ -119,7 +119,9 @@ public class PacketSender extends Thread {
                         // remainder of zero or less skips waiting.
                         if (nextResend > 0) {
                             synchronized (this) {
-                                wait(nextResend);
+                                if (!newPacketArrived) {
+                                    wait(nextResend);
+                                }
                             }
                         }
                     }
@@ -222,7 +224,9 @@ public class PacketSender extends Thread {
                         nextResend = diff;
                     }
                     synchronized (this) {
-                        wait(nextResend);
+                        if (PacketQueue.getInstance().isEmpty()) {
+                            wait(nextResend);
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -427,7 +431,7 @@ public class PacketSender extends Thread {
                                         // Packets that had used all resends start again from 1.
                                         if (p.getNumberOfResend() >= 3) {
                                             p.setNumberOfResend(1);
-                                            sp.setMaxLimitExceed(true);
+                                            p.setMaxLimitExceed(true);
                                         }
                                     }
 
