@@ -38,6 +38,9 @@ public class PacketParser {
                     int c = ((bytes[j] & 0xff) << 8) | (bytes[j + 1] & 0xff);
                     int l = ((bytes[j + 2] & 0xff) << 8) | (bytes[j + 3] & 0xff);
                     j += 4;
+                    if (j + l > i + len) {
+                        break;
+                    }
                     readAttribute(record, c, bytes, j, l);
                     j += l;
                 }
