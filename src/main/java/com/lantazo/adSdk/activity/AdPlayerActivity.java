@@ -735,6 +735,10 @@ public class AdPlayerActivity extends LocalizedActivity implements MediaPlayer.O
             mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             ShareHelper.debugLog(TAG, e.getMessage());
+            mIsPlayBackError = true;
+            processErrorEvent();
+            doFinishTasks();
+            finishVAST();
         }
     }
 
@@ -744,6 +748,12 @@ public class AdPlayerActivity extends LocalizedActivity implements MediaPlayer.O
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceholder) {
         ShareHelper.debugLog(TAG, "entered surfaceDestroyed -- (SurfaceHolder callback)");
+        if (mMediaPlayer != null) {
+            try {
+                mCurrentVideoPosition = mMediaPlayer.getCurrentPosition();
+            } catch (Exception e) {
+            }
+        }
         cleanUpMediaPlayer();
     }
 }
