@@ -112,6 +112,8 @@ public class AdsViewAdapter extends RecyclerView.Adapter<AdsViewAdapter.AdsViewH
         } else {
 
             holder.watch_btn.setText(mActivity.getString(R.string.preparing_ad));
+            holder.itemView.setOnClickListener(null);
+            holder.watch_btn.setOnClickListener(null);
 
             // A download starts only if none is running, so binding many rows does not start
             // several at once.
