@@ -34,7 +34,7 @@ public class AdInfoParser {
         adInfo.setContent(jsonObject.optString("content"));
         adInfo.setLogImpressionURL(jsonObject.optString("logImpressionURL"));
         adInfo.setLogClickURL(jsonObject.optString("logClickURL"));
-        JSONObject appInfoJson = (JSONObject) jsonObject.opt("appInfo");
+        JSONObject appInfoJson = jsonObject.optJSONObject("appInfo");
         if (appInfoJson != null) {
             AppInfo info = new AppInfo();
             info.setAppIcon(appInfoJson.getString("appIcon"));
