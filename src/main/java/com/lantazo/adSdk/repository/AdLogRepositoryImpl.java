@@ -28,6 +28,7 @@ public class AdLogRepositoryImpl extends AdLogRepository {
             Request request = builder.build();
 
             Response response = okHttpClient.newCall(request).execute();
+            response.body().close();
             if (response.code() == 200) {
                 if (adLogRepositoryCallback != null)
                     adLogRepositoryCallback.onSendClickEvent();
@@ -56,6 +57,7 @@ public class AdLogRepositoryImpl extends AdLogRepository {
             Request request = builder.build();
 
             Response response = okHttpClient.newCall(request).execute();
+            response.body().close();
             if (response.code() == 200) {
                 if (adLogRepositoryCallback != null)
                     adLogRepositoryCallback.onSendAdImpressionEvent();
