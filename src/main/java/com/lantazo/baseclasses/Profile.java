@@ -184,7 +184,7 @@ public class Profile implements Serializable, BaseItem {
 					profile.setFollowerCount(json.optLong("subCount"));
 					profile.setFollowerFlag(json.optBoolean("subsc"));
 					// nTtl and pttl both set the name; when both exist, pttl is what stays.
-					profile.setFirstName(json.optString("pttl"));
+					profile.setFirstName(json.optString("pttl", profile.getFirstName()));
 					profile.setFeedId(json.optString("uuid"));
 					profile.setWeight(json.optInt("wt"));
 					profile.setLoadCatForFollowUnfollow(json.optBoolean("ldCatFlUfl"));
@@ -1565,7 +1565,7 @@ public class Profile implements Serializable, BaseItem {
 		if (fullName != null) {
 			try {
 				if (fullName.length() > maxLength) {
-					return fullName.substring(0, 14) + "...";
+					return fullName.substring(0, maxLength) + "...";
 				}
 				return fullName;
 			} catch (Exception e) {
@@ -1717,7 +1717,7 @@ public class Profile implements Serializable, BaseItem {
     public static class UpdateTimeComparator implements Comparator<Profile> {
         @Override
         public int compare(Profile profile1, Profile profile2) {
-            return (profile2.getUpdateTime() > profile1.getUpdateTime()) ? 1 : -1;
+            return Long.compare(profile2.getUpdateTime(), profile1.getUpdateTime());
         }
     }
 
