@@ -69,7 +69,17 @@ public class ChannelViewerActivityNew extends LocalizedActivity {
                     .replace(R.id.channel_top_container, new ChannelTopFragment())
                     .commit();
         }
-        startChannel((ChannelDTO) getIntent().getSerializableExtra(EXTRA_CHANNEL));
+        ChannelDTO current = savedInstanceState == null ? null : (ChannelDTO) savedInstanceState.getSerializable(EXTRA_CHANNEL);
+        if (current != null) {
+            ChannelViewUtils.shutDownChannel(current);
+        }
+        startChannel(current != null ? current : (ChannelDTO) getIntent().getSerializableExtra(EXTRA_CHANNEL));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(EXTRA_CHANNEL, channel);
     }
 
     private void startChannel(ChannelDTO dto) {
