@@ -125,7 +125,7 @@ public class ChannelNotification extends Service {
             // This becomes null when the extra is absent, and createNotification then falls back
             // to the generic channel string.
             channelName = intent.getStringExtra("channelName");
-            channelDto = (ChannelDTO) intent.getExtras().getSerializable("channel_dto");
+            channelDto = (ChannelDTO) intent.getSerializableExtra("channel_dto");
 
         }
 
