@@ -151,7 +151,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
                                 .getString(R.string.required_txt));
                         Toast.makeText(App.getContext(), getResources().getString(R.string.enter_amount_msg), Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (Integer.parseInt(amountEdit.getText().toString().trim()) <= 0) {
+                    } else if (!isPositiveInt(amountEdit.getText().toString().trim())) {
                         amountEdit.setError(getResources()
                                 .getString(R.string.invalid_amount));
                         return;
@@ -248,7 +248,7 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
                             .getString(R.string.required_txt));
                     Toast.makeText(App.getContext(), getResources().getString(R.string.enter_amount_msg), Toast.LENGTH_SHORT).show();
                     return 0;
-                } else if (Integer.parseInt(amountEdit.getText().toString().trim()) <= 0) {
+                } else if (!isPositiveInt(amountEdit.getText().toString().trim())) {
                     amountEdit.setError(getResources()
                             .getString(R.string.invalid_amount));
                     return 0;
@@ -472,6 +472,14 @@ public class BuyInvestmentActivity extends LocalizedActivity implements View.OnC
 
         @Override
         public void onFailure(PaymentError paymentError) {
+        }
+    }
+
+    private static boolean isPositiveInt(String text) {
+        try {
+            return Integer.parseInt(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
