@@ -109,6 +109,8 @@ public class InvestmentHomeActivity extends LocalizedActivity implements
 
 	private CountDownTimer timeoutTimer;
 
+	private final Handler pdCanceller = new Handler();
+
 	// for market graph
 	private PacketSequenceTracker histoSequence;
 	private TextView weekTab, monthTab, sixMonthTab;
@@ -200,6 +202,9 @@ public class InvestmentHomeActivity extends LocalizedActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timeoutTimer.cancel();
+		pdCanceller.removeCallbacksAndMessages(null);
+		dismissProgress();
 		DataPacketQueueProcessor.getInstance().removeActionReceiveListener(
 				actionIds, this);
 	}
@@ -382,6 +387,9 @@ public class InvestmentHomeActivity extends LocalizedActivity implements
 												// requested for. It is drawn only if that range is
 												// still selected; if a cached range was drawn
 												// meanwhile, this one is stored but not shown.
+												if (pointsArr.length == 0) {
+													return;
+												}
 												rangeDataCache.put(
 														pendingRange, pointsArr);
 												if (selectedRange == pendingRange) {
@@ -667,7 +675,6 @@ public class InvestmentHomeActivity extends LocalizedActivity implements
 					}
 				}
 			};
-			Handler pdCanceller = new Handler();
 			pdCanceller.postDelayed(progressRunnable, 10000);
 		}
 	}
