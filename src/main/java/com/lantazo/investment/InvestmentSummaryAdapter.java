@@ -78,6 +78,8 @@ public class InvestmentSummaryAdapter extends RecyclerView.Adapter<AccountSummar
                 } else if (!TextUtils.isEmpty(transaction.getStsDescription())) {
                     holder.dateView.setText(transaction.getStsDescription());
                     holder.dateView.setTextColor(App.getContext().getResources().getColor(R.color.ringIDColor));
+                } else {
+                    holder.dateView.setText("");
                 }
 
                 // Both summary fragments pass false, so the middle column shows the rate.
