@@ -135,4 +135,12 @@ public abstract class BaseLiveStreamerActivity extends LocalizedActivity impleme
             handler.postDelayed(noDataTimeoutTask, 10000L);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(noDataTimeoutTask);
+        }
+        super.onDestroy();
+    }
 }
