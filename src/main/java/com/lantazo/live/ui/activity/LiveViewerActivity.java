@@ -24,6 +24,8 @@ import app.live.viewer.ViewerPagerAdapter;
 public class LiveViewerActivity extends LiveHostActivity {
     public static final String EXTRA_PARAMS = "extra_streaming_params_object";
     public static final String EXTRA_OLD_SESSION = "live_activity_old_session";
+    /** Index in LiveUtils.pages of the stream to show first, found before the start: the intent delivers a copy of the DTO. */
+    public static final String EXTRA_PAGE = "extra_streaming_page";
 
     private HorizontalViewPager viewPager;
 
@@ -35,6 +37,7 @@ public class LiveViewerActivity extends LiveHostActivity {
         }
         Intent intent = new Intent(activity, LiveViewerActivity.class);
         intent.putExtra(EXTRA_PARAMS, params);
+        intent.putExtra(EXTRA_PAGE, params != null ? LiveUtils.pages.indexOf(params.getLiveStreamingUserDTO()) : 0);
         activity.startActivity(intent, options);
     }
 
@@ -89,6 +92,11 @@ public class LiveViewerActivity extends LiveHostActivity {
         // The page shown first sets its session up; each page change releases the page left and
         // sets up the page shown.
         LiveUtils.resumeOnVisible = true;
+        viewPager.setAdapter(new ViewerPagerAdapter(getSupportFragmentManager(), sessionType));
+        int start = getIntent().getIntExtra(EXTRA_PAGE, 0);
+        if (start > 0) {
+            viewPager.setCurrentItem(start, false);
+        }
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -96,7 +104,6 @@ public class LiveViewerActivity extends LiveHostActivity {
                 LiveUtils.resumeOnVisible = true;
             }
         });
-        viewPager.setAdapter(new ViewerPagerAdapter(getSupportFragmentManager(), sessionType));
     }
 
     /** Paging is off while the user drags inside the header or the gift box. */
