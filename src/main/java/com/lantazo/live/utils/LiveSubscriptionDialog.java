@@ -151,6 +151,8 @@ public class LiveSubscriptionDialog implements ActionReceiveListener, View.OnCli
 
         }
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionCodes, this);
+        if (VoiceCallManager.getInstance().getTopContributorCallBack() == this)
+            VoiceCallManager.getInstance().settopContributorCallBack(null);
         closeListener.onClick();
     }
 
