@@ -62,6 +62,10 @@ public class FullScreenVideoCommentPlayActivity extends com.lantazo.utils.locali
     @Override
     protected void onDestroy()
     {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
     
