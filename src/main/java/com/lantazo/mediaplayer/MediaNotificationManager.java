@@ -39,6 +39,7 @@ public class MediaNotificationManager {
 	private static String TAG = MediaNotificationManager.class.getSimpleName();
 	private PlaybackController playbackController;
 	final Handler handler = new Handler();
+	private int artworkRequest;
 
 	static String getTag() {
 		return TAG;
@@ -143,14 +144,19 @@ public class MediaNotificationManager {
 						.setMediaSession(session.getSessionToken()));
 			}
 
+			// A pending re-post of an earlier builder is dropped, so it cannot overwrite this state.
+			handler.removeCallbacksAndMessages(null);
 			// While playing, the Pause action is shown and posting waits for artwork to load.
 			// Otherwise the Play action is shown and the notification is posted at once.
 			if (service.getPlayer() != null && service.getPlayer().getPlayWhenReady()) {
+				setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
 				session.setMetadata(buildMetadata());
 				addActions(builder, false);
 				// Update artwork...
 				loadArtworkAndNotify(builder);
 			} else {
+				artworkRequest++;
+				setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
 				addActions(builder, true);
 				getNotificationManager().notify(1515, builder.build());
 			}
@@ -198,6 +204,7 @@ public class MediaNotificationManager {
 					.setSmallIcon(R.drawable.music_icon_vdo_player_default)
 					.setContentText(description.getSubtitle())
 					.setDefaults(-1)
+					.setOnlyAlertOnce(true)
 					.setLargeIcon(iconBitmap)
 					.setOngoing(true)
 
@@ -234,6 +241,8 @@ public class MediaNotificationManager {
 	 * cancelAll removes every notification this app has posted, not only id 1515.
 	 */
 	public void stopNotification() {
+		artworkRequest++;
+		handler.removeCallbacksAndMessages(null);
 		if (session != null) {
 			session.release();
 		}
@@ -301,8 +310,10 @@ public class MediaNotificationManager {
 	private void setPlaybackState(int state) {
 		PlaybackStateCompat.Builder playbackState = new PlaybackStateCompat.Builder();
 
-		// Only the play action is advertised in the session's playback state.
-		playbackState.setActions(PlaybackStateCompat.ACTION_PLAY);
+		// The transport actions handled by the session callback are advertised in the playback state.
+		playbackState.setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+				| PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
+				| PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_STOP);
 		playbackState.setState(state, PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN, 0.0f);
 
 		this.session.setPlaybackState(playbackState.build());
@@ -416,6 +427,7 @@ public class MediaNotificationManager {
 	private void loadArtworkAndNotify(final NotificationCompat.Builder builder) {
 		// The bitmap arrives in the target's onResourceReady() or, on failure, the default icon is used
 
+		final int request = ++artworkRequest;
 		com.bumptech.glide.BitmapTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(service)
 				.load(getCurrentMedia().getThumbImageUrlWithPrefix())
 				.asBitmap();
@@ -425,6 +437,9 @@ public class MediaNotificationManager {
 
 			@Override
 			public void onResourceReady(final Bitmap resource, final com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
+				if (request != artworkRequest) {
+					return;
+				}
 				ShareHelper.errorLog(getTag()
 						, " NotifiatinBitmap " + resource + " imgURL " + getCurrentMedia().getThumbImageUrlWithPrefix());
 				showNotificationWithArt(builder, resource);
@@ -432,6 +447,9 @@ public class MediaNotificationManager {
 
 			@Override
 			public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
+				if (request != artworkRequest) {
+					return;
+				}
 
 				ShareHelper.errorLog(getTag()
 						, " NotifiatinBitmap onLoadFailed  imgURL " + getCurrentMedia().getThumbImageUrlWithPrefix());
