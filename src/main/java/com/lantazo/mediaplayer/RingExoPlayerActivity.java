@@ -1030,8 +1030,8 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 
 						String contentId = jObject.getString("cntntId");
 
-						ShareHelper.errorLog("RingExoPlayerActivity", "isSameID " + contentId.equals(currentMedia.getMediaId()));
-						if (contentId.equals(currentMedia.getMediaId())) {
+						ShareHelper.errorLog("RingExoPlayerActivity", "isSameID " + (currentMedia != null && contentId.equals(currentMedia.getMediaId())));
+						if (currentMedia == null || contentId.equals(currentMedia.getMediaId())) {
 
 							if (currentMedia == null) {
 
@@ -1172,6 +1172,8 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 			Toast.makeText(RingExoPlayerActivity.this, "Permission Required", Toast.LENGTH_LONG).show();
 			exitRequested = true;
 			finish();
+		} else {
+			init();
 		}
 	}
 
@@ -1486,7 +1488,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 
 				// More items are requested when the feed has more than the list holds. With 3
 				// loaded and initialLoadCount 5, the request starts at 2 and asks for 2.
-				if (feedItem.getTotalMediaCount() > mediaList.size()) {
+				if (mediaList != null && feedItem.getTotalMediaCount() > mediaList.size() && mediaList.size() < initialLoadCount) {
 
 					FriendRequestSender.sendMoreFeedMediaRequest(statusId, mediaList.size() - 1, 2, initialLoadCount - mediaList.size());
 				}
