@@ -77,7 +77,7 @@ public class RingExoPlayerController implements RingExoPlayerService.ServiceStat
                 {
                     instance.startPlayback(activity, mediaDTO);
                 }
-                else if (instance.service.getPlayer() == null)
+                else if (instance.service == null || instance.service.getPlayer() == null)
                 {
                     instance.startPlayback(activity, mediaDTO);
                 }
@@ -97,6 +97,7 @@ public class RingExoPlayerController implements RingExoPlayerService.ServiceStat
         {
             if (activity != null)
             {
+                activity.unbindService(serviceConnection);
                 activity.stopService(new Intent(activity, RingExoPlayerService.class));
             }
             service = null;
