@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Surface;
@@ -75,7 +76,11 @@ public class RingExoPlayerService extends Service implements MediaNotificationMa
         for (String a : new String[]{"previous", "next", "pause", "play", "finish"}) {
             filter.addAction("com.lantazo.ring.ExoPlayer." + a);
         }
-        registerReceiver(notificationActions, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationActions, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationActions, filter);
+        }
         Intent open = new Intent(this, RingExoPlayerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         pendingClose = PendingIntent.getActivity(this, 1515, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -205,6 +210,7 @@ public class RingExoPlayerService extends Service implements MediaNotificationMa
     public boolean stopMedia() {
         if (player != null) {
             player.release();
+            player = null;
         }
         if (stateListener != null) {
             stateListener.stop();
