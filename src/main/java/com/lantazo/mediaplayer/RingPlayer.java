@@ -160,6 +160,7 @@ public class RingPlayer implements Player.EventListener, ExoPlayerWrapper {
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_BUFFERING:
+                startPosition = getCurrentPosition();
                 setState(STATE_BUFFERING);
                 break;
             case Player.STATE_READY:
