@@ -180,6 +180,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
                         // error.
                         if (!jsonObject.optBoolean(JsonKeys.success, false)) {
                             handler.removeMessages(1);
+                            mediaSequences.resetSequencesWithPacketId();
                             String message = jsonObject.optString("mg");
                             mediaLiveData.postValue(Resource.error(new ResponseException(message)));
                             return;
@@ -269,6 +270,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
                             // On failure, the timeout is cancelled and the server's "mg" text is
                             // posted.
                             handler.removeMessages(2);
+                            profileSequences.resetSequencesWithPacketId();
                             String message = jsonObject.optString("mg");
                             profileLiveData.postValue(Resource.error(new ResponseException(message)));
                         }
