@@ -127,7 +127,7 @@ public class ChannelHeaderFragment extends Fragment implements HeaderClickCallba
     }
 
     private void observeProfile() {
-        profileViewModel.getUserProfileLiveData().observe(this, new Observer<Resource<Profile>>() {
+        profileViewModel.getUserProfileLiveData().observe(getViewLifecycleOwner(), new Observer<Resource<Profile>>() {
             @Override
             public void onChanged(@Nullable Resource<Profile> profileResource) {
                 if (profileResource == null) return;
