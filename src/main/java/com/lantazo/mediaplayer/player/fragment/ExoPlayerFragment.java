@@ -81,7 +81,7 @@ public class ExoPlayerFragment extends Fragment {
 
         // Each new selection is saved and played, so a restore without arguments resumes the
         // latest item.
-        viewModel.getMediaDtoSelected().observe(this, new Observer<MediaDTO>() {
+        viewModel.getMediaDtoSelected().observe(getViewLifecycleOwner(), new Observer<MediaDTO>() {
             @Override
             public void onChanged(MediaDTO media) {
                 ExoPlayerFragment.this.mediaDto = media;
@@ -222,7 +222,9 @@ public class ExoPlayerFragment extends Fragment {
 
         ShareHelper.debugLog(logTag, "onActivityCreated: ");
 
-        loadMediaFromArguments();
+        if (mediaDto == null) {
+            loadMediaFromArguments();
+        }
 
         initializePlayer();
     }
