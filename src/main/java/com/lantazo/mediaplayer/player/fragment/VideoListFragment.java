@@ -114,7 +114,7 @@ public class VideoListFragment extends Fragment {
     }
 
     private void observeMedia() {
-        viewModel.getMediaObserver().observe(this, new Observer<Resource<ArrayList<MediaDTO>>>() {
+        viewModel.getMediaObserver().observe(getViewLifecycleOwner(), new Observer<Resource<ArrayList<MediaDTO>>>() {
             @Override
             public void onChanged(@Nullable Resource<ArrayList<MediaDTO>> arrayListResource) {
                 if (arrayListResource == null) return;
@@ -178,7 +178,9 @@ public class VideoListFragment extends Fragment {
         footerBinding.recyclerView.setLayoutManager(layoutManager);
         adapter = new VideoListAdapter(getActivity(), mediaList);
         // Marks the selected item as the one playing and starts the strip scrolled to it.
-        adapter.setPlaying_id(mediaList.get(selectedPosition).getMediaId());
+        if (!mediaList.isEmpty()) {
+            adapter.setPlaying_id(mediaList.get(selectedPosition).getMediaId());
+        }
         footerBinding.recyclerView.setAdapter(adapter);
         footerBinding.recyclerView.scrollToPosition(selectedPosition);
         adapter.setCallBackListener(new OnMediaItemClickListener() {
