@@ -51,13 +51,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         MediaDTO media = mediaList.get(position);
         VideoItemViewHolder videoItemViewHolder = (VideoItemViewHolder) holder;
 
-        // With no thumbnail URL, a recycled holder keeps the image it showed before.
+        // With no thumbnail URL, a pending load is cancelled and the image cleared, so a recycled holder
+        // does not show the image it showed before.
         if (media.getThumbImageUrlWithPrefix() != null && media.getThumbImageUrlWithPrefix().length() > 0) {
             ImageLoadUtils.loadRatioImage(media.getThumbImageUrlWithPrefix(), videoItemViewHolder.thumbnailImage);
+        } else {
+            com.bumptech.glide.Glide.clear(videoItemViewHolder.thumbnailImage);
+            videoItemViewHolder.thumbnailImage.setImageDrawable(null);
         }
         // An item with a title gets a fixed thumbnail height and a visible title. Without one, the
         // thumbnail fills the parent and the title is removed from layout.
-        if ((media.getTitle() + "").length() > 0) {
+        if (media.getTitle() != null && media.getTitle().length() > 0) {
             videoItemViewHolder.thumbnailImage.getLayoutParams().height = (int) activity.getResources().getDimension(R.dimen.image_view_height_in_player);
             videoItemViewHolder.thumbnailImage.requestLayout();
             videoItemViewHolder.thumbnailImage.invalidate();
