@@ -525,9 +525,11 @@ public abstract class ChatParentActivity extends LocalizedActivity implements Vi
         // Only the first URL in the text is previewed. With no URL, no listener is registered and
         // nothing is sent from here.
         final String url = LinkUtils.getFirstMathedUrl(messageId);
-        // linkData and metaDataText are shared by every call. A second call before the first
-        // result arrives replaces the text that the first result will embed.
-        metaDataText = messageId;
+        // linkData and metaDataText are shared by every call, so each result sets both under the
+        // activity lock before building its message.
+        synchronized (this) {
+            metaDataText = messageId;
+        }
         if (url != null && url.length() > 0) {
             LinkDataLoader.getInstance().loadLinkData(url, new LinkDataListener() {
                 @Override
@@ -537,14 +539,20 @@ public abstract class ChatParentActivity extends LocalizedActivity implements Vi
 
                 @Override
                 public void onResultFound(LinkData linkDatum, boolean fromCache) {
-                    linkData = linkDatum;
-                    sendLinkWithMetaData(url, chatMessage);
+                    synchronized (ChatParentActivity.this) {
+                        metaDataText = messageId;
+                        linkData = linkDatum;
+                        sendLinkWithMetaData(url, chatMessage);
+                    }
                 }
 
                 @Override
                 public void onResultFoundFromThread(LinkData linkDatum, boolean fromCache) {
-                    linkData = linkDatum;
-                    sendLinkWithMetaData(url, chatMessage);
+                    synchronized (ChatParentActivity.this) {
+                        metaDataText = messageId;
+                        linkData = linkDatum;
+                        sendLinkWithMetaData(url, chatMessage);
+                    }
                 }
             });
         }
@@ -862,7 +870,7 @@ public abstract class ChatParentActivity extends LocalizedActivity implements Vi
         }
 
         public void setScrollEnabled(boolean scrollEnabled) {
-            this.scrollEnabled = true;
+            this.scrollEnabled = scrollEnabled;
         }
 
         @Override
