@@ -1125,6 +1125,8 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
             SendQueue.getInstance().destroy();
             friendName = intent.getStringExtra("contactName");
             comesFromPush = intent.getBooleanExtra("is_comesfrom_push", false);
+            unusedCounter = 0;
+            currentLinkData = null;
             if (intent.hasExtra(ChatConstants.chatTypeFromKey)) {
                 unusedCounter = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
                 if (unusedCounter == ChatConstants.unusedFlagC) {
@@ -1612,20 +1614,22 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
                         }
                     }
                 }
-                if (searchResults != null && searchResults.size() > 0) {
-                    for (int i = 0; i < searchResults.size(); i++) {
-                        ChatMessage cvo = searchResults.get(i).getMessageDTO();
+                Vector<ChatItem> current = searchResults;
+                ArrayList<ChatItem> items = current != null ? new ArrayList<ChatItem>(current) : null;
+                if (items != null && items.size() > 0) {
+                    for (int i = 0; i < items.size(); i++) {
+                        ChatMessage cvo = items.get(i).getMessageDTO();
                         long sender = cvo.getUserId();
                         // An item counts as newly seen either by its in-memory read status or by
                         // appearing in the database unread list. Both paths write the seen status
                         // back to the database.
                         if (cvo.getReadStatus() == ChatConstants.readStatusUnseen) {
-                            seemList.add(searchResults.get(i));
+                            seemList.add(items.get(i));
                             ChatSmsDatabase.getChatSmsDatabaseInstance().updateFriendChatReadStatus(cvo.getPacketID(), ChatConstants.readStatusSeen);
-                        } else if(i < searchResults.size()) {
-                            if (populateUnread(searchResults.get(i), unreadChatList)) {
-                                searchResults.get(i).getMessageDTO().setReadStatus(ChatConstants.readStatusUnseen);
-                                seemList.add(searchResults.get(i));
+                        } else if(i < items.size()) {
+                            if (populateUnread(items.get(i), unreadChatList)) {
+                                items.get(i).getMessageDTO().setReadStatus(ChatConstants.readStatusUnseen);
+                                seemList.add(items.get(i));
                                 ChatSmsDatabase.getChatSmsDatabaseInstance().updateFriendChatReadStatus(cvo.getPacketID(), ChatConstants.readStatusSeen);
                             }
                         }
