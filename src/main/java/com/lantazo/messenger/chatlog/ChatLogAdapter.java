@@ -232,6 +232,8 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // 101 is passed as the message type for the typing text.
                         LocationUtils.setFriendLogMessage(itemHolder.messageText, activity.getResources().getString(R.string.typing), 101, itemHolder.typeImage, itemId, ownerId, entry.getChatSendingType());
                         itemHolder.typeImage.setImageResource(R.drawable.chat_in);
+                        itemHolder.typeImage.setOnClickListener(null);
+                        itemHolder.typeImage.setClickable(false);
                     } else {
                         // Sending type 11 gets the incoming arrow; every other value gets the
                         // outgoing one.
@@ -782,21 +784,24 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         progressDialog.setMessage(activity.getString(R.string.deleting_log));
         progressDialog.show();
 
+        final ArrayList<ListEntry> itemsCopy = new ArrayList<>(items);
+        final ArrayList<Long> idsCopy = new ArrayList<>(selectedIds);
+
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if ((selectedIds != null) && (selectedIds.size() != 0)) {
+                if (idsCopy.size() != 0) {
 
                     ArrayList<ConversationDTO> updateList = new ArrayList<>();
                     ArrayList<Integer> deleteIndexList = new ArrayList<>();
 
                     // Both loops run from the end, so deleteIndexList holds indices in descending
                     // order. Header and ad rows fail the cast, and id 0 never matches.
-                    for (int i = items.size() - 1; i >= 0; i--) {
-                        for (int j = selectedIds.size() - 1; j >= 0; j--) {
-                            long selectedId = selectedIds.get(j);
+                    for (int i = itemsCopy.size() - 1; i >= 0; i--) {
+                        for (int j = idsCopy.size() - 1; j >= 0; j--) {
+                            long selectedId = idsCopy.get(j);
                             try {
-                                long itemId = ((ChatLogEntry) items.get(i)).getDisplayNameId();
+                                long itemId = ((ChatLogEntry) itemsCopy.get(i)).getDisplayNameId();
                                 if (selectedId != 0 && itemId != 0 && itemId == selectedId) {
                                     deleteIndexList.add(i);
                                     break;
@@ -808,7 +813,7 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     for (Integer i : deleteIndexList) {
-                        ChatLogEntry entry = (ChatLogEntry) items.get(i);
+                        ChatLogEntry entry = (ChatLogEntry) itemsCopy.get(i);
                         ConversationDTO dto = new ConversationDTO();
                         if (entry.getChatType() == 21) {
                             dto.setConversationType(4);
@@ -830,19 +835,18 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // collected.
                     if (updateList.size() > 0)
                         ServerTimeSync.getInstance().deleteConversation(updateList, ownerId);
-                    selectedIds.clear();
                 }
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The selection is cleared and the list reloaded only if the dialog is
-                        // still showing when the work finishes.
+                        // The selection is cleared and the list reloaded when the work finishes,
+                        // even if the dialog was cancelled.
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
-                            clearSelection();
-                            listener.onFetchMoreData();
                         }
+                        clearSelection();
+                        listener.onFetchMoreData();
                     }
                 });
             }
