@@ -119,11 +119,22 @@ public class ShowAppTypeAd extends RelativeLayout implements ActionReceiveListen
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
+        super.onDetachedFromWindow();
+    }
+
     private void initView() {
         inflate(activity, R.layout.ads_app_item_view, this);
-        // Registration happens during construction, so every instance receives action 6030 from
-        // then on.
-        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
+        // Registration happens while the row is attached to a window, so it receives action 6030
+        // only during that time.
 
         setOnClickListener(new OnClickListener() {
             @Override
