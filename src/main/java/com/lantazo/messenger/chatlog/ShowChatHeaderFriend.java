@@ -77,7 +77,7 @@ public class ShowChatHeaderFriend extends RelativeLayout implements SharedPrefer
         ShareHelper.debugLog("NEW_FRIEND_REQ", "key>>" + key);
         // Only this key matters. It refreshes just the position the adapter reports, not the whole
         // bar.
-        if (key.equalsIgnoreCase("preuifc")) {
+        if (key == null || key.equalsIgnoreCase("preuifc")) {
             if (friendAdapter != null) {
                 ShareHelper.debugLog("NEW_FRIEND_REQ", "position>>" + friendAdapter.getNewRequestPosition());
                 friendAdapter.notifyItemChanged(friendAdapter.getNewRequestPosition());
