@@ -78,7 +78,7 @@ public class ShowEarnTypeAd extends RelativeLayout implements ActionReceiveListe
                     // A missing "banner" key throws into the catch below. coinBanner then stays
                     // null, so a later 1026 message can still fill it.
                     JSONObject bannerGroupObj = fullObj.getJSONObject("banner");
-                    JSONObject imgObj = bannerGroupObj.optJSONObject("coin");
+                    JSONObject imgObj = bannerGroupObj.getJSONObject("coin");
                     coinBanner = new CashWallet();
                     coinBanner.setHeaderImageUrl(imgObj.optString("img"));
                     coinBanner.setHeaderText(imgObj.optString("header"));
