@@ -133,14 +133,13 @@ public class ShowRuleTypeAd extends RelativeLayout implements ActionReceiveListe
                         }
                     }
                 } catch (Exception e) {
+                    ShareHelper.printStackTrace(logTag, e);
                 }
             }
         } else if (action == 6032) {
             if (activity != null && !activity.isFinishing()) {
                 try {
-                    if (rule != null) {
-                        releaseAd();
-                    }
+                    releaseAd();
                 } catch (Exception e) {
                 }
             }
@@ -287,19 +286,25 @@ public class ShowRuleTypeAd extends RelativeLayout implements ActionReceiveListe
         public void onRewardedVideoAdClosed() {
             ShareHelper.debugLog(logTag, "onRewardedVideoAdClosed");
             // Rebinding after close refreshes the button label for the ad's current load state.
-            bindRule();
+            if (rule != null) {
+                bindRule();
+            }
         }
 
         @Override
         public void onRewardedVideoAdDisplayCompleted() {
             ShareHelper.debugLog(logTag, "onRewardedVideoAd completed");
-            bindRule();
+            if (rule != null) {
+                bindRule();
+            }
         }
 
         @Override
         public void onRewardedVideoAdLoaded() {
             ShareHelper.debugLog(logTag, "onRewardedVideoAdLoaded");
-            bindRule();
+            if (rule != null) {
+                bindRule();
+            }
         }
 
         @Override
