@@ -93,6 +93,9 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageView image = (ImageView) holder.itemView;
         if (item.getPath() != null) {
             Glide.with(context).load(item.getPath()).into(image);
+        } else {
+            Glide.clear(image);
+            image.setImageDrawable(null);
         }
         image.setColorFilter(selectedPacketId.contains(item.getPacketId()) ? Color.argb(120, 0, 0, 0) : Color.TRANSPARENT);
         image.setOnLongClickListener(new View.OnLongClickListener() {
