@@ -133,6 +133,9 @@ public class SingleChatSettingsActivity extends LocalizedActivity implements Act
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath");
+        }
         setContentView(R.layout.background_layout);
         // The same array instance is passed to removeActionReceiveListener in onDestroy, so the
         // codes registered and removed always match.
@@ -597,6 +600,12 @@ public class SingleChatSettingsActivity extends LocalizedActivity implements Act
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imagePath", imagePath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results and request code 500 are ignored.
         if (resultCode == RESULT_OK) {
@@ -737,6 +746,7 @@ public class SingleChatSettingsActivity extends LocalizedActivity implements Act
 
                     if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
                         ToastHelper.showShort(App.getContext(), R.string.check_network);
+                        setSwitchChecked(chatAccessSwitch, !isChecked);
                     } else {
                         if (isChecked) {
                             // Checked means chat access is allowed, so it is unblocked. Unchecked
