@@ -2,6 +2,7 @@ package com.lantazo.messenger.common;
 
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 
 import com.lantazo.messenger.common.listener.ContentClickListener;
 
@@ -28,12 +29,14 @@ public class DownloadManager {
             final ContentClickListener listener, boolean linkify) {
         Editable e = convertStringToEditableWithEmoticon(text, fontSize);
         if (linkify && listener != null) {
-            return new SpannableStringBuilder(PhoneLinkifier.getPhoneSpan(new ClickListenerProvider() {
+            SpannableStringBuilder linked = new SpannableStringBuilder(PhoneLinkifier.getPhoneSpan(new ClickListenerProvider() {
                 @Override
                 public ContentClickListener getOnClickListener() {
                     return listener;
                 }
             }, e.toString(), true));
+            TextUtils.copySpansFrom(e, 0, e.length(), Object.class, linked, 0);
+            return linked;
         }
         return e;
     }
