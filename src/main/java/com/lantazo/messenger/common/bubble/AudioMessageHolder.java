@@ -135,9 +135,8 @@ public class AudioMessageHolder extends AudioMessageViewBase {
                 getNotifyDataSetChangeLisenar().highlightChat(getMessageDTO());
                 break;
         }
-        // Returning false leaves the long press unconsumed, so views with click listeners can also
-        // get a click on release.
-        return false;
+        // Returning true consumes the long press, so no click follows on release.
+        return true;
     }
 
     /**
