@@ -26,8 +26,10 @@ public abstract class AudioMessageViewBase extends BaseMessageCell {
                 mediaPlayer = new MediaPlayer();
                 String source = message.getRemoteUrl() != null ? message.getRemoteUrl() : message.getMessage();
                 mediaPlayer.setDataSource(source);
-                mediaPlayer.prepare();
+                mediaPlayer.setOnPreparedListener(MediaPlayer::start);
                 currentAudioMessage = message;
+                mediaPlayer.prepareAsync();
+                return;
             }
             mediaPlayer.start();
         } catch (Exception e) {
