@@ -79,10 +79,10 @@ public class FileFailedMessageCell extends BaseMessageCell implements View.OnCli
 				} else {
 					onMessageClick();
 				}
-				// falls through to the upload/download cancel handling
+				break;
 			case R.id.cancel_download_btn: {
 
-				// Reached from the cancel button or by fall-through. Status 13/14 cancels an
+				// Reached from the cancel button. Status 13/14 cancels an
 				// upload, 4/12 cancels a download, and any other status does nothing.
 				if (ChatConstants.isDeliveredTimeShown) {
 					getNotifyDataSetChangeLisenar().highlightChat(getMessageDTO());
