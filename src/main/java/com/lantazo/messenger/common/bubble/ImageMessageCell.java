@@ -269,9 +269,9 @@ public class ImageMessageCell extends BaseMessageCell implements View.OnClickLis
 	@Override
 	public boolean onLongClick (View v) {
 		getNotifyDataSetChangeLisenar().highlightChat(getMessageDTO());
-		// Returning false leaves the long press unconsumed, so Android also delivers onClick when
+		// Returning true consumes the long press, so Android does not also deliver onClick when
 		// the finger lifts.
-		return false;
+		return true;
 	}
 
 
