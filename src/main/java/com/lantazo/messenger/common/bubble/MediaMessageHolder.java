@@ -72,9 +72,10 @@ public class MediaMessageHolder extends BaseMessageCell {
         // One value is used for both width and height, so override below decodes a square
         // thumbnail.
         int widthheight = AppUtils.dpToPx(210);
-        // With no image URL, the default music icon is shown at fixed width and the card's
-        // visibility is left unchanged.
+        // With no image URL, the default music icon is shown at fixed width and the card is
+        // shown.
         if (TextUtils.isEmpty(imageUrl)) {
+            mediaHolder.linkCardView.setVisibility(View.VISIBLE);
             mediaHolder.linkImage.getLayoutParams().width = widthheight;
             mediaHolder.linkImage.setImageResource(R.drawable.media_music_default_icon);
         } else {
