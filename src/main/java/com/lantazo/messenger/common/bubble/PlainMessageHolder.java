@@ -87,7 +87,7 @@ public class PlainMessageHolder extends BaseMessageCell implements View.OnLongCl
                     }
                 } else {
                     ChatMessage messageDto = getMessageDTO();
-                    if (messageDto.isFavorite()) {
+                    if (messageDto.isFavorite() && getmMessageSpanned() != null) {
                         ChatLauncher.showFavMessageViewDialog(ChatUtils.getActivityCast(v), getmMessageSpanned().toString(), messageDto.getPacketID());
                     }
                 }
@@ -114,7 +114,7 @@ public class PlainMessageHolder extends BaseMessageCell implements View.OnLongCl
             case R.id.ln_normal_message_content:
                 if (getNotifyDataSetChangeLisenar() == null) {
                     ChatMessage messageDto = getMessageDTO();
-                    if (messageDto.isFavorite()) {
+                    if (messageDto.isFavorite() && getmMessageSpanned() != null) {
                         ChatLauncher.showFavMessageViewDialog(ChatUtils.getActivityCast(v), getmMessageSpanned().toString(), messageDto.getPacketID());
                     }
                 } else {
