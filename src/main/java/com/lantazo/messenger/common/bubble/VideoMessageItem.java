@@ -52,13 +52,14 @@ public class VideoMessageItem extends BaseMessageCell {
         String date = dateString = DateUtils.getDate(getMessageDTO().getMessageDate(), "hh:mm a");
         holder.videoDate.setText(date);
         // The value is passed to convertSizeWithUnit, so it is handled as a size. The size view
-        // only changes when the value is positive; for zero or less it keeps whatever state the
-        // recycled holder had.
+        // is shown only when the value is positive; for zero or less it is hidden.
         int duration = MessageUtils.getVideoSizeFromMessage(getMessageDTO().getMessage());
         if (duration > 0) {
             holder.videoSize.setText(CallSignaler.convertSizeWithUnit(duration));
             holder.videoSize.setTextColor(Color.WHITE);
             holder.videoSize.setVisibility(View.VISIBLE);
+        } else {
+            holder.videoSize.setVisibility(View.GONE);
         }
 
         // This one instance listens on every control, and onClick tells them apart by view id.
@@ -169,7 +170,7 @@ public class VideoMessageItem extends BaseMessageCell {
             holder.videoDownloadStart.setVisibility(View.VISIBLE);
             holder.videoDownloadStart.setBackgroundResource(R.drawable.media_download);
             holder.thumbContainerFakeView.setVisibility(View.VISIBLE);
-            // Statuses 1, 4, 10 and 20 load a thumbnail URL built from getVideoThumbUrl with
+            // Statuses 1, 4, 10, 12 and 20 load a thumbnail URL built from getVideoThumbUrl with
             // FETCH_BASEURL in front. The other branches pass the bare URL taken from the message.
             String imageURL = ChatUrls.FETCH_BASEURL() + ChatUtils.getVideoThumbUrl(thumb_url);
             loadThumbnail(imageURL);
@@ -220,6 +221,8 @@ public class VideoMessageItem extends BaseMessageCell {
             holder.videoDownloadStart.setVisibility(View.VISIBLE);
             holder.videoDownloadStart.setBackgroundResource(R.drawable.album_cross_update_feed);
             holder.videoProgress.setVisibility(View.VISIBLE);
+            String imageURL = ChatUrls.FETCH_BASEURL() + ChatUtils.getVideoThumbUrl(thumb_url);
+            loadThumbnail(imageURL);
         } else if (getMessageDTO().getFile_down_status() == 11) {
             holder.videoProgress.setVisibility(View.GONE);
         } else {
