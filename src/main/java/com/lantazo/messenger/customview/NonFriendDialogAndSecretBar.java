@@ -289,9 +289,14 @@ public class NonFriendDialogAndSecretBar extends LinearLayout implements View.On
                         // not shown again. The friend state is refreshed only if the chat is not
                         // blocked by me.
                         anonymousChatBlocked = false;
-                        generateBlockPanel("TYPE_ACTION_UPDATE_TOGGLE_SETTINGS", false);
-                        if (!fullBlockByMe)
-                            refreshFriendState();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                generateBlockPanel("TYPE_ACTION_UPDATE_TOGGLE_SETTINGS", false);
+                                if (!fullBlockByMe)
+                                    refreshFriendState();
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
