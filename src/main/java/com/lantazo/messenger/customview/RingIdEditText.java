@@ -63,8 +63,8 @@ public class RingIdEditText extends EditText {
         // nothing is selected. Any exception is ignored.
         try {
             Editable editText = this.createEmoticonText(text.trim(), appendSpace);
-            int cursor = getSelectionStart();
-            int end = getSelectionEnd();
+            int cursor = Math.min(getSelectionStart(), getSelectionEnd());
+            int end = Math.max(getSelectionStart(), getSelectionEnd());
             getEditableText().replace(cursor, end, editText);
         } catch (Exception e) {
         }
