@@ -70,7 +70,7 @@ public class StickerCategoryPagerAdapter extends PagerAdapter {
     @Override
     public int getItemPosition(Object object) {
 
-        return categories.indexOf(object);
+        return POSITION_NONE;
     }
 
     public Sticker getSticker(int position) {
@@ -218,7 +218,7 @@ public class StickerCategoryPagerAdapter extends PagerAdapter {
 
                     // Opens the single-sticker screen for this category and client id.
                     SingleStickerActivity.startActivity(categoryId, clientId);
-                    holder.scrollView.scrollTo(0, holder.scrollView.getTop());
+                    holder.scrollView.scrollTo(0, 0);
                 }
             });
         }
