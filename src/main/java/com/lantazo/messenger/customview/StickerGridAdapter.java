@@ -68,7 +68,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String imagePath = ChatUtils.getStickerRootPath(App.getContext()) + "/" + sticker.getImage_Path();
 
         File file = new File(imagePath);
-        // When the file is not on disk, no load is started and the cell's image is left as it was.
+        // When the file is not on disk, no load is started and the cell's image is cleared.
         if (file.exists()) {
             final StickerViewHolder finalStickerViewHolder = stickerViewHolder;
             ViewTarget bitmapImageViewTarget = new ViewTarget<StickerSquareImageView, com.bumptech.glide.load.resource.drawable.GlideDrawable>(stickerViewHolder.stickerImage) {
@@ -93,6 +93,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             request.error(R.color.transparent);
             request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             request.into(bitmapImageViewTarget);
+        } else {
+            Glide.clear(stickerViewHolder.stickerImage);
+            stickerViewHolder.stickerImage.setImageDrawable(null);
         }
 
         stickerViewHolder.stickerImage.setOnClickListener(new View.OnClickListener() {
