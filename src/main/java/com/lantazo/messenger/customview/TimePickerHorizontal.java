@@ -156,7 +156,7 @@ public class TimePickerHorizontal implements View.OnClickListener {
                 scrollToItem(selectedIndex + 1);
             } else if (position > selectedIndex) {
                 position--;
-                scrollToItem(position);
+                scrollToItem(selectedIndex - 1);
             }
             recyclerView.addOnScrollListener(scrollListener);
 
