@@ -46,6 +46,7 @@ public class ChatMapActivity extends LocalizedActivity implements OnMapReadyCall
 
 
     private boolean addressFound;
+    private boolean lookupDone;
     private ProgressDialog progressDialog;
     private String directionsUrl;
 
@@ -80,6 +81,10 @@ public class ChatMapActivity extends LocalizedActivity implements OnMapReadyCall
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        if (lookupDone) {
+            viewMap();
+            return;
+        }
         MarkerOptions opt = new MarkerOptions();
         opt.position(location);
         opt.title(address);
@@ -88,8 +93,10 @@ public class ChatMapActivity extends LocalizedActivity implements OnMapReadyCall
     }
 
     public void viewMap() {
-        // If the map callback has not arrived yet when the lookup finishes, nothing is shown here.
+        // If the map callback has not arrived yet when the lookup finishes, onMapReady shows it later.
+        lookupDone = true;
         if (map != null) {
+            map.clear();
             MarkerOptions opt = new MarkerOptions();
             opt.position(location);
             opt.title(address);
