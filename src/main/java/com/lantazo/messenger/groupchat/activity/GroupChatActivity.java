@@ -852,16 +852,17 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
   @Override
   protected void onDestroy() {
     try {
+      DataPacketQueueProcessor packetProcessor = DataPacketQueueProcessor.getInstance();
+      packetProcessor.removeActionReceiveListener(actionIds, this);
+      ActivityNotifier.getInstence().removeActionReceiveListener(refreshActionIds, this);
+      ChatEventBus.getInstance().removeActionReceiveListener(this);
+
       // The trimmed draft is saved per group on every destroy. restoreNotSentMessage puts it back
       // with the cursor at the end.
       String strMessage = chatMessageEditText.getText().toString().trim();
       ChatBackgroundStore.saveNotSentMessage(groupTagId, strMessage);
 
       AudioMessageViewBase.stopMediaPlayerAtOnDestroy(userTableId2);
-      DataPacketQueueProcessor packetProcessor = DataPacketQueueProcessor.getInstance();
-      packetProcessor.removeActionReceiveListener(actionIds, this);
-      ActivityNotifier.getInstence().removeActionReceiveListener(refreshActionIds, this);
-      ChatEventBus.getInstance().removeActionReceiveListener(this);
       ChatUtils.stopProgress(typingDots, typingAnimation);
       // Drops every pending post on mainHandler: the typing clear, the sticker bar set-up, delayed
       // forwards and uploads, and the padding reset.
@@ -933,6 +934,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
     }
     MessageQueue.getInstance().destroy();
     boolean isFromPush = intent.getBooleanExtra("is_comesfrom_push", false);
+    unusedCounter = 0;
+    currentLinkData = null;
 
     if (intent.hasExtra(ChatConstants.chatTypeFromKey)) {
       unusedCounter = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
@@ -1260,6 +1263,9 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
     ArrayList<ChatMessage> seengroupchatitems = new ArrayList<>();
     ArrayList<ChatItem> unreadarray = new ArrayList<>();
     Vector<ChatMessage> unreadItems = ChatSmsDatabase.getChatSmsDatabaseInstance().getUnreadGroupMessageList(groupTagId);
+    // Works on a copy of the list, since other threads may change the shared one meanwhile.
+    Vector<ChatItem> current = this.searchResults;
+    Vector<ChatItem> searchResults = current != null ? new Vector<>(current) : null;
     if (searchResults != null && searchResults.size() > 0) {
       for (int i = 0; i < searchResults.size(); i++) {
         ChatMessage message = searchResults.get(i).getMessageDTO();
@@ -2230,7 +2236,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
 
   private void requestSeenListForLastSent() {
     if (searchResults != null) {
-      for (ChatItem message : searchResults) {
+      for (int i = searchResults.size() - 1; i >= 0; i--) {
+        ChatItem message = searchResults.get(i);
         ChatMessage msg = message.getMessageDTO();
         if (msg.getUserId() != userTableId2) {
           continue;
@@ -2244,7 +2251,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
           continue;
         }
 
-        // only the first own message decides whether the seen list is requested
+        // only the last own message decides whether the seen list is requested
         int status = msg.getMessageStatus();
         if (status != 1 && status != 2) {
           break;
