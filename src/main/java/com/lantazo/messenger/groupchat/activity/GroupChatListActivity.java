@@ -79,7 +79,7 @@ public class GroupChatListActivity extends LocalizedActivity implements View.OnC
 	/**
 	 * Set in onCreate and used as the launch context by row clicks and the options popup.
 	 */
-	private static Activity currentActivity;
+	private Activity currentActivity;
 	private LinearLayout mainView;
 
 	/**
@@ -88,17 +88,18 @@ public class GroupChatListActivity extends LocalizedActivity implements View.OnC
 	 */
 	private void updateAdapter()
 	{
-		groups.clear();
-		if (filteredGroups.size() > 0)
-			groups.addAll(filteredGroups);
+		final ArrayList<GroupChatInfo> snapshot = new ArrayList<>(filteredGroups);
 
 		// filterGroups can run from onLocalDataReceived as well as from the search box, so the
-		// refresh is posted to the UI thread.
+		// refill and refresh are posted to the UI thread.
 		runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				groups.clear();
+				if (snapshot.size() > 0)
+					groups.addAll(snapshot);
 				adapter.notifyDataSetChanged();
 			}
 		});
