@@ -285,6 +285,7 @@ public class CallSignaler {
                         item.setId(cursor.getInt(1));
                         item.setMediaTakenDateMillis(mediaDateTaken);
                         item.setDuration(getDurationMark(filedir, mmr));
+                        mmr.release();
                         item.setOriginalSize(size);
                         item.setSize(convertSizeWithUnit(size));
                         item.setPath(filedir);
@@ -322,6 +323,11 @@ public class CallSignaler {
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                         item.setMediaType(3);
                         item.setDuration(getDurationMark(filedir, mmr));
+                        try {
+                            mmr.release();
+                        } catch (Exception e) {
+                            ShareHelper.printStackTrace("GalleryUtility", e);
+                        }
                         long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                         item.setOriginalSize(size);
                     }
