@@ -36,6 +36,9 @@ public class CustomImageGalleryActivity extends LocalizedActivity implements Gal
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         setContentView(R.layout.activity_custom_image_gallery);
         // position 0 is the camera tile
         items.add(new GalleryItem());
@@ -77,6 +80,12 @@ public class CustomImageGalleryActivity extends LocalizedActivity implements Gal
         photoPath = file.getAbsolutePath();
         Uri uri = FileProvider.getUriForFile(this, "com.lantazo.vendor.provider", file);
         startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri), 1113);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     @Override
