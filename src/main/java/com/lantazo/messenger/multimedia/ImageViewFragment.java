@@ -155,12 +155,12 @@ public class ImageViewFragment extends DialogFragment {
      */
     private void showImageFromMessage() {
         if (mediaPath != null) {
-            String imagePath = MessageUtils.getOnlyUrlFromMessage(mediaPath).trim().replaceAll(" ", "%20");
+            String imagePath = MessageUtils.getOnlyUrlFromMessage(mediaPath).trim();
             String MediaName = MessageUtils.getOnlyCaptionFromMessage(mediaPath);
             if (MediaName == null || MediaName.equals("")) {
                 captionView.setVisibility(View.GONE);
             } else {
-                MediaName.trim();
+                MediaName = MediaName.trim();
                 MediaName = MediaName.replaceAll("%20", " ");
                 captionView.setVisibility(View.GONE);
                 captionView.setText(MediaName);
