@@ -123,8 +123,17 @@ public class MultimediaSender {
             if (paths.get(i).ismIsVideoFile()) {
                 videoCount++;
 
-                // A file of 2^31 bytes or more makes parseInt throw, and nothing here catches it.
-                int size = Integer.parseInt(String.valueOf(new File(paths.get(i).getImagePath()).length()));
+                // A file of 2^31 bytes or more makes parseInt throw; such a video is left out and
+                // the rest of the selection goes on.
+                int size;
+                try {
+                    size = Integer.parseInt(String.valueOf(new File(paths.get(i).getImagePath()).length()));
+                } catch (NumberFormatException e) {
+                    videoCount--;
+                    paths.remove(i);
+                    i--;
+                    continue;
+                }
                 // For a video, the height slot carries the time span and the width slot carries
                 // the byte size.
                 String VideoString = MessageUtils.makeMultimediaMessage(paths.get(i).getImagePath(), paths.get(i).getCaption(), paths.get(i).getVideoTimeSpan(), size);
