@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -141,9 +143,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
         new Thread() {
             @Override
             public void run() {
-                // The shared list is emptied and then replaced off the main thread, and no adapter
-                // refresh is posted from here.
-                albums.clear();
+                // A new list is built off the main thread and swapped in on the main thread, and no
+                // adapter refresh is posted from here.
                 final String[] projection = new String[]{
                         MediaStore.Images.Media.BUCKET_ID,
                         MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -159,7 +160,13 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
                         "1" + ") GROUP BY 1,(2",
                         null,
                         "MAX(datetaken) DESC");
-                albums = CallSignaler.getAllPhotoAlbumList(cursor);
+                final ArrayList<PhotoAlbum> newAlbums = CallSignaler.getAllPhotoAlbumList(cursor);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        albums = newAlbums;
+                    }
+                });
 
             }
         }.start();
