@@ -365,18 +365,21 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Vie
 
     /**
      * Runs on a worker thread. Scales the image to the screen width and rotates it by the angle
-     * from the last onPictureTaken. On any error no result is delivered and the progress bar stays
-     * visible.
+     * from the last onPictureTaken. On any error no result is delivered and the progress bar is
+     * hidden again.
      */
     private void saveImage(final File imageFile ,final byte[]imageByte){
-        int width = displayWidth(getActivity()).x;
 
         try {
+            int width = displayWidth(getActivity()).x;
             byte[] processedBytes = ChatUtils.decodeImageWithMinDimenFromData(imageByte, width, cameraPreview.getAngle(),false);
 
             FileOutputStream fos = new FileOutputStream(imageFile);
-            fos.write(processedBytes);
-            fos.close();
+            try {
+                fos.write(processedBytes);
+            } finally {
+                fos.close();
+            }
 
             // The fragment may have been detached while the file was written.
             if (getActivity() != null) {
@@ -395,7 +398,21 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Vie
             // The result callback is invoked on the worker thread, not the UI thread.
             onActivityResultCallBack(imageFile.getAbsolutePath(),recordedSeconds);
 
-        } catch (OutOfMemoryError | IllegalAccessError | Exception e) {}
+        } catch (OutOfMemoryError | IllegalAccessError | Exception e) {
+            final Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        capturing = false;
+                        if (progressBar != null) {
+                            progressBar.setVisibility(View.GONE);
+                            topBar.setVisibility(View.VISIBLE);
+                        }
+                    }
+                });
+            }
+        }
     }
 
 
@@ -443,6 +460,14 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Vie
         enableControls();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
 
     @Override
     public void onDestroy() {
