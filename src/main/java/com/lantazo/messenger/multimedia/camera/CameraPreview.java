@@ -131,6 +131,15 @@ protected Camera.Size previewSize;
         MediaPlayer _shootMP;
         if (volume != 0) {
             _shootMP = MediaPlayer.create(App.getContext(), Uri.parse("file:///system/media/audio/ui/camera_click.ogg"));
+            if (_shootMP != null) {
+                _shootMP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
+                _shootMP.start();
+            }
         }
     }
 
@@ -350,7 +359,7 @@ protected Camera.Size previewSize;
     }
 
     /**
-     * When smooth zoom throws, the code falls back to setZoom. Values outside [0, max) are ignored
+     * When smooth zoom throws, the code falls back to setZoom. Values outside [0, max] are ignored
      * by that fallback.
      */
     public void zoom(int zoomValue, SeekBar seekBar) {
@@ -363,13 +372,13 @@ protected Camera.Size previewSize;
                     try {
                         camera.startSmoothZoom(zoomValue);
                     } catch (RuntimeException re) {
-                        if (parameters.isZoomSupported() && zoomValue >= 0 && zoomValue < MAX_ZOOM) {
+                        if (parameters.isZoomSupported() && zoomValue >= 0 && zoomValue <= MAX_ZOOM) {
                             parameters.setZoom(zoomValue);
                             camera.setParameters(parameters);
                         }
                     }
                 } else {
-                    if (parameters.isZoomSupported() && zoomValue >= 0 && zoomValue < MAX_ZOOM) {
+                    if (parameters.isZoomSupported() && zoomValue >= 0 && zoomValue <= MAX_ZOOM) {
                         parameters.setZoom(zoomValue);
                         camera.setParameters(parameters);
                     }
