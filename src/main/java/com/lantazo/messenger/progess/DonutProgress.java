@@ -15,7 +15,7 @@ public class DonutProgress extends View {
     }
 
     private int visibility;
-    public void setVisibility(int visibility) { this.visibility = visibility; }
+    public void setVisibility(int visibility) { this.visibility = visibility; super.setVisibility(visibility); }
     public int getVisibility() { return visibility; }
     private int progress;
     public void setProgress(int progress) { this.progress = progress; }
