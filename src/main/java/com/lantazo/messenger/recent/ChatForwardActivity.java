@@ -101,9 +101,10 @@ public class ChatForwardActivity extends LocalizedActivity implements ViewPager.
                     crossButton.setVisibility(View.VISIBLE);
                 }
 
-                // The query is trimmed and lowercased. Gift mode always searches friends. The
-                // recent page (index 0) has no search.
-                if (viewPager.getCurrentItem() == 1 || messageType == 3) {
+                // The query is trimmed and lowercased. Gift mode searches the page it shows: the
+                // friend page when it is the only page, else the recent page. Otherwise the recent
+                // page (index 0) has no search.
+                if (viewPager.getCurrentItem() == 1 || isFriendPageOnly()) {
 
                     friendFragment.performLocalSearch(editable.toString().trim().toLowerCase());
 
@@ -111,6 +112,8 @@ public class ChatForwardActivity extends LocalizedActivity implements ViewPager.
                 } else if (viewPager.getCurrentItem() == 2) {
 
                     groupFragment.performLocalSearch(editable.toString().trim().toLowerCase());
+                } else if (messageType == 3) {
+                    recentFragment.performLocalSearch(editable.toString().trim().toLowerCase());
                 }
             }
         });
@@ -119,10 +122,12 @@ public class ChatForwardActivity extends LocalizedActivity implements ViewPager.
             @Override
             public void onClick(View view) {
                 searchEditText.setText("");
-                if (viewPager.getCurrentItem() == 1 || messageType == 3) {
+                if (viewPager.getCurrentItem() == 1 || isFriendPageOnly()) {
                     friendFragment.performLocalSearch("");
                 } else if (viewPager.getCurrentItem() == 2) {
                     groupFragment.performLocalSearch("");
+                } else if (messageType == 3) {
+                    recentFragment.performLocalSearch("");
                 }
             }
         });
@@ -380,9 +385,9 @@ public class ChatForwardActivity extends LocalizedActivity implements ViewPager.
      * Indexes follow the recent, friend, group order built in initViewPager.
      */
     public void removePadding() {
-        if (viewPager.getCurrentItem() == 0) {
+        if (viewPager.getCurrentItem() == 0 && !isFriendPageOnly()) {
             recentFragment.removePadding();
-        } else if (viewPager.getCurrentItem() == 1) {
+        } else if (viewPager.getCurrentItem() == 1 || isFriendPageOnly()) {
             friendFragment.removePadding();
         } else if (viewPager.getCurrentItem() == 2) {
             groupFragment.removePadding();
@@ -405,13 +410,18 @@ public class ChatForwardActivity extends LocalizedActivity implements ViewPager.
     }
 
     public void setPaddingRecyclerView() {
-        if (viewPager.getCurrentItem() == 0) {
+        if (viewPager.getCurrentItem() == 0 && !isFriendPageOnly()) {
             recentFragment.setPaddingRecyclerView();
-        } else if (viewPager.getCurrentItem() == 1) {
+        } else if (viewPager.getCurrentItem() == 1 || isFriendPageOnly()) {
             friendFragment.setPaddingRecyclerView();
         } else if (viewPager.getCurrentItem() == 2) {
             groupFragment.setPaddingRecyclerView();
         }
+    }
+
+    private boolean isFriendPageOnly() {
+        return messageType == 3 && AppUtils.isAppTypeRingIdPro()
+                && currentSenderId == UserSession.getInstance(App.getContext()).getUserTableId();
     }
 
     private void initSendViews() {
