@@ -108,7 +108,7 @@ public class ForwardSearchFragment extends BaseFragment implements ChatReceiveLi
     /**
      * Fills searchResults from the session contact list and redraws. Non-empty queries match by
      * substring against name, city, phone, identity or email, each lowercased first; the query
-     * itself is used as given.
+     * is lowercased as well.
      */
     public void performLocalSearch(String query){
         // searchResults is null until initViews runs, so a call before the view exists does
@@ -127,6 +127,7 @@ public class ForwardSearchFragment extends BaseFragment implements ChatReceiveLi
 
                 }
             } else {
+                query = query.toLowerCase();
                 for(int i = 0; i < friends.size(); i++){
                     if(friends.get(i).getIsContent() && (friends.get(i).getProfile().getFullName().toLowerCase().contains(query) || friends.get(i).getProfile().getCurrentCity().toLowerCase().contains(query) || friends.get(i).getProfile().getMobilePhone().toLowerCase().contains(query) || friends.get(i).getProfile().getUserIdentity().toLowerCase().contains(query) || friends.get(i).getProfile().getEmail().toLowerCase().contains(query))){
                         searchResults.add(friends.get(i));
