@@ -25,6 +25,7 @@ public final class JsonHttpClient {
         }
         Response response = client.newCall(new Request.Builder().url(url).build()).execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("HTTP " + response.code());
         }
         return new JSONObject(response.body().string());
