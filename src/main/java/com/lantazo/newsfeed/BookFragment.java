@@ -151,7 +151,9 @@ public class BookFragment extends NewsFeedBaseFragment implements TabFragmentLis
             @Override
             public void onClick(View v) {
                 notificationPending = false;
-                notificationCountText.setVisibility(View.GONE);
+                if (notificationCountText != null) {
+                    notificationCountText.setVisibility(View.GONE);
+                }
                 NotificationActivity.startNotificationActivity(activity, new UserRoleDto(0, UserSession.getInstance(App.getContext()).getUserTableId()));
 
             }
@@ -689,6 +691,9 @@ public class BookFragment extends NewsFeedBaseFragment implements TabFragmentLis
                                                                 && feedHeaderItem.getLiveStreamingUserDTOs() != null) {
                                                             for (int liveIndex = 0; liveIndex < feedHeaderItem.getLiveStreamingUserDTOs().size(); liveIndex++) {
                                                                 LiveStreamingUserDTO dto = feedHeaderItem.getLiveStreamingUserDTOs().get(liveIndex);
+                                                                if (liveUtIds.add(String.valueOf(dto.getUtId()))) {
+                                                                    liveUsers.add(dto);
+                                                                }
 
                                                                 FeedItem newFeedItem = new FeedItem();
                                                                 newFeedItem.setType(feedHeaderItem.getType());
