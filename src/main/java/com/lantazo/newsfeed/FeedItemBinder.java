@@ -1342,6 +1342,7 @@ public class FeedItemBinder {
             holder.header.specialInfoDivider.setVisibility(View.GONE);
             return;
         }
+        holder.header.rootView.setVisibility(View.VISIBLE);
         final FeedItemHeader header = holder.header;
         // The name line is reset first because everything below appends to it. Without this, a
         // recycled view would pile up the previous item's text.
@@ -1841,6 +1842,7 @@ public class FeedItemBinder {
                     likeBar.likeNumber.setTextColor(colors.primaryTextColors);
                 } else {
                     likeBar.likeText.setTextColor(colors.likeActiveColors);
+                    likeBar.likeImage.setImageResource(R.drawable.book_like);
                     likeBar.likeNumber.setText(NewsfeedActions.getLikeCountString(feedItem.getNumberOfLikes() + 1, activity));
                     likeBar.likeNumber.setTextColor(colors.primaryTextColors);
                     // Fireworks play only for a new like.
