@@ -130,7 +130,7 @@ public class FeedParser {
             media.setUtid(o.optLong("utId", albumInfo == null ? 0 : albumInfo.getAlbumOwnerUtid()));
             if (albumInfo != null) {
                 media.setAlbumName(albumInfo.getAlbumName());
-                media.setUtid(albumInfo.getAlbumOwnerUtid());
+                media.setUtid(o.optLong("utId", albumInfo.getAlbumOwnerUtid()));
             }
             list.add(media);
         }
@@ -234,7 +234,10 @@ public class FeedParser {
         }
         FeedImage image = new FeedImage();
         image.setImageId(json.optString("imgId"));
-        image.setImageUrl(json.optString("iurl"));
+        String path = json.optString("iurl");
+        image.setIurl(path);
+        image.setImageUrl(path.startsWith("http") ? path : ServerUrls.getImageServerBaseUrl() + path);
+        image.setImageThumbUrl(image.getImageUrl());
         image.setImageHeight(json.optInt("ih"));
         image.setImageWidth(json.optInt("iw"));
         image.setCaption(json.optString("cptn"));
