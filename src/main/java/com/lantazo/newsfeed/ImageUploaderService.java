@@ -10,6 +10,10 @@ public class ImageUploaderService extends android.app.Service {
     /** The upload running now, or null; one upload at a time. */
     public static ImageUploaderService currentInstance;
 
+    /** Runs the uploads of this service one after another. */
+    private final java.util.concurrent.ExecutorService worker =
+            java.util.concurrent.Executors.newSingleThreadExecutor(r -> new Thread(r, "ImageUploaderService"));
+
     /**
      * Uploads one image file to the image server and returns its path there, or null when the
      * upload fails. Progress goes to the listener in percent.
@@ -117,19 +121,20 @@ public class ImageUploaderService extends android.app.Service {
 
     @Override
     public int onStartCommand(android.content.Intent intent, int flags, int startId) {
-        new Thread(() -> {
+        worker.execute(() -> {
             Runnable job;
             while ((job = jobs.poll()) != null) {
                 job.run();
             }
-            stopSelf();
-        }, "ImageUploaderService").start();
+            stopSelf(startId);
+        });
         return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         currentInstance = null;
+        worker.shutdown();
         super.onDestroy();
     }
 
