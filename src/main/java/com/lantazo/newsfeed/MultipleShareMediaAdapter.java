@@ -447,7 +447,6 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                         } else {
                             mediaItem.setCaption("");
                         }
-                        arrayList.add(mediaItem);
                     }
                     arrayList.add(mediaItem);
 
@@ -592,7 +591,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
         }
         this.albumName = albumName.trim();
         this.albumInfo = new AlbumDTO();
-        albumInfo.setAlbn(albumName);
+        albumInfo.setAlbn(this.albumName);
         albumInfo.setAlbId(null);
     }
 
@@ -815,6 +814,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                             }
                             // saveFocusedText uses this URL tag as the caption key.
                             audioHolder.titleInput.setTag(mediaItems.get(audioPosition).getUrl());
+                            audioHolder.titleInput.setEnabled(true);
                             audioHolder.titleInput.setOnFocusChangeListener(this);
                             audioHolder.removeButton.setVisibility(View.VISIBLE);
                         } else {
@@ -983,6 +983,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                                         .setText(title);
                             }
                             videoHolder.titleInput.setTag(mediaItems.get(videoPosition).getUrl());
+                            videoHolder.titleInput.setEnabled(true);
                             videoHolder.titleInput.setOnFocusChangeListener(this);
                             videoHolder.removeButton.setVisibility(View.VISIBLE);
                         } else {
