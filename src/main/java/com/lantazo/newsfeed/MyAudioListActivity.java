@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,7 +43,9 @@ public class MyAudioListActivity extends AppCompatActivity {
                 audios.add(audio);
                 titles.add(c.getString(1));
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w("MyAudioListActivity", "Could not read the audio files", e);
+            Toast.makeText(this, "Could not read the audio files of the phone", Toast.LENGTH_LONG).show();
         }
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
