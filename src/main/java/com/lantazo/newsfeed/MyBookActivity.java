@@ -609,9 +609,12 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				return Environment.getExternalStorageDirectory() + "/" + split[1];
 			} else if (isDownloadsDocument(uri)) {
 				String id = DocumentsContract.getDocumentId(uri);
-				// The downloads document id is parsed as a number and appended to the public
-				// downloads URI.
-				uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+				// A numeric downloads document id is appended to the public downloads URI; any
+				// other id keeps the document URI.
+				try {
+					uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+				} catch (NumberFormatException e) {
+				}
 			} else if (isMediaDocument(uri)) {
 				String docId = DocumentsContract.getDocumentId(uri);
 				String[] split = docId.split(":");
@@ -640,8 +643,9 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 			// Below API 24, the DATA column gives the file path. A path inside the app's own data
 			// directory is refused, and any query failure falls through to null.
 			String[] projection = { MediaStore.Images.Media.DATA };
+			Cursor cursor = null;
 			try {
-				Cursor cursor = getContentResolver().query(uri, projection, selection, selectionArgs, null);
+				cursor = getContentResolver().query(uri, projection, selection, selectionArgs, null);
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				if (cursor.moveToFirst()) {
 					String dataPath = cursor.getString(column_index);
@@ -652,6 +656,10 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 					}
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			String filePath = uri.getPath();
@@ -1001,7 +1009,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 			// 15; otherwise the owner is cleared and the post goes to the user's own book.
 			if (workMode == INT_FRIENDS_TIMELINE) {
 				ownerProfile = (Profile) intent.getSerializableExtra("ownerDto");
-				ShareHelper.debugLog("MyBookActivity", "friendUtid " + ownerProfile.getUserTableId());
+				ShareHelper.debugLog("MyBookActivity", "friendUtid " + (ownerProfile == null ? "null" : ownerProfile.getUserTableId()));
 				if (ownerProfile != null && UserSession.getInstance(getApplicationContext()).isFriend(ownerProfile.getUserTableId())) {
 					privacy.setPrivecyId(15);
 
@@ -1215,7 +1223,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 						} else if (type.startsWith("video/")) {
 							ShareHelper.errorLog("MyBookActivity", "type " + type);
 							ArrayList<Parcelable> videoUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-							ShareHelper.errorLog("MyBookActivity", "list " + videoUris.size());
+							ShareHelper.errorLog("MyBookActivity", "list " + (videoUris == null ? 0 : videoUris.size()));
 							if (videoUris != null && videoUris.size() > 0) {
 								if (Build.VERSION.SDK_INT >= 11) {
 									new VideoImportTask(videoUris).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -1646,6 +1654,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 						if (sequenceTracker.processSequence(sequence)) {
 
 							JSONArray items = jsonObject.getJSONArray(JsonKeys.suggestionItem);
+							final ArrayList<TagSuggestion> newResults = new ArrayList<TagSuggestion>();
 							for (int i = 0; i < items.length(); i++) {
 								JSONObject item = items.getJSONObject(i);
 								long weight = item.getLong("weight");
@@ -1653,12 +1662,13 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 								TagSuggestion s = new TagSuggestion();
 								s.setKey(key);
 								s.setWeight(weight);
-								tagSearchResults.add(s);
+								newResults.add(s);
 							}
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									tagSearchResults.addAll(newResults);
 									shareAdapter.notifyTagSearchAdapter(tagSearchResults);
 								}
 							});
@@ -1816,17 +1826,17 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 	}
 
 	/**
-	 * Starting a new search clears old results right away, and resets sequences so the tracker
+	 * Starting a new search clears old results on the UI thread, and resets sequences so the tracker
 	 * accepts the new search's packets.
 	 */
 	@Override
 	public void onSeverCallStarted(String serverCallId) {
 		this.serverCallId = serverCallId;
-		tagSearchResults.clear();
 		runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				tagSearchResults.clear();
 				shareAdapter.notifyTagSearchAdapter(tagSearchResults);
 			}
 		});
@@ -2480,7 +2490,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 	private boolean hasUnsavedChanges() {
 		shareAdapter.prepareStatusCaption();
 		if (workMode == INT_EDIT_STATUS) {
-			return submitEdit(true);
+			return !submitEdit(true);
 		} else if (selectedMedia == null || selectedMedia.size() == 0 || workMode == INT_SHARE_SINGLE_MEDIA) {
 			return checkAndPost(true);
 		} else {
@@ -3169,7 +3179,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				boolean isImageRemoved = true;
 				for (MediaItem currentItem : newMediaList) {
 					AudioDto currentImage = (AudioDto) currentItem;
-					if (currentImage.getSourceType() == 2 && currentImage.getMediaId() == oldImage.getMediaId()) {
+					if (currentImage.getSourceType() == 2 && TextUtils.equals(currentImage.getMediaId(), oldImage.getMediaId())) {
 						if (currentImage.getTitle() != null && !currentImage.getTitle().equals(oldImage.getTitle())) {
 
 							editableFeedData.changedCaptions.put(oldImage.getMediaId(), currentImage.getTitle());
@@ -3201,7 +3211,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				boolean isImageRemoved = true;
 				for (MediaItem currentItem : newMediaList) {
 					VideoMediaItem currentImage = (VideoMediaItem) currentItem;
-					if (currentImage.getSourceType() == 2 && currentImage.getMediaId() == oldImage.getMediaId()) {
+					if (currentImage.getSourceType() == 2 && TextUtils.equals(currentImage.getMediaId(), oldImage.getMediaId())) {
 						if (currentImage.getTitle() != null && !currentImage.getTitle().equals(oldImage.getTitle())) {
 
 							editableFeedData.changedCaptions.put(oldImage.getMediaId(), currentImage.getTitle());
@@ -3381,21 +3391,27 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 	}
 
 	/**
-	 * Copies a content URI into the app's files directory under its display name and returns the
-	 * path, or null on any failure. A file with the same name is overwritten.
+	 * Copies a content URI into a folder under the app's files directory, using its display name,
+	 * and returns the path, or null on any failure. A file with the same name in that folder is
+	 * overwritten.
 	 */
 	private String copyContentToFile(Uri uri) {
+		Cursor cursor = null;
+		InputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
-			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
+			cursor = getContentResolver().query(uri, null, null, null, null);
 			int nameIndex = cursor.getColumnIndex("_display_name");
 			int sizeIndex = cursor.getColumnIndex("_size");
 			cursor.moveToFirst();
 			String name = cursor.getString(nameIndex);
 			Long.toString(cursor.getLong(sizeIndex));
-			// only the last name segment is used so the copy stays inside the app's files directory
-			File file = new File(getFilesDir(), new File(name).getName());
-			InputStream inputStream = getContentResolver().openInputStream(uri);
-			FileOutputStream outputStream = new FileOutputStream(file);
+			// only the last name segment is used so the copy stays inside its folder
+			File dir = new File(getFilesDir(), "shared_imports");
+			dir.mkdirs();
+			File file = new File(dir, new File(name).getName());
+			inputStream = getContentResolver().openInputStream(uri);
+			outputStream = new FileOutputStream(file);
 			// The buffer is at most 1 MiB. When available() reports 0, the full 1 MiB is used.
 			int bufferSize = Math.min(inputStream.available(), 1048576);
 			if (bufferSize <= 0) {
@@ -3415,6 +3431,22 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 		} catch (Exception e) {
 			ShareHelper.printStackTrace("MyBookActivity", e);
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} catch (Exception e) {
+			}
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 
