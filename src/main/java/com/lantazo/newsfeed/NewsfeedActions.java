@@ -285,7 +285,7 @@ public class NewsfeedActions {
 						if(feedItem.getLocalFeedTypeMain() == 84 && feedItem.getLiveDto() !=null) {
 							link = ServerUrls.getWebUrl() + "liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId();
 						}else if(feedItem.getLocalFeedTypeMain() == 83 && feedItem.getLiveDto() !=null){
-							link = ServerUrls.getWebUrl() + "liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId() + "&url=" + feedItem.getLiveDto().getStreamUrl() + "&drtn=" +
+							link = ServerUrls.getWebUrl() + "liveShare"+ "?streamId=" +feedItem.getLiveDto().getStreamId() + "&url=" + Uri.encode(feedItem.getLiveDto().getStreamUrl()) + "&drtn=" +
 									feedItem.getLiveDto().getDuration()+ "&mType=" + feedItem.getLiveDto().getLiveMediaType();
 						}
 						ShareHelper.errorLog("Share link url:",link);
@@ -402,7 +402,7 @@ public class NewsfeedActions {
 
 		// Live posts can be sent once they have a live time.
 		if(feedItem.getLocalFeedTypeMain() == 84 || feedItem.getLocalFeedTypeMain() == 83){
-        	if(feedItem.getLiveDto().getLiveTime() != 0 ){
+        	if(feedItem.getLiveDto() != null && feedItem.getLiveDto().getLiveTime() != 0 ){
 				sheet.getMenu().findItem(R.id.item_send).setVisible(true);
 			}
 		}
@@ -897,11 +897,16 @@ public class NewsfeedActions {
 					try {
 						// Glide's get() blocks until the download ends and may not run on the main
 						// thread, which is why this runs in doInBackground.
-						File file = Glide
-								.with(activity)
-								.load(ImageUrl)
-								.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-								.get();
+						File file = null;
+						try {
+							file = Glide
+									.with(activity)
+									.load(ImageUrl)
+									.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+									.get();
+						} catch (Exception e) {
+							ShareHelper.printStackTrace(TAG, e);
+						}
 						if(file != null && file.exists()){
 							is = new FileInputStream(file);
 						}
@@ -910,11 +915,16 @@ public class NewsfeedActions {
 						// thumbnail URL is empty or its file is missing, the user is told to wait
 						// and nothing is saved.
 						if(is == null){	
-							File file1 = Glide
-									.with(activity)
-									.load(tnUrl)
-									.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-									.get();
+							File file1 = null;
+							try {
+								file1 = Glide
+										.with(activity)
+										.load(tnUrl)
+										.downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+										.get();
+							} catch (Exception e) {
+								ShareHelper.printStackTrace(TAG, e);
+							}
 							if(tnUrl != null && tnUrl.length() > 0 && file1 != null && file1.exists()) {
 								is = new FileInputStream(file1);
 							} else{
