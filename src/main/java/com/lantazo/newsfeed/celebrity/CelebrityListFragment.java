@@ -70,7 +70,7 @@ public class CelebrityListFragment extends BaseFragment implements ActionReceive
     private int reasonCode = 0;
     private int categoryId = 0;
     /**
-     * Filled inside onReceivedMessage and passed to the adapter inside a runOnUiThread block.
+     * Filled and passed to the adapter inside a runOnUiThread block in onReceivedMessage.
      * requestProfiles empties it, so a half-received response is dropped.
      */
     final ArrayList<CelebrityProfileDTO> pendingProfiles = new ArrayList<>();
@@ -234,21 +234,25 @@ public class CelebrityListFragment extends BaseFragment implements ActionReceive
                             // request.
                             startLimit = jObj.optInt(JsonKeys.startLimit);
                             reasonCode = jObj.optInt("rc");
+                            final ArrayList<CelebrityProfileDTO> parsedProfiles = new ArrayList<>();
                             for (int i = 0; i < jsonPrArr.length(); i++) {
                                 CelebrityProfileDTO profileDTO = parseProfile((JSONObject) jsonPrArr.get(i));
                                 ShareHelper.errorLog(TAG, " isMyPage: " + UserSession.getInstance(App.getContext()).getPageHelper().isMyPage(profileDTO.getUserTableId()));
                                 // The user's own pages are skipped, and utIds already held are not
                                 // added twice.
                                 if (!UserSession.getInstance(App.getContext()).getPageHelper().isMyPage(profileDTO.getUserTableId())) {
-                                    if (!profileMap.containsKey(profileDTO.getUserTableId())) {
-                                        pendingProfiles.add(profileDTO);
-                                        profileMap.put(profileDTO.getUserTableId(), profileDTO);
-                                    }
+                                    parsedProfiles.add(profileDTO);
                                 }
                             }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (CelebrityProfileDTO profileDTO : parsedProfiles) {
+                                        if (!profileMap.containsKey(profileDTO.getUserTableId())) {
+                                            pendingProfiles.add(profileDTO);
+                                            profileMap.put(profileDTO.getUserTableId(), profileDTO);
+                                        }
+                                    }
                                     if (emptyTextView.getVisibility() == View.VISIBLE) {
                                         emptyTextView.setVisibility(View.GONE);
                                     }
@@ -355,10 +359,13 @@ public class CelebrityListFragment extends BaseFragment implements ActionReceive
                         || !selectedCountry.getCountryName().equalsIgnoreCase(SettingsConstants.celebrityCache.getCountryName()))) {
                     SettingsConstants.celebrityCache = selectedCountry;
                 }
-                // categoryId changes only when the category id differs from the saved one.
-                if (selectedCategory != null && (SettingsConstants.currentCelebrity == null
-                        || selectedCategory.getCategoryId() != SettingsConstants.currentCelebrity.getCategoryId())) {
-                    SettingsConstants.currentCelebrity = selectedCategory;
+                // The category is saved only when its id differs from the saved one; categoryId
+                // always follows the selection.
+                if (selectedCategory != null) {
+                    if (SettingsConstants.currentCelebrity == null
+                            || selectedCategory.getCategoryId() != SettingsConstants.currentCelebrity.getCategoryId()) {
+                        SettingsConstants.currentCelebrity = selectedCategory;
+                    }
                     categoryId = (int) selectedCategory.getCategoryId();
                 }
                 // Always a fresh load from offset 0. The country choice was already written into
