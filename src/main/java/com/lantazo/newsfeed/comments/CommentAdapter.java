@@ -348,6 +348,12 @@ public class CommentAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 						if (UserSession.getInstance(activity).isMySelf(userRole.getUserCurrentRole(), commentItem.getUserTableId())) {
 							Profile profile = UserSession.getInstance(activity).getMyProfileOrPageProfile(commentItem.getUserTableId());
 							ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), commentHolder.userPic, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor());
+						} else if (UserSession.getInstance(activity).isFriend(commentItem.getUserTableId())) {
+							Profile profile = UserSession.getInstance(activity).getFriendProfile(commentItem.getUserTableId());
+							ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), commentHolder.userPic, profile.getProfileImagePathCrop(), profile.getFullName(), profile.getProfileColor());
+						} else {
+							ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), commentHolder.userPic, commentItem.getProfileImagePathCrop(), commentItem.getFullName(), Profile.getProperProfileColor
+									(commentItem.getUserTableId(), ""));
 						}
 					}
 
@@ -413,7 +419,7 @@ public class CommentAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
 								commentHolder.likeNumber.setTextColor(textColorDefault);
 
-								if (commentItem.getTotalLikes() > 1) {
+								if (commentItem.getTotalLikes() - 1 > 1) {
 									commentHolder.likeText.setText("likes");
 								} else {
 									commentHolder.likeText.setText("like");
@@ -433,7 +439,7 @@ public class CommentAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
 								commentHolder.likeNumber.setTextColor(likedTextColor);
 
-								if (commentItem.getTotalLikes() > 1) {
+								if (commentItem.getTotalLikes() + 1 > 1) {
 									commentHolder.likeText.setText("likes");
 								} else {
 									commentHolder.likeText.setText("like");
