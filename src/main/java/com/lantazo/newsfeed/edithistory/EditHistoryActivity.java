@@ -50,8 +50,8 @@ public class EditHistoryActivity extends LocalizedActivity implements ActionRece
     private LinearLayoutManager layoutManager;
     private FeedItem2 statusDto;
     private LinearLayout backButton;
-    private long pivotId = 0;
-    private boolean needsRefresh = false;
+    private volatile long pivotId = 0;
+    private volatile boolean needsRefresh = false;
     private UserRoleDto roleDto = new UserRoleDto();
 
     /**
@@ -225,12 +225,12 @@ public class EditHistoryActivity extends LocalizedActivity implements ActionRece
         historyList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                // needsRefresh is cleared right after the request, so further scroll callbacks
+                // needsRefresh is cleared just before the request, so further scroll callbacks
                 // before the reply send no duplicate. The reply sets it again only if the pivot
                 // moved.
                 if (needsRefresh) {
-                    requestEditHistory(pivotId);
                     needsRefresh = false;
+                    requestEditHistory(pivotId);
                 }
             }
         });
