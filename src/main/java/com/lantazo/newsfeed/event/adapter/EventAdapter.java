@@ -106,7 +106,8 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         Context context = parent.getContext();
 
         View view;
-        // Only type codes 5, 6 and 10 get a holder. For any other code, viewHolder stays null.
+        // Only type codes 5, 6 and 10 get a card holder. Any other code gets an empty holder that
+        // binds nothing.
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 5: {
@@ -124,6 +125,11 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             case 10: {
                 view = LayoutInflater.from(context).inflate(R.layout.donation_base_item_new, parent, false);
                 viewHolder = new QuizViewHolder(view);
+                break;
+            }
+            default: {
+                viewHolder = new RecyclerView.ViewHolder(new View(context)) {
+                };
                 break;
             }
         }
@@ -176,7 +182,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The collected line is hidden when the amount is zero or negative, or when formatting
             // returns an empty string.
-            if ((donationPage.getDonationAmount() > 0)) {
+            if (donationPage != null && donationPage.getDonationAmount() > 0) {
                 String formattedDonationAmount = AppUtils.nDigitFractionConversion(donationPage.getDonationAmount(), 2);
                 if (TextUtils.isEmpty(formattedDonationAmount)) {
                     collectedText.setVisibility(View.GONE);
@@ -191,7 +197,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             // The contributor line appears only when the count is positive.
-            if ((donationPage.getContributorCount() > 0)) {
+            if (donationPage != null && donationPage.getContributorCount() > 0) {
                 donorCountText.setVisibility(View.VISIBLE);
                 donorCountText.setText(Html.fromHtml(String.format(activity.getResources().getString(R.string.contributor_count_msg), String.valueOf(donationPage.getContributorCount()))));
             } else donorCountText.setVisibility(View.GONE);
