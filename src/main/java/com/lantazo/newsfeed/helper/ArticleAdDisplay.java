@@ -98,7 +98,7 @@ public class ArticleAdDisplay extends BaseAdHolder {
     List<String> splitArticle(String articleBody) {
         List<String> articleParagraphs = new ArrayList<>();
         articleBody = articleBody.trim();
-        String pattern = "[\r?\n]+\n";
+        String pattern = "[\r\n]+\n";
         articleParagraphs = Arrays.asList(articleBody.split(pattern));
         return articleParagraphs;
     }
