@@ -56,7 +56,7 @@ public abstract class BaseAdHolder {
         TextView descriptionView = new TextView(context);
         descriptionView.setLayoutParams(textViewParams);
 
-        Linkify.addLinks(descriptionView, Linkify.WEB_URLS);
+        descriptionView.setAutoLinkMask(Linkify.WEB_URLS);
         descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
         descriptionView.setGravity(Gravity.CENTER_VERTICAL);
