@@ -18,6 +18,7 @@ public class FeedSequence {
     public synchronized void setPacketId(String packetId) {
         this.packetId = packetId == null ? "" : packetId;
         parts.clear();
+        nextPivot = null;
         total = -1;
         success = true;
     }
