@@ -39,15 +39,15 @@ public class TagSuggestionAdapter extends BaseAdapter implements Filterable {
 		protected FilterResults performFiltering(CharSequence constraint) {
 
 			FilterResults results = null;
-			// getCount and getItem read this same list, so it is emptied and refilled in place,
-			// never replaced.
-			filteredItems.clear();
+			// getCount and getItem read filteredItems on the UI thread, so matches are collected
+			// here and copied into that list in place in publishResults, never replaced.
+			ArrayList<FeedUser> matches = new ArrayList<FeedUser>();
 			if (addedUserIds.size() < 10) {
 				if (items != null && constraint != null && constraint.toString().trim().length() > 0) {
 					for (int i = 0; i < items.size(); i++) {
 						if (items.get(i).getFullName().toLowerCase().contains(constraint.toString().toLowerCase())) {
 							if (!addedUserIds.contains(items.get(i).getUserTableId())) {
-								filteredItems.add(items.get(i));
+								matches.add(items.get(i));
 							}
 						}
 
@@ -57,13 +57,18 @@ public class TagSuggestionAdapter extends BaseAdapter implements Filterable {
 			}
 			results = new FilterResults();
 
-			results.values = filteredItems;
-			results.count = filteredItems.size();
+			results.values = matches;
+			results.count = matches.size();
 			return results;
 		}
 
 		@Override
+		@SuppressWarnings("unchecked")
 		protected void publishResults(CharSequence constraint, FilterResults results) {
+			filteredItems.clear();
+			if (results.values != null) {
+				filteredItems.addAll((ArrayList<FeedUser>) results.values);
+			}
 			if (results.count > 0) {
 				notifyDataSetChanged();
 			} else {
