@@ -67,14 +67,17 @@ public class VideoMediaItem extends MediaItem {
             video.setVideoSize((int) file.length());
             try {
                 android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
-                retriever.setDataSource(file.getAbsolutePath());
-                String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
-                String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                video.setDuration(duration == null ? 0 : Long.parseLong(duration));
-                video.setVideoWidth(width == null ? 0 : Integer.parseInt(width));
-                video.setVideoHieght(height == null ? 0 : Integer.parseInt(height));
-                retriever.release();
+                try {
+                    retriever.setDataSource(file.getAbsolutePath());
+                    String duration = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                    String height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                    video.setDuration(duration == null ? 0 : Long.parseLong(duration));
+                    video.setVideoWidth(width == null ? 0 : Integer.parseInt(width));
+                    video.setVideoHieght(height == null ? 0 : Integer.parseInt(height));
+                } finally {
+                    retriever.release();
+                }
             } catch (Exception e) {
                 com.lantazo.ring.ShareHelper.printStackTrace("VideoMediaItem", e);
             }
