@@ -448,7 +448,7 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         } else if (id == R.id.like_recycler_holder) {
             // Only modes 2 and 3 open a like list from here; in other modes the tap does nothing.
             if (privacyMode == 2) {
-                LikeFragment.showLikeFragmentFromExoPlayer(activity, this.statusId, "", contentId, mediaDto.getTotalLikes(), userRole,
+                LikeFragment.showLikeFragmentFromExoPlayer(activity, this.statusId, "", contentId, mediaDto == null ? pageIndex : mediaDto.getTotalLikes(), userRole,
                         wallType, feedType, rootContentType);
             } else if (privacyMode == 3) {
                 NewsfeedActions.startLikeActivityFullScreen(activity, statusId, null, contentId, pageIndex, 0, true, userRole);
@@ -490,7 +490,7 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setGravity(Gravity.CENTER);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         try {
             if (activity instanceof RingExoPlayerActivity) {
@@ -864,7 +864,7 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         if (status != null && status.trim().length() > 0) {
             if (privacyMode == 2) {
                 packetId = MediaAlbumRequester.sendMediaCommentRequest(TAG2, statusId, commentText, andTaggedFriendsDto, contentId, status,
-                        uType, thumbImage, duration, wallType, feedType, rootContentType, mediaDto.getMediaType(), this.privacyType, this.ownerTableId,
+                        uType, thumbImage, duration, wallType, feedType, rootContentType, mediaDto == null ? feedType : mediaDto.getMediaType(), this.privacyType, this.ownerTableId,
                         commentId, userRole.getRoleId());
             } else if (privacyMode == 3) {
                 packetId = MediaAlbumRequester.sendImageCommentRequest(TAG2, statusId, commentText, andTaggedFriendsDto, contentId, status,
@@ -1184,6 +1184,8 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
             previewData.setImageWidth(galleryImageDto.getImageWidth());
             previewData.setImageHeight(galleryImageDto.getImageHeight());
             previewData.setThumbImageAudioVideo("");
+            previewData.setThumbBitmap(null);
+            previewData.setRecordedAudio(false);
             LikeCommentsUtility.loadPreviewImage(previewImage, "file://" + previewData.getFilePath(), R.color.transparent);
             playIcon.setVisibility(View.GONE);
 
@@ -1218,10 +1220,16 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
             previewData.setFilePath(mediaItem.getUrl());
             previewData.setThumbImageAudioVideo(mediaItem.getThumbImageUrl());
 
-            // Width and height come from the generated thumbnail, not from the video file.
+            // Width and height come from the generated thumbnail when one can be made, not from
+            // the video file.
             previewData.setThumbBitmap(ThumbnailUtils.createVideoThumbnail(previewData.getFilePath(), MediaStore.Images.Thumbnails.MINI_KIND));
-            previewData.setImageWidth(previewData.getThumbBitmap().getWidth());
-            previewData.setImageHeight(previewData.getThumbBitmap().getHeight());
+            if (previewData.getThumbBitmap() != null) {
+                previewData.setImageWidth(previewData.getThumbBitmap().getWidth());
+                previewData.setImageHeight(previewData.getThumbBitmap().getHeight());
+            } else {
+                previewData.setImageWidth(FeedImageSize.maxImageWidth);
+                previewData.setImageHeight(FeedImageSize.maxImageHeight);
+            }
             previewImage.setImageBitmap(previewData.getThumbBitmap());
             playIcon.setVisibility(View.VISIBLE);
             showPreviewForMediaComment(true);
@@ -1274,8 +1282,9 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         commentAdapter.getEditedCommentMap().put(commentId, andTaggedFriendsDto);
 
         if (privacyMode == 2) {
-            MediaAlbumRequester.sendMediaCommentEditRequest(TAG2, andTaggedFriendsDto, statusId, contentId, commentId, mediaDto.getAlbumId(),
-                    rootContentType, feedType, wallType, mediaDto.getMediaType(), this.privacyType, userRole.getRoleId(), this.userTableId);
+            // Without mediaDto, the album id and media type come from the arguments.
+            MediaAlbumRequester.sendMediaCommentEditRequest(TAG2, andTaggedFriendsDto, statusId, contentId, commentId, mediaDto == null ? commentText : mediaDto.getAlbumId(),
+                    rootContentType, feedType, wallType, mediaDto == null ? feedType : mediaDto.getMediaType(), this.privacyType, userRole.getRoleId(), this.userTableId);
         } else if (privacyMode == 3) {
             FriendRequestSender.sendEditImageCommentUpdate(andTaggedFriendsDto, statusId, contentId, commentText, commentId,
                     rootContentType, feedType, wallType, 3, this.privacyType, userRole.getRoleId(), this.userTableId);
@@ -1292,9 +1301,10 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
         // Each mode posts through its own requester, and every returned id is mapped to its text
         // for matching the server reply; a null id is not tracked.
         if (privacyMode == 2) {
-            requestId = MediaAlbumRequester.sendMediaCommentRequest(TAG2, statusId, mediaDto.getAlbumId(), andTaggedFriendsDto, contentId,
+            // Without mediaDto, the album id, media type and owner come from the arguments.
+            requestId = MediaAlbumRequester.sendMediaCommentRequest(TAG2, statusId, mediaDto == null ? commentText : mediaDto.getAlbumId(), andTaggedFriendsDto, contentId,
                     "", 0, "", 0, wallType, feedType, rootContentType,
-                    mediaDto.getMediaType(), this.getPrivacyType(), mediaDto.getOwnerId(), null, userRole.getRoleId());
+                    mediaDto == null ? feedType : mediaDto.getMediaType(), this.getPrivacyType(), mediaDto == null ? this.ownerTableId : mediaDto.getOwnerId(), null, userRole.getRoleId());
             if (requestId != null) {
                 commentAdapter.getPostCommentMap().put(requestId, andTaggedFriendsDto);
             }
