@@ -69,6 +69,7 @@ public class EditCommentFragment extends DialogFragment implements View.OnClickL
      * whatever listener was set last.
      */
     private static CommentListener.ActionListener actionListener;
+    private CommentListener.ActionListener shownListener;
     private Button cancelButton;
     private CommentItem feedItem;
     private EmoticonEditText commentEditText;
@@ -300,6 +301,7 @@ public class EditCommentFragment extends DialogFragment implements View.OnClickL
             rootView = inflater.inflate(R.layout.ring_edit_comment_layout, container, false);
         }
         activity = getActivity();
+        shownListener = actionListener;
         // requestFeature only takes effect before the dialog content is set, which is why it runs
         // here rather than later.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -341,6 +343,14 @@ public class EditCommentFragment extends DialogFragment implements View.OnClickL
             int width = ViewGroup.LayoutParams.MATCH_PARENT;
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
             d.getWindow().setLayout(width, height);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (actionListener == shownListener && (activity == null || !activity.isChangingConfigurations())) {
+            actionListener = null;
         }
     }
 
