@@ -188,7 +188,7 @@ public class LikeActionController extends BaseLikeController {
                             });
                         }
 
-                    } else if (jsonObject.has("mg")) {
+                    } else {
                         final String message = jsonObject.has("mg") ? jsonObject.getString("mg") : null;
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -362,7 +362,7 @@ public class LikeActionController extends BaseLikeController {
         if (this.profiles.size() < totalCount) {
             emptyView.setVisibility(View.GONE);
         } else {
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(this.profiles.isEmpty() ? View.VISIBLE : View.GONE);
         }
 
         // Loading always ends here, even when the batch added no one.
