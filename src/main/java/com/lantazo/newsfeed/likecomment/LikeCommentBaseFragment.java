@@ -224,7 +224,7 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
         previewData = null;
         // The delay gives the adapter time to add the row before scrolling to the last position
         // (itemCount - 1).
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 commentRecyclerView.getLayoutManager().scrollToPosition(commentAdapter.getCommentAdapter().getItemCount() - 1);
@@ -236,8 +236,7 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
     /**
      * Stages only the first picked image as preview (type 1, duration 0). Returns its original
      * path, or null when the extra is missing or empty, leaving previewData untouched. An existing
-     * previewData is reused, so fields not set here, such as the thumb bitmap or the
-     * recorded-audio flag, keep values from an earlier pick.
+     * previewData is reused, with the thumb bitmap and the recorded-audio flag reset here.
      */
     protected String getImagesFromIntentData(Intent data, String loadKey) {
         String url = null;
@@ -252,6 +251,8 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
             previewData.setImageWidth(imageDto.getImageWidth());
             previewData.setImageHeight(imageDto.getImageHeight());
             previewData.setThumbImageAudioVideo("");
+            previewData.setThumbBitmap(null);
+            previewData.setRecordedAudio(false);
 
             ShareHelper.debugLog("pathUri 11", previewData.getFilePath());
 
@@ -266,7 +267,7 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
 
     /**
      * Stages the first picked video (type 6). The thumbnail is built from the local file on the
-     * calling thread, and the preview size comes from that bitmap.
+     * calling thread, and the preview size comes from that bitmap when one could be built.
      */
     protected String getVideosFromIntentData(Intent data, String loadKey) {
         String url = null;
@@ -282,8 +283,13 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
             previewData.setThumbImageAudioVideo(videoDto.getThumbImageUrl());
 
             previewData.setThumbBitmap(ThumbnailUtils.createVideoThumbnail(previewData.getFilePath(), MediaStore.Images.Thumbnails.MINI_KIND));
-            previewData.setImageWidth(previewData.getThumbBitmap().getWidth());
-            previewData.setImageHeight(previewData.getThumbBitmap().getHeight());
+            if (previewData.getThumbBitmap() != null) {
+                previewData.setImageWidth(previewData.getThumbBitmap().getWidth());
+                previewData.setImageHeight(previewData.getThumbBitmap().getHeight());
+            } else {
+                previewData.setImageWidth(CommentMediaSize.maxImageWidth);
+                previewData.setImageHeight(CommentMediaSize.maxImageHeight);
+            }
             previewImage.setImageBitmap(previewData.getThumbBitmap());
             playIcon.setVisibility(View.VISIBLE);
             showPreviewForMediaComment(true);
