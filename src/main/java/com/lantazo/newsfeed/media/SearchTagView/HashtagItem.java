@@ -68,16 +68,14 @@ class HashtagItem<T> implements Comparable<HashtagItem> {
     }
 
     /**
-     * A title is set only for a SelectablePreparer. Any other preparer leaves the current title
-     * unchanged.
+     * A selected title is used only for a SelectablePreparer. Any other preparer always sets the
+     * ordinary title.
      */
     void prepareView(HashtagView.ItemPreparer<T> preparer) {
-        if (preparer instanceof HashtagView.SelectablePreparer) {
-            if (selected) {
-                setTitle(((HashtagView.SelectablePreparer<T>) preparer).prepareSelected(data));
-            } else {
-                setTitle(preparer.prepare(data));
-            }
+        if (preparer instanceof HashtagView.SelectablePreparer && selected) {
+            setTitle(((HashtagView.SelectablePreparer<T>) preparer).prepareSelected(data));
+        } else {
+            setTitle(preparer.prepare(data));
         }
     }
 
