@@ -38,7 +38,8 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
-        return super.onTouchEvent(event) || scaleDetector.isInProgress();
+        super.onTouchEvent(event);
+        return true;
     }
 
     public void setMaxZoom(int maxZoom) {
