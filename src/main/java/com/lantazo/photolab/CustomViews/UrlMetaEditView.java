@@ -185,6 +185,7 @@ public class UrlMetaEditView extends FrameLayout {
         });
 
         previousButton.setEnabled(false);
+        forwardButton.setEnabled(linkData.getImages() != null && linkData.getImages().size() > 1);
         previousButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,6 +217,8 @@ public class UrlMetaEditView extends FrameLayout {
                 // The counter is 1-based: the first of 5 images reads "1 of 5".
                 countView.setText(1 + " of " + linkData.getImages().size());
                 thumbnailOptions.setVisibility(View.VISIBLE);
+            } else {
+                thumbnailOptions.setVisibility(View.GONE);
             }
             noThumbnailOptions.setVisibility(View.VISIBLE);
 
