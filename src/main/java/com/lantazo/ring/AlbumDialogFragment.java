@@ -24,6 +24,10 @@ public class AlbumDialogFragment extends DialogFragment {
         dialog.albumHandler = albumHandler;
         dialog.album = album;
         dialog.role = role;
+        Bundle args = new Bundle();
+        args.putString("albn", album == null || album.getAlbn() == null ? "" : album.getAlbn());
+        args.putInt("mediaCount", album == null ? 0 : album.getMediaCount());
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -31,6 +35,11 @@ public class AlbumDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String name = album == null || album.getAlbn() == null ? "" : album.getAlbn();
         int count = album == null ? 0 : album.getMediaCount();
+        Bundle args = getArguments();
+        if (album == null && args != null) {
+            name = args.getString("albn", "");
+            count = args.getInt("mediaCount");
+        }
         return new AlertDialog.Builder(getActivity())
                 .setTitle(name)
                 .setMessage(getResources().getQuantityString(R.plurals.album_media_count, count, count))
