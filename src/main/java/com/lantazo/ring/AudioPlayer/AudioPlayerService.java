@@ -443,7 +443,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
             releaseMediaPlayer(true);
             return;
         }
-        playbackState = PlaybackState.Playing;
+        playbackState = PlaybackState.Paused;
+        stopReason = StopReason.FocusLoss;
         broadcastAction(ACTION_PREPARED, true);
         showNotification();
         applyAudioFocus();
@@ -800,6 +801,8 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         // Starts the player only when it is not already playing, so repeated calls just adjust the
         // volume.
         if (!mediaPlayer.isPlaying()) {
+            if (remoteStream && !wifiLock.isHeld())
+                wifiLock.acquire();
             mediaPlayer.start();
             playbackState = PlaybackState.Playing;
             showNotification();
@@ -919,7 +922,7 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
             }
             String title = currentMedia.getTitle();
             // Preparing is set and announced before prepareAsync. onPrepared then moves it to
-            // Playing, and onError moves it to Error.
+            // Playing (Paused while focus is denied), and onError moves it to Error.
             playbackState = PlaybackState.Preparing;
             broadcastAction(ACTION_START, true);
             showNotification();
