@@ -3,6 +3,7 @@ package com.lantazo.ring.AudioPlayer;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 
 /**
@@ -24,8 +25,14 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 action = AudioPlayerService.ACTION_AUDIOPLAYER_PLAY;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-            case KeyEvent.KEYCODE_HEADSETHOOK:
                 action = AudioPlayerService.ACTION_AUDIOPLAYER_PAUSE;
+                break;
+            case KeyEvent.KEYCODE_HEADSETHOOK:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                action = audioManager != null && audioManager.isMusicActive()
+                        ? AudioPlayerService.ACTION_AUDIOPLAYER_PAUSE
+                        : AudioPlayerService.ACTION_AUDIOPLAYER_PLAY;
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
                 action = AudioPlayerService.ACTION_AUDIOPLAYER_NEXT;
