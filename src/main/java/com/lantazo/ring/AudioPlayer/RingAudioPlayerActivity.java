@@ -616,6 +616,8 @@ public class RingAudioPlayerActivity extends LocalizedActivity implements View.O
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterPlaybackReceiver();
+		stopProgressUpdates();
+		hideHandler.removeMessages(1);
 		DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionCodes, RingAudioPlayerActivity.this);
 	}
 
@@ -1621,7 +1623,7 @@ public class RingAudioPlayerActivity extends LocalizedActivity implements View.O
 								MediaDTO downloadDto = (MediaDTO) currentMedia.clone();
 								downloadDto.setAlbumName(albumName);
 								if (mediaAlbumHandler != null)
-									mediaAlbumHandler.requestedDownloadMedia(packetId, currentMedia);
+									mediaAlbumHandler.requestedDownloadMedia(packetId, downloadDto);
 							}
 							catch(CloneNotSupportedException e){
 								ShareHelper.errorLog("RingAudioPlayerActivity", e.toString());
