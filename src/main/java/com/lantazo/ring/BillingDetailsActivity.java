@@ -97,6 +97,8 @@ public class BillingDetailsActivity extends LocalizedActivity implements View.On
                     packetSequencer.processSequenceWithPacketId(response.getClientPacketID(), jObj.optString(JsonKeys.sequence, "1/1"));
                     if (packetSequencer.checkIfAllSequenceAvailableWithPackedId()) {
                         packetSequencer.resetSequencesWithPacketId();
+                    } else {
+                        return;
                     }
                     // The dialog is posted to the UI thread. Pressing OK closes the screen.
                     runOnUiThread(new Runnable() {
