@@ -48,6 +48,10 @@ public class CreateChannelActivity extends LocalizedActivity implements View.OnC
      * of them dismisses the progress dialog.
      */
     private boolean waitingForResponse = false;
+    /**
+     * Counts create requests, so a timeout only acts for the request that scheduled it.
+     */
+    private int requestSeq = 0;
     private ProgressDialog progressDialog;
     AlertDialog messageDialog, profileDialog;
     /**
@@ -135,13 +139,15 @@ public class CreateChannelActivity extends LocalizedActivity implements View.OnC
 
                 FriendRequestSender.createChannelRequest("CreateChannelActivity", channelName, 3);
                 waitingForResponse = true;
+                final int seq = ++requestSeq;
                 showProgress();
-                // Timeout: if no reply has cleared waitingForResponse within 5000 ms, the dialog
-                // closes and a network toast is shown. A reply that comes later is still handled.
+                // Timeout: if no reply has cleared waitingForResponse within 5000 ms and no newer
+                // request was sent, the dialog closes and a network toast is shown. A reply that
+                // comes later is still handled.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (waitingForResponse) {
+                        if (waitingForResponse && seq == requestSeq) {
                             showNetworkTimeout();
                         }
                     }
