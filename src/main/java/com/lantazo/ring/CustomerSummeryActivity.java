@@ -122,9 +122,8 @@ public class CustomerSummeryActivity extends LocalizedActivity implements View.O
 
                     if (success) {
                         packetTracker.processSequenceWithPacketId(packet.getClientPacketID(), responseJsonObject.optString(JsonKeys.SEQUENCE, "1/1"));
-                        if (packetTracker.checkIfAllSequenceAvailableWithPackedId()) {
-                            packetTracker.resetSequencesWithPacketId();
-                        }
+                        final PacketSequenceTracker tracker = packetTracker;
+                        final boolean pageComplete = tracker.checkIfAllSequenceAvailableWithPackedId();
                         JSONArray jsonArray = responseJsonObject.optJSONArray("items");
                         // An empty or missing "items" array adds nothing, and the list or empty
                         // view stays as it is. Entries that are not JSON objects are skipped.
@@ -137,6 +136,14 @@ public class CustomerSummeryActivity extends LocalizedActivity implements View.O
                                 }
                             }
                             showItems(tempItems);
+                        }
+                        if (pageComplete) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tracker.resetSequencesWithPacketId();
+                                }
+                            });
                         }
                     } else {
                         runOnUiThread(new Runnable() {
@@ -220,6 +227,7 @@ public class CustomerSummeryActivity extends LocalizedActivity implements View.O
                 refreshLayout.setRefreshing(false);
             }
         });
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
