@@ -87,4 +87,13 @@ public class MiningHubActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
+    }
+
 }
