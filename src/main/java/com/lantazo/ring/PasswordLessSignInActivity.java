@@ -125,6 +125,8 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
 
     private boolean requestInProgress = false;
 
+    private final Handler loginTimeoutHandler = new Handler();
+
     private static final int ACTIVITY_STATUS_1 = 1;
     private static final int ACTIVITY_STATUS_2 = 2;
     private static final int ACTIVITY_STATUS_3 = 3;
@@ -469,6 +471,8 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
         // The listener is removed with the same codes array it was added with.
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionCodes, this);
         verificationManager.onDestroy();
+        unregisterSmsReceiver();
+        loginTimeoutHandler.removeCallbacksAndMessages(null);
 
         try {
             if (intent != null && intent.getExtras() != null) {
@@ -703,8 +707,13 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
                         }
 
                     } else {
-                        Toast.makeText(App.getContext(), "User Id problem." +
-                                "Please try again", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(App.getContext(), "User Id problem." +
+                                        "Please try again", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 } else {
@@ -1343,7 +1352,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
                     showProgress(true);
                 }
 
-                new Handler().postDelayed(new Runnable() {
+                loginTimeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (PasswordLessSignInActivity.this.requestInProgress) {
