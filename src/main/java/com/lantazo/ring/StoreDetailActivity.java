@@ -303,6 +303,9 @@ public class StoreDetailActivity extends LocalizedActivity implements View.OnCli
 	}
 
 	private void requestStoreDetails() {
+		if (profile == null) {
+			return;
+		}
 		// Offline, no request is sent and clientPacketId keeps its previous value.
 		if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
 			Toast.makeText(App.getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
