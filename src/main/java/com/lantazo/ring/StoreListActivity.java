@@ -212,11 +212,21 @@ public class StoreListActivity extends LocalizedActivity implements View.OnClick
 			boolean success = jsonObj.optBoolean(JsonKeys.success, false);
 			if (action == 21
 					&& success) {
-				// The list is rebuilt on the UI thread from storeList as currently held by this
-				// activity.
+				// The list is reloaded from the session's store pages and rebuilt on the UI thread.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						ArrayList<Profile> list = UserSession.getInstance(App.getContext()).getPageHelper().getAllStorePageList();
+						storeList.clear();
+						profileMap.clear();
+						if (list != null) {
+							for (Profile p : list) {
+								if (!profileMap.containsKey(p.getUserTableId())) {
+									profileMap.put(p.getUserTableId(), p);
+									storeList.add(p);
+								}
+							}
+						}
 						setupList();
 					}
 				});
