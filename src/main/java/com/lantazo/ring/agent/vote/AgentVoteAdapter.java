@@ -96,6 +96,8 @@ public class AgentVoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 if (!TextUtils.isEmpty(item.getName()))
                     agentViewHolder.nameText.setText(item.getName());
+                else
+                    agentViewHolder.nameText.setText("");
                 agentViewHolder.ringIdText.setText(item.getFormattedUId() + "");
                 ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), agentViewHolder.profileImage, item.getProfileImage() + "", item.getName(), item.getProperProfileColor(item.getUtId(), item.getUserId()));
                 agentViewHolder.rootView.setOnClickListener(new View.OnClickListener() {
