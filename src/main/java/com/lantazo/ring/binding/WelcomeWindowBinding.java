@@ -29,4 +29,27 @@ public class WelcomeWindowBinding extends ViewDataBinding {
         bengaliLanguageText = root.findViewById(R.id.bengali_language_text);
         setRootTag(root);
     }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }
