@@ -89,9 +89,13 @@ public class CameraActivity extends FragmentActivity {
 
         setContentView(R.layout.camera_layout);
 
-        cameraFragment = ( CameraFragment ) createCameraFragment();
+        if (savedInstanceState == null) {
+            cameraFragment = ( CameraFragment ) createCameraFragment();
 
-        transactFragment(cameraFragment, TransitionType.None,false);
+            transactFragment(cameraFragment, TransitionType.None,false);
+        } else {
+            cameraFragment = ( CameraFragment ) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
     }
     public enum TransitionType
     {
