@@ -205,6 +205,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Vi
                 // on the newly chosen camera.
                 captureButton.setEnabled(true);
                 captureButton.setVisibility(View.VISIBLE);
+                tapFocusEnabled = true;
                 ((CameraActivity) getActivity()).isFrontCamera = (!((CameraActivity) getActivity()).isFrontCamera);
                 updateFlashVisibility();
                 this.cameraPreview.restartCamera(((CameraActivity) getActivity()).isFrontCamera);
@@ -273,6 +274,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Vi
         this.captureButton.setOnClickListener(this);
         this.flipButton.setOnClickListener(this);
         this.flashButton.setOnClickListener(this);
+        this.effectButton.setOnClickListener(this);
 
         this.cameraPreview.setCameraErrorListener(this);
 
@@ -285,6 +287,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Vi
     public void onDestroy()
     {
         super.onDestroy();
+        zoomSeekBar = null;
     }
 
     public void onPause()
@@ -313,6 +316,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Vi
         }
         updateFlashIcon(((CameraActivity) getActivity()).flashMode);
         this.paused = false;
+        this.tapFocusEnabled = true;
         this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
