@@ -131,8 +131,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 try {
                     File file = new File(activity.getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(data == null ? new byte[0] : data);
-                    out.close();
+                    try {
+                        out.write(data == null ? new byte[0] : data);
+                    } finally {
+                        out.close();
+                    }
                     ((CameraActivity) activity).capturePreviewFragment(file.getAbsolutePath());
                 } catch (Exception e) {
                     if (errorListener != null) {
