@@ -68,6 +68,8 @@ public class CashoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String timeWithDate = date+ "\n" + DateFormat.format("hh:mm aa",new Date(user.getTransactionTime())).toString();
                     cashoutHolder.timeText.setText(timeWithDate);
                     cashoutHolder.timeText.setGravity(Gravity.RIGHT);
+                } else {
+                    cashoutHolder.timeText.setText("");
                 }
                 ProfileUtils.setImageFromProfile(Glide.with(App.getContext()),cashoutHolder.profileImage,user.getProfileImage(),user.getName(),user.getProperProfileColor(user.getUtId(),user.getUserId()));
 
