@@ -55,9 +55,11 @@ public class StorePageAdapter extends RecyclerView.Adapter<StorePageAdapter.Stor
         ProfileUtils.setImageFromProfile(Glide.with(App.getContext()), holder.avatar, profile.getImagePath(), profile.getFullName(), profile.getProfileColor(),profile.getUpdateTime());
         String ringId = Profile.getNonProfileFormatedUid(profile.getUserIdentity());
         holder.fullNameText.setText(profile.getFullName());
-        // When no formatted id comes back, the id line is left as it is.
+        // When no formatted id comes back, the id line is cleared.
         if (ringId != null)
             holder.ringIdText.setText(App.getContext().getString(R.string.profileIDWithRingId, ringId));
+        else
+            holder.ringIdText.setText("");
         // The check icon is never shown in this list.
         holder.checkIcon.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
