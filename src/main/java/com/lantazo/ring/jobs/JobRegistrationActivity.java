@@ -514,23 +514,22 @@ public class JobRegistrationActivity extends LocalizedActivity implements Action
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text leaves expectedSalary unchanged. Unparseable text sets it to 0, which
-                // disables submit.
+                // Empty or unparseable text sets expectedSalary to 0, which disables submit.
                 if (editable.toString().length() > 0) {
-                    if (salaryField.getText().toString().endsWith("E")) {
-                        salaryField.getText().toString().replace("E", "");
+                    String salaryText = salaryField.getText().toString();
+                    if (salaryText.endsWith("E")) {
+                        salaryText = salaryText.replace("E", "");
                     }
                     try {
-                        expectedSalary = Double.parseDouble(salaryField.getText().toString());
+                        expectedSalary = Double.parseDouble(salaryText);
                     } catch (Exception ex) {
                         expectedSalary = 0;
                     }
+                } else {
+                    expectedSalary = 0;
                 }
-                // The button state is re-evaluated only while the text is 0 or 1 characters long,
-                // i.e. as the field goes between empty and non-empty.
-                if (editable.toString().length() < 2) {
-                    updateSubmitButton();
-                }
+                // The button state is re-evaluated on every change of the text.
+                updateSubmitButton();
             }
         });
         salaryEditIcon = findViewById(R.id.salary_edit_iv);
