@@ -130,6 +130,7 @@ public class FeedHeaderItemMoreActivty extends LocalizedActivity implements View
 
     @Override
     protected void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionTypes, this);
         super.onDestroy();
     }
 
