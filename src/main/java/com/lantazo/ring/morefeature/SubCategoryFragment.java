@@ -218,6 +218,7 @@ public class SubCategoryFragment extends Fragment implements View.OnClickListene
                                     // replaces the list.
                                     if (adapter != null && rowList.size() > 0) {
                                         adapter.setAddItems(rowList);
+                                        emptyView.setVisibility(View.GONE);
                                         recycler.setVisibility(View.VISIBLE);
                                     } else {
                                         emptyView.setVisibility(View.VISIBLE);
