@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -261,6 +262,19 @@ public class NewsPortalMainActivity extends LocalizedActivity implements View.On
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            Fragment stored = fragments.get(position);
+            if (stored != fragment) {
+                if (stored == suggestionFragment) suggestionFragment = (PageFragment) fragment;
+                else if (stored == followingFragment) followingFragment = (PageFragment) fragment;
+                fragments.set(position, fragment);
+            }
+            return fragment;
         }
 
         @Override
