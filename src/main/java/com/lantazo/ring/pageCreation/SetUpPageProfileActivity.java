@@ -303,6 +303,7 @@ public class SetUpPageProfileActivity extends LocalizedActivity implements Actio
             // Without permission the activity stays open. onRequestPermissionsResult starts the
             // publisher later.
             if (shouldAction && !isFinishing()) {
+                uploadInProgress = false;
                 dismissProgressDialog();
                 debugLog(TAG, "makeDecisionToGoLive " + 3);
                 if (LiveUtils.checkPermission(this)) {
@@ -464,8 +465,8 @@ public class SetUpPageProfileActivity extends LocalizedActivity implements Actio
                 }
 
 
-                // Set right before the 5000 ms timer starts. In this class only onUploadTimeout
-                // clears it.
+                // Set right before the 5000 ms timer starts. In this class onUploadTimeout and
+                // makeDecisionToGoLive clear it.
                 uploadInProgress = true;
                 showProgressDialog();
                 // The Handler is created on the UI thread, so the timeout runs there.
