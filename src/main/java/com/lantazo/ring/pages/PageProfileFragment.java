@@ -99,6 +99,7 @@ public class PageProfileFragment extends NewsFeedBaseFragment implements View.On
     private PageFeedHeader pageFeedHeader;
     private Profile profile;
     private Profile originalProfile;
+    private boolean originalFollowing;
     private Profile receivedProfileDetails;
     private String shortDetailsJson;
     private boolean animateBack;
@@ -224,7 +225,7 @@ public class PageProfileFragment extends NewsFeedBaseFragment implements View.On
     }
 
     private void goBack(){
-        if(null != profile && null != originalProfile && originalProfile.isFollowing() != profile.isFollowing()){
+        if(null != profile && null != originalProfile && originalFollowing != profile.isFollowing()){
             Intent data = new Intent();
             data.putExtra(ProfileLauncher.EXTRA_PROFILE, profile);
             activity.setResult(Activity.RESULT_OK, data);
@@ -895,6 +896,7 @@ public class PageProfileFragment extends NewsFeedBaseFragment implements View.On
 
             try {
                 originalProfile = profile;
+                originalFollowing = profile.isFollowing();
             } catch (Exception ignore) {
             }
 
@@ -902,8 +904,8 @@ public class PageProfileFragment extends NewsFeedBaseFragment implements View.On
             // null and loadBreakingNews sends nothing.
             breakingNewsMap = new LinkedHashMap<>();
 
-            // The breaking-news adapter is created only for profile type 15.
-            if (profile.getProfileType() == 15) {
+            // The breaking-news adapter is created only for profile types 15 and 20.
+            if (profile.getProfileType() == 15 || profile.getProfileType() == 20) {
                 initTrendingAdapter();
             }
 
