@@ -360,6 +360,7 @@ public class PageProfileFragment2 extends NewsFeedBaseFragment implements View.O
                         boolean isSuccess = message.getBoolean(JsonKeys.SUCCESS);
                         int profileType = message.getInt("pType");
                         long utId = message.getLong("utId");
+                        if (utId != pageId) break;
                         final int subscType = message.getInt("subscType");
                         // Only responses with pType 25 are treated as success here. When subscType
                         // is above 0, a details request is sent so that its 204 response refreshes
@@ -715,11 +716,12 @@ public class PageProfileFragment2 extends NewsFeedBaseFragment implements View.O
         }
 
         actionbarTitle.setText(pageTitle);
-        // The profile and cover images are requested only in the branch where a slogan is present.
+        // The profile and cover images are requested whether or not a slogan is present.
         if (TextUtils.isEmpty(pageSlogan)) {
             typeTextView.setText("Online World Newspaper");
         } else {
             typeTextView.setText("" + pageSlogan);
+        }
 
             MediaHelper.setImage(
                     getContext(),
@@ -734,7 +736,6 @@ public class PageProfileFragment2 extends NewsFeedBaseFragment implements View.O
                     ServerUrls.getImageServerBaseUrl() + coverImagePath,
                     false, 25, false
             );
-        }
 
     }
 
