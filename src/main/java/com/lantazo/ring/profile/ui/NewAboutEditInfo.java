@@ -117,8 +117,8 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
     private String pendingProfileRequestId = "", pendingPrivacyRequestId = "";
 
     /**
-     * Stays true until the matching picker first opens, while the picked month still holds the
-     * 1-based server value.
+     * Stays true until a date is first set in the matching picker, while the picked month still
+     * holds the 1-based server value.
      */
     private boolean birthDayFirstPick = true,  weddingDayFirstPick = true;
 
@@ -167,6 +167,12 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
         initMonthNames();
     }
 
+    @Override
+    protected void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
+        super.onDestroy();
+    }
+
     private void setListeners(){
 
         birthDateListener = new DatePickerDialog.OnDateSetListener() {
@@ -178,6 +184,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
                 pickedBirthDay = day;
                 pickedBirthMonth = month;
                 pickedBirthYear = year;
+                birthDayFirstPick = false;
 
                 ShareHelper.errorLog(TAG, "Date of birth: " + profileBirthYear + " " + profileBirthMonth + " "
                         + profileBirthDay+ " "+ pickedBirthDay + " " +pickedBirthMonth + " " +pickedBirthYear);
@@ -198,6 +205,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
                 pickedWeddingDay = day;
                 pickedWeddingMonth = month;
                 pickedWeddingYear = year;
+                weddingDayFirstPick = false;
 
                 ShareHelper.errorLog(TAG, "wedding date: "+ year + " "  + month+  " "+ day  );
                 pickedWeddingMillis = DateUtils.getD2MS(pickedWeddingYear, pickedWeddingMonth, pickedWeddingDay);
@@ -237,16 +245,15 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
                     int tempYear = pickedBirthYear;
 
 
-                    // The first time the picker opens, pickedBirthMonth still holds the 1-based
+                    // Until a date is first set, pickedBirthMonth still holds the 1-based
                     // month loaded from "bMnth", but DatePickerDialog takes a 0-based month, so
-                    // one is subtracted once. After onDateSet the field holds the picker's 0-based
+                    // one is subtracted. After onDateSet the field holds the picker's 0-based
                     // month and later opens use it unchanged. Example: bMnth 3 opens the picker on
                     // month 2, which it shows as March.
                     if (birthDayFirstPick) {
                         // temporary month fix
                         // Calendar class Jan value is 0, other fields are correct
                         tempMonth = pickedBirthMonth - 1;
-                        birthDayFirstPick = false;
                     }
                     // A year of 0 means no birth date is stored. The picker then opens on day 1,
                     // month 0, year 1990 rather than year 0.
@@ -269,13 +276,12 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
                     int tempYear = pickedWeddingYear;
 
 
-                    // Same one-time conversion for the wedding month loaded from "mMnth". After
+                    // Same conversion for the wedding month loaded from "mMnth". After
                     // the first pick, pickedWeddingMonth is 0-based.
                     if (weddingDayFirstPick) {
                         // temporary month fix
                         // Calendar class Jan value is 0, other fields are correct
                         tempMonth = pickedWeddingMonth - 1;
-                        weddingDayFirstPick = false;
                     }
                     // Same fallback for the wedding date, opening on year 2017.
                     if(pickedWeddingYear==0){
@@ -771,6 +777,8 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
         // birthday, birth year, wedding day, wedding year.
         privacyUpdates = new LinkedHashMap<String, Integer>();
         changeCount = 0;
+        birthValues = new ArrayList<>();
+        weddingValues = new ArrayList<>();
 
         String newCurrentCity, newHomeCity, newAboutMe;
 
@@ -823,7 +831,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
 
         // Validation comes before the comparison, so a badly formed city stops the whole save,
         // privacy changes included.
-        if(!TextUtils.isEmpty(newCurrentCity) && !AppUtils.ifStartsWithAlplaCharacterAndDontHaveAnyNewLine(newCurrentCity)){
+        if(!TextUtils.isEmpty(newCurrentCity.trim()) && !AppUtils.ifStartsWithAlplaCharacterAndDontHaveAnyNewLine(newCurrentCity)){
             currentCityEditText.requestFocus();
             return;
         }
@@ -836,7 +844,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
             fieldLabels.add(getString(R.string.cur_city));
         }
 
-        if(!TextUtils.isEmpty(newHomeCity) && !AppUtils.ifStartsWithAlplaCharacterAndDontHaveAnyNewLine(newHomeCity)){
+        if(!TextUtils.isEmpty(newHomeCity.trim()) && !AppUtils.ifStartsWithAlplaCharacterAndDontHaveAnyNewLine(newHomeCity)){
             homeCityEditText.requestFocus();
             return;
         }
@@ -888,12 +896,13 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
                     return;
                 }
 
-                if(pickedWeddingYear == pickedBirthYear && pickedBirthMonth>pickedWeddingMonth){
+                int birthMonth = birthDayFirstPick ? pickedBirthMonth - 1 : pickedBirthMonth;
+                if(pickedWeddingYear == pickedBirthYear && birthMonth>pickedWeddingMonth){
                     ShareHelper.toastLong(getApplicationContext(), getString(R.string.marriage_date_morethan_birthdate));
                     return;
                 }
 
-                if(pickedWeddingYear == pickedBirthYear && pickedBirthMonth==pickedWeddingMonth && pickedBirthDay>pickedWeddingDay){
+                if(pickedWeddingYear == pickedBirthYear && birthMonth==pickedWeddingMonth && pickedBirthDay>pickedWeddingDay){
                     ShareHelper.toastLong(getApplicationContext(), getString(R.string.marriage_date_morethan_birthdate));
                     return;
                 }
