@@ -250,6 +250,9 @@ public class NewProfileAboutActivity extends LocalizedActivity implements AppBar
         setContentView(R.layout.activity_new_profile_aboutactivity);
         hostActivity = this;
         readIntentExtras();
+        if (displayedProfile == null) {
+            return;
+        }
         // The same actionCodes array is used to unregister in onDestroy. Keep both in step when
         // adding codes.
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionCodes, this);
@@ -1180,7 +1183,7 @@ public class NewProfileAboutActivity extends LocalizedActivity implements AppBar
                     params.setMargins(0, topMargin, 0, 0);
 
 
-                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xF47727));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0xFFF47727));
                     scrollView.setLayoutParams(params);
                 }
             }
