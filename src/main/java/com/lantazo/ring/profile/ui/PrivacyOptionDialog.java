@@ -28,12 +28,28 @@ public class PrivacyOptionDialog extends DialogFragment {
         dialog.current = currentValue;
         dialog.type = type;
         dialog.listener = listener;
+        Bundle args = new Bundle();
+        args.putInt("current", currentValue);
+        args.putInt("type", type);
+        dialog.setArguments(args);
         dialog.show(manager, "privacy" + type);
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            current = args.getInt("current", current);
+            type = args.getInt("type", type);
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof OnPrivacySelectListener) {
+                listener = (OnPrivacySelectListener) getParentFragment();
+            } else if (getActivity() instanceof OnPrivacySelectListener) {
+                listener = (OnPrivacySelectListener) getActivity();
+            }
+        }
         String[] labels = {getString(R.string.privacy_only_me), getString(R.string.privacy_friends), getString(R.string.privacy_public)};
         int checked = 2;
         for (int i = 0; i < VALUES.length; i++) {
