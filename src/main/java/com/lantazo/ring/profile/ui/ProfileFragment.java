@@ -975,7 +975,10 @@ public class ProfileFragment
 				if (UserSession.getInstance(App.getContext()).isMySelf(friendUtId)) {
 					editCoverButton.setImageResource(R.drawable.profile_settings);
 					editCoverButton.setBackgroundResource(R.drawable.rng_gray_selector);
-				} else if (profileType == 3) {
+				} else if (BasicProfile.isServiceTypePage(profileType) || profileType == 3
+						|| profileType == 5
+						|| profileType == 40
+						|| profileType == 6) {
 					editCoverButton.setImageResource(R.drawable.profile_exclamatory_icon);
 					editCoverButton.setBackgroundResource(R.drawable.rng_gray_selector);
 				}
@@ -987,7 +990,7 @@ public class ProfileFragment
 				if (UserSession.getInstance(App.getContext()).isMySelf(friendUtId)) {
 					editCoverButton.setImageResource(R.drawable.profile_settings_white);
 					editCoverButton.setBackgroundResource(R.drawable.trns_white_selector);
-				} else if (profileType == 3
+				} else if (BasicProfile.isServiceTypePage(profileType) || profileType == 3
 						|| profileType == 5
 						|| profileType == 40
 						|| profileType == 6) {
