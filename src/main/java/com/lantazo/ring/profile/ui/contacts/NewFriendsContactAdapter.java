@@ -65,6 +65,7 @@ public class NewFriendsContactAdapter extends RecyclerView.Adapter<NewFriendsCon
 
 	public NewFriendsContactAdapter(Activity activity, boolean requestMode, ArrayList<Profile> profiles) {
 		this.activity = activity;
+		NewFriendsContactAdapter.requestMode = requestMode;
 		this.profiles = profiles;
 	}
 
@@ -215,6 +216,7 @@ public class NewFriendsContactAdapter extends RecyclerView.Adapter<NewFriendsCon
 		holder.ringIdText.setVisibility(View.GONE);
 		holder.topLayout.setVisibility(View.GONE);
 		holder.phoneContactHeader.setVisibility(View.GONE);
+		holder.circleImageLayout.setOnClickListener(null);
 
 		if (contact != null) {
 
@@ -786,8 +788,8 @@ public class NewFriendsContactAdapter extends RecyclerView.Adapter<NewFriendsCon
 		// whenever selectedProfile is; both are assigned together below and cleared together in
 		// resetSearchHolder.
 		if (selectedProfile != null && selectedProfile.getUserIdentity().equals(profile.getUserIdentity())) {// resetting
-			selectedHolder.allItemLayout.setVisibility(View.VISIBLE);
-			selectedHolder.friendItemLayout.setVisibility(View.GONE);
+			holder.allItemLayout.setVisibility(View.VISIBLE);
+			holder.friendItemLayout.setVisibility(View.GONE);
 
 			ShareHelper.debugLog(logTag, " I am in the 1st block");
 
