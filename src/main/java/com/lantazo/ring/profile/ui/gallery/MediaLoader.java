@@ -108,6 +108,7 @@ public class MediaLoader {
             boolean isNew = album == null;
             if (isNew) {
                 album = new Album(bucketId, bucketName == null ? "" : bucketName);
+                albumsById.put(bucketId, album);
             }
             album.addPhotoToAlbum(photo);
             return isNew ? new Object[]{photo, album} : new Object[]{photo};
