@@ -439,6 +439,11 @@ public class PageHeader extends ProfileHeaderBase implements View.OnClickListene
 		try {
 			switch (action) {
 				case 204:
+					JSONObject replyDetails = json.optJSONObject(JsonKeys.userDetails);
+					Profile replyProfile = replyDetails == null ? null : Profile.getProfileFromJsonObject("HeaderPage", replyDetails);
+					if (replyProfile != null && replyProfile.getUserTableId() != userTableId) {
+						break;
+					}
 					professions = new ArrayList<>();
 					mediaDto = ProfileDataUtils.getMediaDtoForAudioStreaming(json);
 					ProfileDataUtils.parsePageProfessions(json.optJSONObject(JsonKeys.userDetails), professions);
