@@ -216,7 +216,7 @@ public class PageProfileHeader extends ProfileHeaderBase implements View.OnClick
         callChargeText.setVisibility(View.GONE);
         Spanned chargeText = ProfileJsonParser.getCallChargeText(activity, false);
         // The call charge row is shown only when there is charge text. onResume repeats this
-        // check, but the click listener is attached only here.
+        // check and attaches the click listener as well.
         if (!TextUtils.isEmpty(chargeText)) {
             callChargeText.setText(chargeText);
             callChargeText.setOnClickListener(this);
@@ -720,6 +720,7 @@ public class PageProfileHeader extends ProfileHeaderBase implements View.OnClick
             Spanned chargeText = ProfileJsonParser.getCallChargeText(activity, false);
             if (!TextUtils.isEmpty(chargeText)) {
                 callChargeText.setText(chargeText);
+                callChargeText.setOnClickListener(this);
                 callChargeText.setVisibility(View.VISIBLE);
             }
         }
