@@ -86,6 +86,7 @@ public class CustomLinearLayoutForProfile extends LinearLayout {
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).dispatchTouchEvent(copy);
             }
+            copy.recycle();
             return true;
         } else {
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) getLayoutParams();
@@ -98,6 +99,7 @@ public class CustomLinearLayoutForProfile extends LinearLayout {
             for (int i = 0; i < getChildCount(); i++) {
                 getChildAt(i).dispatchTouchEvent(copy);
             }
+            copy.recycle();
             return false;
         }
 
