@@ -9,6 +9,7 @@ import com.lantazo.utils.ServerUrls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -26,8 +27,10 @@ public class ImageUploadService {
 
     public static ImageUploadResult saveImageAndSendToServer(Profile profile, int sourceIndex, String path, int startX, int startY, int width,
                                                              int height, int mainWidth, int mainHeight, UploadProgressListener listener) {
+        InputStream in = null;
+        HttpURLConnection connection = null;
         try {
-            InputStream in = new FileInputStream(path);
+            in = new FileInputStream(path);
             ByteArrayOutputStream file = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
@@ -37,7 +40,7 @@ public class ImageUploadService {
             in.close();
             String url = ServerUrls.getImageServerUploadBaseUrl() + "upload?utId=" + profile.getUserTableId() + "&imT=" + sourceIndex
                     + "&x=" + startX + "&y=" + startY + "&w=" + width + "&h=" + height;
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/octet-stream");
@@ -66,6 +69,16 @@ public class ImageUploadService {
         } catch (Exception e) {
             ShareHelper.printStackTrace(TAG, e);
             return new ImageUploadResult(0, null, null);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
