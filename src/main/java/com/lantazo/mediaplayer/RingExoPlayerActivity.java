@@ -2557,7 +2557,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 							MediaDTO cloneDto = ((MediaDTO) (currentMedia.clone()));
 							cloneDto.setAlbumName(newAlbumName);
 							if (forDownload && albumListManager != null) {
-								albumListManager.requestedDownloadMedia(packetId, currentMedia);
+								albumListManager.requestedDownloadMedia(packetId, cloneDto);
 							}
 						} catch (CloneNotSupportedException e) {
 							ShareHelper.errorLog("RingExoPlayerActivity", e.toString());
