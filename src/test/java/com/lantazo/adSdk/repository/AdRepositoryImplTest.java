@@ -11,6 +11,7 @@ import com.lantazo.server.AdsActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,17 @@ public class AdRepositoryImplTest {
         assertNull(gotAd);
         assertNotNull(gotError);
         assertEquals("No ad", gotError.getMessage());
+    }
+
+    /** An ad whose appInfo the server sends as JSON null loads as an ad without app info. */
+    @Test
+    public void anAdWithANullAppInfoStillLoads() throws Exception {
+        AdsActions.ads.get(0).put("appInfo", JSONObject.NULL);
+        repository().getAd(9);
+        assertNull(gotError);
+        assertNotNull(gotAd);
+        assertEquals(1, gotAd.getAdId());
+        assertNull(gotAd.getAppInfo());
     }
 
     @Test
