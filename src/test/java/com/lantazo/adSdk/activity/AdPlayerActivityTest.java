@@ -12,11 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.lantazo.adSdk.model.AdModel;
 import com.lantazo.adSdk.model.TRACKING_EVENTS_TYPE;
+import com.lantazo.adSdk.other.AdConstants;
 import com.lantazo.server.AdsActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
@@ -29,7 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,6 +93,23 @@ public class AdPlayerActivityTest {
     public void aPlayerErrorFiresTheErrorUrlsAndCloses() {
         AdPlayerActivity player = Robolectric.buildActivity(AdPlayerActivity.class, adIntent()).setup().get();
         player.onError(new MediaPlayer(), 1, 0);
+        assertTrue(AdsActions.logHits.contains("/log/error?adId=101"));
+        assertTrue(player.isFinishing());
+    }
+
+    /** The ad's video file is gone when its surface comes up: the error URLs fire and the screen closes. */
+    @Test
+    public void aMissingVideoFileFiresTheErrorUrlsAndCloses() {
+        String path = AdConstants.AD_VIDEO_LOCATION + "/101.mp4";
+        new File(path).delete();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(path), new FileNotFoundException(path));
+        AdPlayerActivity player = Robolectric.buildActivity(AdPlayerActivity.class, adIntent()).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        // The host creates the video surface once the window shows.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) root.getChildAt(0)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
         assertTrue(AdsActions.logHits.contains("/log/error?adId=101"));
         assertTrue(player.isFinishing());
     }
