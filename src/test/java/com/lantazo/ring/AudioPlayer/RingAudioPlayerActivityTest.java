@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ImageButton;
 
 import com.lantazo.newsfeed.helper.MediaDTO;
@@ -75,5 +76,32 @@ public class RingAudioPlayerActivityTest {
         assertTrue(ts.waitFor(() -> shadowOf(service).getLastForegroundNotification() != null
                 && iconOf(playPause) == R.drawable.player_pause, 8000));
         assertTrue(ts.waitFor(() -> iconOf(playPause) == R.drawable.player_play, 20000));
+    }
+
+    /** A song paused on the screen resumes from the headset's single button. */
+    @Test
+    public void headsetButtonResumesAPausedSong() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+
+        MediaDTO song = new MediaDTO();
+        song.setTitle("Evening song");
+        song.setStreamUrl("http://127.0.0.1:9/evening.mp3");
+        ArrayList<MediaDTO> list = new ArrayList<>();
+        list.add(song);
+        Intent intent = new Intent(app, RingAudioPlayerActivity.class).putExtra("media_list", list).putExtra("media_list_position", 0);
+        RingAudioPlayerActivity activity = Robolectric.buildActivity(RingAudioPlayerActivity.class, intent).setup().get();
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+
+        ImageButton playPause = activity.findViewById(R.id.media_controller_pause);
+        assertTrue(ts.waitFor(() -> iconOf(playPause) == R.drawable.player_pause, 8000));
+        playPause.performClick();
+        assertTrue(ts.waitFor(() -> iconOf(playPause) == R.drawable.player_play, 8000));
+
+        KeyEvent press = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, press));
+        assertTrue(ts.waitFor(() -> iconOf(playPause) == R.drawable.player_pause, 8000));
     }
 }
