@@ -27,12 +27,9 @@ public class SignalBypassThread extends Thread {
 
     public void addData(ServerMessage message) {
         // Every message is stored under key 174, so only the latest undelivered one is kept.
-        pendingMessages.put(174, message);
-        // A thread that is not waiting sees the message on its next loop pass.
-        if (this.getState() == State.WAITING) {
-            synchronized (this) {
-                notify();
-            }
+        synchronized (this) {
+            pendingMessages.put(174, message);
+            notify();
         }
     }
 
@@ -65,7 +62,9 @@ public class SignalBypassThread extends Thread {
 
                 } else {
                     synchronized (this) {
-                        wait();
+                        if (pendingMessages.isEmpty()) {
+                            wait();
+                        }
                     }
                 }
             }
