@@ -107,7 +107,7 @@ public class PaymentMethodListFetcher implements PaymentMethodRepository, Action
     class SortOrderComparator implements Comparator<PaymentMethod> {
         @Override
         public int compare(PaymentMethod o1, PaymentMethod o2) {
-            return (o1.getSortOrder() > o2.getSortOrder() ? 1 : -1);
+            return Integer.compare(o1.getSortOrder(), o2.getSortOrder());
         }
     }
 }
