@@ -286,8 +286,9 @@ public class MediaHelper {
 		Uri albumArtUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), _albumId);
 		String[] filePathColumn = {MediaStore.Audio.Media.DATA};
 
+		Cursor cursor = null;
 		try {
-			Cursor cursor = context.getContentResolver().query(albumArtUri, filePathColumn, null, null, null);
+			cursor = context.getContentResolver().query(albumArtUri, filePathColumn, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 			cursor.moveToFirst();
 			String filePath = cursor.getString(column_index);
@@ -296,6 +297,10 @@ public class MediaHelper {
 			// no album art: fall back to the path of the default resource
 			Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getResources().getResourcePackageName(defaultRes) + '/' + context.getResources().getResourceTypeName(defaultRes) + '/' + context.getResources().getResourceEntryName(defaultRes));
 			return uri.getPath();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
