@@ -44,9 +44,9 @@ public class InvestmentSummaryFragment extends BaseFragment implements ActionRec
     private RecyclerView recyclerView;
     InvestmentSummaryAdapter adapter;
     /**
-     * Gate for loadHistory. It is cleared when a request goes out and set again only when
-     * scrolling goes idle or by InvestmentLoadMoreRunnable, so one scroll gesture sends at most
-     * one request.
+     * Gate for loadHistory. It is cleared when a request goes out and set again when scrolling
+     * goes idle, by InvestmentLoadMoreRunnable, or when a load-more request fails or times out,
+     * so one scroll gesture sends at most one request.
      */
     boolean canLoadMore = true;
     /**
@@ -173,6 +173,7 @@ public class InvestmentSummaryFragment extends BaseFragment implements ActionRec
                                 public void run() {
                                     loadMoreSequence.resetSequencesWithPacketId();
                                     loadMoreTimer.cancel();
+                                    canLoadMore = true;
                                     if (rc == 304) {
                                         noMoreData = true;
                                     }
@@ -232,6 +233,7 @@ public class InvestmentSummaryFragment extends BaseFragment implements ActionRec
                 if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
                     loadMoreListener.clearPreviousData();
                     loadMoreSequence.resetSequencesWithPacketId();
+                    canLoadMore = true;
                     cancel();
                 }
             }
@@ -243,6 +245,7 @@ public class InvestmentSummaryFragment extends BaseFragment implements ActionRec
                 // onLoadMore can send again.
                 loadMoreListener.clearPreviousData();
                 loadMoreSequence.resetSequencesWithPacketId();
+                canLoadMore = true;
             }
         };
 
