@@ -83,4 +83,33 @@ public class InvestmentHomeActivityTest {
         assertTrue(ts.waitFor(() -> "6".contentEquals(units.getText()) && "75 BDT".contentEquals(owned.getText()), 20000));
         assertEquals(225, WalletActions.wallet(ann).cash);
     }
+
+    /**
+     * Hub → investment → buy: an amount too long for a whole number (11 digits) is marked invalid when
+     * the cash wallet is picked, and nothing is bought.
+     */
+    @Test
+    public void buyingAnOverlongAmount_isMarkedInvalid() throws Exception {
+        HomeActivity home = ts.hub();
+        home.findViewById(R.id.card_view_investment).performClick();
+        ActivityController<InvestmentHomeActivity> invest = WalletTestSupport.openController(home, InvestmentHomeActivity.class);
+        InvestmentHomeActivity activity = invest.get();
+        TextView price = activity.findViewById(R.id.ccdv_price_TV);
+        assertTrue(ts.waitFor(() -> "12.5".contentEquals(price.getText()), 20000));
+
+        activity.findViewById(R.id.btn_buy).performClick();
+        BuyInvestmentActivity buy = WalletTestSupport.open(activity, BuyInvestmentActivity.class);
+        invest.pause();
+        EditText amount = buy.findViewById(R.id.edt_txt_buy_amount);
+        amount.setText("99999999999");
+        RecyclerView gateways = buy.findViewById(R.id.payment_methods_rl);
+        assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() > 0, 20000));
+        gateways.measure(0, 0);
+        gateways.layout(0, 0, 480, 1600);
+        gateways.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();   // "Cash wallet"
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(buy.getString(R.string.invalid_amount), String.valueOf(amount.getError()));
+        assertEquals(250, WalletActions.wallet(ann).cash);
+    }
 }
