@@ -86,4 +86,30 @@ public class ChatForwardActivityTest {
         assertEquals(bob.utId, picked.getReceiverId());
         assertEquals("Bob", picked.getDisplayName());
     }
+
+    @Test
+    public void giftPickerSearchNarrowsTheFriendsShown() {
+        StubServer.User cat = ts.server.addUser("Cat", "880", "1711000004", "pass1234");
+        ann.friends.put(cat.utId, 1);
+        cat.friends.put(ann.utId, 1);
+        app.core.user.session.ContactSyncManager.getInstance().syncContact(true);
+        assertTrue(ts.waitFor(() -> UserSession.getInstance(App.getContext()).isFriend(cat.utId), 20000));
+
+        Activity giftScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatForwardActivity.startForwardActivityForGift(giftScreen);
+        Intent intent = Shadows.shadowOf(giftScreen).getNextStartedActivity();
+        ChatForwardActivity picker = Robolectric.buildActivity(ChatForwardActivity.class, intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.recyclerView);
+        assertTrue(ts.waitFor(() -> rowsShown(list) == 2, 8000));
+
+        ((TextView) picker.findViewById(R.id.searchEt)).setText("Cat");
+        assertTrue(ts.waitFor(() -> rowsShown(list) == 1
+                && "Cat".equals(((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString()), 8000));
+    }
+
+    private static int rowsShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildCount();
+    }
 }
