@@ -211,6 +211,30 @@ public class GroupChatHostTest {
         ChatSmsDatabase.getChatSmsDatabaseInstance().deleteFriendChatHistory(cid.utId, ann.utId);
     }
 
+    @Test
+    public void deletedConversationLeavesTheLogEvenWhenItsProgressIsCancelled() throws Exception {
+        com.lantazo.ringme.HomeActivity home = Robolectric.buildActivity(com.lantazo.ringme.HomeActivity.class).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        RecyclerView log = home.findViewById(R.id.chat_log_list);
+        assertTrue(ts.waitFor(() -> rowSaying(log, "hello Ann") != null, 20000));
+
+        rowSaying(log, "hello Ann").performLongClick();
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View select = findText(sheet.findViewById(android.R.id.content), "Select");
+        assertNotNull(select);
+        select.performClick();
+        View delete = findText(home.chatLogDeleteBar, "Delete");
+        assertNotNull(delete);
+        delete.performClick();
+        // the user backs out of the progress dialog at once
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        progress.cancel();
+
+        assertTrue(ts.waitFor(() -> rowSaying(log, "hello Ann") == null, 20000));
+    }
+
     private static View rowSaying(RecyclerView list, String message) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
