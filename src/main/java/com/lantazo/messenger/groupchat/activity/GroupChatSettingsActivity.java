@@ -133,6 +133,11 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 
 	ArrayList<Profile> members, admins;
 
+	@Override protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+
 	/**
 	 * Any result other than OK is ignored. Request codes 1113 and 1116 come from launchCamera,
 	 * 1115 and 1117 from the gallery, and 1034 from openAddOwner.
@@ -288,6 +293,9 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 	@Override protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		setContentView(R.layout.group_background);
 		mProgressDialog = new ProgressDialog(this);
 
