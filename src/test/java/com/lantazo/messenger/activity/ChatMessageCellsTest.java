@@ -1,6 +1,7 @@
 package com.lantazo.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,6 +203,38 @@ public class ChatMessageCellsTest {
         // Ann's own copy is marked uploaded
         app.core.chat.model.ChatMessage mine = app.core.chat.db.ChatSmsDatabase.getChatSmsDatabaseInstance().getFriendChat(sent.getString("pckIdMsg"));
         assertEquals(7, mine.getFile_down_status());
+    }
+
+    @Test
+    public void cameraVideoOf2GiBIsLeftOutAndTheChatStaysOpen() throws Exception {
+        java.io.File video = java.io.File.createTempFile("long", ".mp4");
+        video.deleteOnExit();
+        // 2^31 bytes, the size that no longer fits an int (sparse: it takes no room on the disk)
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(video, "rw")) {
+            f.setLength(1L << 31);
+        }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        SingleFriendChatActivity chat = openChatWithBob();
+        assertTrue(ts.waitFor(() -> ann.address != null, 15000));
+        RecyclerView list = chat.findViewById(R.id.recycle_main);
+
+        chat.findViewById(R.id.image_view_video).performClick();
+        Intent camera = Shadows.shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(com.lantazo.messenger.multimedia.camera.SendVideoPhotoActivity.class.getName(), camera.getComponent().getClassName());
+        // the camera hands back the video it recorded, as SendVideoPhotoActivity does
+        com.lantazo.messenger.multimedia.MediaItem item = new com.lantazo.messenger.multimedia.MediaItem();
+        item.setImagePath(video.getAbsolutePath());
+        item.setCaption("");
+        item.setmIsVideoFile(true);
+        item.setVideoTimeSpan(1500);
+        java.util.ArrayList<com.lantazo.messenger.multimedia.MediaItem> items = new java.util.ArrayList<>();
+        items.add(item);
+        Shadows.shadowOf(chat).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().putExtra("imgPaths", items));
+
+        // the video is left out (a video that fits shows its bubble at once) and the chat goes on
+        assertFalse(chat.isFinishing());
+        assertNull(row(list, R.id.thumb_container));
+        video.delete();
     }
 
     @Test
