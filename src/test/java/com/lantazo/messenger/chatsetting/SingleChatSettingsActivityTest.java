@@ -104,6 +104,30 @@ public class SingleChatSettingsActivityTest {
     }
 
     @Test
+    public void photoTakenFromTheGallerysCameraTileAfterTheGalleryWasRecreatedBecomesTheBackground() {
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // on a phone the app's own files lie in the external storage that the photo provider shares
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(App.getContext().getExternalFilesDir(null).toPath());
+        laidOutChild(activity.findViewById(R.id.chatGridView), 0).performClick();
+        sheetRow("Choose existing").performClick();
+        Intent picker = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        org.robolectric.android.controller.ActivityController<com.lantazo.messenger.multimedia.CustomImageGalleryActivity> gallery =
+                Robolectric.buildActivity(com.lantazo.messenger.multimedia.CustomImageGalleryActivity.class, picker).setup();
+        laidOutChild(gallery.get().findViewById(R.id.photo_gallery_rec), 0).findViewById(R.id.imageView1).performClick();
+        Intent camera = Shadows.shadowOf(gallery.get()).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the system ends the gallery while the camera app is open and makes it again for the photo
+        gallery.recreate();
+        Shadows.shadowOf(gallery.get()).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent());
+
+        String path = Shadows.shadowOf(gallery.get()).getResultIntent().getStringExtra("imgPaths");
+        assertTrue(path, path.endsWith(".jpg"));
+        assertEquals("file://" + path, ChatBackgroundStore.getChatBg(5005));
+    }
+
+    @Test
     public void backgroundPickedFromTheServersListIsKeptForTheChat() throws Exception {
         // the base URLs the app fetches once signed in
         assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));
