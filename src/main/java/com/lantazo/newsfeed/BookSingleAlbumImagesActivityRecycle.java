@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import com.lantazo.model.UserRoleDto;
 import com.lantazo.ringme.AlbumDTO;
 import com.lantazo.utils.JsonKeys;
-import com.lantazo.utils.ServerUrls;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
@@ -91,7 +90,7 @@ public class BookSingleAlbumImagesActivityRecycle extends LocalizedActivity impl
             @Override
             public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
                 FeedImage image = images.get(position);
-                Glide.with(BookSingleAlbumImagesActivityRecycle.this).load(ServerUrls.getImageServerBaseUrl() + image.getImageUrl())
+                Glide.with(BookSingleAlbumImagesActivityRecycle.this).load(image.getImageUrl())
                         .placeholder(R.drawable.default_cover_image).into((ImageView) holder.itemView);
                 holder.itemView.setOnClickListener(v -> onImageTapped(holder.getAdapterPosition()));
             }
