@@ -83,4 +83,17 @@ public class BookFragmentTest {
         assertTrue(ts.waitFor(badge::isShown, 20000));
         assertEquals("1 new story", badge.getText().toString());
     }
+
+    /** The bottom bar's notifications button opens the notifications. */
+    @Test
+    public void notificationsButton_opensTheNotifications() throws Exception {
+        hub = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = hub.get();
+        assertTrue(ts.waitFor(() -> home.findViewById(R.id.photo_lab_RL) != null, 20000));
+        android.view.View button = home.findViewById(R.id.photo_lab_RL);
+        assertTrue(button.isShown());
+        button.performClick();
+        assertEquals(com.lantazo.ringme.NotificationActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
