@@ -153,6 +153,24 @@ public class MyBookActivityTest {
         assertTrue(ts.waitFor(composer::isFinishing, 20000));
     }
 
+    /** Back after changing the text of an own post asks before the edit is dropped. */
+    @Test
+    public void editOwnPost_backAfterAChange_asksBeforeDiscarding() throws Exception {
+        JSONObject post = FeedActions.addPost(ann.utId, ann.name, "first words");
+        Activity feed = Robolectric.setupActivity(Activity.class);
+        MyBookActivity.startActivityForEditStatus(feed, FeedParser.getFeedFromJson("test", post), new UserRoleDto());
+        MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
+        EditText status = composer.findViewById(R.id.book_my_edittext);
+        assertTrue(ts.waitFor(() -> "first words".equals(status.getText().toString()), 20000));
+        type(composer, "second words");
+        composer.findViewById(R.id.actionbar_back_selection_layout).performClick();
+        assertTrue(ts.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20000));
+        assertEquals(composer.getString(R.string.back_confirmation_message),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(composer.isFinishing());
+    }
+
     /** A pasted link and a friend picked with the tag button are posted and come back as a link card with the friend. */
     @Test
     public void linkPostWithAFriend_isListedAsALinkCard() throws Exception {
