@@ -1337,7 +1337,7 @@ public class RingAudioPlayerActivity extends LocalizedActivity implements View.O
 					}
 					JSONObject mediaDetailsDTO = jsonObject.getJSONObject("mdaCntntDTO");
 					
-					if (jsonObject.getString("cntntId").equals(currentMedia.getMediaId())) {
+					if (currentMedia == null || jsonObject.getString("cntntId").equals(currentMedia.getMediaId())) {
 						if (currentMedia == null)
 							currentMedia = new MediaDTO(1);
 						// The album name and id are filled only when empty, so values from the
@@ -1689,7 +1689,7 @@ public class RingAudioPlayerActivity extends LocalizedActivity implements View.O
 				// with 3 loaded of 10 and pageSize 5, the offset is 2 and the request asks for 2
 				// more.
 				int mediaCount=homeFeed.getTotalMediaCount();
-				if(mediaCount>mediaList.size()){
+				if(mediaList != null && mediaCount>mediaList.size() && mediaList.size()<pageSize){
 					int commentOffset=mediaList.size()-1;
 					FriendRequestSender.sendMoreFeedMediaRequest(statusId, commentOffset, 2,pageSize-mediaList.size());
 				}
