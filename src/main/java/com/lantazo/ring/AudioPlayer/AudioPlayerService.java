@@ -581,7 +581,11 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
         filter.addAction(ACTION_AUDIOPLAYER_CLEAR);
         filter.addAction(Intent.ACTION_HEADSET_PLUG);
         filter.addAction("android.bluetooth.headset.action.STATE_CHANGED");
-        registerReceiver(controlReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(controlReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(controlReceiver, filter);
+        }
     }
 
     @SuppressLint("NewApi")
