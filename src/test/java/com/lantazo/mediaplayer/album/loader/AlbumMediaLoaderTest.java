@@ -1,6 +1,7 @@
 package com.lantazo.mediaplayer.album.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.lantazo.baseclasses.Resource;
 import com.lantazo.newsfeed.helper.MediaDTO;
@@ -44,6 +45,30 @@ public class AlbumMediaLoaderTest {
         Resource<ArrayList<MediaDTO>> result = loader.getMediDtoLiveData().getValue();
         assertEquals(Resource.Status.SUCCESS, result.status);
         assertEquals(3, result.data.size());
+        loader.dispose(new int[]{265, 204});
+    }
+
+    /** After the server refuses one page (success false), the next page request still goes out and its videos arrive. */
+    @Test
+    public void refusedReply_nextRequestStillLoads() throws Exception {
+        AlbumMediaLoader loader = new AlbumMediaLoader(new int[]{265, 204});
+        loader.getVideosListByUser(77L, "");
+        String first = lastPacket(loader);
+        ServerMessage refused = new ServerMessage(265, new JSONObject().put("sucs", false).put("mg", "Try later"));
+        refused.setClientPacketID(first);
+        loader.onReceivedMessage(refused);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Resource.Status.ERROR, loader.getMediDtoLiveData().getValue().status);
+
+        loader.getVideosListByUser(77L, "");
+        String second = lastPacket(loader);
+        assertNotEquals(first, second);
+        loader.onReceivedMessage(part(second, "1/1", id(4)));
+        ShadowLooper.idleMainLooper();
+
+        Resource<ArrayList<MediaDTO>> result = loader.getMediDtoLiveData().getValue();
+        assertEquals(Resource.Status.SUCCESS, result.status);
+        assertEquals(1, result.data.size());
         loader.dispose(new int[]{265, 204});
     }
 
