@@ -39,8 +39,13 @@ public class RingExoPlayerControllerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ts.stop();
+        // The controller and the service's flag are static: the next test starts with no player.
+        java.lang.reflect.Field instance = RingExoPlayerController.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RingExoPlayerService.isRunning = false;
     }
 
     /**
@@ -74,5 +79,24 @@ public class RingExoPlayerControllerTest {
         shown.actions[0].actionIntent.send();
         assertTrue(ts.waitFor(() -> !RingExoPlayerController.getPlayer().isResume(), 20000));
         assertFalse(service.getPlayer().getPlayWhenReady());
+    }
+
+    /** Play tapped a second time within the first second, before the service is bound: no crash, the radio plays. */
+    @Test
+    public void playTappedTwiceBeforeBind_radioPlays() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity page = Robolectric.setupActivity(Activity.class);
+        MediaDTO radio = new MediaDTO(1);
+        radio.setStreamUrl("/radio/live.mp3");
+        radio.setTitle("Radio one");
+
+        RingExoPlayerController.start(page, radio);
+        RingExoPlayerController.start(page, radio);
+
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        RingExoPlayerService service = Robolectric.buildService(RingExoPlayerService.class, started).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RingExoPlayerService.class), service.onBind(started));
+        assertTrue(ts.waitFor(() -> service.getPlayer() != null && service.getPlayer().getPlaybackState() == RingPlayer.STATE_READY, 10000));
+        assertTrue(RingExoPlayerController.getPlayer().isResume());
     }
 }
