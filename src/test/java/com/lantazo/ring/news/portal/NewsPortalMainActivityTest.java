@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,10 @@ public class NewsPortalMainActivityTest {
 
     /** The hub's news portal item, shown once the monetisation menu (511) arrives, opens the news portal hub. */
     private NewsPortalMainActivity openPortalHub() throws Exception {
+        return portalHub().get();
+    }
+
+    private ActivityController<NewsPortalMainActivity> portalHub() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View newsPortal = home.findViewById(R.id.ring_id_newsportal);
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.linear_left_menu_new_style).getVisibility() == View.VISIBLE
@@ -56,8 +61,7 @@ public class NewsPortalMainActivityTest {
         newsPortal.performClick();
         Intent hubIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsPortalMainActivity.class.getName(), hubIntent.getComponent().getClassName());
-        NewsPortalMainActivity hub = Robolectric.buildActivity(NewsPortalMainActivity.class, hubIntent).setup().get();
-        return hub;
+        return Robolectric.buildActivity(NewsPortalMainActivity.class, hubIntent).setup();
     }
 
     /**
@@ -121,5 +125,20 @@ public class NewsPortalMainActivityTest {
         assertTrue(ts.waitFor(() -> found.getChildCount() == 1, 10000));
         found.performItemClick(found.getChildAt(0), 0, 0);
         assertEquals(PagesProfileActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Turned (made again from its saved state), the hub's filter opens on the suggestions it shows. */
+    @Test
+    public void recreated_filterOpensOnTheShownSuggestions() throws Exception {
+        ActivityController<NewsPortalMainActivity> controller = portalHub();
+        controller.recreate();
+        NewsPortalMainActivity hub = controller.get();
+
+        assertTrue(ts.waitFor(() -> hub.suggestionFragment.getView() != null
+                && ((ListView) hub.suggestionFragment.getView()).getCount() == 1, 10000));
+        hub.findViewById(R.id.filter_search).performClick();
+        AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(filter);
+        assertTrue(filter.isShowing());
     }
 }
