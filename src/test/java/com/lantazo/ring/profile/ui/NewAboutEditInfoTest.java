@@ -41,8 +41,8 @@ public class NewAboutEditInfoTest {
 
     @After
     public void tearDown() {
-        // The screen stays registered for its actions (it never removes itself); a later test's
-        // replies must not reach this one.
+        // The screen stays registered for its actions until it is destroyed, which these tests
+        // don't do; a later test's replies must not reach this one.
         if (shown != null) {
             app.messaging.DataPacketQueueProcessor.getInstance().removeActionReceiveListener(new int[]{21, 25, 74}, shown);
         }
@@ -86,5 +86,18 @@ public class NewAboutEditInfoTest {
 
         activity.findViewById(R.id.btn_save).performClick();
         assertNull(ts.server.awaitReceived(25, 1000));
+    }
+
+    /** A cleared current city is saved: the update (25) carries the city (18) emptied. */
+    @Test
+    public void clearedCity_isSaved() throws Exception {
+        NewAboutEditInfo activity = open();
+        ((EditText) activity.findViewById(R.id.edt_txt_current_city)).setText("");
+        activity.findViewById(R.id.btn_save).performClick();
+
+        JSONObject update = ts.server.awaitReceived(25, 20000);
+        assertNotNull(update);
+        assertEquals(18, update.getJSONArray("flds").getInt(0));
+        assertEquals("", update.getJSONArray("vals").getString(0));
     }
 }
