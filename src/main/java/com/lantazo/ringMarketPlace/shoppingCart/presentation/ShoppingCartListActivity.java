@@ -92,8 +92,12 @@ public class ShoppingCartListActivity extends LocalizedActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.market_cart_list_activity);
         initViews();
-        cartFragment = CartListFragment.newInstance();
-        addFragment(cartFragment);
+        if (savedInstanceState == null) {
+            cartFragment = CartListFragment.newInstance();
+            addFragment(cartFragment);
+        } else {
+            cartFragment = (CartListFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
     }
 
     private void initViews(){
