@@ -116,8 +116,10 @@ public class MarketHomeMoreActivity extends LocalizedActivity implements View.On
         readExtras();
         bindViews();
 
-        contentFragment = ProductListFragment.newInstance();
-        showFragment(contentFragment);
+        if (savedInstanceState == null) {
+            contentFragment = ProductListFragment.newInstance();
+            showFragment(contentFragment);
+        }
 
     }
 
