@@ -57,7 +57,7 @@ public class MarketCategoryOrProductListActivity extends LocalizedActivity {
            request.setShopId(shopId);
            request.setCatId(this.category.getId());
            new SubCategoryView(this, holder, request);
-        } else {
+        } else if (getSupportFragmentManager().findFragmentById(R.id.category_or_product_holder) == null) {
             showFragment(ProductListFragment.newInstance());
         }
     }
