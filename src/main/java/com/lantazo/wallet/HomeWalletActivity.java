@@ -74,7 +74,9 @@ public class HomeWalletActivity extends LocalizedActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallet_home_layout_new);
         bindViews();
-        addWalletFragment();
+        if (savedInstanceState == null) {
+            addWalletFragment();
+        }
     }
 
     private void addWalletFragment() {
