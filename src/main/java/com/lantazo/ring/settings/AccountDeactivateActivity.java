@@ -289,7 +289,7 @@ public class AccountDeactivateActivity extends LocalizedActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actions, this);
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
     }
 
     @Override
