@@ -130,6 +130,12 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
     }
 
     @Override
+    public void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionCodes, this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // rootView is kept across onCreateView calls, so the layout is inflated once. initViews
