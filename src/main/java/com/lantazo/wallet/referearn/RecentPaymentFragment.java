@@ -78,6 +78,12 @@ public class RecentPaymentFragment extends BaseFragment implements ActionReceive
     }
 
     @Override
+    public void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onVisible() {
 
     }
