@@ -91,6 +91,12 @@ public class RecentPurchaseFragment extends BaseFragment implements ActionReceiv
     }
 
     @Override
+    public void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Cleared so that replies arriving after detach do not call into the old host.
