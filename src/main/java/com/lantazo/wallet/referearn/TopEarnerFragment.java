@@ -80,6 +80,12 @@ public class TopEarnerFragment extends BaseFragment implements ActionReceiveList
     }
 
     @Override
+    public void onDestroy() {
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onVisible() {
 
     }
