@@ -826,11 +826,14 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
                         public void run() {
                             try {
                                 JSONObject userDetails = json.getJSONObject(JsonKeys.userDetails);
-                                giftPermission = userDetails.optInt("gftPrmsn", 25);
-                                // Here 15 as well as 1 hides the gift button; 25 is taken when the
-                                // key is absent.
-                                if (giftPermission == 15 || giftPermission == 1) {
-                                    giftSendButtonLayout.setVisibility(View.GONE);
+                                // Only a reply for this header's profile sets its gift permission.
+                                if (userDetails.optLong("utId") == userTableId) {
+                                    giftPermission = userDetails.optInt("gftPrmsn", 25);
+                                    // Here 15 as well as 1 hides the gift button; 25 is taken when
+                                    // the key is absent.
+                                    if (giftPermission == 15 || giftPermission == 1) {
+                                        giftSendButtonLayout.setVisibility(View.GONE);
+                                    }
                                 }
 
                                 applyProfileJson(json);
