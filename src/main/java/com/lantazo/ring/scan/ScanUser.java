@@ -46,10 +46,10 @@ public class ScanUser implements Comparable<ScanUser>, Serializable {
         ScanUser scanUser = new ScanUser();
         try {
             scanUser.setId(data.optLong(JsonKeys.identifier));
-            // The profile color is computed here while userId is still unset. When utId is 0 the
-            // color is therefore random.
-            scanUser.setUtId(data.optLong("utId"));
+            // The profile color is computed here, after userId is set. When utId is 0 a numeric
+            // userId decides the color.
             scanUser.setUserId(data.optString("rid"));
+            scanUser.setUtId(data.optLong("utId"));
             scanUser.setName(data.optString(JsonKeys.firstName));
             scanUser.setAmount(data.optDouble(MarketConfig.amount));
             scanUser.setCurrency(data.optString("curnIso"));
@@ -220,6 +220,11 @@ public class ScanUser implements Comparable<ScanUser>, Serializable {
             return ((ScanUser) o).getId() == this.getId();
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     // Newest transaction first
