@@ -546,6 +546,9 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                 case R.id.chk_turn_off_vibration:
                     PrefManager.putBoolean("turnoffvibration", isChecked);
                     break;
+                case R.id.chk_turn_off_sound:
+                    PrefManager.putBoolean("turnoffsound", isChecked);
+                    break;
                 case R.id.im_sound_on:
                     PrefManager.putBoolean("check_im_sound_on", isChecked);
                     break;
@@ -625,7 +628,12 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
                         });
 
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), "Privacy settings does not saved.Please try again", Toast.LENGTH_SHORT).show();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity().getApplicationContext(), "Privacy settings does not saved.Please try again", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 } else if (packetId == 25) {
                     // Only the response to the request sent from the expire dialog is applied. Its
