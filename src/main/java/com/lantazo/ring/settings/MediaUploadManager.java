@@ -198,6 +198,7 @@ public class MediaUploadManager {
 			} catch (Exception e) {
 				ShareHelper.errorLog(getTag(), e.toString());
 				// onPostExecute still runs after this catch and shows the failure message.
+				uploadResult = null;
 				busy = false;
 
 			}
@@ -339,6 +340,7 @@ public class MediaUploadManager {
 
 			} catch (Exception e) {
 				ShareHelper.errorLog(getTag(), e.toString());
+				uploadResult = null;
 				busy = false;
 				// Removes the progress notification at once on failure. onPostExecute cancels it
 				// again, which does no harm.
@@ -399,6 +401,7 @@ public class MediaUploadManager {
 				FileInputStream fis = new FileInputStream(imagePath);
 				// fileSize is read here but only ever appears in the progress log.
 				fileSize = fis.available();
+				fis.close();
 			} catch (Exception e) {
 				ShareHelper.errorLog(TAG, e.toString());
 			}
