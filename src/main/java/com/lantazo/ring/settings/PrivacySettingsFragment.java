@@ -634,6 +634,8 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
                 ContactSyncManager.getInstance().setShouldSyncPhoneContacts();
             }
 
+        } else {
+            SettingsConstants.isRefreshing = false;
         }
     }
 
@@ -796,9 +798,10 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
 
     private void showOfflineMoodDialog() {
 
-        // Offline shows a toast only and sends no mood change.
+        // Offline shows a toast, unchecks the switch and sends no mood change.
         if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
             ShareHelper.toastShort(App.getContext(), getString(R.string.connect_internet));
+            setSwitchCheckedQuietly(doNotDisturbSwitch, false);
 
         } else {
             String title = getResources().getString(R.string.left_menu_offline_dialog_title);
