@@ -130,6 +130,10 @@ public class ProfileSettingsFragment extends BaseFragment implements ActionRecei
     private int extWorkId = 0;
     Activity activity;
 
+    public ProfileSettingsFragment() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public ProfileSettingsFragment(Activity activity, Context context, boolean isViewOnly) {
         super();
@@ -558,6 +562,9 @@ public class ProfileSettingsFragment extends BaseFragment implements ActionRecei
         // Falls back to getActivity() when neither the constructor nor onAttach has set it.
         if (activity == null) {
             activity = getActivity();
+        }
+        if (savedInstanceState != null) {
+            isViewOnly = savedInstanceState.getBoolean("IS_VIEW_ONLY", isViewOnly);
         }
         rootView = inflater.inflate(R.layout.profilesettings_fragment, container, false);
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
@@ -1024,6 +1031,7 @@ public class ProfileSettingsFragment extends BaseFragment implements ActionRecei
         // Stored under WHICH_IMAGE. Because the field is static, it also lasts while the process
         // lives.
         outState.putInt("WHICH_IMAGE", imageSourceType);
+        outState.putBoolean("IS_VIEW_ONLY", isViewOnly);
     }
 
     /**
