@@ -78,8 +78,8 @@ public class MatchSummaryFragment extends BaseFragment implements View.OnClickLi
 	private ImageView firstTeamLogo, secondTeamLogo;
 
 	/**
-	 * Set when a pull-to-refresh sends a request with polling stopped. Any action-705 reply that
-	 * reaches the success-with-matching-match or failure branch clears it and restarts polling, so
+	 * Set when a pull-to-refresh sends a request with polling stopped. Any action-705 reply except
+	 * a successful one for another match clears it and restarts polling, so
 	 * polling is not left off after a manual refresh.
 	 */
 	private boolean refreshPending;
@@ -201,6 +201,8 @@ public class MatchSummaryFragment extends BaseFragment implements View.OnClickLi
 							// reply arrives.
 							FeedObserverRegistry.removeObserver(pollTask);
 							FriendRequestSender.getMatchSummary(tag, matchInfo != null ? matchInfo.getId() : "");
+						} else {
+							swipeRefresh.setRefreshing(false);
 						}
 					} else {
 						swipeRefresh.setRefreshing(false);
@@ -380,6 +382,18 @@ public class MatchSummaryFragment extends BaseFragment implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			ShareHelper.debugLog(tag, e.toString());
+			if (serverMessage.getAction() == 705 && activity != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						hideProgressBar();
+						if (refreshPending) {
+							refreshPending = false;
+							updatePolling();
+						}
+					}
+				});
+			}
 		}
 	}
 
