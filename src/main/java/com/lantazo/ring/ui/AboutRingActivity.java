@@ -168,6 +168,7 @@ public class AboutRingActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 		} catch (Exception e) {
+			ShareHelper.errorLog(TAG, "<onReceived> " + e.toString());
 		}
 	}
 
