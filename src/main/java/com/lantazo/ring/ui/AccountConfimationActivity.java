@@ -46,6 +46,9 @@ public class AccountConfimationActivity extends LocalizedActivity implements Vie
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
