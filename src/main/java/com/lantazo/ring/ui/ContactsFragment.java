@@ -539,7 +539,7 @@ public class ContactsFragment extends BaseFragment implements ActionReceiveListe
 
 								if (utId.length() > 1) {
 									UserSession.getInstance(getActivity()).getFriendProfile(utId)
-											.setPresence(2);
+											.setPresence(presence);
 								}
 								// Presence codes 1 to 6 map to device icons; any other value shows
 								// offline.
