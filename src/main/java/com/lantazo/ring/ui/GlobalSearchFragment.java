@@ -111,7 +111,7 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    resultMap.clear();
+                    resultMap.keySet().retainAll(localSearchIds);
                     // Only remote ids are forgotten here. localSearchIds is kept, so friends
                     // already shown by the local pass are still skipped when remote results
                     // arrive.
@@ -286,10 +286,11 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
                             // The echoed search string must equal the current query, ignoring
                             // case, or the results are discarded.
                             if (jObj.getString(JsonKeys.SEARCH_STRING).equalsIgnoreCase(searchQuery)) {
-                                parseSearchResults(jObj, jObj.getString(JsonKeys.SEARCH_STRING));
+                                final String searchString = jObj.getString(JsonKeys.SEARCH_STRING);
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        parseSearchResults(jObj, searchString);
                                         updateSearchVisibility();
                                     }
                                 });
@@ -560,7 +561,7 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
                 // A name matches on a word prefix, an identity on a substring, and a phone number
                 // only for queries of 6 or more characters. So "01712" never matches by phone,
                 // while "017123" can.
-                if (matchesWord(query.toLowerCase(), profile.getFullName().toLowerCase()) || (profile.getUserIdentity().toLowerCase().indexOf(query) >= 0) || (query.length() >= 6 && profile.getMobilePhone().toLowerCase().contains(query))) {
+                if (matchesWord(query.toLowerCase(), profile.getFullName().toLowerCase()) || (profile.getUserIdentity().toLowerCase().indexOf(query.toLowerCase()) >= 0) || (query.length() >= 6 && profile.getMobilePhone().toLowerCase().contains(query.toLowerCase()))) {
                     peopleCount++;
                     // At most 5 local matches are shown. The sixth match sets limitReached and
                     // stops the loop, so peopleCount tops out at 6. For example, 8 matching
@@ -676,9 +677,9 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
                         }
                     }
                     // A result is dropped if the query changed since the request or the id is
-                    // already listed locally or remotely. The comparison is case-sensitive here,
-                    // unlike the check before parsing.
-                    if (query.equals(searchQuery) && !localSearchIds.contains(searchedProfile.getUserTableId()) && !addedProfileIds.contains(searchedProfile.getUserTableId())) {
+                    // already listed locally or remotely. The comparison ignores case here, like
+                    // the check before parsing.
+                    if (query.equalsIgnoreCase(searchQuery) && !localSearchIds.contains(searchedProfile.getUserTableId()) && !addedProfileIds.contains(searchedProfile.getUserTableId())) {
                         ContactItem item = new ContactItem(null, searchedProfile.getFullName(), searchedProfile.getPhoneNo(), searchedProfile.getImagePath(), false, searchedProfile, true);
                         // Profile type 1 is a person and goes to the people list. Every other type
                         // is shown as view type 4 in the pages list.
