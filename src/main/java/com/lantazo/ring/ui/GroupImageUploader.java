@@ -38,6 +38,7 @@ public class GroupImageUploader {
                 .build();
         Response response = client.newCall(new Request.Builder().url(uploadUrl).post(body).build()).execute();
         if (!response.isSuccessful()) {
+            response.body().close();
             throw new IOException("HTTP " + response.code());
         }
         return response.body().string();
