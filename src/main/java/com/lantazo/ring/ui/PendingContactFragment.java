@@ -69,7 +69,7 @@ public class PendingContactFragment extends Fragment implements ActionReceiveLis
     private int[] actionCodes;
 
     public PendingContactFragment() {
-        // Registered in onCreate and removed in onDestroyView with this same array.
+        // Registered in onCreateView and removed in onDestroyView with this same array.
         actionCodes = new int[]{
                 129,
                 128,
@@ -94,7 +94,6 @@ public class PendingContactFragment extends Fragment implements ActionReceiveLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionCodes, this);
         if (!initialized) {
             initialized = true;
             listItems = new ArrayList<>();
@@ -125,6 +124,7 @@ public class PendingContactFragment extends Fragment implements ActionReceiveLis
         adapter = new PendingRequestAdapter(listItems, recyclerView, this.activity);
         recyclerView.setAdapter(adapter);
         progressBar = rootView.findViewById(R.id.pb);
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionCodes, this);
 
         return rootView;
     }
@@ -277,7 +277,6 @@ public class PendingContactFragment extends Fragment implements ActionReceiveLis
                     handler.postDelayed(refreshTask, 500);
                 }
             };
-            menuThread.start();
 
             // The setup repeats onCreate's for the case where this runs first. initialized keeps
             // it to one run.
@@ -310,6 +309,7 @@ public class PendingContactFragment extends Fragment implements ActionReceiveLis
 
                 }, 500);
             }
+            menuThread.start();
         }
     }
 
@@ -360,28 +360,28 @@ public class PendingContactFragment extends Fragment implements ActionReceiveLis
                 HeaderItem headerItem = new HeaderItem("Incoming Request");
                 listItems.add(headerItem);
                 progressBar.setVisibility(View.GONE);
-                adapter.notifyItemInserted(listItems.size());
+                adapter.notifyItemInserted(listItems.size() - 1);
             }
             for (Iterator<Profile> iterator = incomingProfiles.iterator(); iterator.hasNext(); ) {
                 Profile contactProfile = iterator.next();
                 ContactItem contactItem = new ContactItem(null, contactProfile.getFullName(), contactProfile.getPhoneNo(), contactProfile.getImagePath(), false, contactProfile, true);
                 listItems.add(contactItem);
                 progressBar.setVisibility(View.GONE);
-                adapter.notifyItemInserted(listItems.size());
+                adapter.notifyItemInserted(listItems.size() - 1);
             }
 
             if (!sentProfiles.isEmpty()) {
                 HeaderItem headerItem = new HeaderItem("Sent Request");
                 listItems.add(headerItem);
                 progressBar.setVisibility(View.GONE);
-                adapter.notifyItemInserted(listItems.size());
+                adapter.notifyItemInserted(listItems.size() - 1);
             }
             for (Iterator<Profile> iterator = sentProfiles.iterator(); iterator.hasNext(); ) {
                 Profile contactProfile = iterator.next();
                 ContactItem contactItem = new ContactItem(null, contactProfile.getFullName(), contactProfile.getPhoneNo(), contactProfile.getImagePath(), false, contactProfile, true);
                 listItems.add(contactItem);
                 progressBar.setVisibility(View.GONE);
-                adapter.notifyItemInserted(listItems.size());
+                adapter.notifyItemInserted(listItems.size() - 1);
             }
             // With no requests in either group, the empty-state text replaces the spinner.
             if (listItems.size() == 0) {
