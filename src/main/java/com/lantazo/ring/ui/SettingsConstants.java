@@ -190,7 +190,10 @@ public class SettingsConstants {
                     country = networkCountry.toUpperCase(Locale.US);
                 }
             } else {
-                country = context.getResources().getConfiguration().locale.getCountry();
+                String localeCountry = context.getResources().getConfiguration().locale.getCountry();
+                if (localeCountry != null && localeCountry.length() == 2) {
+                    country = localeCountry;
+                }
             }
         } catch (Exception e) {
         }
