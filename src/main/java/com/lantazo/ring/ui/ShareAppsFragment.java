@@ -78,53 +78,53 @@ public class ShareAppsFragment extends Fragment {
                 String label1 = String.valueOf(ri1.loadLabel(packageManager));
                 String label2 = String.valueOf(ri2.loadLabel(packageManager));
 
-                if (ri1.activityInfo.packageName.equals("com.lantazo.vendor")) {
+                if (ri1.activityInfo.packageName.equals("com.lantazo.vendor") && !ri2.activityInfo.packageName.equals("com.lantazo.vendor")) {
                     return -21;
-                } else if (ri2.activityInfo.packageName.equals("com.lantazo.vendor")) {
+                } else if (ri2.activityInfo.packageName.equals("com.lantazo.vendor") && !ri1.activityInfo.packageName.equals("com.lantazo.vendor")) {
                     return 21;
-                } else if (ri1.activityInfo.packageName.equals("com.facebook.orca")) {
+                } else if (ri1.activityInfo.packageName.equals("com.facebook.orca") && !ri2.activityInfo.packageName.equals("com.facebook.orca")) {
                     return -20;
-                } else if (ri2.activityInfo.packageName.equals("com.facebook.orca")) {
+                } else if (ri2.activityInfo.packageName.equals("com.facebook.orca") && !ri1.activityInfo.packageName.equals("com.facebook.orca")) {
                     return 20;
-                } else if (ri1.activityInfo.packageName.equals("com.facebook.katana")) {
+                } else if (ri1.activityInfo.packageName.equals("com.facebook.katana") && !ri2.activityInfo.packageName.equals("com.facebook.katana")) {
                     return -19;
-                } else if (ri2.activityInfo.packageName.equals("com.facebook.katana")) {
+                } else if (ri2.activityInfo.packageName.equals("com.facebook.katana") && !ri1.activityInfo.packageName.equals("com.facebook.katana")) {
                     return 19;
-                } else if (ri1.activityInfo.packageName.equals("com.viber.voip")) {
+                } else if (ri1.activityInfo.packageName.equals("com.viber.voip") && !ri2.activityInfo.packageName.equals("com.viber.voip")) {
                     return -18;
-                } else if (ri2.activityInfo.packageName.equals("com.viber.voip")) {
+                } else if (ri2.activityInfo.packageName.equals("com.viber.voip") && !ri1.activityInfo.packageName.equals("com.viber.voip")) {
                     return 18;
-                } else if (ri1.activityInfo.packageName.equals("com.skype.raider")) {
+                } else if (ri1.activityInfo.packageName.equals("com.skype.raider") && !ri2.activityInfo.packageName.equals("com.skype.raider")) {
                     return -17;
-                } else if (ri2.activityInfo.packageName.equals("com.skype.raider")) {
+                } else if (ri2.activityInfo.packageName.equals("com.skype.raider") && !ri1.activityInfo.packageName.equals("com.skype.raider")) {
                     return 17;
-                } else if (ri1.activityInfo.packageName.equals("com.whatsapp")) {
+                } else if (ri1.activityInfo.packageName.equals("com.whatsapp") && !ri2.activityInfo.packageName.equals("com.whatsapp")) {
                     return -16;
-                } else if (ri2.activityInfo.packageName.equals("com.whatsapp")) {
+                } else if (ri2.activityInfo.packageName.equals("com.whatsapp") && !ri1.activityInfo.packageName.equals("com.whatsapp")) {
                     return 16;
-                } else if (ri1.activityInfo.packageName.equals("com.imo.android.imoim")) {
+                } else if (ri1.activityInfo.packageName.equals("com.imo.android.imoim") && !ri2.activityInfo.packageName.equals("com.imo.android.imoim")) {
                     return -15;
-                } else if (ri2.activityInfo.packageName.equals("com.imo.android.imoim")) {
+                } else if (ri2.activityInfo.packageName.equals("com.imo.android.imoim") && !ri1.activityInfo.packageName.equals("com.imo.android.imoim")) {
                     return 15;
-                } else if (ri1.activityInfo.packageName.equals("com.instagram.android")) {
+                } else if (ri1.activityInfo.packageName.equals("com.instagram.android") && !ri2.activityInfo.packageName.equals("com.instagram.android")) {
                     return -14;
-                } else if (ri2.activityInfo.packageName.equals("com.instagram.android")) {
+                } else if (ri2.activityInfo.packageName.equals("com.instagram.android") && !ri1.activityInfo.packageName.equals("com.instagram.android")) {
                     return 14;
-                } else if (ri1.activityInfo.packageName.equals("com.twitter.android") && label1.equals("Tweet")) {
+                } else if (ri1.activityInfo.packageName.equals("com.twitter.android") && label1.equals("Tweet") && !(ri2.activityInfo.packageName.equals("com.twitter.android") && label2.equals("Tweet"))) {
                     return -13;
-                } else if (ri2.activityInfo.packageName.equals("com.twitter.android") && label2.equals("Tweet")) {
+                } else if (ri2.activityInfo.packageName.equals("com.twitter.android") && label2.equals("Tweet") && !(ri1.activityInfo.packageName.equals("com.twitter.android") && label1.equals("Tweet"))) {
                     return 13;
-                } else if (ri1.activityInfo.packageName.equals("com.snapchat.android")) {
+                } else if (ri1.activityInfo.packageName.equals("com.snapchat.android") && !ri2.activityInfo.packageName.equals("com.snapchat.android")) {
                     return -12;
-                } else if (ri2.activityInfo.packageName.equals("com.snapchat.android")) {
+                } else if (ri2.activityInfo.packageName.equals("com.snapchat.android") && !ri1.activityInfo.packageName.equals("com.snapchat.android")) {
                     return 12;
-                } else if (ri1.loadLabel(packageManager).equals("Messages")) {
+                } else if (ri1.loadLabel(packageManager).equals("Messages") && !ri2.loadLabel(packageManager).equals("Messages")) {
                     return -11;
-                } else if (ri2.loadLabel(packageManager).equals("Messages")) {
+                } else if (ri2.loadLabel(packageManager).equals("Messages") && !ri1.loadLabel(packageManager).equals("Messages")) {
                     return 11;
-                } else if (ri1.loadLabel(packageManager).equals("Email")) {
+                } else if (ri1.loadLabel(packageManager).equals("Email") && !ri2.loadLabel(packageManager).equals("Email")) {
                     return -10;
-                } else if (ri2.loadLabel(packageManager).equals("Email")) {
+                } else if (ri2.loadLabel(packageManager).equals("Email") && !ri1.loadLabel(packageManager).equals("Email")) {
                     return 10;
                 } else {
                     return label1.compareToIgnoreCase(label2);
