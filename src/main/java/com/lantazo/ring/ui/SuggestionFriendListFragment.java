@@ -154,7 +154,7 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
         // Any missing or mistyped JSON key throws, and the catch below logs and drops the whole
         // message.
         try {
-            JSONObject jsonObject = response.getJsonObject();
+            final JSONObject jsonObject = response.getJsonObject();
             int action = response.getAction();
             ShareHelper.errorLog(TAG, "onReceive " + action);
             ShareHelper.errorLog(TAG, "jsonObject " + jsonObject);
@@ -286,10 +286,10 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
                     // the second copy of the hide below.
                     boolean succ = jsonObject.has(JsonKeys.success) ? jsonObject.getBoolean(JsonKeys.success) : false;
                     if (succ) {
-                        addSuggestionsFromJson(jsonObject);
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                addSuggestionsFromJson(jsonObject);
                                 if(progressLayout.getVisibility()== View.VISIBLE) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
@@ -427,6 +427,7 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
         recyclerView.setAdapter(adapter);
         ///Request the initial suggestion ids.
         FriendRequestSender.sendInitialSuggestionIDsRequest(TAG, activity);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
