@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Locale;
+
 import com.lantazo.ringme.BaseActivity;
 import com.lantazo.utils.UrlConstants;
 import com.lantazo.vendor.R;
@@ -74,7 +76,7 @@ public class TroubleshootActivity extends BaseActivity implements View.OnClickLi
      */
     private String buildTroubleshootUrl() {
         String manufacturer = Build.MANUFACTURER;
-        return UrlConstants.troubleshootUrl + manufacturer.toLowerCase();
+        return UrlConstants.troubleshootUrl + manufacturer.toLowerCase(Locale.ROOT);
     }
 
     @Override
