@@ -485,6 +485,9 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
      * is handled.
      */
     private synchronized void fetchGroupList() throws JSONException {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(getActivity(), "Fetching circle data", getString(R.string.please_wait), true, true);
         String packetId = SettingsConstants.getRandromPacketId();
         JSONObject requestObject = new JSONObject();
