@@ -539,6 +539,7 @@ public class GroupMainFragment extends NewsFeedBaseFragment implements View.OnCl
                         // closes the screen when the value under the userUid key equals this group
                         // id.
                         if (!SettingsConstants.groupHolder.getGrouplist().containsKey(groupId)) {
+                            removedFromGroup = true;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -820,11 +821,12 @@ public class GroupMainFragment extends NewsFeedBaseFragment implements View.OnCl
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling stops away from the top, pull-to-refresh is turned off; at the
-                // top it is left as it is.
+                // top it is turned back on.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     if (!recyclerView.canScrollVertically(-1)) {
                         ShareHelper.errorLog("GroupMainFragment", "Hello if");
+                        swipeRefresh.setEnabled(true);
                     } else {
                         ShareHelper.errorLog("GroupMainFragment", "Hello I am else");
                         swipeRefresh.setEnabled(false);
