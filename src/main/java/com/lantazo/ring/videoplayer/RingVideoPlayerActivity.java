@@ -252,7 +252,7 @@ public class RingVideoPlayerActivity extends LocalizedActivity implements Contro
         readIntentExtras();
         initViews();
         bindControllerListeners();
-        if (!isLocal) {
+        if (!isLocal && currentMedia != null) {
             if (NetworkUtils.isConnectedToInternet(getApplicationContext())) {
                 loadMediaDetails();
             } else {
@@ -514,25 +514,15 @@ public class RingVideoPlayerActivity extends LocalizedActivity implements Contro
         } catch (Exception e) {
             // org.json reports a missing key as "No value for <key>". A reply without a likes
             // field therefore counts as zero likes: the like state is cleared and the empty set's
-            // size shows as "0 Like". Any other parse failure clears likeUserIds and shows that
-            // set's size as the comment count.
-            if (e.getMessage().contains("No value for likes")) {
+            // size shows as "0 Like". Any other parse failure is only logged; the counts shown
+            // stay as they were.
+            if (e.getMessage() != null && e.getMessage().contains("No value for likes")) {
                 isLiked = false;
                 likeUserIdsSet.clear();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateLikeCommentInfo(true, likeUserIdsSet);
-                    }
-                });
-            } else {
-                if (likeUserIds != null) {
-                    likeUserIds.clear();
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateLikeCommentInfo(false, likeUserIds);
                     }
                 });
             }
@@ -680,14 +670,14 @@ public class RingVideoPlayerActivity extends LocalizedActivity implements Contro
             }
         });
         mediaNameView = (TextView) playerController.findViewById(R.id.textMediaName);
-        mediaNameView.setText(currentMedia.getTitle());
         albumNameView = (TextView) playerController.findViewById(R.id.textAlbumName);
-        albumNameView.setText(currentMedia.getAlbumName());
-        ShareHelper.debugLog(logTag, " Strm URL Title " + currentMedia.getTitle() + " Album " + currentMedia.getAlbumName());
         if (currentMedia == null) {
             likeCommentLayout.setVisibility(View.GONE);
             likeCommentViewLayout.setVisibility(View.GONE);
         } else {
+            mediaNameView.setText(currentMedia.getTitle());
+            albumNameView.setText(currentMedia.getAlbumName());
+            ShareHelper.debugLog(logTag, " Strm URL Title " + currentMedia.getTitle() + " Album " + currentMedia.getAlbumName());
             likeCommentLayout.setVisibility(View.VISIBLE);
             likeCommentViewLayout.setVisibility(View.VISIBLE);
         }
