@@ -61,7 +61,7 @@ public class CategoryWiseMarketHomeFragment extends BaseFragment implements View
     private ProgressBar progressBar;
     /**
      * Null until the first request. After that it is kept and handed to the parser for every
-     * reply, across refreshes.
+     * reply, across refreshes, until the view is created again.
      */
     private Set<Long> loadedIds;
 
@@ -89,6 +89,7 @@ public class CategoryWiseMarketHomeFragment extends BaseFragment implements View
         });
 
         categoryList.setAdapter(categoryAdapter);
+        loadedIds = null;
 
         // Runs 15 s in total and checks every 5 s. If the connection is lost, the pending sequence
         // is dropped and the spinner is hidden early.
@@ -206,6 +207,7 @@ public class CategoryWiseMarketHomeFragment extends BaseFragment implements View
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        noDataText.setVisibility(View.GONE);
                                         categoryAdapter.addItems(items);
                                     }
                                 });
