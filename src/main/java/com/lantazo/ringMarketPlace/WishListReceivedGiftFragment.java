@@ -81,9 +81,6 @@ public class WishListReceivedGiftFragment extends Fragment implements ActionRece
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listener is registered here but removed in onDestroyView, so it is attached for one
-        // view lifetime only.
-        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionTypes, this);
     }
 
     @Nullable
@@ -92,6 +89,9 @@ public class WishListReceivedGiftFragment extends Fragment implements ActionRece
         super.onViewCreated(rootView, savedInstanceState);
         rootView = inflater.inflate(R.layout.wish_list_received_gift_fragment, container, false);
         initViews();
+        // The listener is registered with each new view and removed in onDestroyView, so it is
+        // attached for one view lifetime only.
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionTypes, this);
         requestLogs(0);
         return rootView;
     }
@@ -154,6 +154,9 @@ public class WishListReceivedGiftFragment extends Fragment implements ActionRece
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (timer == null) {
+                                        return;
+                                    }
                                     addLogList(logList);
                                     // The spinners and empty state change only after every part of
                                     // the reply has arrived.
@@ -178,6 +181,9 @@ public class WishListReceivedGiftFragment extends Fragment implements ActionRece
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (timer == null) {
+                                            return;
+                                        }
                                         sequencer.resetSequencesWithPacketId();
                                         // A 304 result code ends paging until refreshAllItem
                                         // clears noMoreLogs.
@@ -321,12 +327,15 @@ public class WishListReceivedGiftFragment extends Fragment implements ActionRece
                 if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
                     scrollListener.clearPreviousData();
                     sequencer.resetSequencesWithPacketId();
+                    onFinish();
                     this.cancel();
                 }
             }
 
             @Override
             public void onFinish() {
+                loading = false;
+                sequencer.resetSequencesWithPacketId();
                 progressBar.setVisibility(View.GONE);
                 if (loadMoreProgress.getVisibility() == View.VISIBLE) {
                     loadMoreProgress.setVisibility(View.GONE);
