@@ -124,6 +124,12 @@ public class MarketPaymentActivity extends LocalizedActivity implements View.OnC
 
         // Without an order id, no payment screen is added and only the total is shown.
         if (!TextUtils.isEmpty(orderId)) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+            if (restored instanceof PaymentMethodsFragment) {
+                paymentFragment = (PaymentMethodsFragment) restored;
+                paymentFragment.setPaymentCompleteListenter(new PaymentResultListener());
+                return;
+            }
             // The order id must be numeric; Long.parseLong throws otherwise.
             paymentFragment = PaymentMethodsFragment.createInstance(Long.parseLong(orderId),
                     PaymentType.MARKET_PLACE,
