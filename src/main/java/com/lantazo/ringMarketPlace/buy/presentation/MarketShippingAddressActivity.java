@@ -121,6 +121,9 @@ public class MarketShippingAddressActivity extends LocalizedActivity implements 
      */
     private void prefillCountry() {
         String[] countryItem = CountryPicker.getCounntryValues(TAG, activity);
+        if (address != null) {
+            countryIso = address.getCountryIso() != null ? address.getCountryIso() : "";
+        }
         if (countryItem != null) {
             if (address == null) {
                 dialingCodeView.setText(countryItem[1]);
