@@ -23,6 +23,7 @@ import com.lantazo.utils.AppUtils;
 import com.lantazo.vendor.R;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Lists orders, one expandable card per order. Each card nests an OrderItemsAdapter for its
@@ -32,10 +33,15 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
     private AppCompatActivity activity;
     private boolean compactMode = false;
     /**
-     * One flag for the whole adapter. Toggling it in any card changes the state that every other
-     * card picks up on its next bind.
+     * Initial expansion state for every card. Cards whose order ids are in toggledOrderIds show
+     * the opposite state.
      */
     private boolean expanded = false;
+    private HashSet<String> toggledOrderIds = new HashSet<>();
+
+    private boolean isExpanded(MyOrder order) {
+        return this.expanded != this.toggledOrderIds.contains(order.getOrderId());
+    }
     private OrderItemsAdapter.OrderSelectListener listener;
     private ArrayList<MyOrder> orders;
 
@@ -63,7 +69,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         private void updateExpandState(MyOrder orderInfo) {
             this.expandLayout.setVisibility(8);
             this.expandedLayout.setVisibility(8);
-            if (MyOrderAdapter.this.expanded) {
+            if (MyOrderAdapter.this.isExpanded(orderInfo)) {
                 this.expandedLayout.setVisibility(0);
                 return;
             }
@@ -98,7 +104,7 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) (this.layoutManager = new LinearLayoutManager(MyOrderAdapter.this.activity));
             this.itemsRecycler.setLayoutManager(linearLayoutManager);
             this.itemsAdapter.addOrderItems(orderInfo.getOrderItems(), true);
-            this.itemsAdapter.setExpendedState(MyOrderAdapter.this.expanded);
+            this.itemsAdapter.setExpendedState(MyOrderAdapter.this.isExpanded(orderInfo));
             this.itemsRecycler.setAdapter(this.itemsAdapter);
             this.orderDateText.setText(orderInfo.getFormattedOrderTime());
             this.orderIdText.setText(orderInfo.getOrderId());
@@ -122,10 +128,12 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
                 updateExpandState(orderInfo);
                 View.OnClickListener listener = new View.OnClickListener() {
                     public void onClick(View v) {
-                        // Only this card's nested adapter is refreshed. Other cards read the
-                        // flipped flag when they rebind.
-                        MyOrderAdapter.this.expanded = !MyOrderAdapter.this.expanded;
-                        OrderViewHolder.this.itemsAdapter.setExpendedState(MyOrderAdapter.this.expanded);
+                        // Only this card's state flips and only its nested adapter is
+                        // refreshed. Other cards keep their own state.
+                        if (!MyOrderAdapter.this.toggledOrderIds.remove(orderInfo.getOrderId())) {
+                            MyOrderAdapter.this.toggledOrderIds.add(orderInfo.getOrderId());
+                        }
+                        OrderViewHolder.this.itemsAdapter.setExpendedState(MyOrderAdapter.this.isExpanded(orderInfo));
                         OrderViewHolder.this.itemsAdapter.notifyDataSetChanged();
                         OrderViewHolder.this.updateExpandState(orderInfo);
                     }
@@ -260,6 +268,9 @@ public class MyOrderAdapter extends RecyclerView.Adapter {
         int previousSize = this.orders.size();
         this.orders.addAll(newOrders);
         notifyItemRangeInserted(previousSize, newOrders.size());
+        if (previousSize > 0 && !newOrders.isEmpty()) {
+            notifyItemChanged(previousSize - 1);
+        }
     }
 
     public int getItemCount() {
