@@ -96,8 +96,8 @@ public class MyOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void updateUI(final OrderProductItem item) {
-            // The rating view is created once per holder, so binding only points it at this row's
-            // product id.
+            // The rating view is created once per holder, so binding points it at this row's
+            // product id and clears any rating left from the previous row.
             ratingView.setProductId(item.getProductId());
             MediaHelper.setImage(
                     activity,
@@ -172,6 +172,9 @@ public class MyOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void setProductId(String productId) {
             this.productId = productId;
+            ((RatingBar) findViewById(R.id.rating_bar)).setRating(0);
+            this.rating = 0;
+            submitButton.setEnabled(false);
         }
 
         private void submitRating() {
