@@ -242,7 +242,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         /**
          * These are fields so CountdownTimer.run can rebuild the same text on every tick. updateUI
-         * assigns them only in some status branches.
+         * clears them on each bind and fills them only in some status branches.
          */
         private String statusPrefix = "";
         private String statusDetail = "";
@@ -250,8 +250,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         private OrderHeaderItem orderItem;
         /**
-         * Created once per holder, on the first bind that has time info. Later binds reuse it with
-         * its original validUntil and its elapsed count.
+         * Created again on every bind that has time info, so it counts down from that order's
+         * validUntil with a fresh elapsed count.
          */
         private CountdownTimer countdown;
 
@@ -369,7 +369,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.orderItem = item;
             MyOrder myOrder = item.getOrderInfo();
             if (myOrder != null) {
-                if (countdown == null && myOrder.getTimeInfo() != null) {
+                if (myOrder.getTimeInfo() != null) {
                     countdown = new CountdownTimer(myOrder.getValidUntil());
                 }
 
@@ -379,6 +379,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 orderIdText.setText(activity.getResources().getString(R.string.order_id) + " " + myOrder.getOrderId());
                 if (myOrder.getShopInfo() != null) {
                     sellerNameText.setText(activity.getResources().getString(R.string.seller) + ": " + myOrder.getShopInfo().getName());
+                } else {
+                    sellerNameText.setText("");
                 }
                 // Holders are recycled, so both buttons are reset to hidden with the gray style
                 // before the status branches turn on what each status needs.
@@ -391,6 +393,8 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The status name is the default. The branches below may replace it, and a
                 // non-empty statusMsg from the order overrides both.
                 statusText = formatStatus(myOrder);
+                statusPrefix = "";
+                statusDetail = "";
 
                 if (myOrder.getStatus() == OrderStatus.SHIPMENT_RECEIVED) {
                     actionButton.setText(activity.getResources().getString(R.string.leave_feedback));
@@ -448,6 +452,11 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // for ticks a second time.
                     if (!FeedObserverRegistry.isStarted(OrderHeaderHolder.this)) {
                         FeedObserverRegistry.start(OrderHeaderHolder.this);
+                    }
+                } else {
+                    timerText.setText("");
+                    if (FeedObserverRegistry.isStarted(OrderHeaderHolder.this)) {
+                        FeedObserverRegistry.removeObserver(OrderHeaderHolder.this);
                     }
                 }
             }
@@ -593,6 +602,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     discountTitleText.setText(context.getString(R.string.discount, costSummary.getDiscountPercentage() + "%"));
                     discountAmountText.setVisibility(View.VISIBLE);
                     discountTitleText.setVisibility(View.VISIBLE);
+                } else {
+                    discountAmountText.setVisibility(View.GONE);
+                    discountTitleText.setVisibility(View.GONE);
                 }
 
             }
