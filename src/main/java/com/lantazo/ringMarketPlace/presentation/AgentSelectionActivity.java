@@ -94,7 +94,7 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
                             agentAdapter.removeAll();
                             packetSequencer.resetSequencesWithPacketId();
                             isLoading = false;
-                            searchQuery = "";
+                            searchQuery = ip;
                             profilesById = new HashMap<>();
                             selectedProfile = null;
                             loadAgents(ip);
@@ -158,6 +158,7 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
             DataPacketQueueProcessor processor = DataPacketQueueProcessor.getInstance();
             processor.removeActionReceiveListener(actionCodes, this);
             hideLoading();
+            searchTimer.cancel();
 
         } catch (Exception ignore) {
         }
@@ -215,10 +216,12 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
                     @Override
                     public void onRefresh() {
                         packetSequencer.resetSequencesWithPacketId();
-                        // Re-running initViews rebuilds the tracker, adapter and loading state
-                        // before this load.
-                        initViews();
+                        // Clearing the field resets the list and loading state through the text
+                        // watcher; cached lists and any pending search are dropped before this load.
                         searchField.setText("");
+                        searchTimer.cancel();
+                        agentCache.clear();
+                        agentAdapter.removeAll();
                         loadAgents(searchQuery);
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -240,7 +243,7 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
                     // a page is requested unless one is already loading.
                     if (layoutManager.getItemCount() <= (layoutManager.findLastVisibleItemPosition() + loadMoreThreshold)) {
                         if (!isLoading) {
-                            loadAgents(searchField.getText().toString());
+                            loadAgents(searchQuery);
                         }
                     }
                 }
@@ -276,7 +279,7 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
                             agentAdapter.removeAll();
                             packetSequencer.resetSequencesWithPacketId();
                             isLoading = false;
-                            searchQuery = "";
+                            searchQuery = editable.toString();
                             profilesById = new HashMap<>();
                             selectedProfile = null;
                         }
@@ -291,12 +294,17 @@ public class AgentSelectionActivity extends LocalizedActivity implements View.On
                         searchTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                // Runs on the timer thread; loadAgents posts its progress bar
-                                // change to the UI thread.
-                                loadAgents(editable.toString());
+                                // Posted to the UI thread, where the loading state is kept.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loadAgents(editable.toString());
+                                    }
+                                });
                             }
                         }, 1000);
                     } else {
+                        searchTimer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
