@@ -206,6 +206,7 @@ public class MyCodeActivity extends LocalizedActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getString(R.string.share_unsuccessful), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
