@@ -268,6 +268,8 @@ public class NewMarketHomeActivity extends LocalizedActivity implements View.OnC
 
                                 }
                             });
+                        } else if (packetIdTracker.checkIfAllSequenceAvailableWithPackedId()) {
+                            packetIdTracker.resetSequencesWithPacketId();
                         }
                     }else {
                         final int resultCode = jobj.optInt("rc", 0);
@@ -367,7 +369,7 @@ public class NewMarketHomeActivity extends LocalizedActivity implements View.OnC
         // Asks again on every resume because onPause cancels the countdown. The 264 response
         // restarts it with a fresh remaining time.
         if (openedForMegaSale) {
-            requestMegaSaleDetail(categoryId);
+            requestMegaSaleDetail(getIntent().getLongExtra(EXTRA_CATEGORY_ID, 0));
         }
     }
 
