@@ -109,7 +109,7 @@ public class ProductAddToCartActivity extends LocalizedActivity implements View.
             Toast.makeText(App.getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (productDetails.isConfigurable() && productDetails.getProductOptions().size() > 0 && !adapter.isAllOptionSelected()) {
+        if (productDetails.isConfigurable() && productDetails.getProductOptions() != null && productDetails.getProductOptions().size() > 0 && !adapter.isAllOptionSelected()) {
             Toast.makeText(this, R.string.product_options_not_available_msg, Toast.LENGTH_SHORT).show();
             return;
         }
