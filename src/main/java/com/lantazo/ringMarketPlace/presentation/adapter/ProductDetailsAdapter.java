@@ -187,6 +187,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The struck-through previous price shows only when it is positive and differs
                 // from the old price.
                 if (product.getPreviousPrice() > 0 && product.getOldPrice() != product.getPreviousPrice()) {
+                    detailsViewHolder.previousPriceView.setVisibility(View.VISIBLE);
                     detailsViewHolder.previousPriceView.setText(Html.fromHtml(product.getCurrency() + product.getPreviousPriceInStr()));
                 } else
                     detailsViewHolder.previousPriceView.setVisibility(View.GONE);
@@ -355,6 +356,9 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Shown when every option is chosen but no variant has that combination.
             if (!found) {
+                selectedVariant = null;
+                fallbackVariant = null;
+                updateImage();
                 Toast.makeText(activity, activity.getString(R.string.product_options_not_available_msg), Toast.LENGTH_SHORT).show();
             }
         }
@@ -378,7 +382,7 @@ public class ProductDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void selectVariantByAttribute(String key, String value) {
         for (int i = 0; i < virtualProducts.size(); i++) {
-            if (virtualProducts.get(i).getProductAttributes().get(key).equalsIgnoreCase(value)) {
+            if (virtualProducts.get(i).getProductAttributes().get(key) != null && virtualProducts.get(i).getProductAttributes().get(key).equalsIgnoreCase(value)) {
                 fallbackVariant = virtualProducts.get(i);
                 updateImage();
                 break;
