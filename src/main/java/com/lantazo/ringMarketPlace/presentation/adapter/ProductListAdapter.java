@@ -65,7 +65,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Appends without checking for duplicates. The parameter shadows the field.
      */
     public void addNewItems(ArrayList<ProductDto> products) {
-        if (products != null) {
+        if (this.products != null && products != null) {
             this.products.addAll(products);
             notifyDataSetChanged();
         }
@@ -87,7 +87,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return products.size();
+        return products == null ? 0 : products.size();
     }
 
     /**
@@ -241,7 +241,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
             // Only status 1 hides the removed overlay and shows stock state. Any other status
-            // shows the overlay and leaves the sold-out marker as it was.
+            // shows the overlay and hides the sold-out marker.
             if (product.getProductStatus() == 1) {
                 removedView.setVisibility(View.GONE);
                 if (product.getStockLimit() <= 0 || !product.isInStcok()) {
@@ -251,6 +251,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             } else {
                 removedView.setVisibility(View.VISIBLE);
+                soldOutView.setVisibility(View.GONE);
             }
             if (productSelectListener != null) {
                 // Padding of 5 dp in pixels, for example density 3.0 gives 15 px.
