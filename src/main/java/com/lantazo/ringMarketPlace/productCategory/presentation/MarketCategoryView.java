@@ -167,9 +167,9 @@ public class MarketCategoryView extends FrameLayout implements ProductCategoryVi
             @Override
             public void onLoadMore(int totalCount) {
                 if (adapter != null) {
-                    // The next page starts after every row loaded. The "top" row counts too, so
-                    // top plus 8 rows gives a start of 9.
-                    request.setSt(adapter.getItemCount());
+                    // The next page starts after every server row loaded. The "top" row is not
+                    // counted, so top plus 8 rows gives a start of 8.
+                    request.setSt(adapter.getItemCount() - (request.getCatId() > 0 ? 1 : 0));
                 }
                 loadData();
             }
