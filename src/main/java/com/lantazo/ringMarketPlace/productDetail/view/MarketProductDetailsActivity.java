@@ -311,8 +311,16 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
                         }
 
                         @Override
-                        public void onError(ServerError e) {
-
+                        public void onError(final ServerError e) {
+                            showDefaultProgressBar(false);
+                            MarketProductDetailsActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                                        Toast.makeText(MarketProductDetailsActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                    }
+                                }
+                            });
                         }
                     }, productDetails, shippingAddress, selectedPaymentGateway, profile.getUserTableId());
                 }
@@ -384,7 +392,9 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
         cartCounter.dispose();
         requester = null;
         cartCounter = null;
-        marketProductDetailsActivity = null;
+        if (marketProductDetailsActivity == this) {
+            marketProductDetailsActivity = null;
+        }
         if (adapter != null) {
             adapter.onDestroyCalled();
         }
@@ -717,8 +727,16 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
                                         }
 
                                         @Override
-                                        public void onError(ServerError e) {
-
+                                        public void onError(final ServerError e) {
+                                            showDefaultProgressBar(false);
+                                            MarketProductDetailsActivity.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                                                        Toast.makeText(MarketProductDetailsActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                                    }
+                                                }
+                                            });
                                         }
                                     }, productDetails, shippingAddress, selectedGateway, 0L);
 
