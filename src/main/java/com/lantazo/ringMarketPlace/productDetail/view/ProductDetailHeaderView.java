@@ -285,6 +285,10 @@ public class ProductDetailHeaderView extends FrameLayout implements View.OnClick
         try {
             // The countdown starts only for a positive start time that is still in the future.
             // Example: start 1,000,060,000 with now 1,000,000,000 gives 60,000 ms remaining.
+            cancelSaleCountdown();
+            saleStartRemainingMillis = 0;
+            startsInText.setVisibility(View.GONE);
+            startTimerText.setVisibility(View.GONE);
             if (productInfo.getStartSaleTime() > 0) {
                 if (productInfo.getStartSaleTime() > currentServerTIme) {
                     saleStartRemainingMillis = productInfo.getStartSaleTime() - currentServerTIme;
