@@ -70,8 +70,8 @@ public class BasketRepositoryImpl extends BasketRepository implements ActionRece
     @Override
     public void onReceivedMessage(ServerMessage message) {
 
-        // Exceptions, such as a missing field or an unset callback, are only logged, and no
-        // callback is called.
+        // Exceptions, such as a missing field or an unset callback, are logged and reported to
+        // the callback's error handler when a callback is set.
         try {
 
             int action = message.getAction();
@@ -171,6 +171,12 @@ public class BasketRepositoryImpl extends BasketRepository implements ActionRece
         } catch (Exception e) {
 
             ShareHelper.errorLog("", " " + e.toString());
+
+            if (getCallback() != null) {
+                ServerError serverError = new ServerError();
+                serverError.setServerAction(message.getAction());
+                getCallback().onError(serverError);
+            }
         }
     }
 
@@ -197,7 +203,7 @@ public class BasketRepositoryImpl extends BasketRepository implements ActionRece
 
     private ArrayList<CelebrityBasketDto> parseUserBasket(JSONObject jsonObject) throws JSONException {
 
-        // A missing "lst" throws here, and onReceivedMessage then reports nothing. An empty array
+        // A missing "lst" throws here, and onReceivedMessage then reports an error. An empty array
         // returns null instead of an empty list.
         JSONArray jsonArray = jsonObject.getJSONArray("lst");
         ArrayList<CelebrityBasketDto> userBasketList = null;
