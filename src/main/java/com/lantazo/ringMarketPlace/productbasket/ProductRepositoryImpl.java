@@ -310,12 +310,12 @@ public class ProductRepositoryImpl implements ProductRepository, ActionReceiveLi
 
         MarketProductDetails productDto = new MarketProductDetails();
 
-        // Overwritten by the line below, so a reply without the product id key yields "" rather
-        // than the requested id.
+        // Kept by the line below when a reply lacks the product id key, so the requested id is
+        // reported.
         productDto.setProductId(productId);
 
         try {
-            productDto.setProductId(productDetailsJsonObject.optString(MarketConfig.productId, ""));
+            productDto.setProductId(productDetailsJsonObject.optString(MarketConfig.productId, productId));
             productDto.setProductName(productDetailsJsonObject.optString("name", ""));
 
             productDto.setImageHeight(productDetailsJsonObject.optInt("imgH", 0));
