@@ -148,10 +148,17 @@ public class CartListFragment extends Fragment implements CartView, ActionReceiv
      * The ticked products go to the delivery address chosen next, then are ordered.
      */
     private void buySelected() {
-        if (selectedItems().isEmpty() || !checkNetwork()) {
+        ArrayList<CartItem> selected = selectedItems();
+        if (selected.isEmpty() || !checkNetwork()) {
             return;
         }
-        MarketPackageShippingActivity.startForResult(this, totalView.getText().toString(), REQUEST_SHIPPING);
+        double total = 0;
+        String currency = "";
+        for (CartItem item : selected) {
+            total += item.getQuantity() * item.getNewPrice();
+            currency = item.getCurrency();
+        }
+        MarketPackageShippingActivity.startForResult(this, currency + " " + ProductDto.formatNumber(total), REQUEST_SHIPPING);
     }
 
     @Override
