@@ -29,7 +29,12 @@ public class YTVideoListActivity extends AppCompatActivity {
     }
 
     public static void startViralActivityFromSearch(Activity activity, boolean fromSearch, String query, boolean forResult) {
-        activity.startActivity(new Intent(activity, YTVideoListActivity.class).putExtra("query", query));
+        Intent intent = new Intent(activity, YTVideoListActivity.class).putExtra("query", query);
+        if (forResult) {
+            activity.startActivityForResult(intent.putExtra("forResult", true), REQUEST_CODE);
+        } else {
+            activity.startActivity(intent);
+        }
     }
 
     @Override
