@@ -51,6 +51,10 @@ public class YoutubeHelper {
      */
     public static String getDuration(String duration) {
         try {
+            // An hours value without minutes gets a zero minutes field so hours keep their place.
+            if (duration.contains("H") && !duration.contains("M")) {
+                duration = duration.replace("H", "H0M");
+            }
             String formated = duration.replace("PT", "").replace("H", ":").replace("M", ":").replace("S", "");
             // A seconds-only value has no separator yet, so a zero minutes field is prepended.
             if (!formated.contains(":")) {
