@@ -89,6 +89,8 @@ public class FnfDatabase extends SQLiteOpenHelper {
                     Profile profile = fromBytes(details);
                     if (profile != null) {
                         profiles.put(utid, profile);
+                    } else {
+                        unsaved.add(utid);
                     }
                 }
             }
