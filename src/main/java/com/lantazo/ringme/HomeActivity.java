@@ -174,7 +174,7 @@ public class HomeActivity extends LocalizedActivity implements
 	public AppBarLayout appBarLayout;
 	public RelativeLayout mainLayout;
 	private ArrayList<HodgePodgeItem> moreFeatureItems;
-	private HashMap<Integer, MonetizationDTO> monetizationMap = new HashMap<>();
+	private volatile HashMap<Integer, MonetizationDTO> monetizationMap = new HashMap<>();
 	public Toolbar toolbar;
 	private TextView titleText;
 	private ImageButton offlineCloseButton;
@@ -899,6 +899,7 @@ public class HomeActivity extends LocalizedActivity implements
 	protected void onDestroy() {
 
 		DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
+		offlineTextHandler.removeCallbacksAndMessages(null);
 		if (MediaUploadManager.getInstance() != null) {
 			MediaUploadManager.getInstance().removeMediaUploadManager();
 		}
@@ -1362,8 +1363,9 @@ public class HomeActivity extends LocalizedActivity implements
 						// disappear when their ids are missing now. Ids 1 to 6 each control one
 						// card, and its image URL is the image server base plus the entry's image
 						// path.
-						monetizationMap = new HashMap<>();
-						MonetizationDTO.parseMonetaizationDTO(json, monetizationMap, "mntztnLst");
+						HashMap<Integer, MonetizationDTO> parsedMap = new HashMap<>();
+						MonetizationDTO.parseMonetaizationDTO(json, parsedMap, "mntztnLst");
+						monetizationMap = parsedMap;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
