@@ -48,6 +48,7 @@ public class OfflineMediaStore {
     }
     // Offline media (downloads), one row per user and stream url, in offline_media.db.
 
+    /** Opens the store; each caller closes the handle it gets. */
     private android.database.sqlite.SQLiteDatabase mediaDb() {
         android.database.sqlite.SQLiteDatabase db = context.openOrCreateDatabase("offline_media.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS offline_media (utId INTEGER, strmUrl TEXT, mediaId TEXT, title TEXT, artist TEXT,"
@@ -73,7 +74,8 @@ public class OfflineMediaStore {
 
     public java.util.concurrent.ConcurrentHashMap<String, com.lantazo.newsfeed.helper.MediaDTO> getOfflineMediaList(long userTableId) {
         java.util.concurrent.ConcurrentHashMap<String, com.lantazo.newsfeed.helper.MediaDTO> map = new java.util.concurrent.ConcurrentHashMap<>();
-        try (android.database.Cursor c = mediaDb().rawQuery("SELECT * FROM offline_media WHERE utId = ?", new String[]{String.valueOf(userTableId)})) {
+        try (android.database.sqlite.SQLiteDatabase db = mediaDb();
+             android.database.Cursor c = db.rawQuery("SELECT * FROM offline_media WHERE utId = ?", new String[]{String.valueOf(userTableId)})) {
             while (c.moveToNext()) {
                 com.lantazo.newsfeed.helper.MediaDTO dto = readMedia(c);
                 map.put(dto.getStreamUrl(), dto);
@@ -83,7 +85,8 @@ public class OfflineMediaStore {
     }
 
     public com.lantazo.newsfeed.helper.MediaDTO getSingleOfflineMediaDto(long userTableId, String streamUrl) {
-        try (android.database.Cursor c = mediaDb().rawQuery("SELECT * FROM offline_media WHERE utId = ? AND strmUrl = ?",
+        try (android.database.sqlite.SQLiteDatabase db = mediaDb();
+             android.database.Cursor c = db.rawQuery("SELECT * FROM offline_media WHERE utId = ? AND strmUrl = ?",
                 new String[]{String.valueOf(userTableId), streamUrl})) {
             return c.moveToFirst() ? readMedia(c) : null;
         }
@@ -103,7 +106,9 @@ public class OfflineMediaStore {
         v.put("fullSize", dto.getDownloadFileFullSize());
         v.put("doneSize", dto.getDownloadedFileSize());
         v.put("state", dto.getDownloadState());
-        mediaDb().insertWithOnConflict("offline_media", null, v, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+        try (android.database.sqlite.SQLiteDatabase db = mediaDb()) {
+            db.insertWithOnConflict("offline_media", null, v, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+        }
     }
 
     /** Sizes of -1 and a null path are left as they are. */
@@ -119,11 +124,15 @@ public class OfflineMediaStore {
             v.put("localPath", localPath);
         }
         v.put("state", state);
-        mediaDb().update("offline_media", v, "utId = ? AND strmUrl = ?", new String[]{String.valueOf(userTableId), streamUrl});
+        try (android.database.sqlite.SQLiteDatabase db = mediaDb()) {
+            db.update("offline_media", v, "utId = ? AND strmUrl = ?", new String[]{String.valueOf(userTableId), streamUrl});
+        }
     }
 
     public void deleteOfflineMediaDto(long userTableId, String streamUrl) {
-        mediaDb().delete("offline_media", "utId = ? AND strmUrl = ?", new String[]{String.valueOf(userTableId), streamUrl});
+        try (android.database.sqlite.SQLiteDatabase db = mediaDb()) {
+            db.delete("offline_media", "utId = ? AND strmUrl = ?", new String[]{String.valueOf(userTableId), streamUrl});
+        }
     }
 
     /** Forgets everything stored for the signed-in user (on sign-out). */
