@@ -273,7 +273,7 @@ public class SingleStickerActivity extends LocalizedActivity implements StickerD
             case 5020:
                 // Only an Integer equal to the shown sticker's category id counts; events for
                 // other stickers are ignored.
-                if (Integer.class.isInstance(data))
+                if (Integer.class.isInstance(data) && this.sticker != null)
                     if ((Integer) data == this.sticker.getsCtId())
                         runOnUiThread(new Runnable() {
                             @Override
@@ -287,7 +287,7 @@ public class SingleStickerActivity extends LocalizedActivity implements StickerD
             case 5033:
                 ShareHelper.debugLog("FileDownState", "Exception 7");
 
-                if (Integer.class.isInstance(data)) {
+                if (Integer.class.isInstance(data) && sticker != null) {
                     ShareHelper.debugLog("FileDownState", "Exception 8");
 
                     if (((Integer) data) == sticker.getsCtId()) {
