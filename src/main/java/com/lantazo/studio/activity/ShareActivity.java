@@ -165,6 +165,7 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
                     mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                         @Override
                         public void onSeekComplete(MediaPlayer mediaPlayer) {
+                            mediaPlayer.setOnSeekCompleteListener(null);
 
                             try {
                                 if (videoView != null) {
@@ -317,6 +318,9 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
                             @Override
                             public void run() {
                                 loadingLayout.setVisibility(View.GONE);
+                                if (!isImageShare) {
+                                    playButton.setVisibility(View.VISIBLE);
+                                }
                             }
                         });
                     }
@@ -345,18 +349,22 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
                                 @Override
                                 public void run() {
                                     loadingLayout.setVisibility(View.GONE);
-                                    playButton.setVisibility(View.VISIBLE);
-                                    shareToFacebook(shareLink);
+                                    if (!isImageShare) {
+                                        playButton.setVisibility(View.VISIBLE);
+                                        shareToFacebook(shareLink);
+                                    }
                                 }
                             });
                         }
                     } else {
-                        // On a failed post the play and share buttons come back so the share can
-                        // be tried again.
+                        // On a failed post the play (for a video) and share buttons come back so
+                        // the share can be tried again.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                playButton.setVisibility(View.VISIBLE);
+                                if (!isImageShare) {
+                                    playButton.setVisibility(View.VISIBLE);
+                                }
                                 loadingLayout.setVisibility(View.GONE);
                                 shareButton.setVisibility(View.VISIBLE);
                             }
