@@ -43,7 +43,7 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
     TextView doneButton;
     ImageView backButton;
     private RecyclerView.LayoutManager layoutManager;
-    private static RecyclerView songListRecyclerView;
+    private RecyclerView songListRecyclerView;
     private SongListAdapter songAdapter;
     private ArrayList<SongInfo> songList = new ArrayList<>();
     private int songPosition = 0;
@@ -52,9 +52,17 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
     private boolean shouldDownload = false;
     private static String TAG = "SongPlayListActivity";
     private ProgressDialog progressDialog;
+    private AudioDownloadTask audioDownloadTask;
 
     static String getLogTag() {
         return TAG;
+    }
+
+    private void releasePlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void setClickListeners() {
@@ -160,6 +168,13 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (audioDownloadTask != null) {
+            audioDownloadTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        releasePlayer();
         super.onDestroy();
     }
 
@@ -238,6 +253,7 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                releasePlayer();
                 try {
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -260,6 +276,7 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    releasePlayer();
                     mediaPlayer = MediaPlayer.create(this, R.raw.dhono_dhanno_pushpo_vora);
                     mediaPlayer.start();
                 } else {
@@ -304,6 +321,7 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
             super.onPreExecute();
             // Reset before every run. Any exception in doInBackground turns it false.
             success = true;
+            audioDownloadTask = this;
             progressDialog = createProgressDialog();
             // The dialog is made non-cancelable for downloads, overriding the default from
             // createProgressDialog().
@@ -313,6 +331,9 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
 
         @Override
         protected String doInBackground(String... f_url) {
+            InputStream input = null;
+            OutputStream output = null;
+            File outFile = null;
             try {
                 URL url = new URL(this.url);
                 URLConnection connection = url.openConnection();
@@ -321,15 +342,18 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
                 int fileLength = connection.getContentLength();
                 ShareHelper.debugLog(getLogTag(), "Lenght of file: " + fileLength);
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(new File(StudioFiles.getMP3DirPath(), fileName));
+                input = new BufferedInputStream(url.openStream());
+                outFile = new File(StudioFiles.getMP3DirPath(), fileName);
+                output = new FileOutputStream(outFile);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0) {
+                        publishProgress((int) (total * 100 / fileLength));
+                    }
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -339,6 +363,21 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
 
             } catch (Exception e) {
                 success = false;
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                if (output != null) {
+                    outFile.delete();
+                }
             }
 
             return null;
@@ -389,6 +428,7 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    releasePlayer();
                     try {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(file.getAbsolutePath());
