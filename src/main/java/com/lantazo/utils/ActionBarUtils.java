@@ -118,6 +118,8 @@ public class ActionBarUtils
 		LinearLayout backLayout=(LinearLayout)toolbar.findViewById(R.id.custom_actionbar_back_selection_with_search_LL);
 		EditText searchEdittext=(EditText)toolbar.findViewById(R.id.custom_actionbar_search_box);
 		imm.hideSoftInputFromWindow(searchEdittext.getWindowToken(), 0);
+		searchEdittext.setText(searchEdittextText);
+		toolbar.setTitle(title);
 		if(textWatcher!=null)
 			searchEdittext.addTextChangedListener(textWatcher);
     	
