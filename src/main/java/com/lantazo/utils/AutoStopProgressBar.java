@@ -117,7 +117,10 @@ public class AutoStopProgressBar extends FrameLayout implements FeedObserver
     super.onDetachedFromWindow();
     // Drops the static reference so a detached overlay is not kept; call generate() again before
     // the static helpers.
-    instance = null;
+    if (instance == this)
+    {
+      instance = null;
+    }
     ShareHelper.errorLog("AutoStopProgress", "ViewDetached");
   }
 
