@@ -117,6 +117,8 @@ public class PasswordCheckerView extends LinearLayout
   public PasswordCheckerView(Context context)
   {
     super(context);
+    this.context = context;
+    initViews(context);
   }
 
   public PasswordCheckerView(Context context, @Nullable AttributeSet attrs)
