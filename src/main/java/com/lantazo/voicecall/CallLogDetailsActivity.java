@@ -76,6 +76,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	private LinearLayout actionBarBackLayout, removeLogContainer;
 	private TextView friendNameText, presenceStatusText;
 	private CheckBox favoriteCheckBox;
+	private int favoriteVisibilityBeforeSelection = View.VISIBLE;
 	private CallLogAdapter logAdapter;
 	private List<CallLogItem> callLogItems;
 	private int callMode;
@@ -127,6 +128,7 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 			currentUserId = intent.getLongExtra(CallSettings.KEY_CURRENT_USER_ID, 0);
 		}
 		String friendNameExtra = intent.getStringExtra(CallSettings.KEY_FRIEND_NAME);
+		friendName = friendNameExtra;
 
 		// profile must be set before setupActionBar, which reads it in bindFriendInfo.
 		profile = ChatUtils.getFriendProfileForImage(friendUserId, friendNameExtra, "");
@@ -412,6 +414,9 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void enterSelectionMode() {
+		if (favoriteCheckBox.getVisibility() != View.GONE) {
+			favoriteVisibilityBeforeSelection = favoriteCheckBox.getVisibility();
+		}
 		favoriteCheckBox.setVisibility(View.GONE);
 		actionBarLeftLayout.setVisibility(View.GONE);
 		actionBarRightLayout.setVisibility(View.GONE);
@@ -549,8 +554,8 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		case R.id.back_btn_remove_log:
-			// exitSelectionMode always shows the favourite box, so bindFriendInfo re-applies the
-			// friendship-based visibility afterwards.
+			// exitSelectionMode restores the favourite box, and bindFriendInfo then re-applies the
+			// friendship-based visibility.
 			exitSelectionMode();
 			bindFriendInfo();
 			break;
@@ -770,7 +775,9 @@ public class CallLogDetailsActivity extends BaseActivity implements View.OnClick
 
 	private void exitSelectionMode() {
 		removeLogContainer.setVisibility(View.GONE);
-		favoriteCheckBox.setVisibility(View.VISIBLE);
+		if (favoriteCheckBox.getVisibility() == View.GONE) {
+			favoriteCheckBox.setVisibility(favoriteVisibilityBeforeSelection);
+		}
 		actionBarLeftLayout.setVisibility(View.VISIBLE);
 		actionBarRightLayout.setVisibility(View.VISIBLE);
 		if (logAdapter != null) {
