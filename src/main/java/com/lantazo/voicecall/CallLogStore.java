@@ -53,6 +53,10 @@ public class CallLogStore extends SQLiteOpenHelper {
     }
 
     private static void add(String callId, long friendId, String friendName, int callType, int mediaType, long duration) {
+        add(callId, friendId, friendName, callType, mediaType, duration, System.currentTimeMillis());
+    }
+
+    private static void add(String callId, long friendId, String friendName, int callType, int mediaType, long duration, long callTime) {
         ContentValues values = new ContentValues();
         values.put("call_id", callId);
         values.put("friend_id", friendId);
@@ -60,7 +64,7 @@ public class CallLogStore extends SQLiteOpenHelper {
         values.put("call_type", callType);
         values.put("media_type", mediaType);
         values.put("duration", duration);
-        values.put("call_time", System.currentTimeMillis());
+        values.put("call_time", callTime);
         long id = getStore().getWritableDatabase().insert(TABLE, null, values);
         addCallMessage("call-" + id, friendId, callType, duration);
     }
@@ -89,11 +93,11 @@ public class CallLogStore extends SQLiteOpenHelper {
     }
 
     public static void addIncomingCallLog(String callId, long friendId, String friendName, long duration, int mediaType, String from, long callTime) {
-        add(callId, friendId, friendName, INCOMING, mediaType, duration);
+        add(callId, friendId, friendName, INCOMING, mediaType, duration, callTime);
     }
 
     public static void addMissedCallLog(String callId, long friendId, String friendName, long duration, long time, int mediaType, long callTime) {
-        add(callId, friendId, friendName, MISSED, mediaType, duration);
+        add(callId, friendId, friendName, MISSED, mediaType, duration, callTime);
     }
 
     public static List<CallLogItem> getCallLogs(long friendId) {
