@@ -728,6 +728,9 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
             }
             ProximitySensorProcessor.getInstance().unregisterSensor();
             unbindCallService();
+            if (rotationObserver != null) {
+                getContentResolver().unregisterContentObserver(rotationObserver);
+            }
         } catch (Exception e1) {
             ShareHelper.printStackTrace(tag, e1);
         }
@@ -987,7 +990,16 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                                 answeredWithVoiceOnly = true;
                                 if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !videoAnswerDisabled) {
                                     ShareHelper.debugLog(tag, "onTouch if with CALLING_MODE_VIDEO ");
-                                    answerCall(2);
+                                    answerCall(1);
+                                    closeCamera();
+                                    CallController.getInstace().setMyVideoOn(false);
+                                    largeVideoLayout.removeAllViews();
+                                    ownVideoView.setZOrderMediaOverlay(false);
+                                    blackBackground.setVisibility(View.GONE);
+                                    largeVideoLayout.setVisibility(View.GONE);
+                                    isOwnCameraViewLarge = false;
+                                    setViewVisible(switchCameraButton, false);
+                                    profilePhoto.setVisibility(View.VISIBLE);
                                 } else {
                                     ShareHelper.debugLog(tag, "onTouch if with CALLING_MODE_VOICE ");
                                     answerCall(1);
@@ -1549,6 +1561,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         CallSignaling.videoSenderSideEnd(friendId);
         OverlayAnimator.getInstance(activity).updateUI(videoToggleButton, R.drawable.video_call_video);
         if (isOwnCameraViewLarge) {
+            isSmallViewTapped = true;
             swapVideoViews();
         }
         closeCamera();
