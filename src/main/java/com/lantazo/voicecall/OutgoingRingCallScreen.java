@@ -661,6 +661,17 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
     @Override
     protected void onDestroy() {
         try {
+            cancelCallTimer();
+            if (rotationObserver != null) {
+                getContentResolver().unregisterContentObserver(rotationObserver);
+            }
+            VoiceCallManager.getInstance().setOpponentDeviceOrientationChangeListener(null);
+            // A bubble shown on leaving has put its own views in place of these; they stay.
+            if (VoiceCallManager.getInstance().getVideoListener() == backCameraView) {
+                VoiceCallManager.getInstance().setVideoListener(null, 9);
+                CameraController.getInstance().cameraCallBack(null, null);
+            }
+            removeVideoCallbacks();
             if (uiHandler != null) {
                 uiHandler.removeCallbacksAndMessages(null);
             }
@@ -905,7 +916,8 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
         } else if (requestCode == 6) {
             if (grantResults != null
                     && grantResults.length > 0) {
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        || (grantResults.length > 1 && grantResults[1] != PackageManager.PERMISSION_GRANTED)) {
                     // On denial the call is logged as outgoing with 0 duration, and a single
                     // permission dialog is shown. Its buttons both end the screen through
                     // onPositiveButtonClick or onNegetiveButtonClick.
@@ -920,7 +932,8 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
             }
         } else if (requestCode == 7) {
             if (grantResults != null && grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED
+                        && (grantResults.length < 3 || grantResults[2] == PackageManager.PERMISSION_GRANTED)) {
                     if (CallProperty.getInstance().getCurrentCallMediaType() == 2) {
                         startOwnVideoCallAfterPermission2();
                     } else {
