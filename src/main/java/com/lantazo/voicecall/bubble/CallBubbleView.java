@@ -294,6 +294,9 @@ public class CallBubbleView {
 						
 						// The renderer is added only when the container is empty. A view that
 						// already has a parent cannot be added again.
+						if(localRenderer == null){
+							initVideoRenderers();
+						}
 						if(ownVideoContainer.getChildCount() == 0){
                             ownVideoContainer.addView(localRenderer);
 						}
@@ -791,11 +794,15 @@ public class CallBubbleView {
 				// Detaches both videos before removing the bubble.
 				case 14:
 					ownVideoContainer.removeAllViews();
-					localRenderer.setZOrderMediaOverlay(false);
+					if (localRenderer != null) {
+						localRenderer.setZOrderMediaOverlay(false);
+					}
 					ownVideoContainer.setVisibility(View.GONE);
 
 					opponentVideoContainer.removeAllViews();
-					remoteRenderer.setZOrderMediaOverlay(false);
+					if (remoteRenderer != null) {
+						remoteRenderer.setZOrderMediaOverlay(false);
+					}
 					opponentVideoContainer.setVisibility(View.GONE);
 
 					removeBubbleView(3);
