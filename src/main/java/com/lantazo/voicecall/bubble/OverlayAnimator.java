@@ -18,7 +18,7 @@ public class OverlayAnimator {
     private int vibrateTick = 0;
     private Animation vibrateAnimation;
     private ImageView callingIcon;
-    private boolean animated = false;
+    private volatile boolean animated = false;
 
     private OverlayAnimator() {
     }
