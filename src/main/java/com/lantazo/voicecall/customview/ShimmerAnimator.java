@@ -35,6 +35,9 @@ public class ShimmerAnimator {
                     return;
                 }
                 view.setShimmering(true);
+                if (animator != null) {
+                    animator.cancel();
+                }
                 animator = ObjectAnimator.ofFloat(view, "gradientX", 0, view.getWidth() * 2f);
                 animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setDuration(duration);
