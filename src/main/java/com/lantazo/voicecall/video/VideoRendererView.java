@@ -113,7 +113,9 @@ public class VideoRendererView extends GLSurfaceView implements CallStateManager
         float ratio1 = 1.22f;
         try {
             // For example, a 480x640 preview gives 1.333.
-            ratio1 = (((float) previewHeight) / ((float) previewWidth));
+            if (previewWidth > 0 && previewHeight > 0) {
+                ratio1 = (((float) previewHeight) / ((float) previewWidth));
+            }
         } catch (Exception ex) {
             ShareHelper.printStackTrace("VideoCallImageRendererView", ex);
         }
