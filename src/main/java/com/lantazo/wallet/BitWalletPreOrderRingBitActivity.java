@@ -242,11 +242,11 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
                             bundleDTOS.add(bundleDTO);
                         }
                         // Sorts bundles by ascending bit amount, so index 0 (picked by default in
-                        // showRate) is the smallest bundle. The comparator casts the difference to
-                        // int, so fractional parts are dropped before the sign is read.
+                        // showRate) is the smallest bundle. The comparator compares the amounts
+                        // as doubles, so fractional parts are kept.
                         Collections.sort(bundleDTOS, new Comparator<BitWalletBundleDTO>() {
                             public int compare(BitWalletBundleDTO firstDto, BitWalletBundleDTO secondDto) {
-                                return (int) (firstDto.getBitAmount() - secondDto.getBitAmount());
+                                return Double.compare(firstDto.getBitAmount(), secondDto.getBitAmount());
                             }
                         });
                         dto.setBitWalletBundleDTOS(bundleDTOS);
@@ -563,7 +563,7 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
             try {
                 // If the message contains the ringbit string, the text before and after it is
                 // shrunk to 0.6 relative size, and the middle is replaced with
-                // abwm_discount_avail_till2. If it does not, validityText keeps its previous text.
+                // abwm_discount_avail_till2. If it does not, the plain message is shown.
                 // Any exception while building the spans falls back to the plain message.
                 if (timerMessage.contains(getString(R.string.ringbit))) {
                     int startIndex = timerMessage.indexOf(getString(R.string.ringbit));
@@ -574,6 +574,8 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
                             getResources().getString(R.string.abwm_discount_avail_till2),
                             TextViewUtils.getRelativeSpanText(timerMessage.substring(endIndex + 1, timerMessage.length()), 0.6f));
                     validityText.setText(presText);
+                } else {
+                    validityText.setText("" + timerMessage);
                 }
             } catch (Exception ex) {
                 validityText.setText("" + timerMessage);
