@@ -355,6 +355,8 @@ public class GiveGiftActivity extends LocalizedActivity implements View.OnClickL
                             if (jsonObject.has(JsonKeys.information)) {
                                 JSONObject informationObj = jsonObject.optJSONObject(JsonKeys.information);
                                 myCoinBalance = informationObj.optLong(JsonKeys.myCoin, 0);
+                                // Refresh the totals so later affordability checks use the new balance.
+                                WalletRequests.sendWalletInfoRequest();
                                 // The gift chat message goes to forwardUserId. When none was
                                 // given, it falls back to the receiver, and this assignment stays
                                 // for later sends.
