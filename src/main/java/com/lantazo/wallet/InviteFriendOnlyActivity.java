@@ -50,11 +50,13 @@ public class InviteFriendOnlyActivity extends LocalizedActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friend_only);
         bindViews();
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        // replace swaps anything already in the container for a new InviteFragment.
-        fragmentTransaction.replace(R.id.actvt_invite_fragment, new InviteFragment());
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // replace swaps anything already in the container for a new InviteFragment.
+            fragmentTransaction.replace(R.id.actvt_invite_fragment, new InviteFragment());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
