@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -181,7 +182,13 @@ public class MyReferralListActivity extends LocalizedActivity implements View.On
                 }
             }
         } catch (Exception ex) {
-
+            Log.e("MyReferralListActivity", "Could not read referral list reply", ex);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), getString(R.string.no_referral_found), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
