@@ -129,11 +129,12 @@ public class ReferAndEarnActivity extends LocalizedActivity implements View.OnCl
     }
 
     /**
-     * Without a connection only a toast is shown and nothing is sent.
+     * Without a connection a toast is shown, the progress bar is hidden and nothing is sent.
      */
     private void requestBitWalletInfo() {
         if (!NetworkUtils.isConnectedToInternet(this)) {
             Toast.makeText(this, R.string.check_network, Toast.LENGTH_SHORT).show();
+            onProgressShow(false);
             return;
         }
         WalletRequestSender.getBitWalletInformation();
