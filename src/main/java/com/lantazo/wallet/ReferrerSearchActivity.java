@@ -99,6 +99,13 @@ public class ReferrerSearchActivity extends LocalizedActivity implements View.On
             }
         }
         setupViews();
+        if(getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ReferrerSearchFragment){
+            ReferrerSearchFragment restored=(ReferrerSearchFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if(searchOnly){
+                restored.setReferrerReturnListener(this);
+            }
+            return;
+        }
         ReferrerSearchFragment fragment=new ReferrerSearchFragment();
         Bundle bundle=new Bundle();
         bundle.putString("MY_REFERRER_UTID_SEARCH",referrerUtid);
