@@ -113,7 +113,13 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
                     Toast.makeText(RingbitTransferActivity.this, R.string.validation_msg_transfer_gold_coin_amount, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    double amount = Double.parseDouble(amountEdit.getText().toString());
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(RingbitTransferActivity.this, getString(R.string.invalid_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (amount == 0) {
                         Toast.makeText(RingbitTransferActivity.this, getString(R.string.transfer_zero_amount), Toast.LENGTH_SHORT).show();
                         return;
@@ -178,6 +184,7 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
         // This mirrors the registration in onCreate. Without it the finished activity would keep
         // receiving server messages.
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(walletActions, this);
+        timeoutTimer.cancel();
         super.onDestroy();
     }
 
@@ -332,7 +339,7 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
 
             @Override
             public void onFinish() {
-                // This re-enables the form whether or not a response arrived.
+                // A response cancels the timer, so this runs only when none arrived in time.
                 sendButton.setEnabled(true);
                 amountEdit.setEnabled(true);
                 ringIdEdit.setEnabled(true);
@@ -360,6 +367,7 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sendButton.setEnabled(false);
                 amountEdit.setEnabled(false);
                 ringIdEdit.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
@@ -371,7 +379,7 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
                     recipantUserTableId = selectedProfile.getUserTableId();
                 }
 
-                requestId = FriendRequestSender.sendRingbitTransferRequest(Integer.parseInt(amountEdit.getText().toString()), recipantRingId, recipantUserTableId);
+                requestId = FriendRequestSender.sendRingbitTransferRequest((int) Double.parseDouble(amountEdit.getText().toString()), recipantRingId, recipantUserTableId);
             }
         };
         // Html.fromHtml lets the confirmation resource contain markup. The Cancel listener is
@@ -419,6 +427,7 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
         RingbitTransferActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                timeoutTimer.cancel();
                 // walletInfo is non-null here, because the success branch of action 3012 creates
                 // it if needed.
                 if (success) {
