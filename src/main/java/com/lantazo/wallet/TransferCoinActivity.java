@@ -165,6 +165,9 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
     protected void onDestroy() {
 
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(coinActions, this);
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -285,6 +288,7 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 // Runs on Yes. Fields are locked and the timer started before sending.
+                sendButton.setEnabled(false);
                 amountEdit.setEnabled(false);
                 ringIdEdit.setEnabled(false);
                 progressBar.setVisibility(View.VISIBLE);
@@ -296,7 +300,7 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
                 }
                 // Only the user table id identifies the recipient. The ring ID text in the field
                 // is not sent.
-                requestId = WalletRequests.sendCoinTransferRequest(Integer.parseInt(amountEdit.getText().toString()), recipantUserTableId);
+                requestId = WalletRequests.sendCoinTransferRequest((int) Double.parseDouble(amountEdit.getText().toString()), recipantUserTableId);
             }
         };
 
