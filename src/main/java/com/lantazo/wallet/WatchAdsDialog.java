@@ -56,10 +56,14 @@ public class WatchAdsDialog {
                 try {
                     JSONArray vastAds = new JSONObject(HttpRequestSender.sendHttpReq(AdConstants.getAdServerURl(utId, 20, 0))).getJSONArray("vastAds");
                     for (int i = 0; i < vastAds.length(); i++) {
-                        AdVideoItem item = new AdVideoItem();
-                        AdModel model = parseVast(vastAds.getString(i), item);
-                        models.put(item.getAdId(), model);
-                        items.add(item);
+                        try {
+                            AdVideoItem item = new AdVideoItem();
+                            AdModel model = parseVast(vastAds.getString(i), item);
+                            models.put(item.getAdId(), model);
+                            items.add(item);
+                        } catch (Exception e) {
+                            ShareHelper.debugLog(TAG, "ad skipped: " + e);
+                        }
                     }
                 } catch (Exception e) {
                     ShareHelper.debugLog(TAG, "ad list failed: " + e);
