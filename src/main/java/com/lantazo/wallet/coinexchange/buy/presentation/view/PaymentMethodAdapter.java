@@ -34,6 +34,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
     private HashMap<String, Integer> iconResIds;
     private HashMap<String, String> methodTexts;
     private RadioButton selectedRadio;
+    private int selectedPosition = 0;
 
     public PaymentMethodAdapter(PaymentMethodListener listener) {
         this.listener = listener;
@@ -129,10 +130,11 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
             String title = methodTexts.get(paymentMethod.toString());
             titleView.setText(title);
             iconView.setImageResource(resId);
-            // The first row is checked and reported to the listener every time it is bound, not
+            // The selected row is checked and reported to the listener every time it is bound, not
             // just on the first layout.
-            if (position == 0) {
-                radioButton.setChecked(true);
+            radioButton.setOnCheckedChangeListener(null);
+            radioButton.setChecked(position == selectedPosition);
+            if (position == selectedPosition) {
                 listener.onItemSelect(paymentMethod);
                 selectedRadio = radioButton;
             }
@@ -151,6 +153,7 @@ public class PaymentMethodAdapter extends RecyclerView.Adapter<RecyclerView.View
                         }
                         buttonView.setChecked(true);
                         getOuterAdapter().selectedRadio = radioButton;
+                        getOuterAdapter().selectedPosition = getAdapterPosition();
                     }
                     if (buttonView.isChecked()) {
                         listener.onItemSelect(paymentMethod);
