@@ -197,7 +197,9 @@ public class MyExchangeHistoryActivity extends LocalizedActivity implements View
     protected void onDestroy() {
         super.onDestroy();
         // Drops the static reference so a destroyed activity is not kept alive.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void showSettingsMenu(Activity activity) {
