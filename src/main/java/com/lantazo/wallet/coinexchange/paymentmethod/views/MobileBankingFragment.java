@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -56,6 +57,7 @@ public class MobileBankingFragment extends Fragment implements MobileBankingView
     private TextView countryNameTv;
     private Button addButton;
     private ProgressDialog progressDialog;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
     private String countryName;
     private MobileBankingErrorWatcher accountNumberErrorWatcher, countryErrorWatcher, paymentSystemErrorWatcher;
 
@@ -156,6 +158,8 @@ public class MobileBankingFragment extends Fragment implements MobileBankingView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+        hideProgressDialog();
         presenter.onDestroy();
     }
 
@@ -267,7 +271,7 @@ public class MobileBankingFragment extends Fragment implements MobileBankingView
                         progressDialog.cancel();
                 }
             };
-            new Handler().postDelayed(r, 15000);
+            progressHandler.postDelayed(r, 15000);
         }
     }
 
