@@ -214,12 +214,12 @@ public class PaypalFragment extends Fragment implements PaypalView, View.OnClick
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(true);
             progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ringprogress));
-            // After 15000 ms this cancels whatever dialog the field holds then, if it is still
-            // showing.
+            // After 15000 ms this cancels the dialog shown here, if it is still showing.
+            final ProgressDialog shownDialog = progressDialog;
             Runnable r = new Runnable() {
                 public void run() {
-                    if (null != progressDialog && progressDialog.isShowing())
-                        progressDialog.cancel();
+                    if (null != shownDialog && shownDialog.isShowing())
+                        shownDialog.cancel();
                 }
             };
             new Handler().postDelayed(r, 15000);
