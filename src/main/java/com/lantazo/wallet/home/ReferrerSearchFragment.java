@@ -100,8 +100,8 @@ public class ReferrerSearchFragment extends Fragment implements ActionReceiveLis
     }
 
     private void onPicked(Profile profile) {
-        if (searchOnly && listener != null) {
-            listener.onReferrerSelected(profile);
+        if (searchOnly) {
+            if (listener != null) listener.onReferrerSelected(profile);
         } else {
             WalletRequests.sendAddReferralRequest(profile.getUserIdentity());
             if (getActivity() != null) getActivity().finish();
