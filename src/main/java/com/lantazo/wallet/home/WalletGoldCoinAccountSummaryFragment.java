@@ -88,14 +88,14 @@ public class WalletGoldCoinAccountSummaryFragment extends BaseFragment implement
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listener is registered in onCreate and removed in onDestroyView.
-        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actions, this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_wallet_gold_coin_account_summary, container, false);
         initViews();
+        // The listener is registered in onCreateView and removed in onDestroyView.
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actions, this);
         return rootView;
     }
 
@@ -203,6 +203,7 @@ public class WalletGoldCoinAccountSummaryFragment extends BaseFragment implement
                                     public void run() {
                                         loadMoreSequence.resetSequencesWithPacketId();
                                         loadMoreTimer.cancel();
+                                        endlessScrollListener.clearPreviousData();
                                         // Only a load-more failure with result code 304 stops
                                         // further paging. Any other failure code leaves paging
                                         // enabled.
