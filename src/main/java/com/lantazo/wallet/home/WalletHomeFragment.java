@@ -822,7 +822,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
                 // the first rate entry is read.
                 case 3050:
                     if (json.optBoolean(JsonKeys.success)) {
-                        goldCoinInfo = new GoldCoinInfo();
+                        GoldCoinInfo goldCoinInfo = new GoldCoinInfo();
                         JSONArray rateArray = json.getJSONArray("rate");
                         if (rateArray.length() > 0) {
                             // A bad rate entry leaves the value and currency unset but does not
@@ -851,6 +851,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
                         cashWallet.setMinCashLimit(information.optLong(JsonKeys.minCashOutLimit));
                         goldCoinInfo.setCashWallet(cashWallet);
                         goldCoinInfo.setCashOutState(information.optInt(JsonKeys.chargeRp));
+                        this.goldCoinInfo = goldCoinInfo;
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
