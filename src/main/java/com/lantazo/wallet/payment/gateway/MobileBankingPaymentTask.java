@@ -81,6 +81,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
                         // Only the reply to this task's own request is used. Replies carrying
                         // another packet id are ignored.
                         if (validationId.equalsIgnoreCase(jObj.getString(JsonKeys.packageId))) {
+                            DataPacketQueueProcessor.getInstance().removeActionReceiveListener(settingsActions, this);
                             if (jObj.has("sslStrId") && paymentRequest != null) {
                                 paymentRequest.setStoreId(jObj.getString("sslStrId"));
                             }
