@@ -40,9 +40,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
     private PaymentInterface paymentInterfaceType;
     private PaymentType coinBundleType;
     /**
-     * Cleared when a non-default payment interface pays through the wallet path. Nothing here sets
-     * it back to true, so every later onBuyProduct on this presenter reports success instead of
-     * routing.
+     * Cleared when a non-default payment interface pays through the wallet path. It is set back to
+     * true whenever a payment method is selected, so a later gateway choice routes again.
      */
     boolean showGatewayFlow = true;
     private String purchaseType = "";
@@ -122,6 +121,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
     public void paymentSelected(PaymentMethod paymentObject, PaymentType coinBundleType) {
         PaymentGateway gateway = PaymentGateway.valueOf(paymentObject.getGatewayType());
         selectedPaymentMethod = paymentObject;
+        showGatewayFlow = true;
         if (gateway != null) {
             switch (gateway) {
                 case CASH_WALLET:
