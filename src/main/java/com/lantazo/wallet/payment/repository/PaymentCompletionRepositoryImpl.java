@@ -68,8 +68,8 @@ public class PaymentCompletionRepositoryImpl implements PaymentRepository, Actio
 
     @Override
     public void onReceivedMessage(ServerMessage message) {
-        // Any exception while handling a reply is caught below and dropped, so the listener gets
-        // no callback for that message.
+        // Any exception while handling a reply is caught below, logged and reported to the
+        // listener as an error.
         try {
             JSONObject jsonObject = message.getJsonObject();
             ShareHelper.debugLog(logTag, jsonObject.toString());
@@ -187,7 +187,8 @@ public class PaymentCompletionRepositoryImpl implements PaymentRepository, Actio
                 }
             }
         } catch (Exception e) {
-
+            ShareHelper.printStackTrace(logTag, e);
+            callback.onError(new PaymentError());
         }
     }
 
