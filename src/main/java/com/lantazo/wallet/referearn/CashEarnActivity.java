@@ -215,11 +215,10 @@ public class CashEarnActivity extends LocalizedActivity implements View.OnClickL
             switch (action) {
                 case 1026:
                     if (jsonObject.optBoolean(JsonKeys.success)) {
-                        // coinInfo is replaced before parsing. If a later getJSONObject throws, it
-                        // stays a partly filled object without a cash wallet, and the views are
-                        // not refreshed.
-                        coinInfo = new MyCoinInfo();
-                        coinInfo.setmCoinConversionMinVal(jsonObject.optLong(JsonKeys.cnCnvMinV));
+                        // The reply is parsed into a new object that replaces coinInfo only once
+                        // parsing has succeeded, so a bad reply leaves the previous info in place.
+                        MyCoinInfo info = new MyCoinInfo();
+                        info.setmCoinConversionMinVal(jsonObject.optLong(JsonKeys.cnCnvMinV));
                         JSONObject coinJson = jsonObject.getJSONObject(JsonKeys.information);
                         WalletInfo walletInfo = new WalletInfo();
                         walletInfo.setmMyCoinAmount(coinJson.optLong(JsonKeys.myCoin));
@@ -228,17 +227,16 @@ public class CashEarnActivity extends LocalizedActivity implements View.OnClickL
                         walletInfo.setmCashOutLimit(coinJson.optLong(JsonKeys.cashOutLimitValue));
                         walletInfo.setmCashOutState(coinJson.optInt(JsonKeys.chargeRp));
                         walletInfo.setTransferCharge(jsonObject.optDouble(JsonKeys.transferCharge, 0));
-                        coinInfo.setWalletInfo(walletInfo);
+                        info.setWalletInfo(walletInfo);
 
-                        // "banner" is read with getJSONObject, so a successful reply without it
-                        // ends parsing here, even when there is no cash list.
-                        JSONObject bannerJson = jsonObject.getJSONObject("banner");
+                        // "banner" is optional. Without it the cash wallet gets empty banner text.
+                        JSONObject bannerJson = jsonObject.has("banner") ? jsonObject.getJSONObject("banner") : new JSONObject();
                         if (jsonObject.has(JsonKeys.cashList)) {
                             if (jsonObject.getJSONArray(JsonKeys.cashList).length() > 0) {
 
-                                JSONObject cashBannerJson = bannerJson.getJSONObject("cash");
+                                JSONObject cashBannerJson = bannerJson.has("cash") ? bannerJson.getJSONObject("cash") : new JSONObject();
                                 // Only the first cash list entry is used. Its banner text comes
-                                // from banner.cash, which must then be present.
+                                // from banner.cash, and is empty when that is absent.
                                 JSONObject cashJson = jsonObject.getJSONArray(JsonKeys.cashList).getJSONObject(0);
                                 CashWallet cashWallet = new CashWallet();
                                 cashWallet.setmMyCashBalance(cashJson.optLong(JsonKeys.balance));
@@ -257,10 +255,10 @@ public class CashEarnActivity extends LocalizedActivity implements View.OnClickL
                                     cashWallet.setChatForwardName(chatUserJson.optString("nm"));
                                     cashWallet.setChatForwardProfileType(chatUserJson.optInt("pType"));
                                 }
-                                coinInfo.setCashWallet(cashWallet);
+                                info.setCashWallet(cashWallet);
                             }
                         }
-
+                        coinInfo = info;
 
                         // The runnable reads the coinInfo field when it runs, so if a newer reply
                         // has arrived by then, its data is shown.
