@@ -57,6 +57,8 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // The date is only written for non-zero transaction times.
                 if (earner.getTransactionTime() != 0) {
                     holder.timeText.setText(DateFormat.format("MMM dd, yyyy", new Date(earner.getTransactionTime())).toString());
+                } else {
+                    holder.timeText.setText("");
                 }
                 ProfileUtils.setImageFromProfile(ImageLoader.with(App.getContext()), holder.profileImage, earner.getProfileImage(), earner.getName(),
                         earner.getProperProfileColor(earner.getUtId(), earner.getUserId()));
