@@ -78,9 +78,9 @@ public class RecentPaymentFragment extends BaseFragment implements ActionReceive
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
