@@ -81,9 +81,11 @@ public class RecentPurchaseAdapter extends RecyclerView.Adapter<RecentPurchaseAd
         holder.amountView.setText(AppUtils.formatNumber(record.getAmount()));
         holder.currencyView.setText(record.getCurrency());
         // A time of 0 is what optLong yields when createTime is missing. In that case the date
-        // text is not set.
+        // text is cleared.
         if (record.getTransactionTime() != 0) {
             holder.dateView.setText(DateFormat.format("MMM dd, yyyy", new Date(record.getTransactionTime())).toString());
+        } else {
+            holder.dateView.setText("");
         }
         ProfileUtils.setImageFromProfile(Glide.with(context), holder.profileImage, record.getProfileImage(), record.getName(),
                 Profile.getProperProfileColor(record.getUtId(), record.getUserId()));
