@@ -91,9 +91,9 @@ public class RecentPurchaseFragment extends BaseFragment implements ActionReceiv
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
