@@ -55,6 +55,8 @@ public class RingIdDigitAdapter extends RecyclerView.Adapter<RingIdDigitAdapter.
         char digit = digits[position];
         if (digit != '\u0000') {
             holder.digitView.setText(Character.toString(digit));
+        } else {
+            holder.digitView.setText("");
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
