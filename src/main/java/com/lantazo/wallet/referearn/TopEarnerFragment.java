@@ -80,9 +80,9 @@ public class TopEarnerFragment extends BaseFragment implements ActionReceiveList
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actions, this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
