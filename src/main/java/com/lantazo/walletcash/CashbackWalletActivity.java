@@ -337,7 +337,7 @@ public class CashbackWalletActivity extends LocalizedActivity implements View.On
             if (action == 3030) {
                 // Failed replies leave walletInfo and the views unchanged.
                 if (success) {
-                    walletInfo = new CashWallet();
+                    final CashWallet walletInfo = new CashWallet();
                     // Only the first entry of the wallet data list is read. A missing or empty
                     // list gives zero amounts and an empty currency. Inside an entry, optLong also
                     // yields 0 for an absent key.
@@ -363,6 +363,7 @@ public class CashbackWalletActivity extends LocalizedActivity implements View.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            CashbackWalletActivity.this.walletInfo = walletInfo;
                             bindWalletInfo(walletInfo);
                         }
                     });
