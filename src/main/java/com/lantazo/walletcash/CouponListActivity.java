@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class CouponListActivity extends LocalizedActivity implements View.OnClic
                 }
 
                 // Posted after the list update, so the empty view reflects the new item count. An
-                // exception while parsing skips this step.
+                // exception while parsing skips this step, and the catch block refreshes the empty view.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -153,6 +154,13 @@ public class CouponListActivity extends LocalizedActivity implements View.OnClic
                 });
             }
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle bundle list reply", e);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    updateEmptyView();
+                }
+            });
         }
     }
 
