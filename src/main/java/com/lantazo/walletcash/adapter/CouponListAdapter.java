@@ -85,7 +85,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Bu
     @Override
     public BundlePurchaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View itemView = inflater.inflate(R.layout.coupon_list_layout, null);
+        View itemView = inflater.inflate(R.layout.coupon_list_layout, parent, false);
         return new BundlePurchaseViewHolder(itemView);
     }
 
