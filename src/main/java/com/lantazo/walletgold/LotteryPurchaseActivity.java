@@ -58,7 +58,12 @@ public class LotteryPurchaseActivity extends LocalizedActivity implements Action
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(actions, this);
         buy.setOnClickListener(v -> {
             String text = quantity.getText().toString().trim();
-            int count = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+            int count;
+            try {
+                count = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+                count = 0;
+            }
             if (count <= 0) {
                 Toast.makeText(App.getContext(), R.string.lottery_quantity_needed, Toast.LENGTH_SHORT).show();
                 return;
