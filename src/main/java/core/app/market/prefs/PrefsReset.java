@@ -28,6 +28,12 @@ public class PrefsReset {
     /** Forgets the sticker market's saved state (on sign-out, with its database). */
     public static void resetValue() {
         com.lantazo.utils.PreferenceUtils.removePref("pref_sticker_market_state");
+        for (String key : com.lantazo.ring.App.getContext().getSharedPreferences(PreferenceUtils.PREF_NAME, Context.MODE_PRIVATE).getAll().keySet()) {
+            if (key.startsWith(stickerPrefix + "status_")) {
+                PreferenceUtils.removePref(key);
+            }
+        }
+        STICKER_STATUS.clear();
     }
     /** True for the app's default sticker set (getOneDefaultStickerID), which can't be removed. */
     public static boolean getIsDefaultSticker(int categoryId) { return categoryId == getOneDefaultStickerID(); }
