@@ -2,6 +2,7 @@ package e.core.keyboard.virtual.widget;
 
 import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /** Shows and hides the virtual keyboard (emoticons) in the frame its layout manager names. */
 public class VirtualKeyboardController {
@@ -28,6 +29,10 @@ public class VirtualKeyboardController {
         }
         if (showSoftInput && layoutManager != null && layoutManager.getFocusView() != null) {
             layoutManager.getFocusView().requestFocus();
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.showSoftInput(layoutManager.getFocusView(), InputMethodManager.SHOW_IMPLICIT);
+            }
         }
     }
 }
