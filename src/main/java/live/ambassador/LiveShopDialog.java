@@ -334,6 +334,17 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
                                 }
 
                                 AppLogger.debugLog(TAG, " " + basketList.size());
+                            } else {
+                                basketPacketTracker.processSequenceWithPacketId(message.getClientPacketID(), json.optString(JsonKeys.sequence, "1/1"));
+                                if (basketPacketTracker.checkIfAllSequenceAvailableWithPackedId()) {
+                                    basketPacketTracker.resetSequencesWithPacketId();
+                                }
+                                hostActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        refreshList();
+                                    }
+                                });
                             }
                         } else {
                             hostActivity.runOnUiThread(new Runnable() {
@@ -512,6 +523,12 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
                     // This reply's success flag is read from the "sucs" key, not JsonKeys.success.
                     if (json.optBoolean("sucs")) {
                         paymentMethods = new PaymentMethodParser().parsePaymentMethodList(json);
+                        JSONObject payUser = json.optJSONObject(JsonKeys.chatUser);
+                        if (payUser != null) {
+                            paymentUtId = payUser.optLong("utId");
+                            paymentName = payUser.optString("nm");
+                            paymentType = payUser.optInt("pType");
+                        }
                         // The chooser opens only when methods came back and the user has already
                         // tapped buy. Otherwise the list is cached for checkoutProduct to reuse
                         // without another request.
@@ -1190,6 +1207,9 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
     // counts down the time left until the sale starts
     private void startSaleCountdown() {
         try {
+            if (saleCountDownTimer != null) {
+                saleCountDownTimer.cancel();
+            }
             // Ticks every second from the time left until the sale starts. At the end the timer
             // row is hidden.
             saleCountDownTimer = new CountDownTimer(untilSaleStartMillis, 1000) {
