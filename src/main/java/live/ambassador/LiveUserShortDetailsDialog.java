@@ -453,7 +453,7 @@ public class LiveUserShortDetailsDialog extends DialogFragment implements Action
                                 // profileType is later passed to the profile launcher and the
                                 // report dialog, so it must come from the latest reply.
                                 profileType = data.optInt("pType");
-                                goldCoin = data.optDouble("gCoin");
+                                goldCoin = data.optDouble("gCoin", 0);
 
 
                                 userName = data.optString(JsonKeys.firstName);
@@ -1328,9 +1328,10 @@ public class LiveUserShortDetailsDialog extends DialogFragment implements Action
     }
 
     private void refreshTopContributors() {
-        // The placeholder text is shown only when the list is empty. With entries, only the
-        // adapter is notified.
+        // The placeholder text is shown only when the list is empty. With entries, it is hidden
+        // and the adapter is notified.
         if (topContributors.size() > 0) {
+            noContributorText.setVisibility(View.GONE);
             if (topContributorAdapter != null) {
                 topContributorAdapter.notifyDataSetChanged();
             }
@@ -1691,7 +1692,7 @@ public class LiveUserShortDetailsDialog extends DialogFragment implements Action
                         updateFollowButton();
                     }
                 });
-            } else {
+            } else if (!success) {
                 if (activity == null) {
                     return;
                 }
