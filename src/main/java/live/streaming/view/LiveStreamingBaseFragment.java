@@ -814,7 +814,7 @@ public abstract class LiveStreamingBaseFragment extends Fragment implements View
         rightNameTimeHolder = (LinearLayout)findViewById(R.id.right_name_time_ll);
         leftNameTimeHolder = (LinearLayout)findViewById(R.id.left_name_time_ll);
         leftCallTimerHolder = (RelativeLayout)findViewById(R.id.left_call_timer_holder);
-        rightCallTimerHolder = (RelativeLayout)findViewById(R.id.left_call_timer_holder);
+        rightCallTimerHolder = (RelativeLayout)findViewById(R.id.right_call_timer_holder);
         leftSplitHolder = (RelativeLayout)findViewById(R.id.left_split_ll);
         splitViewHolder = (LinearLayout)findViewById(R.id.split_view_holder_ll);
         leftSplitProfileImage = (ImageView)findViewById(R.id.left_split_pImg);
