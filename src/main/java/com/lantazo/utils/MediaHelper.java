@@ -67,8 +67,7 @@ public class MediaHelper {
 	public static boolean fetchAudioAlbumInfo(Context context, ArrayList<Album> albums) {
 		String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Albums.ALBUM, MediaStore.Audio.Albums.ALBUM_ART, MediaStore.Audio.Albums.NUMBER_OF_SONGS, MediaStore.Audio.Albums._ID};
 		HashMap<String, String> albumArtInfo = new HashMap<String, String>();
-		try {
-			Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.getContentUri("external"), projection, null, null, MediaStore.Audio.Albums.ALBUM_KEY);
+		try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Albums.getContentUri("external"), projection, null, null, MediaStore.Audio.Albums.ALBUM_KEY)) {
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					// Reads are by position in the projection: 0 is _ID, 1 ALBUM, 3
@@ -91,7 +90,6 @@ public class MediaHelper {
 					albums.add(album);
 
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 		} catch (Exception ex) {
 			// Any failure ends the scan, and albums already added stay in the list.
@@ -109,8 +107,7 @@ public class MediaHelper {
 		String selection = MediaStore.Audio.Media.ALBUM_ID + "=?";
 		String[] selectionArgs = {"" + albumId};
 		Uri mUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		try {
-			Cursor cursor = activity.getContentResolver().query(mUri, proj, selection, selectionArgs, null);
+		try (Cursor cursor = activity.getContentResolver().query(mUri, proj, selection, selectionArgs, null)) {
 			if (cursor != null && cursor.moveToFirst()) {
 				int albumColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
 				int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -165,8 +162,7 @@ public class MediaHelper {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		Uri pathUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId);
 		Bitmap bitmap = null;
-		try {
-			ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(pathUri, "rw");
+		try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(pathUri, "r")) {
 			if (fd != null) {
 				bitmap = BitmapFactory.decodeFileDescriptor(fd.getFileDescriptor());
 				if (bitmap == null) {
@@ -189,8 +185,7 @@ public class MediaHelper {
 	public static void getAllAudioList(Activity activity, ArrayList<MediaDTO> mediaDTOs) {
 		String[] proj = {MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.ARTIST};
 		Uri mUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		try {
-			Cursor cursor = activity.getContentResolver().query(mUri, proj, null, null, null);
+		try (Cursor cursor = activity.getContentResolver().query(mUri, proj, null, null, null)) {
 			if (cursor != null && cursor.moveToFirst()) {
 				int albumColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
 				int titleColumn = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME);
@@ -239,9 +234,19 @@ public class MediaHelper {
 	 */
 	public static int getVideoResolution(int position, String url) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource(url);
-		String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-		String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		String h;
+		String w;
+		try {
+			retriever.setDataSource(url);
+			h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+			w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+				ShareHelper.printStackTrace(logTag, e);
+			}
+		}
 		int height = Integer.parseInt(h);
 		int width = Integer.parseInt(w);
 		if (position == 0) {
@@ -274,6 +279,7 @@ public class MediaHelper {
 		if (mediaimages.moveToFirst()) {
 			thumbnailPath = mediaimages.getString(mediaimages.getColumnIndex(MediaStore.Images.Media.DATA));
 		}
+		mediaimages.close();
 		return thumbnailPath;
 	}
 
