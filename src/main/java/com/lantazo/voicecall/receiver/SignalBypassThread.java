@@ -37,6 +37,9 @@ public class SignalBypassThread extends Thread {
         listeners.clear();
         pendingMessages.clear();
         stopThread();
+        synchronized (this) {
+            notify();
+        }
     }
 
     public void run() {
@@ -62,7 +65,7 @@ public class SignalBypassThread extends Thread {
 
                 } else {
                     synchronized (this) {
-                        if (pendingMessages.isEmpty()) {
+                        if (running && pendingMessages.isEmpty()) {
                             wait();
                         }
                     }
