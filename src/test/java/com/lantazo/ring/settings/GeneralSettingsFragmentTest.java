@@ -53,4 +53,18 @@ public class GeneralSettingsFragmentTest {
         assertEquals(wanted ? 1 : 0, request.getInt("sv"));
         assertTrue(ts.waitFor(() -> PrefManager.getBoolean("pref_live_notification", !wanted) == wanted, 10000));
     }
+
+    @Test
+    public void soundCheckBoxIsStored() throws Exception {
+        Intent intent = new Intent().putExtra(SettingsParentActivity.EXTRA_TAB_POSITION, SettingsParentActivity.TAB_GENERAL);
+        SettingsParentActivity activity = Robolectric.buildActivity(SettingsParentActivity.class, intent).setup().get();
+        ts.waitFor(() -> false, 200);
+        CompoundButton sound = activity.findViewById(R.id.chk_turn_off_sound);
+        final boolean wanted = !sound.isChecked();
+        sound.setPressed(true);
+        sound.performClick();
+        sound.setPressed(false);
+
+        assertTrue(ts.waitFor(() -> PrefManager.getBoolean("turnoffsound", !wanted) == wanted, 10000));
+    }
 }
