@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Profile settings: the tab asks for the user's own profile (21) and shows the details the server answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +49,18 @@ public class ProfileSettingsFragmentTest {
         TextView city = activity.findViewById(R.id.tv_curcity);
         assertTrue(ts.waitFor(() -> "Dhaka".equals(city.getText().toString()), 10000));
         assertTrue(ts.waitFor(() -> "Ann".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()), 20000));
+    }
+
+    @Test
+    public void profileTabIsShownAgainAfterRecreation() throws Exception {
+        Intent intent = new Intent().putExtra(SettingsParentActivity.EXTRA_TAB_POSITION, SettingsParentActivity.TAB_PROFILE);
+        ActivityController<SettingsParentActivity> controller = Robolectric.buildActivity(SettingsParentActivity.class, intent).setup();
+        assertNotNull(ts.server.awaitReceived(21, 10000));
+
+        controller.recreate(); // as on a turn of the phone: the fragments come back from the saved state
+        assertTrue(ts.waitFor(() -> {
+            TextView name = controller.get().findViewById(R.id.tv_name);
+            return name != null && "Ann".equals(name.getText().toString());
+        }, 20000));
     }
 }
