@@ -85,4 +85,20 @@ public class MyOrdersActivityTest {
         assertEquals(orderId, ts.server.awaitReceived(4131, 15000).getString("ordrId"));
         assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Confirm received") != null, 20000));
     }
+
+    /** Each card with more than two items opens with one tap on its own arrow, whatever the others show. */
+    @Test
+    public void expandingTwoOrders_eachOpensWithOneTap() throws Exception {
+        MarketActions.addOrder(buyer, "completed", "P-1001", "P-1002", "P-2001");
+        MarketActions.addOrder(buyer, "completed", "P-1003", "P-2002", "P-3001");
+        MyOrdersActivity activity = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_orders_RecycleView);
+        assertTrue(ts.waitFor(() -> list.getChildCount() == 2, 20000));
+
+        list.getChildAt(0).findViewById(R.id.order_items_expand).performClick();
+        list.getChildAt(1).findViewById(R.id.order_items_expand).performClick();
+
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(0).findViewById(R.id.expanded_layout).getVisibility());
+        assertEquals(android.view.View.VISIBLE, list.getChildAt(1).findViewById(R.id.expanded_layout).getVisibility());
+    }
 }
