@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lantazo.ringMarketPlace.MarketTestSupport;
+import com.lantazo.server.MarketActions;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +79,21 @@ public class NewMarketHomeActivityTest {
         assertFalse(activity.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(ts.waitFor(activity::isFinishing, 20000));
+    }
+
+    /** Coming back to a running mega sale asks for the same sale again, not for its category. */
+    @Test
+    public void megaSaleResumed_asksForTheSameSale() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewMarketHomeActivity.class);
+        intent.putExtra(NewMarketHomeActivity.EXTRA_IS_MEGA_SALE, true);
+        intent.putExtra(NewMarketHomeActivity.EXTRA_CATEGORY_ID, MarketActions.MEGA_SALE_ID);
+        ActivityController<NewMarketHomeActivity> controller = Robolectric.buildActivity(NewMarketHomeActivity.class, intent).setup();
+        NewMarketHomeActivity activity = controller.get();
+        assertEquals(MarketActions.MEGA_SALE_ID, ts.server.awaitReceived(264, 20000).getLong("trgId"));
+        TextView title = activity.findViewById(R.id.tool_bar_title);
+        assertTrue(ts.waitFor(() -> "Mega sale".contentEquals(title.getText()), 20000));
+
+        controller.pause().resume();
+        assertEquals(MarketActions.MEGA_SALE_ID, ts.server.awaitReceived(264, 20000).getLong("trgId"));
     }
 }
