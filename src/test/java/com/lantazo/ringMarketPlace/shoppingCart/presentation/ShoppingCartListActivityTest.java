@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.lantazo.ringMarketPlace.MarketTestSupport;
+import com.lantazo.ringMarketPlace.buy.presentation.MarketPackageShippingActivity;
 import com.lantazo.server.MarketActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+import com.lantazo.wallet.WalletTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,5 +61,25 @@ public class ShoppingCartListActivityTest {
         JSONObject delete = MarketTestSupport.awaitRequest(ts, 4144, json -> true, 5000);
         assertEquals(2, delete.getJSONArray("skus").length());
         assertTrue(ts.waitFor(() -> title.getText().toString().endsWith("(0)"), 20000));
+    }
+
+    /** Buying with one product unticked takes the ticked products' total to the delivery screen. */
+    @Test
+    public void buyTicked_deliveryScreenShowsTheirTotal() throws Exception {
+        MarketActions.putInCart(buyer, "P-1001", 1);
+        MarketActions.putInCart(buyer, "P-2001", 2);
+        ShoppingCartListActivity activity = Robolectric.buildActivity(ShoppingCartListActivity.class).setup().get();
+        View list = activity.findViewById(R.id.cart_recycler_view);
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Phone X") != null, 20000));
+
+        View phone = MarketTestSupport.findText(list, "Phone X");
+        while (phone.findViewById(R.id.product_check_uncheck) == null) {
+            phone = (View) phone.getParent();
+        }
+        ((CheckBox) phone.findViewById(R.id.product_check_uncheck)).setChecked(false);
+        activity.findViewById(R.id.cart_buy_button).performClick();
+
+        MarketPackageShippingActivity shipping = WalletTestSupport.open(activity, MarketPackageShippingActivity.class);
+        assertEquals("BDT 2400", ((TextView) shipping.findViewById(R.id.package_total_price)).getText().toString());
     }
 }
