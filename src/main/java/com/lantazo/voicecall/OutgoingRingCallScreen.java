@@ -1576,6 +1576,7 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
         CallSignaling.videoSenderSideEnd(friendUtId);
         OverlayAnimator.getInstance(activityInstance).updateUI(videoToggleButton, R.drawable.video_call_video);
         if (isOwnCameraLarge) {
+            isDragging = true;
             swapVideoViews();
         }
         closeCamera3();
