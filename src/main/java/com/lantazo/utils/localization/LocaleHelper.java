@@ -64,7 +64,7 @@ public class LocaleHelper {
         updateResources(context, language.getIsoName());
     }
 
-    /** Tells the server the user's language (action 216 is for toggles; 28 carries lngISO). */
+    /** Tells the server the user's language: lngISO, a profile setting by name (action 227; 28 fetches the settings). */
     public static String sendServerCurrentLanguage(Context context) {
         LanguageDTO language = getLanguage(context);
         if (language == null || !UserSession.isLoogedIn(context)) {
