@@ -143,4 +143,17 @@ public class IncomingRingCallScreenTest {
         assertTrue(camera.isShown());
         assertEquals(screen.getString(R.string.switch_camera), CallTestSupport.word(camera));
     }
+
+    /** A video call answered by sliding "answer with voice only" is answered as a voice call. */
+    @Test
+    public void slidingToAnswerWithVoiceOnlyAnswersAVideoCallAsVoice() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        IncomingRingCallScreen screen = ring(2);
+        View slider = screen.findViewById(R.id.img_answer_with_voice_only);
+        assertTrue(slider.isShown());
+        float end = screen.getResources().getDisplayMetrics().widthPixels;
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, end, 0, 0));
+        assertTrue(CallSignaling.requests.contains("answer:" + bob.utId + ":1"));
+    }
 }
