@@ -97,6 +97,28 @@ public class CallLogDetailsActivityTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A call from the call log carries the friend's name: minimized, its bubble shows it. */
+    @Test
+    public void aCallFromItShowsTheFriendsNameInItsBubble() throws Exception {
+        CallLogDetailsActivity screen = Robolectric.buildActivity(CallLogDetailsActivity.class, fromChat()).setup().get();
+        screen.findViewById(R.id.btn_call).performClick();
+        OutgoingRingCallScreen call = Robolectric.buildActivity(OutgoingRingCallScreen.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView status = call.findViewById(R.id.shimmer_textview);
+        assertTrue(ts.waitFor(() -> call.getString(R.string.call_ringing_text).contentEquals(status.getText()), 20000));
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        call.findViewById(R.id.img_minimize_screen).performClick();
+        android.view.WindowManager windows = (android.view.WindowManager) call.getApplicationContext().getSystemService(android.content.Context.WINDOW_SERVICE);
+        String shown = null;
+        for (android.view.View view : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.video_call_minimize_view_container) != null) {
+                shown = ((TextView) view.findViewById(R.id.friendName)).getText().toString();
+            }
+        }
+        com.lantazo.voicecall.bubble.CallBubbleView.getIntance().removeBubbleView(0);
+        assertEquals("Bob", shown);
+    }
+
     /** The bar (the friend's name, the back control) is drawn above the header that scrolls under it. */
     @Test
     public void theBarIsDrawnAboveTheHeader() throws Exception {
