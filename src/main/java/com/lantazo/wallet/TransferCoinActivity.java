@@ -105,7 +105,13 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
                     Toast.makeText(TransferCoinActivity.this, R.string.validation_msg_transfer_gold_coin_amount, Toast.LENGTH_SHORT).show();
                     return;
                 } else {
-                    double amount = Double.parseDouble(amountEdit.getText().toString());
+                    double amount;
+                    try {
+                        amount = Double.parseDouble(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(TransferCoinActivity.this, getString(R.string.invalid_amount), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Rejects zero and negative amounts.
                     if (amount <= 0) {
                         Toast.makeText(TransferCoinActivity.this, getString(R.string.transfer_zero_amount), Toast.LENGTH_SHORT).show();
