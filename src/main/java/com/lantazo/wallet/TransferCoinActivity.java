@@ -353,6 +353,7 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
         TransferCoinActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                timeoutTimer.cancel();
                 // Inputs are cleared only on success. The balance views keep their earlier values.
                 if (success) {
                     amountEdit.setText("");
