@@ -262,13 +262,14 @@ public class MobileBankingFragment extends Fragment implements MobileBankingView
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(true);
             progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.ringprogress));
-            // After 15000 ms this cancels whatever dialog the field holds at that moment, if it is
-            // still showing. cancel() keeps the reference, and a later show still creates a new
-            // dialog because the old one is no longer showing.
+            // After 15000 ms this cancels the dialog shown here, if it is still showing.
+            // cancel() keeps the reference, and a later show still creates a new dialog because
+            // the old one is no longer showing.
+            final ProgressDialog shownDialog = progressDialog;
             Runnable r = new Runnable() {
                 public void run() {
-                    if (null != progressDialog && progressDialog.isShowing())
-                        progressDialog.cancel();
+                    if (null != shownDialog && shownDialog.isShowing())
+                        shownDialog.cancel();
                 }
             };
             progressHandler.postDelayed(r, 15000);
