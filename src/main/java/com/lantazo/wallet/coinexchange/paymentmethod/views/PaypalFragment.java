@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -51,6 +52,7 @@ public class PaypalFragment extends Fragment implements PaypalView, View.OnClick
     PaymentMethod updatedMethod;
     PaypalErrorWatcher emailErrorWatcher, phoneErrorWatcher;
     private ProgressDialog progressDialog;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
 
     private String screenName = "WalletPaymentMethodPaypalFragment";
 
@@ -146,6 +148,8 @@ public class PaypalFragment extends Fragment implements PaypalView, View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+        hideProgressDialog();
         presenter.onDestroy();
     }
 
@@ -222,7 +226,7 @@ public class PaypalFragment extends Fragment implements PaypalView, View.OnClick
                         shownDialog.cancel();
                 }
             };
-            new Handler().postDelayed(r, 15000);
+            progressHandler.postDelayed(r, 15000);
         }
     }
 
