@@ -199,6 +199,7 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
                                     public void run() {
                                         loadMoreSequence2.resetSequencesWithPacketId();
                                         loadMoreTimer2.cancel();
+                                        endlessScrollListener2.clearPreviousData();
                                         // Only a load-more failure with result code 304 stops
                                         // further paging. Any other failure code leaves paging
                                         // enabled.
