@@ -186,6 +186,7 @@ public class AccountSummaryFragment extends BaseFragment implements ActionReceiv
                                     public void run() {
                                         summarySequence.resetSequencesWithPacketId();
                                         summaryTimer.cancel();
+                                        scrollListener.clearPreviousData();
                                         if (rc == 304)
                                             reachedEnd = true;
                                     }
