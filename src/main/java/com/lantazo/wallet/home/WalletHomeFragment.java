@@ -499,7 +499,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
             switch (action) {
                 case 1026: {
                     if (json.optBoolean(JsonKeys.success)) {
-                        coinInfo = new MyCoinInfo();
+                        MyCoinInfo coinInfo = new MyCoinInfo();
                         coinInfo.setmCoinConversionMinVal(json.optLong(JsonKeys.cnCnvMinV));
 
                         // information and banner are required. If either is missing, getJSONObject
@@ -550,6 +550,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
                                 coinInfo.setCashWallet(cashWallet);
                             }
                         }
+                        this.coinInfo = coinInfo;
                         if (activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
