@@ -110,6 +110,30 @@ public class TransferCoinActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** A whole amount written with a decimal point is sent as that many coins. */
+    @Test
+    public void wholeAmountWithDecimalPoint_isSent() throws Exception {
+        pickReceiver(bob);
+        ((EditText) activity.findViewById(R.id.edt_txt_transfer_amount)).setText("40.0");
+        activity.findViewById(R.id.btn_send_gold_coin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JSONObject sent = ts.server.awaitReceived(1040, 20000);
+        assertNotNull(sent);
+        assertEquals(40, sent.getInt(JsonKeys.numberOfCoins));
+    }
+
+    /** An amount that is not a number is refused with its message. */
+    @Test
+    public void nonNumberAmount_isRefused() throws Exception {
+        pickReceiver(bob);
+        ((EditText) activity.findViewById(R.id.edt_txt_transfer_amount)).setText("4o");
+        activity.findViewById(R.id.btn_send_gold_coin).performClick();
+        assertEquals(activity.getString(R.string.invalid_amount), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** An empty receiver is refused with its message. */
     @Test
     public void missingReceiver_showsReceiverMessage() throws Exception {
