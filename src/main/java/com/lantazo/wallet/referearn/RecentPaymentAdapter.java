@@ -78,7 +78,7 @@ public class RecentPaymentAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_payment_list_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_payment_list_item, viewGroup, false);
         return new RecentPaymentViewHolder(view);
     }
 
