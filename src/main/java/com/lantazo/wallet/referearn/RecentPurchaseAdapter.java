@@ -102,7 +102,7 @@ public class RecentPurchaseAdapter extends RecyclerView.Adapter<RecentPurchaseAd
     @Override
     public RecentPurchaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
-                .inflate(R.layout.recent_payment_list_item, null);
+                .inflate(R.layout.recent_payment_list_item, viewGroup, false);
         return new RecentPurchaseViewHolder(view);
     }
 
