@@ -632,7 +632,7 @@ public class LiveShopDialog extends DialogFragment implements ActionReceiveListe
                         Collections.sort(bundleList, new Comparator<BitWalletBundleDTO>() {
                             @Override
                             public int compare(BitWalletBundleDTO o1, BitWalletBundleDTO o2) {
-                                return (int) (o1.getBitAmount() - o2.getBitAmount());
+                                return Double.compare(o1.getBitAmount(), o2.getBitAmount());
                             }
                         });
                         hostActivity.runOnUiThread(new Runnable() {
