@@ -598,7 +598,7 @@ public class CustomImageGalleryActivityForFeed extends BaseActivity implements V
                 }
                 if (photo != null)
                     items.add(photo);
-                notifyItemInserted(items.size());
+                notifyItemInserted(items.size() - 1);
             }
         }
 
