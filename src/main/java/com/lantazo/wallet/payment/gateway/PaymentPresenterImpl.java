@@ -63,6 +63,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
     public void dispose() {
         paymentMethodRepository.dispose();
         productPurchaser.dispose();
+        walletPaymentHandler.dispose();
     }
 
     /**
