@@ -104,4 +104,33 @@ public class MarketPaymentActivityTest {
         assertTrue(ts.waitFor(() -> MarketTestSupport.findText(paidList, orderId) != null, 20000));
         assertNull(MarketTestSupport.findText(paidList, "Pay now"));
     }
+
+    /** After the payment screen is recreated (a turn of the phone), paying from the cash wallet still opens My orders. */
+    @Test
+    public void payingAfterRecreate_opensMyOrders() throws Exception {
+        MarketActions.addOrder(buyer, "processing", "P-2001");   // 1200 and 60 shipping
+        WalletActions.wallet(buyer).cash = 2000;
+        WalletUtils.saveOTPVerifiedMobile(buyer.mobile);
+        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
+        wallet.findViewById(R.id.my_cash_container).findViewById(R.id.btn_buy_product).performClick();
+        NewMarketHomeActivity market = WalletTestSupport.open(wallet, NewMarketHomeActivity.class);
+        market.findViewById(R.id.floating_action_menu_order_list).performClick();
+        MyOrdersActivity orders = WalletTestSupport.open(market, MyOrdersActivity.class);
+        RecyclerView list = orders.findViewById(R.id.my_orders_RecycleView);
+        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Pay now") != null, 20000));
+        MarketTestSupport.findText(list, "Pay now").performClick();
+
+        MarketPaymentActivity payment = WalletTestSupport.openController(orders, MarketPaymentActivity.class).recreate().get();
+        RecyclerView gateways = payment.findViewById(R.id.payment_methods_rl);
+        assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() == 4, 20000));
+        gateways.measure(0, 0);
+        gateways.layout(0, 0, 480, 1600);
+        gateways.findViewHolderForAdapterPosition(0).itemView.performClick();   // "Cash wallet"
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null, 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(ts.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 20000));
+        WalletTestSupport.open(payment, MyOrdersActivity.class);
+    }
 }
