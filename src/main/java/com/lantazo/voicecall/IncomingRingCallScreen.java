@@ -514,15 +514,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                 answeredWithVoiceOnly = true;
                 answerCall(1);
                 updateReceivingCallUi();
-                closeCamera();
-                CallController.getInstace().setMyVideoOn(false);
-                largeVideoLayout.removeAllViews();
-                ownVideoView.setZOrderMediaOverlay(false);
-                blackBackground.setVisibility(View.GONE);
-                largeVideoLayout.setVisibility(View.GONE);
-                isOwnCameraViewLarge = false;
-                switchCameraButton.setVisibility(View.GONE);
-                profilePhoto.setVisibility(View.VISIBLE);
+                closeOwnVideoPreview();
                 break;
             // Without audio permission, the tap only asks for it and returns, so the user must tap
             // again to answer. Video is answered only for media type 2 when video answering is not
@@ -991,15 +983,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
                                 if (CallProperty.getInstance().getCurrentCallMediaType() == 2 && !videoAnswerDisabled) {
                                     ShareHelper.debugLog(tag, "onTouch if with CALLING_MODE_VIDEO ");
                                     answerCall(1);
-                                    closeCamera();
-                                    CallController.getInstace().setMyVideoOn(false);
-                                    largeVideoLayout.removeAllViews();
-                                    ownVideoView.setZOrderMediaOverlay(false);
-                                    blackBackground.setVisibility(View.GONE);
-                                    largeVideoLayout.setVisibility(View.GONE);
-                                    isOwnCameraViewLarge = false;
-                                    setViewVisible(switchCameraButton, false);
-                                    profilePhoto.setVisibility(View.VISIBLE);
+                                    closeOwnVideoPreview();
                                 } else {
                                     ShareHelper.debugLog(tag, "onTouch if with CALLING_MODE_VOICE ");
                                     answerCall(1);
@@ -2618,6 +2602,19 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
      * false means GONE, not INVISIBLE, so the layout collapses around the view. A null view is
      * ignored.
      */
+    /** Tears down the local preview started for an incoming video call and shows the photo again. */
+    private void closeOwnVideoPreview() {
+        closeCamera();
+        CallController.getInstace().setMyVideoOn(false);
+        largeVideoLayout.removeAllViews();
+        ownVideoView.setZOrderMediaOverlay(false);
+        blackBackground.setVisibility(View.GONE);
+        largeVideoLayout.setVisibility(View.GONE);
+        isOwnCameraViewLarge = false;
+        switchCameraButton.setVisibility(View.GONE);
+        profilePhoto.setVisibility(View.VISIBLE);
+    }
+
     private void setViewVisible(View view, boolean isVisible) {
         if (view != null) {
             if (isVisible) {

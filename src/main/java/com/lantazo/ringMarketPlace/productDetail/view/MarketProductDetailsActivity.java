@@ -312,15 +312,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
 
                         @Override
                         public void onError(final ServerError e) {
-                            showDefaultProgressBar(false);
-                            MarketProductDetailsActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (!TextUtils.isEmpty(e.getErrorMessage())) {
-                                        Toast.makeText(MarketProductDetailsActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
-                                    }
-                                }
-                            });
+                            showBuyError(e);
                         }
                     }, productDetails, shippingAddress, selectedPaymentGateway, profile.getUserTableId());
                 }
@@ -400,6 +392,19 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
         }
 
         ShareHelper.errorLog(logTag, "onDestroy marketDetails");
+    }
+
+    /** A failed mega-sale purchase hides the progress bar and toasts the server's message, if any. */
+    private void showBuyError(final ServerError e) {
+        showDefaultProgressBar(false);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!TextUtils.isEmpty(e.getErrorMessage())) {
+                    Toast.makeText(MarketProductDetailsActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**
@@ -728,15 +733,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
 
                                         @Override
                                         public void onError(final ServerError e) {
-                                            showDefaultProgressBar(false);
-                                            MarketProductDetailsActivity.this.runOnUiThread(new Runnable() {
-                                                @Override
-                                                public void run() {
-                                                    if (!TextUtils.isEmpty(e.getErrorMessage())) {
-                                                        Toast.makeText(MarketProductDetailsActivity.this, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
-                                                    }
-                                                }
-                                            });
+                                            showBuyError(e);
                                         }
                                     }, productDetails, shippingAddress, selectedGateway, 0L);
 

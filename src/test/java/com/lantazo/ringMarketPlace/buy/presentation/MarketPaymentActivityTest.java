@@ -73,25 +73,10 @@ public class MarketPaymentActivityTest {
     @Test
     public void payingFromCashWallet_myOrdersShowItPaid() throws Exception {
         String orderId = MarketActions.addOrder(buyer, "processing", "P-2001");   // 1200 and 60 shipping
-        WalletActions.wallet(buyer).cash = 2000;
-        WalletUtils.saveOTPVerifiedMobile(buyer.mobile);
-        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
-        wallet.findViewById(R.id.my_cash_container).findViewById(R.id.btn_buy_product).performClick();
-        NewMarketHomeActivity market = WalletTestSupport.open(wallet, NewMarketHomeActivity.class);
-        market.findViewById(R.id.floating_action_menu_order_list).performClick();
-        MyOrdersActivity orders = WalletTestSupport.open(market, MyOrdersActivity.class);
-        RecyclerView list = orders.findViewById(R.id.my_orders_RecycleView);
-        assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Pay now") != null, 20000));
-        MarketTestSupport.findText(list, "Pay now").performClick();
+        MyOrdersActivity orders = tapPayNow();
 
         MarketPaymentActivity payment = WalletTestSupport.open(orders, MarketPaymentActivity.class);
-        RecyclerView gateways = payment.findViewById(R.id.payment_methods_rl);
-        assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() == 4, 20000));
-        gateways.measure(0, 0);
-        gateways.layout(0, 0, 480, 1600);
-        gateways.findViewHolderForAdapterPosition(0).itemView.performClick();   // "Cash wallet"
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseCashWallet(payment);
 
         assertNotNull(MarketTestSupport.awaitRequest(ts, 1106, json -> json.optDouble("prc") == 1260, 20000));
         assertNotNull(MarketTestSupport.awaitRequest(ts, 1103, json -> orderId.equals(json.optString("id")), 20000));
@@ -109,6 +94,19 @@ public class MarketPaymentActivityTest {
     @Test
     public void payingAfterRecreate_opensMyOrders() throws Exception {
         MarketActions.addOrder(buyer, "processing", "P-2001");   // 1200 and 60 shipping
+        MyOrdersActivity orders = tapPayNow();
+
+        MarketPaymentActivity payment = WalletTestSupport.openController(orders, MarketPaymentActivity.class).recreate().get();
+        chooseCashWallet(payment);
+        assertTrue(ts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null, 20000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        assertTrue(ts.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 20000));
+        WalletTestSupport.open(payment, MyOrdersActivity.class);
+    }
+
+    /** Wallet (2000 in cash) → buy products → my orders → "Pay now" on the buyer's order. */
+    private MyOrdersActivity tapPayNow() throws Exception {
         WalletActions.wallet(buyer).cash = 2000;
         WalletUtils.saveOTPVerifiedMobile(buyer.mobile);
         HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
@@ -119,18 +117,17 @@ public class MarketPaymentActivityTest {
         RecyclerView list = orders.findViewById(R.id.my_orders_RecycleView);
         assertTrue(ts.waitFor(() -> MarketTestSupport.findText(list, "Pay now") != null, 20000));
         MarketTestSupport.findText(list, "Pay now").performClick();
+        return orders;
+    }
 
-        MarketPaymentActivity payment = WalletTestSupport.openController(orders, MarketPaymentActivity.class).recreate().get();
+    /** Picks the cash wallet among the payment methods and confirms. */
+    private void chooseCashWallet(MarketPaymentActivity payment) throws Exception {
         RecyclerView gateways = payment.findViewById(R.id.payment_methods_rl);
         assertTrue(ts.waitFor(() -> gateways.getAdapter() != null && gateways.getAdapter().getItemCount() == 4, 20000));
         gateways.measure(0, 0);
         gateways.layout(0, 0, 480, 1600);
         gateways.findViewHolderForAdapterPosition(0).itemView.performClick();   // "Cash wallet"
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(ts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok) != null, 20000));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-
-        assertTrue(ts.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 20000));
-        WalletTestSupport.open(payment, MyOrdersActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
