@@ -47,7 +47,6 @@ import com.lantazo.ringMarketPlace.MarketApi;
 import com.lantazo.ringme.HomeActivity;
 import com.lantazo.utils.AnalyticsEvents;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.utils.AppUtils2;
 import com.lantazo.utils.AuthUtils;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
@@ -533,7 +532,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
             final int actionID = message.getAction();
 
             if (actionID == 20) {
-                String currentActivity = AppUtils2.getCurrentTopActivity(getApplicationContext());
+                String currentActivity = AppUtils.getCurrentTopActivity(getApplicationContext());
 
                 // When the password sign-in screen is on top, this activity only finishes and does
                 // not parse the reply. Nothing below runs, including analytics.

@@ -120,7 +120,6 @@ import com.lantazo.studio.activity.CreateVideoActivity;
 import com.lantazo.studio.utilities.StudioDataTasks;
 import com.lantazo.utils.AnimUtils;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.utils.AppUtils2;
 import com.lantazo.utils.AuthUtils;
 import com.lantazo.utils.AuthenticationNotification;
 import com.lantazo.utils.DialogUtils;
@@ -1299,7 +1298,7 @@ public class HomeActivity extends LocalizedActivity implements
 						// leaves both the icon and the update panel unchanged. A server version
 						// above the installed version code shows them; anything else hides them.
 						if (isParsable(version)) {
-							if (Integer.parseInt(version) > AppUtils2.getVersionCode(this)) {
+							if (Integer.parseInt(version) > AppUtils.getVersionCode(this)) {
 								HomeActivity.this.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -2673,7 +2672,7 @@ public class HomeActivity extends LocalizedActivity implements
 		// overwrites the stored one and stops audio playback first.
 		if (event > 0) {
 			sessionEvent = event;
-			AppUtils2.stopAudioPlaybackService(getApplicationContext());
+			AppUtils.stopAudioPlaybackService(getApplicationContext());
 		}
 
 		if (isActivityVisible) {

@@ -63,7 +63,6 @@ import com.lantazo.messenger.common.ToastHelper;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.utils.AppUtils2;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.PermissionUtils;
@@ -1323,7 +1322,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
     public void updateUIOnCallUnhold() {
         setViewVisible(callTimer, true);
         setViewVisible(callHoldText, false);
-        if (AppUtils2.getCurrentTopActivity(this).equals(IncomingRingCallScreen.class.getCanonicalName())) {
+        if (AppUtils.getCurrentTopActivity(this).equals(IncomingRingCallScreen.class.getCanonicalName())) {
             CallBubbleView.getIntance().removeBubbleView(6);
         }
     }

@@ -64,7 +64,7 @@ import com.lantazo.messenger.common.ToastHelper;
 import com.lantazo.mediaplayer.RomPermissionHelper;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
-import com.lantazo.utils.AppUtils2;
+import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.PermissionUtils;
@@ -1396,7 +1396,7 @@ public class OutgoingRingCallScreen extends LocalizedActivity implements DialogU
     public void updateUIOnCallUnhold() {
         setViewVisibility(callTimer, true);
         setViewVisibility(callHoldText, false);
-        if (AppUtils2.getCurrentTopActivity(this).equals(OutgoingRingCallScreen.class.getCanonicalName())) {
+        if (AppUtils.getCurrentTopActivity(this).equals(OutgoingRingCallScreen.class.getCanonicalName())) {
             CallBubbleView.getIntance().removeBubbleView(8);
         }
     }

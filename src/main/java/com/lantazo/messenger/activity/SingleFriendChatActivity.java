@@ -53,7 +53,6 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.RingLog;
 import com.lantazo.ringme.HomeActivity;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.utils.AppUtils2;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.PermissionUtils;
@@ -662,7 +661,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
 
     @Override
     public void onChatReceive(int pagenum, ChatMessage chatMessage) {
-        String currentActivity = AppUtils2.getCurrentTopActivity(App.getContext());
+        String currentActivity = AppUtils.getCurrentTopActivity(App.getContext());
         // secret messages that arrive while another screen is on top are handled on resume
         if (!currentActivity.equals(SingleFriendChatActivity.class.getCanonicalName()) && pagenum == 6 && chatMessage.getTimeout() > 0) {
             pendingReceivedMessages.add(chatMessage);
@@ -1174,7 +1173,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
         // Only 1013 and 1014 are handled while another activity is on top. All other actions are
         // dropped then.
         if (action != 1014 && action != 1013) {
-            if (!AppUtils2.getCurrentTopActivity(getApplicationContext()).equals(SingleFriendChatActivity.class.getCanonicalName())) {
+            if (!AppUtils.getCurrentTopActivity(getApplicationContext()).equals(SingleFriendChatActivity.class.getCanonicalName())) {
                 return;
             }
         }

@@ -19,7 +19,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.lantazo.ring.ui.HttpRequestSender;
-import com.lantazo.utils.AppUtils2;
+import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
 import com.lantazo.vendor.R;
 
@@ -163,9 +163,9 @@ public class ChatMapActivity extends LocalizedActivity implements OnMapReadyCall
 
         @Override
         protected void onPreExecute() {
-            // The dialog is shown only when AppUtils2 reports this activity as the top one. That
+            // The dialog is shown only when AppUtils reports this activity as the top one. That
             // is why onPostExecute checks for null first.
-            if (AppUtils2.getCurrentTopActivity(getApplicationContext()).equals(ChatMapActivity.class.getCanonicalName())) {
+            if (AppUtils.getCurrentTopActivity(getApplicationContext()).equals(ChatMapActivity.class.getCanonicalName())) {
                 progressDialog = new ProgressDialog(ChatMapActivity.this);
                 progressDialog.setMessage("Please wait...");
                 progressDialog.setCancelable(false);

@@ -65,7 +65,6 @@ import com.lantazo.ringidvideos.youtube.YoutubeHelper;
 import com.lantazo.studio.activity.CreateVideoActivity;
 import com.lantazo.utils.AnimUtils;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.utils.AppUtils2;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.MediaHelper;
 import com.lantazo.vendor.R;
@@ -322,9 +321,9 @@ public class HodgePodgeHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
                         iconView.setVisibility(View.GONE);
                         // For view type 2 the frame is resized to width / 3.8, rounded. For
                         // example, 1080 / 3.8 = 284.2 gives a 284-pixel square.
-                        int width = (int) Math.round(((double) AppUtils2.calculateWidth(activity)) / 3.8d);
+                        int width = (int) Math.round(((double) AppUtils.calculateWidth(activity)) / 3.8d);
                         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-                        int padding = AppUtils2.dpToPx(1, activity);
+                        int padding = AppUtils.dpToPx(1, activity);
                         params.setMargins(padding, padding, padding, padding);
                         shadowFrame.setLayoutParams(params);
                     }
@@ -386,18 +385,18 @@ public class HodgePodgeHeaderAdapter extends RecyclerView.Adapter<RecyclerView.V
             // The square frame is the screen width divided by the column count. For example, a
             // width of 1080 with 4 columns gives a 270-pixel square, with 1dp margins on every
             // side.
-            int width = Math.round(AppUtils2.calculateWidth(activity) / column);
+            int width = Math.round(AppUtils.calculateWidth(activity) / column);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-            int padding = AppUtils2.dpToPx(1, activity);
+            int padding = AppUtils.dpToPx(1, activity);
             params.setMargins(padding, padding, padding, padding);
             shadowFrame.setLayoutParams(params);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int padding2 = AppUtils2.dpToPx(2, activity);
-            int padding3 = AppUtils2.dpToPx(3, activity);
-            int padding4 = AppUtils2.dpToPx(1, activity);
+            int padding2 = AppUtils.dpToPx(2, activity);
+            int padding3 = AppUtils.dpToPx(3, activity);
+            int padding4 = AppUtils.dpToPx(1, activity);
             // The circle container gets uneven margins: 3dp left, 2dp top, 5dp right and 1dp
             // bottom.
-            layoutParams.setMargins(padding3, padding2, AppUtils2.dpToPx(5, activity), padding4);
+            layoutParams.setMargins(padding3, padding2, AppUtils.dpToPx(5, activity), padding4);
 
             circleParent.setLayoutParams(layoutParams);
             // Only type 6 gets a white root background. Type 8 uses the layout without a

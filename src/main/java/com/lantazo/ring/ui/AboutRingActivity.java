@@ -19,7 +19,7 @@ import com.lantazo.messenger.helpdesc.HelpDescActivity;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ringme.BaseActivity;
-import com.lantazo.utils.AppUtils2;
+import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.vendor.R;
 
@@ -135,11 +135,11 @@ public class AboutRingActivity extends BaseActivity implements View.OnClickListe
 					case 298: {
 						if (jobj.getBoolean(JsonKeys.success)) {
 							String newVersion = jobj.getString(JsonKeys.avatarSerial);
-							ShareHelper.errorLog(TAG, "SERVING: " + newVersion + " " + AppUtils2.getVersionCode(this));
+							ShareHelper.errorLog(TAG, "SERVING: " + newVersion + " " + AppUtils.getVersionCode(this));
 
 							if(isParsable(newVersion)){
 								int nVersion = Integer.parseInt(newVersion);
-								if (nVersion > AppUtils2.getVersionCode(this)) {
+								if (nVersion > AppUtils.getVersionCode(this)) {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {

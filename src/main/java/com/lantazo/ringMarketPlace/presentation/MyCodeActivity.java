@@ -36,7 +36,7 @@ import com.lantazo.newsfeed.NewsfeedActions;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ringMarketPlace.model.BarcodeScanType;
-import com.lantazo.utils.AppUtils2;
+import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.ProfileUtils;
 import com.lantazo.utils.PermissionUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
@@ -128,7 +128,7 @@ public class MyCodeActivity extends LocalizedActivity implements View.OnClickLis
                 break;
             case R.id.menu_media_share_on_facebook: {
                 String packageName = "com.facebook.katana";
-                if (!AppUtils2.isAppInstalled(getApplicationContext(), packageName)) {
+                if (!AppUtils.isAppInstalled(getApplicationContext(), packageName)) {
                     Toast.makeText(this, "You do not have facebook installed in your device", Toast.LENGTH_SHORT).show();
                     return;
                 } else {

@@ -52,7 +52,6 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.DebugLog;
 import com.lantazo.ringme.HomeActivity;
 import com.lantazo.utils.AppUtils;
-import com.lantazo.utils.AppUtils2;
 import com.lantazo.utils.NetworkUtils;
 import com.lantazo.utils.PermissionUtils;
 import com.lantazo.utils.ProfileUtils;
@@ -459,7 +458,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
       case 78:
         // This status is only applied while this activity is on top. It is written as 3 in the
         // database before the list is updated.
-        if (AppUtils2.getCurrentTopActivity(getApplicationContext()).equals(GroupChatActivity.class.getCanonicalName())) {
+        if (AppUtils.getCurrentTopActivity(getApplicationContext()).equals(GroupChatActivity.class.getCanonicalName())) {
           chatDatabase.updateGroupChatTable(message.getPacketID(), 3);
           messageHandler.onSeenStatusReceived(searchResults, message);
         }
@@ -999,7 +998,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
     // screen to be on top.
     if ((action == 1013 ||
             action == 1014) ||
-            AppUtils2.getCurrentTopActivity(getApplicationContext()).equals(GroupChatActivity.class.getCanonicalName())) {
+            AppUtils.getCurrentTopActivity(getApplicationContext()).equals(GroupChatActivity.class.getCanonicalName())) {
       switch (action) {
         case 1013:
           ChatMessage chatMessage = (ChatMessage) payload;

@@ -47,7 +47,7 @@ import com.lantazo.ringMarketPlace.myorder.MyOrdersActivity;
 import com.lantazo.ringMarketPlace.shipping.model.ShippingAddress;
 import com.lantazo.ringMarketPlace.presentation.AgentSelectionActivity;
 import com.lantazo.utils.AnimUtils;
-import com.lantazo.utils.AppUtils2;
+import com.lantazo.utils.AppUtils;
 import com.lantazo.utils.AutoStopProgressBar;
 import com.lantazo.utils.DialogUtils;
 import com.lantazo.utils.localization.LocalizedActivity;
@@ -195,7 +195,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
      */
     public static void start(Activity activity, ProductDto productDto) {
 
-        String currentTopActivity = AppUtils2.getCurrentTopActivity(activity);
+        String currentTopActivity = AppUtils.getCurrentTopActivity(activity);
         try {
             if (currentTopActivity.equalsIgnoreCase(MarketProductDetailsActivity.class.getName())) {
                 activity.finish();
@@ -221,7 +221,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
         ProductDto dto = new ProductDto();
         dto.setProductId(productSKU);
 
-        String currentTopActivity = AppUtils2.getCurrentTopActivity(activity);
+        String currentTopActivity = AppUtils.getCurrentTopActivity(activity);
         try {
             if (currentTopActivity.equalsIgnoreCase(MarketProductDetailsActivity.class.getName())) {
                 activity.finish();
