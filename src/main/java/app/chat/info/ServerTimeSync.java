@@ -687,7 +687,7 @@ public class ServerTimeSync implements ActionReceiveListener {
             } catch (Exception ignored) {
             }
         }
-        return sendGroupChange(336, message, "mbrs", members);
+        return sendGroupChange(ChatServerRequests.ACTION_MEMBER_STATUS, message, "mbrs", members);
     }
 
     public Object changeGroupPicture(ChatMessage message) {

@@ -663,7 +663,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
     public void onChatReceive(int pagenum, ChatMessage chatMessage) {
         String currentActivity = AppUtils.getCurrentTopActivity(App.getContext());
         // secret messages that arrive while another screen is on top are handled on resume
-        if (!currentActivity.equals(SingleFriendChatActivity.class.getCanonicalName()) && pagenum == 6 && chatMessage.getTimeout() > 0) {
+        if (!currentActivity.equals(SingleFriendChatActivity.class.getCanonicalName()) && pagenum == ServerTimeSync.EVENT_ARRIVED && chatMessage.getTimeout() > 0) {
             pendingReceivedMessages.add(chatMessage);
             return;
         }
@@ -1520,7 +1520,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
     public void processPendingMessageFromResume() {
         for (int i = 0; i < pendingReceivedMessages.size(); i++) {
             ChatMessage chatMessage = pendingReceivedMessages.get(i);
-            chatEventHandler.onChatReceive(6, chatMessage, searchResults, userTableId, this, chatAdapter, senderUserId);
+            chatEventHandler.onChatReceive(ServerTimeSync.EVENT_ARRIVED, chatMessage, searchResults, userTableId, this, chatAdapter, senderUserId);
         }
         pendingReceivedMessages.clear();
     }

@@ -463,25 +463,25 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
           messageHandler.onSeenStatusReceived(searchResults, message);
         }
         break;
-      case -55:
+      case ServerTimeSync.EVENT_GROUP_UPLOAD_DONE:
         messageHandler.onGroupFileUploadComplete(searchResults, message, this);
         break;
       case -56:
         messageHandler.onGroupFileUploadProgess(searchResults, adapter, message, this);
         break;
-      case -58:
+      case ServerTimeSync.EVENT_GROUP_DOWNLOAD_DONE:
         messageHandler.onGroupFileDownloadComplete(searchResults, message, this);
         break;
       case -57:
         messageHandler.onGroupFileUploadDownloadProgess(searchResults, adapter, message, this);
         break;
-      case -61:
+      case ServerTimeSync.EVENT_GROUP_TRANSFER_CANCELED:
         messageHandler.onGroupFileTransferCanceled(searchResults, message, this);
         break;
-      case -60:
+      case ServerTimeSync.EVENT_GROUP_DOWNLOAD_FAILED:
         messageHandler.onGroupDownloadFailed(searchResults, message, this);
         break;
-      case -59:
+      case ServerTimeSync.EVENT_GROUP_UPLOAD_FAILED:
         messageHandler.onGroupUploadFailed(searchResults, message, this);
         break;
       case 63:
