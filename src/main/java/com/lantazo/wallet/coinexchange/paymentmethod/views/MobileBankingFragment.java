@@ -287,7 +287,7 @@ public class MobileBankingFragment extends Fragment implements MobileBankingView
     }
 
     private void initPresenter() {
-        int[] operationIds = {1202, 1203};
+        int[] operationIds = {PaymentMethodRepository.ACTION_ADD, PaymentMethodRepository.ACTION_LIST};
         PaymentMethodRepository methodRepository = new PaymentMethodRepository(operationIds);
         AddPaymentMethodUseCase methodUseCase = new AddPaymentMethodUseCase(methodRepository);
         presenter = new MobileBankingPresenter(methodUseCase, this);

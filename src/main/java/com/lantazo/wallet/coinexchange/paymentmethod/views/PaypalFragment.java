@@ -57,7 +57,7 @@ public class PaypalFragment extends Fragment implements PaypalView, View.OnClick
     private String screenName = "WalletPaymentMethodPaypalFragment";
 
     private void initPresenter() {
-        int[] operationIds = {1202, 1203};
+        int[] operationIds = {PaymentMethodRepository.ACTION_ADD, PaymentMethodRepository.ACTION_LIST};
         PaymentMethodRepository methodRepository = new PaymentMethodRepository(operationIds);
         AddPaymentMethodUseCase methodUseCase = new AddPaymentMethodUseCase(methodRepository);
         presenter = new PaypalPresenter(methodUseCase, this);
