@@ -650,7 +650,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 
 			// For album-picker results, the role is attached to the intent before it is handed to
 			// the album list manager.
-			if (requestCode == 1127 || requestCode == 1126) {
+			if (requestCode == AlbumPicker.REQUEST_DOWNLOAD || requestCode == AlbumPicker.REQUEST_ADD) {
 				AlbumDTO albumDto = data.getParcelableExtra("rtrnAlbm");
 				data.putExtra("extRoleDto", userRole);
 				ShareHelper.debugLog("RingExoPlayerActivity", "onActivityResult " + data + " AlbumName " + albumDto.getAlbn() +

@@ -811,9 +811,9 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 
 			} else if (requestCode == UserProfileMediaAlbumListActivity.FEED_AUDIO_REQUEST_CODE && data != null) {
 				restoreAudioSelection(data, MyAudioListActivity.KEY_AUDIO_LIST);
-			} else if (requestCode == 1120 && data != null) {
+			} else if (requestCode == VideoUploadActivity.REQUEST_CODE && data != null) {
 				restoreVideoSelection(data, "vdo_list");
-			} else if (requestCode == 1121) {
+			} else if (requestCode == FeedFriendPickerActivity.REQUEST_CODE) {
 				// A null list is replaced by an empty one, so later tag code can call size()
 				// without a check.
 				taggedFriends = (ArrayList<FeedUser>) data.getSerializableExtra("extSelectedList");
@@ -821,7 +821,7 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 					taggedFriends = new ArrayList<FeedUser>();
 				}
 				ShareHelper.debugLog("MyBookActivity", "onActivity result " + requestCode + " " + taggedFriends.size());
-			} else if (requestCode == 1122) {
+			} else if (requestCode == FeedMoodPickerActivity.REQUEST_CODE) {
 				selectedMood = (FeedMood) data.getSerializableExtra("extSelectedMood");
 				ShareHelper.debugLog("MyBookActivity", "onActivity result " + requestCode + " " + (selectedMood == null ? "null" : selectedMood.toString()));
 

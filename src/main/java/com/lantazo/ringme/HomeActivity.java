@@ -80,6 +80,7 @@ import com.lantazo.messenger.chatlog.ChatLogStore;
 import com.lantazo.messenger.chatlog.GroupChatHost;
 import com.lantazo.messenger.helpdesc.HelpDescActivity;
 import com.lantazo.model.UserRoleDto;
+import com.lantazo.newsfeed.AlbumPicker;
 import com.lantazo.newsfeed.BookFragment;
 import com.lantazo.newsfeed.MyBookActivity;
 import com.lantazo.newsfeed.banner.HomeBannerHelper;
@@ -577,7 +578,7 @@ public class HomeActivity extends LocalizedActivity implements
 		}
 
 		if (resultCode == RESULT_OK && data != null
-				&& (requestCode == 1126 || requestCode == 1127)) {
+				&& (requestCode == AlbumPicker.REQUEST_ADD || requestCode == AlbumPicker.REQUEST_DOWNLOAD)) {
 			data.putExtra("extRoleDto", userRoleDto);
 			mediaEventListener.processOnActivityResult(requestCode, data);
 		} else if (resultCode == RESULT_OK && requestCode == 1131) {

@@ -54,6 +54,7 @@ import com.lantazo.newsfeed.helper.VideoMediaItem;
 import com.lantazo.newsfeed.layout.FeedImageSize;
 import com.lantazo.newsfeed.likecomment.mediaitem.CommentPreview;
 import com.lantazo.newsfeed.likecomment.mediaitem.MediaItem;
+import com.lantazo.newsfeed.videoupload.VideoUploadActivity;
 import com.lantazo.photolab.CustomViews.CommentBottomPanel;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.ui.CustomLinearLayoutManager;
@@ -429,7 +430,7 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
                         bottomPanel.setImagePathFromOutSide(actionResultArray);
                     }
                     break;
-                case 1120:
+                case VideoUploadActivity.REQUEST_CODE:
                     if (data != null) {
                         actionResultArray = getVideosFromIntentData(data, "vdo_list");
                         bottomPanel.resetVideoView();

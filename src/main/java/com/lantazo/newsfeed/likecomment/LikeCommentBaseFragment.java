@@ -401,7 +401,7 @@ public abstract class LikeCommentBaseFragment extends DialogFragment implements 
         if (ImageUploaderService.currentInstance == null) {
             Intent intent = new Intent(activity, VideoUploadActivity.class);
             intent.putExtra("extWorkId", VideoUploadActivity.SINGLE_UPLOAD_FROM_COMMENT);
-            startActivityForResult(intent, 1120);
+            startActivityForResult(intent, VideoUploadActivity.REQUEST_CODE);
             activity.overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
         } else {
             NewsfeedActions.toast(activity, activity.getResources().getString(R.string.img_upload_ongoing));

@@ -419,7 +419,7 @@ public class RingAudioPlayerActivity extends LocalizedActivity implements View.O
 		}
 		ShareHelper.debugLog("RingAudioPlayerActivity", "data "+data+" "+requestCode+" "+resultCode);
 		if (resultCode == RESULT_OK && data != null) {
-			if(requestCode==1127 || requestCode==1126){
+			if(requestCode==AlbumPicker.REQUEST_DOWNLOAD || requestCode==AlbumPicker.REQUEST_ADD){
 				AlbumDTO albDto = (AlbumDTO) data.getParcelableExtra("rtrnAlbm");
 				ShareHelper.debugLog("RingAudioPlayerActivity", "onActivityResult " + data + " AlbumName " + albDto.getAlbn() + " AlbumID " + albDto.getAlbId());
 				data.putExtra("extRoleDto",new UserRoleDto());
