@@ -577,9 +577,9 @@ public class AdPlayerActivity extends LocalizedActivity implements MediaPlayer.O
 
         // Orientation 1 forces landscape and 0 forces portrait; any other value leaves the system
         // default.
-        if (mAdModel.getOrientation() == 1) {
+        if (mAdModel.getOrientation() == AdConstants.MEDIA_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if (mAdModel.getOrientation() == 0) {
+        } else if (mAdModel.getOrientation() == AdConstants.MEDIA_ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
