@@ -16,6 +16,7 @@ import com.lantazo.imsdk.MemberDTO;
 import com.lantazo.live.services.model.LiveStreamingHelper;
 import com.lantazo.newsfeed.celebrity.CelebrityInfo;
 import com.lantazo.ring.App;
+import com.lantazo.ring.BuildConfig;
 import com.lantazo.ring.FcmHelper;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.jobs.JobServerHelper;
@@ -184,7 +185,7 @@ public class DataPacketQueueProcessor extends Thread {
 			params.put("ringID", ringId);
 			params.put("pf", "2");
 			params.put("v", "201");
-			params.put("apt", "7");
+			params.put("apt", BuildConfig.APP_TYPE + "");
 			response = HttpUtils.sendHTTPPostRequestToServer(httpURL, params);
 
 			debugLog(tag, response);

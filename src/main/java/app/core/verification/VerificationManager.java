@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import app.core.user.session.FriendRequestSender;
 
+import com.lantazo.ring.BuildConfig;
 import com.lantazo.ring.ShareHelper;
 import com.lantazo.ring.ui.HttpRequestSender;
 import com.lantazo.utils.AuthUtils;
@@ -82,7 +83,7 @@ public class VerificationManager {
             params.put(JsonKeys.mobile, mobilePhone);
             params.put("pf", "2");
             params.put("v", "201");
-            params.put("apt", "7");
+            params.put("apt", BuildConfig.APP_TYPE + "");
             params.put("cv", ServerUrls.getConstantVersion() + "");
             AuthUtils.SignUpData data = new AuthUtils.SignUpData();
             String response = HttpRequestSender.sendHTTPPostRequestToServer(ServerUrls.getBaseUrl() + "comports", params);

@@ -1095,7 +1095,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
             jObj.put("lt", 2);
             jObj.put(JsonKeys.version, "201");
             jObj.put(JsonKeys.device, 2);
-            jObj.put("apt", 7);
+            jObj.put("apt", BuildConfig.APP_TYPE);
 
             String token = FcmHelper.getFCMToken();
             if (token != null && token.length() > 0) {
@@ -1421,7 +1421,7 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
                 nameValuePairs.put(JsonKeys.mobile, signUpData.mobilePhone);
                 nameValuePairs.put("pf", "2");
                 nameValuePairs.put("v", "201");
-                nameValuePairs.put("apt", "7");
+                nameValuePairs.put("apt", BuildConfig.APP_TYPE + "");
                 nameValuePairs.put("cv", ServerUrls.getConstantVersion() + "");
                 LanguageDTO languageDTO = LocaleHelper.getLanguage(App.getContext());
                 if (languageDTO != null) {

@@ -469,7 +469,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
             pak.put("lt", 1);
             pak.put(JsonKeys.version, "201");
             pak.put(JsonKeys.device, 2);
-            pak.put("apt", 7);
+            pak.put("apt", BuildConfig.APP_TYPE);
             String token = FcmHelper.getFCMToken();
             // The push token is added only when one is available.
             if (token != null && token.length() > 0) pak.put(JsonKeys.date, token);
@@ -900,7 +900,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
                 jsonvalues.put("ringID", signInInfo.ringId);
                 jsonvalues.put("pf", "2");
                 jsonvalues.put("v", "201");
-                jsonvalues.put("apt", "7");
+                jsonvalues.put("apt", "" + BuildConfig.APP_TYPE);
                 jsonvalues.put("cv", "" + ServerUrls.getConstantVersion());
                 LanguageDTO language = LocaleHelper.getLanguage(App.getContext());
                 if (language != null) {
