@@ -107,6 +107,7 @@ import com.lantazo.ring.morefeature.MoreFeatureFragment;
 import com.lantazo.ring.morefeature.MoreFeatureTabFragment;
 import com.lantazo.ring.nrbagent.RingNrbAgentHomeActivity;
 import com.lantazo.ring.pageCreation.WelcomeToPageCreateActivity;
+import com.lantazo.ring.pages.BreakingNewsFeed;
 import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.ring.settings.MediaUploadManager;
 import com.lantazo.ring.settings.SettingsParentActivity;
@@ -642,7 +643,7 @@ public class HomeActivity extends LocalizedActivity implements
 				overridePendingTransition(com.lantazo.vendor.R.anim.slide_in_right_activity, com.lantazo.vendor.R.anim.slide_out_left_activity);
 				break;
 			case com.lantazo.vendor.R.id.ring_id_newsportal:
-				PageBaseActivity.startPageActivity(HomeActivity.this, 15);
+				PageBaseActivity.startPageActivity(HomeActivity.this, BreakingNewsFeed.TYPE_NEWS_PORTAL);
 				break;
 			case com.lantazo.vendor.R.id.ring_id_sports:
 				PageBaseActivity.startPageActivity(HomeActivity.this, 7);

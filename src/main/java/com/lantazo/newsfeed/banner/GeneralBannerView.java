@@ -35,6 +35,7 @@ import com.lantazo.ring.monetization.MemberZoneHomeActivity;
 import com.lantazo.ring.morefeature.FeedHeaderItemMoreActivty;
 import com.lantazo.ring.morefeature.GeneralSubCatFMActivity;
 import com.lantazo.ring.nrbagent.RingNrbAgentHomeActivity;
+import com.lantazo.ring.pages.BreakingNewsFeed;
 import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.ring.ui.LoadUrlActivityNormal;
 import com.lantazo.ringMarketPlace.model.ProductDto;
@@ -212,7 +213,7 @@ public class GeneralBannerView extends FrameLayout implements FeedItemView {
                 }
                 break;
             case 11:
-                PageBaseActivity.startPageActivity(activity, 15);
+                PageBaseActivity.startPageActivity(activity, BreakingNewsFeed.TYPE_NEWS_PORTAL);
                 break;
             case 14:
                 PageBaseActivity.startPageActivity(activity, 7);

@@ -12,6 +12,7 @@ import com.lantazo.model.UserRoleDto;
 import com.lantazo.newsfeed.NewsfeedActions;
 import com.lantazo.newsfeed.comments.ProfileListAdapter;
 import com.lantazo.ring.ShareHelper;
+import com.lantazo.ring.pages.BreakingNewsFeed;
 import com.lantazo.utils.JsonKeys;
 
 import java.util.ArrayList;
@@ -248,7 +249,7 @@ public class LikeActionController extends BaseLikeController {
                             public void run() {
                                 // Only subscType 2 counts as following. Any other value clears the
                                 // flag.
-                                boolean following = subscType == 2;
+                                boolean following = subscType == BreakingNewsFeed.FOLLOWED;
                                 updateFollowStatus(userTableId, following);
                             }
                         });

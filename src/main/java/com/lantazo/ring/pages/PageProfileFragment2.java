@@ -382,7 +382,7 @@ public class PageProfileFragment2 extends NewsFeedBaseFragment implements View.O
                                         followState = 1;
                                         followButtonLayout.setVisibility(View.GONE);
                                         unfollowButtonLayout.setVisibility(View.VISIBLE);
-                                    } else if (subscType == 2) {
+                                    } else if (subscType == BreakingNewsFeed.FOLLOWED) {
                                         followState = 1;
                                         followButtonLayout.setVisibility(View.GONE);
                                         unfollowButtonLayout.setVisibility(View.VISIBLE);

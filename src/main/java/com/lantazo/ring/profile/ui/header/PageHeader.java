@@ -31,6 +31,7 @@ import com.lantazo.newsfeed.helper.MediaDTO;
 import com.lantazo.newsfeed.helper.PrivacyOption;
 import com.lantazo.ring.App;
 import com.lantazo.ring.ShareHelper;
+import com.lantazo.ring.pages.BreakingNewsFeed;
 import com.lantazo.ring.profile.ui.CollectorListActivity;
 import com.lantazo.ring.profile.ui.FollowListActivity;
 import com.lantazo.ring.profile.ui.NewProfileAboutActivity;
@@ -696,7 +697,7 @@ public class PageHeader extends ProfileHeaderBase implements View.OnClickListene
 											String msg = activity.getResources().getString(R.string.unfollow_successful);
 											Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 										}
-										if (subscType == 2) {
+										if (subscType == BreakingNewsFeed.FOLLOWED) {
 											profile.setFollowerFlag(true);
 											String msg = activity.getResources().getString(R.string.follow_successful);
 											Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
