@@ -198,7 +198,7 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Types 20 and 22 bind as one-to-one rows and 21 as a group row. Any other type leaves
             // the recycled row's previous content.
             switch (entry.getChatType()) {
-                case 20:
+                case ChatSmsDatabase.LOG_FRIEND:
                 case 22:
                     itemHolder.groupMemberImage.setVisibility(View.GONE);
                     itemHolder.groupLogImage.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     break;
 
-                case 21:
+                case ChatSmsDatabase.LOG_GROUP:
                     // Any exception while binding a group row is swallowed. The arrow and
                     // clickability below still run.
                     try {
@@ -371,11 +371,11 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     if (!isSelectionMode && !isAllSelected) {
                         switch (entry.getChatType()) {
-                            case 20:
+                            case ChatSmsDatabase.LOG_FRIEND:
                                 ChatLauncher.startSingleFriendChatActivity(activity, itemId, itemHolder.titleText.getText().toString(), false, false, ownerId);
                                 break;
 
-                            case 21:
+                            case ChatSmsDatabase.LOG_GROUP:
                                 ChatLauncher.startGroupChatActivity(activity, itemId, false);
                                 break;
 
@@ -625,9 +625,9 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         builder.listener(new MenuItemClickListener(this, entry, itemView, checkBox));
         BottomSheet bottomSheet = builder.build();
         // Group rows never offer block. Official ids hide both block and more.
-        if (entry.getChatType() == 21) {
+        if (entry.getChatType() == ChatSmsDatabase.LOG_GROUP) {
             bottomSheet.getMenu().findItem(R.id.menu_block).setVisible(false);
-        } else if (entry.getChatType() == 20) {
+        } else if (entry.getChatType() == ChatSmsDatabase.LOG_FRIEND) {
             if (ChatUtils.isFullBlockByMe(entry.getDisplayNameId(), ownerId)) {
                 bottomSheet.getMenu().findItem(R.id.menu_block).setTitle(R.string.unblock_text);
                 bottomSheet.getMenu().findItem(R.id.menu_block).setIcon(R.drawable.unblock_bottomsheet);
@@ -747,12 +747,12 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     void removeConversation(ChatLogEntry entry) {
         ConversationDTO dto = new ConversationDTO();
-        if (entry.getChatType() == 21) {
+        if (entry.getChatType() == ChatSmsDatabase.LOG_GROUP) {
             dto.setConversationType(4);
             dto.setGroupId(entry.getDisplayNameId());
             chatSmsDatabase.deleteTagChatHistory(entry.getDisplayNameId());
             ChatLogStore.getInstance().remove(ownerId, entry.getDisplayNameId());
-        } else if (entry.getChatType() == 20) {
+        } else if (entry.getChatType() == ChatSmsDatabase.LOG_FRIEND) {
 
             dto.setConversationType(3);
             dto.setFriendId(entry.getDisplayNameId());
@@ -815,13 +815,13 @@ public class ChatLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     for (Integer i : deleteIndexList) {
                         ChatLogEntry entry = (ChatLogEntry) itemsCopy.get(i);
                         ConversationDTO dto = new ConversationDTO();
-                        if (entry.getChatType() == 21) {
+                        if (entry.getChatType() == ChatSmsDatabase.LOG_GROUP) {
                             dto.setConversationType(4);
                             dto.setGroupId(entry.getDisplayNameId());
                             chatSmsDatabase.deleteTagChatHistory(entry.getDisplayNameId());
                             ChatLogStore.getInstance().remove(ownerId, entry.getDisplayNameId());
                             updateList.add(dto);
-                        } else if (entry.getChatType() == 20) {
+                        } else if (entry.getChatType() == ChatSmsDatabase.LOG_FRIEND) {
 
                             dto.setConversationType(3);
                             dto.setFriendId(entry.getDisplayNameId());

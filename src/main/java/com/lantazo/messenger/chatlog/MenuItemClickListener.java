@@ -20,6 +20,7 @@ import app.chat.info.ServerTimeSync;
 import app.messaging.DataPacketQueueProcessor;
 import app.core.user.session.UserSession;
 import app.chat.registry.NotificationRegistry;
+import app.core.chat.db.ChatSmsDatabase;
 import app.core.chat.database.GroupChatDao;
 import app.core.chat.entity.group.GroupChatInfo;
 
@@ -95,7 +96,7 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
                     }
 
                     // Group reads go by group id alone; friend reads also carry the owner id.
-                    if (entry.getChatType() == 21) {
+                    if (entry.getChatType() == ChatSmsDatabase.LOG_GROUP) {
                         ServerTimeSync.getInstance().sendGroupChatMarkAsRead(entry.getDisplayNameId());
                     } else {
                         ServerTimeSync.getInstance().sendFriendChatMarkAsRead(entry.getDisplayNameId(), adapter.ownerId);
@@ -104,7 +105,7 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
                 break;
 
             case R.id.menu_block:
-                if (entry.getChatType() == 20) {
+                if (entry.getChatType() == ChatSmsDatabase.LOG_FRIEND) {
                     if (adapter.isBlockedByMe) {
                         ChatUtils.unblockNonFriend(entry.getDisplayNameId(), adapter.ownerId);
                     } else {
@@ -114,7 +115,7 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
                 break;
 
             case R.id.menu_more:
-                if (entry.getChatType() == 20) {
+                if (entry.getChatType() == ChatSmsDatabase.LOG_FRIEND) {
                     final Profile profile = ChatUtils.getFriendProfileForImage(entry.getDisplayNameId(), "", "");
                     // The short profile opens only for profile type 1 when the owner is the
                     // signed-in user. Any other case opens the full profile with its type.
@@ -123,7 +124,7 @@ class MenuItemClickListener implements DialogInterface.OnClickListener {
                     } else {
                         ChatUtils.openFriendProfile(adapter.activity, entry.getDisplayNameId(), profile.getProfileType());
                     }
-                } else if (entry.getChatType() == 21) {
+                } else if (entry.getChatType() == ChatSmsDatabase.LOG_GROUP) {
                     GroupChatInfo groupInfo = new GroupChatDao().getGroupByTagId(entry.getDisplayNameId());
 
                     // Settings open only when getIsActive returns 0. Any other value shows the
