@@ -12,6 +12,7 @@ import com.lantazo.ring.App;
 import com.lantazo.ring.BuildConfig;
 import com.lantazo.ring.FcmHelper;
 import com.lantazo.ring.ShareHelper;
+import com.lantazo.ring.profile.ui.NumberFormatter;
 import com.lantazo.ring.ui.SettingsConstants;
 import com.lantazo.utils.JsonKeys;
 import com.lantazo.utils.PreferenceUtils;
@@ -411,7 +412,7 @@ public class FriendRequestSender {
     /** type: NumberFormatter.WORK, EDUCATION or SKILL; id as the list gave it. */
     /** The delete action of an about entry: work 229, education 233, skill 239. */
     private static int removeAction(int type) {
-        return type == 1 ? 229 : type == 2 ? 233 : 239;
+        return type == NumberFormatter.WORK ? 229 : type == NumberFormatter.EDUCATION ? 233 : 239;
     }
 
     public static String sendRemoveWorkEducationSkillRequest(int type, String id, long roleId) {
