@@ -180,7 +180,7 @@ public class AddFriendTabFragmentActivity extends BaseActivity implements View.O
     public void updateActionBar(int position) {
         AppUtils.hideKeyboardFromWindow(AddFriendTabFragmentActivity.this);
 
-        if (position == 0) {
+        if (position == TabPagerAdapter.ADD_FRIEND) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         } else {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
