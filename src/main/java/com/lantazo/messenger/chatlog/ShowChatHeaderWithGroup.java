@@ -25,7 +25,7 @@ public class ShowChatHeaderWithGroup extends RelativeLayout {
     /**
      * Paired with the entry names by index. Keep both arrays the same length.
      */
-    private int[] actionIds = {1, 2, 3, 4, 5};
+    private int[] actionIds = {GroupHeaderAdapter.ACTION_FRIENDS, GroupHeaderAdapter.ACTION_ADD_FRIEND, GroupHeaderAdapter.ACTION_GROUPS, 4, 5};
 
     public ShowChatHeaderWithGroup(Context context) {
         super(context);
