@@ -784,7 +784,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                         // indexes.
                         final int audioPosition = position - getHeaderCount();
                         final AudioDto audioDto = ((AudioDto) mediaItems.get(audioPosition));
-                        String audioUrl = audioDto.getSourceType() == 2 ?
+                        String audioUrl = audioDto.getSourceType() == AudioDto.SOURCE_SERVER ?
                                 audioDto.getThumbImageUrl() : "file://" + audioDto.getThumbImageUrl();
                         if (audioDto.isEditable()) {
                             if (!captions.containsKey(mediaItems.get(audioPosition).getUrl())) {
@@ -914,7 +914,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                                 // Only local audio (source type other than 2) is played from here.
                                 // Tapping play on remote audio does nothing.
                                 if (audioDto
-                                        .getSourceType() != 2) {
+                                        .getSourceType() != AudioDto.SOURCE_SERVER) {
 
                                     ArrayList<MediaDTO> mediaList = new ArrayList<>();
                                     // Every item is cast to AudioDto, so this relies on the list
@@ -953,7 +953,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                         final VideoMediaItem videoDto = ((VideoMediaItem) mediaItems.get(videoPosition));
                         // Local videos load the video file itself (main URL) as the thumbnail
                         // source. Remote ones use the thumbnail URL.
-                        String videoUrl = videoDto.getSourceType() == 2 ?
+                        String videoUrl = videoDto.getSourceType() == VideoMediaItem.SOURCE_SERVER ?
                                 videoDto.getThumbImageUrl() : "file://" + videoDto.getMainUrl();
                         ShareHelper.debugLog("MultipleShareMediaAdapter", "MEDIA_TYPE_VIDEO " + videoUrl);
                         videoHolder.thumbImage.setRatio(1.0f);
@@ -1027,7 +1027,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                             @Override
                             public void onClick(View view) {
                                 // Only local videos are played, as a one-item playlist.
-                                if (videoDto.getSourceType() != 2) {
+                                if (videoDto.getSourceType() != VideoMediaItem.SOURCE_SERVER) {
                                     MediaDTO mediaDTO = new MediaDTO(2);
                                     VideoMediaItem mediaContentDTO = ((VideoMediaItem) mediaItems
                                             .get(videoPosition));
