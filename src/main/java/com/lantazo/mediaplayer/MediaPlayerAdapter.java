@@ -59,7 +59,7 @@ public class MediaPlayerAdapter implements MediaController2.MediaPlayerControl {
     public boolean isPlaying() {
         int state = player.getPlaybackState();
         // State 5 counts as not playing even if playWhenReady is still set.
-        if (state == 5) {
+        if (state == RingPlayer.STATE_ENDED) {
             return false;
         }
         return player.getPlayWhenReady();
@@ -68,7 +68,7 @@ public class MediaPlayerAdapter implements MediaController2.MediaPlayerControl {
     @Override
     public boolean isPlayerReady() {
         // True only for playback states 3 and 4.
-        return player != null && player.getPlaybackState() > 2 && player.getPlaybackState() < 5;
+        return player != null && player.getPlaybackState() > RingPlayer.STATE_PREPARING && player.getPlaybackState() < RingPlayer.STATE_ENDED;
     }
 
     @Override

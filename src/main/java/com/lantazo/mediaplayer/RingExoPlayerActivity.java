@@ -397,7 +397,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 				if (bufferingProgress != null) {
 
 					// States 2 and 3 show the buffering spinner, and every other state hides it.
-					if (mPlayer.getPlaybackState() == 2 || mPlayer.getPlaybackState() == 3) {
+					if (mPlayer.getPlaybackState() == RingPlayer.STATE_PREPARING || mPlayer.getPlaybackState() == RingPlayer.STATE_BUFFERING) {
 						bufferingProgress.setVisibility(View.VISIBLE);
 					} else {
 						bufferingProgress.setVisibility(View.GONE);
@@ -1206,12 +1206,12 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 		// only when the spinner is already hidden. State 4 reveals the video and clears stateBuff.
 		// State 5 sets stateBuff and brings the controls back.
 		switch (playbackState) {
-			case 1:
-			case 2:
+			case RingPlayer.STATE_IDLE:
+			case RingPlayer.STATE_PREPARING:
 				syncPlayerState();
 				showThumbnail();
 				break;
-			case 3: {
+			case RingPlayer.STATE_BUFFERING: {
 				// This must run before currentMedia is reassigned below. isDifferentMedia compares
 				// the old item's id with the retriever's current item and also overwrites the
 				// field.
@@ -1234,7 +1234,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 				}
 				break;
 			}
-			case 4:
+			case RingPlayer.STATE_READY:
 				if (bufferingProgress != null && bufferingProgress.getVisibility() == View.VISIBLE) {
 					bufferingProgress.setVisibility(View.GONE);
 				}
@@ -1244,7 +1244,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 				controllerView.updatePausePlay();
 				playerService.stateBuff = false;
 				break;
-			case 5:
+			case RingPlayer.STATE_ENDED:
 				bufferingProgress.setVisibility(View.GONE);
 				if (mediaType == 2) {
 					placeHolder.setVisibility(View.GONE);
@@ -2040,7 +2040,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 				ShareHelper.errorLog("RingExoPlayerActivity", " mRingExoPlayerService " + String.valueOf(playerService));
 				// Taps are ignored while the player is in state 2.
 				if (playerService != null && playerService.getPlayer() != null
-						&& playerService.getPlayer().getPlaybackState() != 2) {
+						&& playerService.getPlayer().getPlaybackState() != RingPlayer.STATE_PREPARING) {
 					ShareHelper.errorLog("RingExoPlayerActivity", " mRingExoPlayerService playState " + playerService.getPlayer().getPlaybackState());
 
 					toggleControls();
