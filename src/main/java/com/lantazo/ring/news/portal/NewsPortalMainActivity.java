@@ -183,7 +183,7 @@ public class NewsPortalMainActivity extends LocalizedActivity implements View.On
         pagerAdapter.addFragment(new NewsFeedFragment(), getResources().getString(R.string.news));
         pagerAdapter.addFragment(suggestionFragment, getResources().getString(R.string.suggestion_friend));
         pagerAdapter.addFragment(followingFragment, getResources().getString(R.string.following));
-        pagerAdapter.addFragment(new SavedItemsFragment(15), getResources().getString(R.string.saved_txt));
+        pagerAdapter.addFragment(new SavedItemsFragment(BreakingNewsFeed.TYPE_NEWS_PORTAL), getResources().getString(R.string.saved_txt));
 
         filterSearchView.setOnClickListener(new View.OnClickListener() {
             @Override
