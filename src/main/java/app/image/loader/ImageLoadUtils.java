@@ -229,7 +229,7 @@ public class ImageLoadUtils {
 
         DrawableTypeRequest<String> request = Glide.with(App.getContext()).load(getP300ProfileImage(url));
 
-        request.bitmapTransform(new jp.wasabeef.glide.transformations.a(App.getContext(), 10));
+        request.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(App.getContext(), 10));
         request.priority(imagePriority);
         request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
         request.into(imageTarget);

@@ -1,5 +1,7 @@
-// Stand-in for the blur transformation of an image-transformation library for Glide (not served,
-// kept under its shrunk name). It blurs by scaling the bitmap down by the radius and back up.
+// Stand-in for BlurTransformation of glide-transformations. Maven Central serves only 1.0.6 for
+// Glide 3, whose constructor takes a BitmapPool besides the radius and which blurs with the support
+// library's RenderScript (not served, and native); this one blurs by scaling the bitmap down by the
+// radius and back up.
 package jp.wasabeef.glide.transformations;
 
 import android.content.Context;
@@ -8,10 +10,10 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class a extends BitmapTransformation {
+public class BlurTransformation extends BitmapTransformation {
     private final int radius;
 
-    public a(Context context, int radius) {
+    public BlurTransformation(Context context, int radius) {
         super(context);
         this.radius = Math.max(1, radius);
     }
