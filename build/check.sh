@@ -9,7 +9,7 @@ cd "$top"
 work=$(mktemp -d /tmp/check.XXXXXX)
 if [ ! -f target/prep/check.cp ]; then
   mvn -q dependency:build-classpath -Dmdep.outputFile=target/prep/all.cp >/dev/null
-  tr ':' '\n' < target/prep/all.cp | grep -E 'android-all|android-libs|okhttp|okio|gson|protobuf|zxing|httpcore' | paste -sd: - > target/prep/check.cp
+  tr ':' '\n' < target/prep/all.cp | grep -E 'android-all|android-libs|okhttp|okio|gson|protobuf|zxing|httpcore|icepick' | paste -sd: - > target/prep/check.cp
 fi
 # R, made here privately so that checks running side by side don't collide
 mkdir -p "$work/r"

@@ -45,6 +45,8 @@ import app.messaging.DataPacketQueueProcessor;
 import app.core.live.api.request.LiveApiRequests;
 import app.core.notification.NotificationCountHelper;
 
+import icepick.Icepick;
+
 import java.lang.ref.WeakReference;
 
 @SuppressLint("NewApi")
@@ -170,12 +172,12 @@ public class App extends MultiDexApplication implements Application.ActivityLife
 			Bridge.initialize(getApplicationContext(), new SavedStateHandler() {
 				@Override
 				public void saveInstanceState(@NonNull Object target, @NonNull Bundle state) {
-					g.a.saveInstanceState(target, state);
+					Icepick.saveInstanceState(target, state);
 				}
 
 				@Override
 				public void restoreInstanceState(@NonNull Object target, @Nullable Bundle state) {
-					g.a.restoreInstanceState(target, state);
+					Icepick.restoreInstanceState(target, state);
 				}
 			});
 		} catch (Exception e) {
