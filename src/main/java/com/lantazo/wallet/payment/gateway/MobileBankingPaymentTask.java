@@ -12,11 +12,11 @@ import com.lantazo.wallet.error.PaymentError;
 import com.lantazo.wallet.payment.model.PaymentRequest;
 import com.lantazo.wallet.payment.repository.PaymentActionCallbacks;
 import com.lantazo.wallet.request.WalletRequests;
-import com.sslwireless.sslcommerzlibrary.j.b.b;
-import com.sslwireless.sslcommerzlibrary.j.b.e_2;
-import com.sslwireless.sslcommerzlibrary.j.c.j_2;
-import com.sslwireless.sslcommerzlibrary.k.c.a;
-import com.sslwireless.sslcommerzlibrary.l.n.r;
+import com.sslwireless.sslcommerzlibrary.model.initializer.SSLCCustomerInfoInitializer;
+import com.sslwireless.sslcommerzlibrary.model.initializer.SSLCommerzInitialization;
+import com.sslwireless.sslcommerzlibrary.model.response.SSLCTransactionInfoModel;
+import com.sslwireless.sslcommerzlibrary.view.singleton.IntegrateSSLCommerz;
+import com.sslwireless.sslcommerzlibrary.viewmodel.listener.SSLCTransactionResponseListener;
 
 import app.core.user.session.FriendRequestSender;
 import app.core.user.session.UserSession;
@@ -120,7 +120,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
 
             // The amount is always sent in BDT. paymentApiType must be set, because its enum name
             // is passed.
-            e_2 sslInitialization = new e_2(paymentRequest.getStoreId(), paymentRequest.getStorePassword(),
+            SSLCommerzInitialization sslInitialization = new SSLCommerzInitialization(paymentRequest.getStoreId(), paymentRequest.getStorePassword(),
                     paymentRequest.getTotalAmount(), "BDT", paymentRequest.getTransactionId(), paymentRequest.getPaymentAPIType().name(),
                     paymentRequest.isTest() ? "TESTBOX" : "LIVE");
 
@@ -128,7 +128,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
 
             // Prefixing with "" turns a null profile field into the text "null" instead of passing
             // null.
-            b sslCustomerInfoInitializer = new b(
+            SSLCCustomerInfoInitializer sslCustomerInfoInitializer = new SSLCCustomerInfoInitializer(
                     UserSession.getInstance(context).getUserFullName(),
                     "" +UserSession.getInstance(context).getUserProfile().getEmail(),
                     "",
@@ -137,7 +137,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
                     "" +UserSession.getInstance(context).getUserProfile().getCountry(),
                     "" +UserSession.getInstance(context).getUserProfile().getMobileWithDialingCode());
 
-            final a sslCommerz = a.getInstance(context);
+            final IntegrateSSLCommerz sslCommerz = IntegrateSSLCommerz.getInstance(context);
 
             sslCommerz.addSSLCommerzInitialization(sslInitialization);
 
@@ -145,7 +145,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
 
             // Failures are sent to errorListener and to callback, whichever is set. Success is not
             // reported to either of them here.
-            sslCommerz.buildApiCall(new r() {
+            sslCommerz.buildApiCall(new SSLCTransactionResponseListener() {
                 @Override
                 public void merchantValidationError(String merchantValidationErrorReason) {
 
@@ -185,7 +185,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
                 }
 
                 @Override
-                public void transactionSuccess(j_2 successMessage) {
+                public void transactionSuccess(SSLCTransactionInfoModel successMessage) {
 
                     try {
                         AnalyticsEvents.getInstance().sendSSLCommerzTransactionSuccessEvent(successMessage.getValId(), paymentRequest.getTransactionId());

@@ -1,8 +1,8 @@
-// Stand-in for the SSLCommerz SDK's payment initialisation (store, amount, currency, transaction);
-// the SDK is not available here.
-package com.sslwireless.sslcommerzlibrary.j.b;
+// Stand-in for the SSLCommerz SDK's payment initialisation (SSLCommerzInitialization: store, amount,
+// currency, transaction); the SDK is not available here.
+package com.sslwireless.sslcommerzlibrary.model.initializer;
 
-public class e_2 {
+public class SSLCommerzInitialization {
     private final String storeId;
     private final String storePassword;
     private final double totalAmount;
@@ -12,7 +12,7 @@ public class e_2 {
     private final String sdkType;
     private String multiCardName;
 
-    public e_2(String storeId, String storePassword, double totalAmount, String currency, String transactionId,
+    public SSLCommerzInitialization(String storeId, String storePassword, double totalAmount, String currency, String transactionId,
                String productCategory, String sdkType) {
         this.storeId = storeId;
         this.storePassword = storePassword;
