@@ -3,9 +3,15 @@ package com.lantazo.mediaplayer;
 import android.content.Context;
 import android.net.Uri;
 
-import com.lantazo.mediaplayer.k.a.a0.k;
-import com.lantazo.mediaplayer.k.a.n;
-import com.lantazo.mediaplayer.k.a.v;
+import com.lantazo.mediaplayer.test.exoplayer.MediaCodecAudioTrackRenderer;
+import com.lantazo.mediaplayer.test.exoplayer.MediaCodecVideoTrackRenderer;
+import com.lantazo.mediaplayer.test.exoplayer.TrackRenderer;
+import com.lantazo.mediaplayer.test.exoplayer.audio.AudioCapabilities;
+import com.lantazo.mediaplayer.test.exoplayer.extractor.ExtractorSampleSource;
+import com.lantazo.mediaplayer.test.exoplayer.text.TextTrackRenderer;
+import com.lantazo.mediaplayer.test.exoplayer.upstream.DefaultAllocator;
+import com.lantazo.mediaplayer.test.exoplayer.upstream.DefaultBandwidthMeter;
+import com.lantazo.mediaplayer.test.exoplayer.upstream.DefaultUriDataSource;
 
 public class ExtractorRendererBuilder implements RingPlayer.RendererBuilder {
     
@@ -30,10 +36,10 @@ public class ExtractorRendererBuilder implements RingPlayer.RendererBuilder {
     @Override
     public void buildRenderers(RingPlayer player, int rendererType) {
         // 65536 is the same unit that bufferSegmentSize is multiplied by below.
-        com.lantazo.mediaplayer.k.a.a0.h_2 allocator = new com.lantazo.mediaplayer.k.a.a0.h_2(65536);
+        DefaultAllocator allocator = new DefaultAllocator(65536);
         
-        com.lantazo.mediaplayer.k.a.a0.i_2 bandwidthMeter = new com.lantazo.mediaplayer.k.a.a0.i_2(player.getPlaybackHandler(), null);
-        k dataSource = new k(context, bandwidthMeter,
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(player.getPlaybackHandler(), null);
+        DefaultUriDataSource dataSource = new DefaultUriDataSource(context, bandwidthMeter,
                 userAgent);
         
         // bufferSegmentSize is static, so the last type built sets it for every instance. A type
@@ -47,32 +53,29 @@ public class ExtractorRendererBuilder implements RingPlayer.RendererBuilder {
             bufferSegmentSize = 256;
         }
         
-        com.lantazo.mediaplayer.k.a.z.g_2 sampleSource = new com.lantazo.mediaplayer.k.a.z.g_2(uri, dataSource, allocator,
+        ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator,
                 bufferSegmentSize * 65536);
         if (rendererType == 2) {
-            n videoRenderer = new n(context,
+            MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context,
                     sampleSource, 1,
                     5000L, player.getPlaybackHandler(), player, 50);
-            com.lantazo.mediaplayer.k.a.k
-                    audioRenderer = new com.lantazo.mediaplayer.k.a.k(sampleSource,
+            MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
                     null, true, player.getPlaybackHandler(), player,
-                    com.lantazo.mediaplayer.k.a.x.a.getCapabilities(context));
-            com.lantazo.mediaplayer.test.exoplayer.text.i_2
-                    textRenderer = new com.lantazo.mediaplayer.test.exoplayer.text.i_2(
+                    AudioCapabilities.getCapabilities(context));
+            TextTrackRenderer textRenderer = new TextTrackRenderer(
                     sampleSource, player, player.getPlaybackHandler()
                     .getLooper());
             // Invoke the callback.
-            v[] renderers = new v[4];
+            TrackRenderer[] renderers = new TrackRenderer[4];
             // The order fixes the slots: 0 video, 1 audio, 2 text. Index 3 stays null.
             renderers[0] = videoRenderer;
             renderers[1] = audioRenderer;
             renderers[2] = textRenderer;
             player.setRenderers(renderers, bandwidthMeter);
         } else if (rendererType == 1) {
-            com.lantazo.mediaplayer.k.a.k
-                    audioRenderer = new com.lantazo.mediaplayer.k.a.k(sampleSource,
+            MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource,
                     null, true, player.getPlaybackHandler(), player,
-                    com.lantazo.mediaplayer.k.a.x.a.getCapabilities(context));
+                    AudioCapabilities.getCapabilities(context));
             // The audio-only type registers its single renderer through the other setRenderers
             // overload.
             player.setRenderers(audioRenderer);

@@ -7,8 +7,8 @@ import android.view.Surface;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.lantazo.mediaplayer.exo.player.ExoPlayerWrapper;
-import com.lantazo.mediaplayer.k.a.a0.i_2;
-import com.lantazo.mediaplayer.k.a.v;
+import com.lantazo.mediaplayer.test.exoplayer.TrackRenderer;
+import com.lantazo.mediaplayer.test.exoplayer.upstream.DefaultBandwidthMeter;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -40,8 +40,8 @@ public class RingPlayer implements Player.EventListener, ExoPlayerWrapper {
     private String url;
 
     private final MediaPlayerAdapter control = new MediaPlayerAdapter(this);
-    private v[] renderers;
-    private i_2 bandwidthMeter;
+    private TrackRenderer[] renderers;
+    private DefaultBandwidthMeter bandwidthMeter;
 
     public RingPlayer() {
         player.addListener(this);
@@ -78,13 +78,13 @@ public class RingPlayer implements Player.EventListener, ExoPlayerWrapper {
     }
 
     /** The engine's renderers, as a RendererBuilder hands them over. */
-    public void setRenderers(v[] renderers, i_2 bandwidthMeter) {
+    public void setRenderers(TrackRenderer[] renderers, DefaultBandwidthMeter bandwidthMeter) {
         this.renderers = renderers;
         this.bandwidthMeter = bandwidthMeter;
     }
 
-    public void setRenderers(v audioRenderer) {
-        this.renderers = new v[]{audioRenderer};
+    public void setRenderers(TrackRenderer audioRenderer) {
+        this.renderers = new TrackRenderer[]{audioRenderer};
     }
 
     /** The thread the engine reports on. */
