@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.lantazo.mediaplayer.player.viewmodel.SelectedMediaViewModel;
 import com.lantazo.mediaplayer.player.ui.customviews.PlayerManager;
 import com.lantazo.newsfeed.helper.MediaDTO;
@@ -283,7 +284,7 @@ public class ExoPlayerFragment extends Fragment {
         PlayerManager.getInstance().initExoPlayer(mediaResourceUrl);
     }
 
-    private com.google.android.exoplayer2.ui.g_2 getPlayerView() {
+    private PlayerView getPlayerView() {
         return PlayerManager.getInstance().getPlayerView();
     }
 

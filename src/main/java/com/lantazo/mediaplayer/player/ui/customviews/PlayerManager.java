@@ -2,7 +2,7 @@ package com.lantazo.mediaplayer.player.ui.customviews;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.ui.g_2;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.lantazo.ring.App;
 
 /**
@@ -14,7 +14,7 @@ public class PlayerManager {
     private static PlayerManager instance;
 
     private SimpleExoPlayer player;
-    private g_2 playerView;
+    private PlayerView playerView;
     private String currentStreamingUrl = "";
 
     public static synchronized PlayerManager getInstance() {
@@ -42,9 +42,9 @@ public class PlayerManager {
         return currentStreamingUrl;
     }
 
-    public g_2 getPlayerView() {
+    public PlayerView getPlayerView() {
         if (playerView == null) {
-            playerView = new g_2(App.getContext());
+            playerView = new PlayerView(App.getContext());
         }
         return playerView;
     }

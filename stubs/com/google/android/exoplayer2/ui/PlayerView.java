@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2's PlayerView (shrunk name ui.g_2; ExoPlayer is not served): a plain
-// frame that holds the player it shows.
+// Stand-in for ExoPlayer 2's PlayerView, to go with the project's ExoPlayer 2 stand-ins (Player,
+// SimpleExoPlayer): a plain frame that holds the player it shows.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
 
 import com.google.android.exoplayer2.Player;
 
-public class g_2 extends FrameLayout {
+public class PlayerView extends FrameLayout {
 
     private Player player;
 
-    public g_2(Context context) {
+    public PlayerView(Context context) {
         super(context);
     }
 
