@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2's Player interface (ExoPlayer is not served): the playback states and
-// the listener that the app's player screens use.
+// Stand-in for ExoPlayer 2's Player interface: the playback states and the listener that the app's
+// player screens use.
 package com.google.android.exoplayer2;
 
 public interface Player {

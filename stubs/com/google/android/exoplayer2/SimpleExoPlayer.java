@@ -1,6 +1,6 @@
-// Stand-in for ExoPlayer 2's SimpleExoPlayer (ExoPlayer is not served). It plays nothing: it
-// records the url it is asked to play and reports buffering, then ready, to its listeners on the
-// main thread, as a player that loaded the stream would.
+// Stand-in for ExoPlayer 2's SimpleExoPlayer. It plays nothing: it records the url it is asked to
+// play and reports buffering, then ready, to its listeners on the main thread, as a player that
+// loaded the stream would.
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
