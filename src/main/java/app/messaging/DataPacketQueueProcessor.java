@@ -852,9 +852,9 @@ public class DataPacketQueueProcessor extends Thread {
 									Uid = removeArrayMembers.getString(0);
 								}
 
-								((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gid)).getMembers().remove(Uid);
-								int count = ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gid)).getMemberCount();
-								((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gid)).setMemberCount(count - 1);
+								SettingsConstants.groupHolder.getGrouplist().get(gid).getMembers().remove(Uid);
+								int count = SettingsConstants.groupHolder.getGrouplist().get(gid).getMemberCount();
+								SettingsConstants.groupHolder.getGrouplist().get(gid).setMemberCount(count - 1);
 							}
 						} catch (Exception e) {
 							printStackTrace(tag, e);
@@ -1167,12 +1167,12 @@ public class DataPacketQueueProcessor extends Thread {
 
 							for (int i = 0; i < array.length(); i++) {
 								String Uid = array.getString(i);
-								((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupIdk)).getMembers().remove(Uid);
+								SettingsConstants.groupHolder.getGrouplist().get(groupIdk).getMembers().remove(Uid);
 							}
 						} else {// client to client
 							long groupIdk = json.getLong(JsonKeys.GROUP_KEY);
 							String Uid = json.getString(JsonKeys.USER_UID);
-							((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupIdk)).getMembers().remove(Uid);
+							SettingsConstants.groupHolder.getGrouplist().get(groupIdk).getMembers().remove(Uid);
 						}
 						break;
 
@@ -1195,8 +1195,8 @@ public class DataPacketQueueProcessor extends Thread {
 						if (!SettingsConstants.groupHolder.getGrouplist().containsKey(groupId)) {
 							groupName = json.getString(JsonKeys.GROUP_NAME);
 						} else {
-							groupName = ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupId)).getGroupName();
-							members = ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupId)).getMembers();
+							groupName = SettingsConstants.groupHolder.getGrouplist().get(groupId).getGroupName();
+							members = SettingsConstants.groupHolder.getGrouplist().get(groupId).getMembers();
 						}
 						for (int i = 0; i < addMembers.length(); i++) {
 							JSONObject mJson = (JSONObject) addMembers.get(i);
@@ -1234,7 +1234,7 @@ public class DataPacketQueueProcessor extends Thread {
 							JSONObject member = (JSONObject) members.get(i);
 							UidA = member.getString(JsonKeys.USER_UID);
 							isAdminA = member.getBoolean(JsonKeys.ADMIN);
-							((GroupMember) ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(groupIdk)).getMembers().get(UidA)).setAdmin(isAdminA);
+							SettingsConstants.groupHolder.getGrouplist().get(groupIdk).getMembers().get(UidA).setAdmin(isAdminA);
 						}
 						break;
 					}
@@ -1701,16 +1701,16 @@ public class DataPacketQueueProcessor extends Thread {
 
 				// === update group list =========
 				for (long gId : SettingsConstants.groupHolder.getGrouplist().keySet()) {
-					if (((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gId)).getMembers().containsKey(fuuid)) {
+					if (SettingsConstants.groupHolder.getGrouplist().get(gId).getMembers().containsKey(fuuid)) {
 						switch (key) {
 							case 1:
-								((GroupMember) ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gId)).getMembers().get(fuuid)).setFirstName(jsonData.getString(JsonKeys.CURRENCY_CODE));
+								SettingsConstants.groupHolder.getGrouplist().get(gId).getMembers().get(fuuid).setFirstName(jsonData.getString(JsonKeys.CURRENCY_CODE));
 								break;
 							case 3:
-								((GroupMember) ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gId)).getMembers().get(fuuid)).setGender(jsonData.getString(JsonKeys.GROUP));
+								SettingsConstants.groupHolder.getGrouplist().get(gId).getMembers().get(fuuid).setGender(jsonData.getString(JsonKeys.GROUP));
 								break;
 							case 5:
-								((GroupMember) ((GroupInfo) SettingsConstants.groupHolder.getGrouplist().get(gId)).getMembers().get(fuuid)).setMobilePhone(jsonData.getString(JsonKeys.MOBILE));
+								SettingsConstants.groupHolder.getGrouplist().get(gId).getMembers().get(fuuid).setMobilePhone(jsonData.getString(JsonKeys.MOBILE));
 								break;
 							default:
 								break;

@@ -804,7 +804,7 @@ public abstract class ChatParentActivity extends LocalizedActivity implements Vi
         try {
             if (linkData != null && !linkData.isNull()) {
                 title = linkData.getTitle();
-                if (linkData.getImages().size() > 0) imgUrl = (String) linkData.getImages().get(0);
+                if (linkData.getImages().size() > 0) imgUrl = linkData.getImages().get(0);
                 desc = linkData.getDescription();
             }
 

@@ -403,9 +403,9 @@ public class NonFriendDialogAndSecretBar extends LinearLayout implements View.On
         };
         // These listeners replace the one set on report_text above, so both taps go to the local
         // handler.
-        View viewReport = (View) popupView.findViewById(R.id.report_text);
+        View viewReport = popupView.findViewById(R.id.report_text);
         viewReport.setOnClickListener(onClickListener);
-        View viewBlock = (View) popupView.findViewById(R.id.block_text);
+        View viewBlock = popupView.findViewById(R.id.block_text);
         viewBlock.setOnClickListener(onClickListener);
 
     }

@@ -173,7 +173,7 @@ public class RingIdEditText extends EditText {
             return inputEditable;
         }
         if (dataMap.containsKey(text)) {
-            EmoticonDTO emoDTO = (EmoticonDTO) dataMap.get(text);
+            EmoticonDTO emoDTO = dataMap.get(text);
             String path = ChatUtils.getEmoLocalUrl() + "/" + emoDTO.getName().trim();
             ImageSpan imageSpan;
             File file;

@@ -71,7 +71,7 @@ public class StickerMessageHolder extends BaseMessageCell implements View.OnClic
                 // Messages with a positive timeout are redrawn as a bitmap with an added shadow.
                 // The cast requires Glide to deliver a bitmap-backed drawable.
                 if (getMessageDTO().getTimeout() > 0) {
-                    Bitmap bitmap = ((GlideBitmapDrawable) GlideBitmapDrawable.class.cast(loadedDrawable)).getBitmap();
+                    Bitmap bitmap = GlideBitmapDrawable.class.cast(loadedDrawable).getBitmap();
                     if (bitmap != null) {
                         bitmap = ChatUtils.addShadowImage(bitmap, bitmap.getHeight(), bitmap.getWidth(), 0xffff00ff, 12, 8.0f, 8.0f);
                         stickerHolder.remoteStickerRight.setImageBitmap(bitmap);

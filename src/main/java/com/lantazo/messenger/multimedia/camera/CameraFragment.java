@@ -202,7 +202,7 @@ public class CameraFragment extends Fragment implements View.OnClickListener,Vie
      * Activity because of the cast.
      */
     public static Point displayWidth(Context context) {
-        WindowManager wm = (WindowManager) ((Activity)context).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         Display display = wm.getDefaultDisplay();
 
         Point size = new Point();
