@@ -135,7 +135,7 @@ public class LiveStreamingFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onScrollChanged() {
                 if( scrollView.getScaleY() > 0 ){
-                    View contents = ( View ) scrollView.getChildAt(scrollView.getChildCount() - 1);
+                    View contents = scrollView.getChildAt(scrollView.getChildCount() - 1);
                     // Zero means the last child's bottom edge is exactly at the visible bottom.
                     // Example: content bottom 2400, height 800 and scrollY 1600 give 0. Any other
                     // value, including a negative overscroll, loads nothing.

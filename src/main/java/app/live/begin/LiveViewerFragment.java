@@ -2214,7 +2214,7 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                                 } else {
                                     try {
                                         for (int viewerIndex = 0; viewerIndex < viewerList.size(); viewerIndex++) {
-                                            StreamingViewerDTO dto = (StreamingViewerDTO) viewerList.get(viewerIndex);
+                                            StreamingViewerDTO dto = viewerList.get(viewerIndex);
                                             if (dto.getViewerId() == streamingViewerDTO.getViewerId()) {
                                                 viewerList.remove(viewerIndex);
                                                 viewerMap.remove(Long.valueOf(streamingViewerDTO.getViewerId()));

@@ -730,9 +730,9 @@ public class LiveSubscriptionDialog implements ActionReceiveListener, View.OnCli
             long millis = LiveStreamingHelper.getInstance().getVideoDuration();
             String hours = (int) (millis / (1000 * 60 * 60)) + "";
             int rem = (int) (millis % (1000 * 60 * 60));
-            String minutes = (int) (rem / (1000 * 60)) + "";
-            rem = (int) (rem % (1000 * 60));
-            String seconds = (int) (rem / 1000) + "";
+            String minutes = (rem / (1000 * 60)) + "";
+            rem = rem % (1000 * 60);
+            String seconds = (rem / 1000) + "";
             // Each part is padded to two digits. Hours of 100 or more print with three digits.
             if (Integer.parseInt(hours) < 10) hours = "0" + hours;
             if (Integer.parseInt(minutes) < 10) minutes = "0" + minutes;
@@ -745,9 +745,9 @@ public class LiveSubscriptionDialog implements ActionReceiveListener, View.OnCli
                     long time = SystemClock.elapsedRealtime() - cArg.getBase();
                     String hours = (int) (time / (1000 * 60 * 60)) + "";
                     int rem = (int) (time % (1000 * 60 * 60));
-                    String minutes = (int) (rem / (1000 * 60)) + "";
-                    rem = (int) (rem % (1000 * 60));
-                    String seconds = (int) (rem / 1000) + "";
+                    String minutes = (rem / (1000 * 60)) + "";
+                    rem = rem % (1000 * 60);
+                    String seconds = (rem / 1000) + "";
                     if (Integer.parseInt(hours) < 10) hours = "0" + hours;
                     if (Integer.parseInt(minutes) < 10) minutes = "0" + minutes;
                     if (Integer.parseInt(seconds) < 10) seconds = "0" + seconds;
