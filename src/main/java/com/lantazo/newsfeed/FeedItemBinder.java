@@ -372,7 +372,7 @@ public class FeedItemBinder {
 
 
     public static void setFeedLocationMapData(final String TAG, FeedItem2 feedItem, MapHolder holder, Activity activity, NewsfeedViewerContext viewerContext) {
-        MapHolder mapHolder = (MapHolder) holder;
+        MapHolder mapHolder = holder;
         // Needs a non-empty name and a valid location. Otherwise the map is hidden and its tag
         // cleared, so a later onMapReady draws nothing.
         if (feedItem.getNamedLocation() != null && !TextUtils.isEmpty(feedItem.getNamedLocation().getLocationName()) && feedItem.getNamedLocation().hasValidLocation()) {
@@ -391,7 +391,7 @@ public class FeedItemBinder {
     }
 
     public static void setFeedMultipleImage(String TAG, final FeedItem2 feedItem, MultipleImageHolder multipleImageHolder, final Activity activity, final NewsfeedViewerContext viewerContext) {
-        MultipleImageHolder imageHolder = (MultipleImageHolder) multipleImageHolder;
+        MultipleImageHolder imageHolder = multipleImageHolder;
         int numberOfImage = feedItem.getTotalMediaCount();
         // Counts past three show as "+N": 7 images give "+4".
         if ((numberOfImage <= 3)) {
@@ -421,7 +421,7 @@ public class FeedItemBinder {
     }
 
     public static void setFeedMultipleVideoData(String TAG, final FeedItem2 feedItem, MultipleVideoHolder muhi, final Activity activity, AlbumMediaCallback albumMediaCallback, final NewsfeedViewerContext viewerContext) {
-        MultipleVideoHolder multipleVideoHolder = (MultipleVideoHolder) muhi;
+        MultipleVideoHolder multipleVideoHolder = muhi;
 
         FeedItemBinder.setSingleVideoView(TAG, activity, multipleVideoHolder.item1, 0, feedItem, albumMediaCallback, viewerContext);
         FeedItemBinder.setSingleVideoView(TAG, activity, multipleVideoHolder.item2, 1, feedItem, albumMediaCallback, viewerContext);
@@ -676,7 +676,7 @@ public class FeedItemBinder {
         newsPortalHolder.header.captionNormal.setVisibility(View.GONE);
         newsPortalHolder.header.continueText.setVisibility(View.GONE);
 
-        final PagesParentDTO pagesParentDTO = (PagesParentDTO) feedItem.getPagesParentDTO();
+        final PagesParentDTO pagesParentDTO = feedItem.getPagesParentDTO();
 
         if ((feedItem.getCustomFeedType() == 2)) {
             FeedImage feedImage = feedItem.getAlbumDetail().getImageList().get(0);
@@ -731,7 +731,7 @@ public class FeedItemBinder {
         holder.header.captionNormal.setVisibility(View.GONE);
         holder.header.continueText.setVisibility(View.GONE);
 
-        final PagesParentDTO pagesParentDTO = (PagesParentDTO) feedItem.getPagesParentDTO();
+        final PagesParentDTO pagesParentDTO = feedItem.getPagesParentDTO();
         holder.title.setText(pagesParentDTO.getPagesFeedTitle());
 
         if ((feedItem.getCustomFeedType() == 2)) {
@@ -876,12 +876,12 @@ public class FeedItemBinder {
     public static void setFeedSharedDataMultiple(final String TAG, final FeedItem2 feedItem, SharedMultipleHolder holder, final Activity activity, final NewsfeedViewerContext viewerContext, AlbumMediaCallback albumMediaCallback, int stausTextType) {
 
         // Expects at least one sharer; the first sharer's wall owner starts the line.
-        BasicProfile firstProfile = ((FeedItem2) feedItem.getWhoshared().get(0)).getWallOwner();
+        BasicProfile firstProfile = feedItem.getWhoshared().get(0).getWallOwner();
         holder.shareInfoText.setText(NewsfeedActions.makeNameLinkSpanWithBasicProfile(TAG, viewerContext, activity, firstProfile.getFullName(), firstProfile));
 
         if (feedItem.getWhoshared().size() == 2) {
             holder.shareInfoText.append(Html.fromHtml(activity.getResources().getString(R.string.feed_post_sharing_and)));
-            BasicProfile secondProfile = ((FeedItem2) feedItem.getWhoshared().get(1)).getWallOwner();
+            BasicProfile secondProfile = feedItem.getWhoshared().get(1).getWallOwner();
             holder.shareInfoText.append(NewsfeedActions.makeNameLinkSpanWithBasicProfile(TAG, viewerContext, activity, secondProfile.getFullName(), secondProfile));
         } else if (feedItem.getWhoshared().size() > 2) {
             holder.shareInfoText.append(Html.fromHtml(activity.getResources().getString(R.string.feed_post_sharing_and)));
@@ -902,18 +902,18 @@ public class FeedItemBinder {
 
         // The outer header shows the first sharer's own item. The second and third sharers get
         // their own rows below.
-        FeedItemBinder.bindFeedHeader(TAG, (FeedItem2) feedItem.getWhoshared().get(0), holder, activity, viewerContext, stausTextType, 1);
+        FeedItemBinder.bindFeedHeader(TAG, feedItem.getWhoshared().get(0), holder, activity, viewerContext, stausTextType, 1);
 
         if (feedItem.getWhoshared().size() > 1) {
             holder.secondLayout.setVisibility(View.VISIBLE);
-            FeedItemBinder.bindFeedHeader(TAG, (FeedItem2) feedItem.getWhoshared().get(1), holder.secondHolder, activity, viewerContext, stausTextType, 1);
+            FeedItemBinder.bindFeedHeader(TAG, feedItem.getWhoshared().get(1), holder.secondHolder, activity, viewerContext, stausTextType, 1);
         } else {
             holder.secondLayout.setVisibility(View.GONE);
         }
 
         if (feedItem.getWhoshared().size() > 2) {
             holder.thirdLayout.setVisibility(View.VISIBLE);
-            FeedItemBinder.bindFeedHeader(TAG, (FeedItem2) feedItem.getWhoshared().get(2), holder.thirdHolder, activity, viewerContext, stausTextType, 1);
+            FeedItemBinder.bindFeedHeader(TAG, feedItem.getWhoshared().get(2), holder.thirdHolder, activity, viewerContext, stausTextType, 1);
         } else {
             holder.thirdLayout.setVisibility(View.GONE);
         }
@@ -937,13 +937,13 @@ public class FeedItemBinder {
         SharedSingleHolder holder = sharedSingleHolder;
 
         // The header is the sharer's item; the body below is the shared original.
-        FeedItemBinder.bindFeedHeader(TAG, (FeedItem2) feedItem.getWhoshared().get(0), holder, activity, viewerContext, stausTextType, 1);
+        FeedItemBinder.bindFeedHeader(TAG, feedItem.getWhoshared().get(0), holder, activity, viewerContext, stausTextType, 1);
 
         FeedItemBinder.setFeedSharedData(TAG, feedItem, holder.sharedFeedLayout, activity, viewerContext, albumMediaCallback, stausTextType);
     }
 
     public static void setFeedTwoImageData(String TAG, final FeedItem2 feedItem, TwoImageHolder twoImageHolder, final Activity activity, final NewsfeedViewerContext viewerContext) {
-        TwoImageHolder imageHolder = (TwoImageHolder) twoImageHolder;
+        TwoImageHolder imageHolder = twoImageHolder;
         ArrayList<FeedImage> list = feedItem.getAlbumDetail().getImageList();
 
         if (list == null) {
@@ -968,7 +968,7 @@ public class FeedItemBinder {
     }
 
     public static void setFeedUrlPreviewData(final String TAG, FeedItem2 feedItem, UrlPreviewHolder urlHolder, final Activity activity, NewsfeedViewerContext viewerContext) {
-        UrlPreviewHolder holder = (UrlPreviewHolder) urlHolder;
+        UrlPreviewHolder holder = urlHolder;
         holder.urlPreview.setPreview(feedItem.getUrlMetaDto());
         holder.urlPreview.setViralCheckClick(activity, feedItem.getUrlMetaDto(), feedItem.getWallOwner());
     }
@@ -1037,7 +1037,7 @@ public class FeedItemBinder {
             sv.clickableLayout.setVisibility(View.VISIBLE);
             // Same offline state table as bindAudioItem: 2 complete, 5 pending, 0 downloading, 1
             // paused, anything else error, no entry plain download.
-            MediaDTO mediaDTO = (MediaDTO) DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
+            MediaDTO mediaDTO = DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
 
             if (mediaDTO != null) {
                 if (mediaDTO.getDownloadState() == 2) {
@@ -1075,7 +1075,7 @@ public class FeedItemBinder {
                         if (!PermissionUtils.check_WRITE_EXTERNAL_STORAGE_Permission(activity)) {
                             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                         } else {
-                            MediaDTO media = (MediaDTO) DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
+                            MediaDTO media = DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
                             // Same tap rules as audio. No entry queues own media or shows the menu
                             // for others. Complete does nothing. Pending or downloading shows menu
                             // option 2. Paused queues again. Any other state requests the album
@@ -2024,7 +2024,7 @@ public class FeedItemBinder {
             // The offline map is keyed by stream URL, and its entry's state picks icon and text: 2
             // complete, 5 pending, 0 downloading, 1 paused, anything else error. No entry shows
             // the plain download text.
-            MediaDTO offlineMedia = (MediaDTO) DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
+            MediaDTO offlineMedia = DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
             if (offlineMedia != null) {
                 if (offlineMedia.getDownloadState() == 2) {
                     if (mediaDto != null) {
@@ -2066,7 +2066,7 @@ public class FeedItemBinder {
                                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5);
                             return;
                         }
-                        MediaDTO media = (MediaDTO) DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
+                        MediaDTO media = DownloadManager.getInstance().getOfflineMediaMap().get(mediaDto.getStreamUrl());
                         // With no offline entry, own media goes straight to the download queue and
                         // other users' media gets the download menu. With an entry, complete (2)
                         // does nothing and paused (1) is queued again. Pending or downloading (5,

@@ -1729,8 +1729,8 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 									if (feed.getStatusId().equals(homeFeed.getStatusId())) {
 										homeFeed = feed;
 									} else {
-										if (ListUtils.isNotEmpty(feed.getWhoshared()) && ((FeedItem2) feed.getWhoshared().get(0)).getStatusId().equals(homeFeed.getStatusId())) {
-											homeFeed = (FeedItem2) feed.getWhoshared().get(0);
+										if (ListUtils.isNotEmpty(feed.getWhoshared()) && feed.getWhoshared().get(0).getStatusId().equals(homeFeed.getStatusId())) {
+											homeFeed = feed.getWhoshared().get(0);
 										}
 									}
 

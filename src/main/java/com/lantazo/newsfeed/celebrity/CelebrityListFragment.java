@@ -325,7 +325,7 @@ public class CelebrityListFragment extends BaseFragment implements ActionReceive
         wlp.copyFrom(dialog.getWindow().getAttributes());
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.windowAnimations = R.style.DialogAnimation;
-        dialog.getWindow().setAttributes((WindowManager.LayoutParams) wlp);
+        dialog.getWindow().setAttributes(wlp);
         dialog.show();
 
         final TextView countryNameTV = (TextView) dialog.findViewById(R.id.country_name_TV);
