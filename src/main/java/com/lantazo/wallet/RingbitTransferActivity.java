@@ -85,7 +85,7 @@ public class RingbitTransferActivity extends LocalizedActivity implements View.O
                     // example, a 12-character identity with 8 displayable digits gives
                     // substring(4), which is the final 8 characters. The identity must be at least
                     // that long.
-                    String utID = selectedProfile.getUserIdentity().substring((int) (selectedProfile.getUserIdentity().length() - max_ring_t_id_digits));
+                    String utID = selectedProfile.getUserIdentity().substring(selectedProfile.getUserIdentity().length() - max_ring_t_id_digits);
                     ringIdEdit.setText(utID);
                 }
             }

@@ -80,7 +80,7 @@ public class TransferCoinActivity extends LocalizedActivity implements View.OnCl
                     // Keeps the last getDisplayableDigits() characters of the identity. For
                     // example, 12 characters with 8 digits gives substring(4). The identity must
                     // be at least that long.
-                    String utID = selectedProfile.getUserIdentity().substring((int) (selectedProfile.getUserIdentity().length() - max_ring_t_id_digits));
+                    String utID = selectedProfile.getUserIdentity().substring(selectedProfile.getUserIdentity().length() - max_ring_t_id_digits);
                     ringIdEdit.setText(utID);
                 }
             }

@@ -833,7 +833,7 @@ public class MarketProductDetailsActivity extends LocalizedActivity implements M
      */
     private int getActionBarSize() {
         TypedArray styledAttributes = MarketProductDetailsActivity.this.obtainStyledAttributes(new int[]{com.facebook.R.attr.actionBarSize});
-        actionBarSize = (int) styledAttributes.getDimensionPixelSize(0, -1);
+        actionBarSize = styledAttributes.getDimensionPixelSize(0, -1);
         styledAttributes.recycle();
         return actionBarSize;
     }

@@ -379,7 +379,7 @@ public class ProductDetailHeaderView extends FrameLayout implements View.OnClick
         }
 
         if (productInfo.getRating() > 0.0f) {
-            ratingBar.setRating((float) productInfo.getRating());
+            ratingBar.setRating(productInfo.getRating());
             ratingText.setText(productInfo.getRatingStr());
         }
 
@@ -442,7 +442,7 @@ public class ProductDetailHeaderView extends FrameLayout implements View.OnClick
         }
 
         if (productInfo.getRating() > 0.0f) {
-            ratingBar.setRating((float) productInfo.getRating());
+            ratingBar.setRating(productInfo.getRating());
             ratingText.setText(productInfo.getRatingStr());
 
         }
