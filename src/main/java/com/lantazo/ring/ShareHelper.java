@@ -196,7 +196,7 @@ public class ShareHelper {
      */
     public static int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) Math.round(dp * scale);
+        return Math.round(dp * scale);
     }
 
     /**

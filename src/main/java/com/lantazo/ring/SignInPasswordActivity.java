@@ -602,7 +602,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
         tvSetPass = (TextView) findViewById(R.id.tv_set_password);
         tvSetPass.setOnClickListener(this);
 
-        final View rootView = (View) findViewById(R.id.root_view);
+        final View rootView = findViewById(R.id.root_view);
 
         // Keyboard detection: if more than 15% of the root height lies below the visible frame,
         // the keyboard is taken as open and the header is hidden. Example: on a 2000 px screen, a

@@ -468,7 +468,7 @@ public class AdPlayerActivity extends LocalizedActivity implements MediaPlayer.O
                 }
 
                 try {
-                    int currentPosition = (int) mMediaPlayer.getCurrentPosition();
+                    int currentPosition = mMediaPlayer.getCurrentPosition();
                     mVideoProgressTracker.addLast(currentPosition);
                 } catch (Exception ex) {
                     return;

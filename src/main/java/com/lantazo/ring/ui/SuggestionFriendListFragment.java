@@ -402,7 +402,7 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
         if (adapter == null)
         {
             // Created once and reused across view rebuilds, so rows already added stay in place.
-            adapter = new ContactListAdapter(getActivity(), (ArrayList<ContactItem>) suggestionList, new ContactListAdapter.ScrollToListener()
+            adapter = new ContactListAdapter(getActivity(), suggestionList, new ContactListAdapter.ScrollToListener()
             {
                 @Override
                 public void scrollList(final int position)

@@ -488,7 +488,7 @@ public class ShareActivity extends LocalizedActivity implements ActionReceiveLis
                 }
                 try {
                     // Integer.MIN_VALUE requests the image at its original size
-                    Bitmap bitmap = (Bitmap) Glide.with((Activity) activity)
+                    Bitmap bitmap = Glide.with(activity)
                             .load("file://" + videoPath)
                             .asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
