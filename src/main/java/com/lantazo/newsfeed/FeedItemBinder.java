@@ -371,8 +371,7 @@ public class FeedItemBinder {
     }
 
 
-    public static void setFeedLocationMapData(final String TAG, FeedItem2 feedItem, MapHolder holder, Activity activity, NewsfeedViewerContext viewerContext) {
-        MapHolder mapHolder = holder;
+    public static void setFeedLocationMapData(final String TAG, FeedItem2 feedItem, MapHolder mapHolder, Activity activity, NewsfeedViewerContext viewerContext) {
         // Needs a non-empty name and a valid location. Otherwise the map is hidden and its tag
         // cleared, so a later onMapReady draws nothing.
         if (feedItem.getNamedLocation() != null && !TextUtils.isEmpty(feedItem.getNamedLocation().getLocationName()) && feedItem.getNamedLocation().hasValidLocation()) {
@@ -390,8 +389,7 @@ public class FeedItemBinder {
         }
     }
 
-    public static void setFeedMultipleImage(String TAG, final FeedItem2 feedItem, MultipleImageHolder multipleImageHolder, final Activity activity, final NewsfeedViewerContext viewerContext) {
-        MultipleImageHolder imageHolder = multipleImageHolder;
+    public static void setFeedMultipleImage(String TAG, final FeedItem2 feedItem, MultipleImageHolder imageHolder, final Activity activity, final NewsfeedViewerContext viewerContext) {
         int numberOfImage = feedItem.getTotalMediaCount();
         // Counts past three show as "+N": 7 images give "+4".
         if ((numberOfImage <= 3)) {
@@ -420,9 +418,7 @@ public class FeedItemBinder {
         });
     }
 
-    public static void setFeedMultipleVideoData(String TAG, final FeedItem2 feedItem, MultipleVideoHolder muhi, final Activity activity, AlbumMediaCallback albumMediaCallback, final NewsfeedViewerContext viewerContext) {
-        MultipleVideoHolder multipleVideoHolder = muhi;
-
+    public static void setFeedMultipleVideoData(String TAG, final FeedItem2 feedItem, MultipleVideoHolder multipleVideoHolder, final Activity activity, AlbumMediaCallback albumMediaCallback, final NewsfeedViewerContext viewerContext) {
         FeedItemBinder.setSingleVideoView(TAG, activity, multipleVideoHolder.item1, 0, feedItem, albumMediaCallback, viewerContext);
         FeedItemBinder.setSingleVideoView(TAG, activity, multipleVideoHolder.item2, 1, feedItem, albumMediaCallback, viewerContext);
 
@@ -942,8 +938,7 @@ public class FeedItemBinder {
         FeedItemBinder.setFeedSharedData(TAG, feedItem, holder.sharedFeedLayout, activity, viewerContext, albumMediaCallback, stausTextType);
     }
 
-    public static void setFeedTwoImageData(String TAG, final FeedItem2 feedItem, TwoImageHolder twoImageHolder, final Activity activity, final NewsfeedViewerContext viewerContext) {
-        TwoImageHolder imageHolder = twoImageHolder;
+    public static void setFeedTwoImageData(String TAG, final FeedItem2 feedItem, TwoImageHolder imageHolder, final Activity activity, final NewsfeedViewerContext viewerContext) {
         ArrayList<FeedImage> list = feedItem.getAlbumDetail().getImageList();
 
         if (list == null) {
@@ -967,8 +962,7 @@ public class FeedItemBinder {
         });
     }
 
-    public static void setFeedUrlPreviewData(final String TAG, FeedItem2 feedItem, UrlPreviewHolder urlHolder, final Activity activity, NewsfeedViewerContext viewerContext) {
-        UrlPreviewHolder holder = urlHolder;
+    public static void setFeedUrlPreviewData(final String TAG, FeedItem2 feedItem, UrlPreviewHolder holder, final Activity activity, NewsfeedViewerContext viewerContext) {
         holder.urlPreview.setPreview(feedItem.getUrlMetaDto());
         holder.urlPreview.setViralCheckClick(activity, feedItem.getUrlMetaDto(), feedItem.getWallOwner());
     }
