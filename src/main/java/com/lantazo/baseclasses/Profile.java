@@ -490,8 +490,7 @@ public class Profile implements Serializable, BaseItem {
 			if (object.has(JsonKeys.coverImage)){
 				String urlJsonObj = object.getString(JsonKeys.coverImage);
 				if (urlJsonObj.length() > 1) {
-					String tempUrlFullSize = urlJsonObj;
-					newProfile.setCoverImagePath(tempUrlFullSize);
+					newProfile.setCoverImagePath(urlJsonObj);
 					newProfile.setHasCoverImage(true);
 				}else {
 					newProfile.setHasCoverImage(false);

@@ -102,8 +102,7 @@ public class DownloadManager extends Observable {
         int idx = srtmrUrl.lastIndexOf('/');
         String writeFilePath = srtmrUrl.substring(idx+1);
         File dFile = new File(SettingsConstants.getDownloadedMediaDirectory(), System.currentTimeMillis() + writeFilePath);
-        String downloadedlocalFilePath = dFile.getAbsolutePath();
-        return downloadedlocalFilePath;
+        return dFile.getAbsolutePath();
     }
 
     public DownloadTask createDownloadTask(MediaDTO mediaDTOFromDB) {

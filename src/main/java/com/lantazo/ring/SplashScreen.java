@@ -203,8 +203,7 @@ public class SplashScreen extends LocalizedActivity {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
 
-        String cpR = getString(R.string.copyright_text) + " " + year + " " + Html.fromHtml(getString(R.string.copyright_text_ring)) + " ";
-        return cpR;
+        return getString(R.string.copyright_text) + " " + year + " " + Html.fromHtml(getString(R.string.copyright_text_ring)) + " ";
     }
 
     @Override

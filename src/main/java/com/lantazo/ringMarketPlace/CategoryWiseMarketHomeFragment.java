@@ -122,8 +122,7 @@ public class CategoryWiseMarketHomeFragment extends BaseFragment implements View
     }
 
     public static CategoryWiseMarketHomeFragment newInstance() {
-        CategoryWiseMarketHomeFragment fragment = new CategoryWiseMarketHomeFragment();
-        return fragment;
+        return new CategoryWiseMarketHomeFragment();
     }
 
     @Override

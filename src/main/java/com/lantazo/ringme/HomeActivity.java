@@ -297,8 +297,7 @@ public class HomeActivity extends LocalizedActivity implements
 	private String sessionMessage = "";
 
 	public static Intent getIntentForAppUpdateNotification(Context context) {
-		Intent intent = new Intent(context, HomeActivity.class);
-		return intent;
+		return new Intent(context, HomeActivity.class);
 	}
 
 	/**

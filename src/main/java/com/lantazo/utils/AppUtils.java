@@ -397,8 +397,7 @@ public class AppUtils {
 	public static int dpToPx(int dp, Context context)
 	{
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.density));
-		return px;
+		return Math.round(dp * (displayMetrics.density));
 	}
 
 	public static Activity getActivity()

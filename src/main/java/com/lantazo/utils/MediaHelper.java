@@ -297,8 +297,7 @@ public class MediaHelper {
 			cursor = context.getContentResolver().query(albumArtUri, filePathColumn, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 			cursor.moveToFirst();
-			String filePath = cursor.getString(column_index);
-			return filePath;
+			return cursor.getString(column_index);
 		} catch (Exception e) {
 			// no album art: fall back to the path of the default resource
 			Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getResources().getResourcePackageName(defaultRes) + '/' + context.getResources().getResourceTypeName(defaultRes) + '/' + context.getResources().getResourceEntryName(defaultRes));

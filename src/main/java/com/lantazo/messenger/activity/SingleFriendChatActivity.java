@@ -1510,8 +1510,7 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
     @Override
     protected ChatMessage prepareMessageView(int messageType, String editValue, boolean showChatList) {
         PacketTimeId packetTimeId = ServerTimeSync.getInstance().generatePacketId(senderUserId);
-        ChatMessage message = createOutgoingMessage(packetTimeId, messageType, 6, editValue, showChatList);
-        return message;
+        return createOutgoingMessage(packetTimeId, messageType, 6, editValue, showChatList);
     }
 
     /**

@@ -125,11 +125,9 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = null;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.emoticons_item_sticker, parent, false);
-        holder = new StickerViewHolder(itemView);
-        return holder;
+        return new StickerViewHolder(itemView);
     }
 
     /**

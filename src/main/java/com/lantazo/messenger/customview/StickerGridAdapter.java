@@ -84,8 +84,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
-                    com.bumptech.glide.load.resource.drawable.GlideDrawable resource1 = resource;
-                    finalStickerViewHolder.stickerImage.setImageDrawable(resource1.getCurrent());
+                    finalStickerViewHolder.stickerImage.setImageDrawable(resource.getCurrent());
                 }
             };
 

@@ -32,8 +32,7 @@ public class TimePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        int type = ITEM_VIEW_TYPE_ITEM;
-        return type;
+        return ITEM_VIEW_TYPE_ITEM;
     }
 
     @Override

@@ -83,8 +83,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> {
     @Override
     public GifViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View gifItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.gif_item_layout, parent, false);
-        GifViewHolder viewHolder = new GifViewHolder(gifItem);
-        return viewHolder;
+        return new GifViewHolder(gifItem);
     }
 
     /**

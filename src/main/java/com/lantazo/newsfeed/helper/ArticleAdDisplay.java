@@ -9,7 +9,6 @@ import com.lantazo.adSdk.logger.Logger;
 import com.lantazo.adSdk.mediation.MediationAdView;
 import com.lantazo.adSdk.model.AdsException;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -96,11 +95,9 @@ public class ArticleAdDisplay extends BaseAdHolder {
      * paragraph. split drops trailing empty parts, and Arrays.asList returns a fixed-size list.
      */
     List<String> splitArticle(String articleBody) {
-        List<String> articleParagraphs = new ArrayList<>();
         articleBody = articleBody.trim();
         String pattern = "[\r\n]+\n";
-        articleParagraphs = Arrays.asList(articleBody.split(pattern));
-        return articleParagraphs;
+        return Arrays.asList(articleBody.split(pattern));
     }
 
 }

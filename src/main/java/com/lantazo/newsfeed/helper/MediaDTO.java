@@ -336,8 +336,7 @@ public class MediaDTO implements Serializable, Comparable<MediaDTO>, Cloneable {
 	 */
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		MediaDTO mediaDTO = (MediaDTO) super.clone();
-		return mediaDTO;
+		return super.clone();
 	}
 
 	// download feature

@@ -62,8 +62,7 @@ public class ExoPlayerBindingImpl extends ExoPlayerBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns true for any variable id and stores nothing.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

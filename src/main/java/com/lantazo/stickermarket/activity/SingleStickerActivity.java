@@ -110,8 +110,7 @@ public class SingleStickerActivity extends LocalizedActivity implements StickerD
     public String getCopyRightText() {
         Calendar cal = Calendar.getInstance();
         int year = cal.get(Calendar.YEAR);
-        String value = getString(R.string.copyright_text) + " " + year + " " + getString(R.string.copyright_restrict_text);
-        return value;
+        return getString(R.string.copyright_text) + " " + year + " " + getString(R.string.copyright_restrict_text);
     }
 
     public void loadSticker() {

@@ -86,8 +86,7 @@ public class UploadImageFragment extends DialogFragment implements ActionReceive
     private boolean timerTicking=false;
 
     public static UploadImageFragment newInstance() {
-        UploadImageFragment f = new UploadImageFragment();
-        return f;
+        return new UploadImageFragment();
     }
 
     /**

@@ -1172,8 +1172,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
   @Override
   protected ChatMessage prepareMessageView(int type, String text, boolean isFromTyped) {
     PacketTimeId timeId1 = ServerTimeSync.getInstance().generatePacketId();
-    ChatMessage mMessageDTO = createGroupMessage(timeId1, type, 63, text, isFromTyped);
-    return mMessageDTO;
+    return createGroupMessage(timeId1, type, 63, text, isFromTyped);
   }
 
 

@@ -67,8 +67,7 @@ public class MyOrderAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View itemView = inflater.inflate(R.layout.product_feedback_single_item, parent, false);
-        OrderViewHolder holder = new OrderViewHolder(itemView);
-        return holder;
+        return new OrderViewHolder(itemView);
     }
 
     private class OrderViewHolder extends RecyclerView.ViewHolder {

@@ -96,8 +96,7 @@ public class ScannedProductAdapter extends RecyclerView.Adapter<ScannedProductAd
         // before binding it.
         context = parent.getContext();
         v = LayoutInflater.from(context).inflate(R.layout.scanned_list_item_layout, parent, false);
-        ScannedItemViewHolder holder = new ScannedItemViewHolder(v);
-        return holder;
+        return new ScannedItemViewHolder(v);
     }
 
     public class ScannedItemViewHolder extends RecyclerView.ViewHolder {

@@ -137,8 +137,7 @@ public class ProductImageSlider extends FrameLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.product_image_single_item,parent,false);
-            ImageViewHolder holder = new ImageViewHolder(view);
-            return holder;
+            return new ImageViewHolder(view);
         }
 
         private class ImageViewHolder extends RecyclerView.ViewHolder

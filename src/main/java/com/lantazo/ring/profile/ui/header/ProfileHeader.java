@@ -1488,11 +1488,9 @@ public class ProfileHeader extends ProfileHeaderBase implements View.OnClickList
      * @return the success flag of the response, <code>false</code> if it could not be parsed
      */
     private boolean applyProfileJsonString(String jsonString) {
-        boolean isSuccess;
         try {
             JSONObject json = new JSONObject(jsonString);
-            isSuccess = applyProfileJson(json);
-            return isSuccess;
+            return applyProfileJson(json);
         } catch (Exception ex) {
             ShareHelper.printStackTrace(TAG, ex);
         }
