@@ -331,7 +331,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 				if (textureView != null) {
 					textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 						@Override
-						public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+						public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
 							surface = new Surface(surfaceTexture);
 							if (playerService != null) {
 								startPlayback();
@@ -339,7 +339,7 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 						}
 
 						@Override
-						public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+						public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 						}
 
 						@Override

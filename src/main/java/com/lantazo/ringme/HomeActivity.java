@@ -2537,7 +2537,7 @@ public class HomeActivity extends LocalizedActivity implements
 		viewPager.setOffscreenPageLimit(5);
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			// Removing the chat log bar can fail when no bar is attached; that failure is ignored
@@ -2556,7 +2556,7 @@ public class HomeActivity extends LocalizedActivity implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -108,13 +108,13 @@ public class RingMediaFeedActivity extends LocalizedActivity implements View.OnC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i == feedPageIndex) {
+    public void onPageSelected(int position) {
+        if (position == feedPageIndex) {
             filterSearchView.setVisibility(View.VISIBLE);
         } else {
             filterSearchView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class RingMediaFeedActivity extends LocalizedActivity implements View.OnC
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
