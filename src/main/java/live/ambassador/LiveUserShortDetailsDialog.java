@@ -370,7 +370,7 @@ public class LiveUserShortDetailsDialog extends DialogFragment implements Action
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

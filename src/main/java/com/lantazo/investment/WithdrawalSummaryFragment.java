@@ -197,7 +197,7 @@ public class WithdrawalSummaryFragment extends BaseFragment implements ActionRec
     }
 
     @Override
-    public void onLocalDataReceived(int packetId, Object obj) {
+    public void onLocalDataReceived(int packetId, Object data) {
 
     }
 

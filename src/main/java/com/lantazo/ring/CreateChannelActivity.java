@@ -291,7 +291,7 @@ public class CreateChannelActivity extends LocalizedActivity implements View.OnC
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

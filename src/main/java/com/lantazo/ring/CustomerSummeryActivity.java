@@ -101,7 +101,7 @@ public class CustomerSummeryActivity extends LocalizedActivity implements View.O
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

@@ -492,12 +492,12 @@ public class PasswordLessSignInActivity extends com.lantazo.utils.localization.L
     }
 
     @Override
-    public void onLocalDataReceived(int action, Object obj) {
+    public void onLocalDataReceived(int action, Object data) {
         // Action 3333 delivers the received code as a String. Any other type fails the cast and is
         // logged.
         if (action == 3333) {
             try {
-                autoFillOtp((String) obj);
+                autoFillOtp((String) data);
             } catch (Exception e) {
                 ShareHelper.printStackTrace("PasswordLessSignInActivity", e);
             }

@@ -400,7 +400,7 @@ public class StoreDetailActivity extends LocalizedActivity implements View.OnCli
 
 
 	@Override
-	public void onLocalDataReceived(int i, Object o) {
+	public void onLocalDataReceived(int action, Object data) {
 
 	}
 

@@ -302,7 +302,7 @@ public class StoreListActivity extends LocalizedActivity implements View.OnClick
 
 
 	@Override
-	public void onLocalDataReceived(int i, Object o) {
+	public void onLocalDataReceived(int action, Object data) {
 
 	}
 }

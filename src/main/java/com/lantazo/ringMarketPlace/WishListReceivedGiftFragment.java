@@ -111,7 +111,7 @@ public class WishListReceivedGiftFragment extends Fragment implements ActionRece
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

@@ -208,7 +208,7 @@ public class BitWalletPreOrderRingBitActivity extends LocalizedActivity implemen
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

@@ -140,7 +140,7 @@ public class BuyCouponActivity extends LocalizedActivity implements View.OnClick
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

@@ -156,7 +156,7 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 }

@@ -530,7 +530,7 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o)
+    public void onLocalDataReceived(int action, Object data)
     {
 
     }

@@ -136,7 +136,7 @@ public class EditHistoryActivity extends LocalizedActivity implements ActionRece
     }
 
     @Override
-    public void onLocalDataReceived(int action, Object obj) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

@@ -537,7 +537,7 @@ public class MemberZoneHomeActivity extends LocalizedActivity implements View.On
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

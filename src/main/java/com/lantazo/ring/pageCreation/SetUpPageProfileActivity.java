@@ -209,7 +209,7 @@ public class SetUpPageProfileActivity extends LocalizedActivity implements Actio
     }
 
     @Override
-    public void onLocalDataReceived(int pakType, Object obj) {
+    public void onLocalDataReceived(int pakType, Object data) {
 
     }
 

@@ -370,7 +370,7 @@ public class AccountDeactivateActivity extends LocalizedActivity implements View
     }
 
     @Override
-    public void onLocalDataReceived(int action, Object obj) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 }

@@ -490,7 +490,7 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
 
 
     @Override
-    public void onLocalDataReceived(int action, Object obj) {
+    public void onLocalDataReceived(int action, Object data) {
         switch (action) {
             // Raised locally after setting 18 or 19 is saved. It refreshes the rate texts from
             // preferences.

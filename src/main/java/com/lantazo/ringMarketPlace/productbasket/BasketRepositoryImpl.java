@@ -181,7 +181,7 @@ public class BasketRepositoryImpl extends BasketRepository implements ActionRece
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

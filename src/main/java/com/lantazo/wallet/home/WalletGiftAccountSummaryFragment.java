@@ -79,7 +79,7 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
     }
 
     @Override
-    public void onLocalDataReceived(int what, Object arg2) {
+    public void onLocalDataReceived(int what, Object data) {
 
     }
 

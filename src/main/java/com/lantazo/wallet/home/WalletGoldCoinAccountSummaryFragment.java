@@ -78,7 +78,7 @@ public class WalletGoldCoinAccountSummaryFragment extends BaseFragment implement
     }
 
     @Override
-    public void onLocalDataReceived(int what, Object arg2) {
+    public void onLocalDataReceived(int what, Object data) {
 
     }
 

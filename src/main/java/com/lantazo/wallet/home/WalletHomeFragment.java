@@ -475,7 +475,7 @@ public class WalletHomeFragment extends Fragment implements View.OnClickListener
      * Only action 6011 is handled, and it finishes the host activity.
      */
     @Override
-    public void onLocalDataReceived(int action, Object obj) {
+    public void onLocalDataReceived(int action, Object data) {
         switch (action) {
             case 6011:
                 if (activity != null) {

@@ -195,7 +195,7 @@ public class AddReferrerActivity extends LocalizedActivity implements View.OnCli
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 }

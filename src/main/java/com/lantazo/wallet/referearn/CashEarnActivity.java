@@ -508,7 +508,7 @@ public class CashEarnActivity extends LocalizedActivity implements View.OnClickL
 
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 

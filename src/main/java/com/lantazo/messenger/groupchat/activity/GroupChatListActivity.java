@@ -202,7 +202,7 @@ public class GroupChatListActivity extends LocalizedActivity implements View.OnC
 	}
 
 	@Override
-	public void onLocalDataReceived(int actionId, Object obj)
+	public void onLocalDataReceived(int actionId, Object data)
 	{
 		// Reloads with an empty filter, so any query typed in the search box no longer limits the
 		// list.

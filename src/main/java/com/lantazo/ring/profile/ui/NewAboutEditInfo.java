@@ -767,7 +767,7 @@ public class NewAboutEditInfo extends BaseActivity implements ActionReceiveListe
     }
 
     @Override
-    public void onLocalDataReceived(int action, Object obj) {
+    public void onLocalDataReceived(int action, Object data) {
     }
 
     // Save changes

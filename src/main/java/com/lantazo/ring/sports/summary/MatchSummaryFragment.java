@@ -624,6 +624,6 @@ public class MatchSummaryFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onLocalDataReceived(int action, Object arg) {
+	public void onLocalDataReceived(int action, Object data) {
 	}
 }

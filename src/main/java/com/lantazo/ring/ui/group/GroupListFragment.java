@@ -240,11 +240,11 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
     }
 
     @Override
-    public void onLocalDataReceived(int identity, Object obj) {
+    public void onLocalDataReceived(int identity, Object data) {
         try {
             // Only the string "chatcountergroup", in any case, triggers a redraw; other local data
             // is ignored. The adapter and views are touched only on the UI thread.
-            if (String.class.isInstance(obj) && ((String) obj).equalsIgnoreCase("chatcountergroup")) {
+            if (String.class.isInstance(data) && ((String) data).equalsIgnoreCase("chatcountergroup")) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -319,7 +319,7 @@ public class HomeMoreRepositoryImpl implements HomeMoreRepository, ActionReceive
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 }

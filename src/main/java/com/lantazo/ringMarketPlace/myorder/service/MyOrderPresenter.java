@@ -248,7 +248,7 @@ public class MyOrderPresenter implements MyOrderService, ActionReceiveListener {
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
     }
 
     /**

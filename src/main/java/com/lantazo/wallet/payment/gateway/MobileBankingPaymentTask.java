@@ -105,7 +105,7 @@ public class MobileBankingPaymentTask implements ActionReceiveListener {
     }
 
     @Override
-    public void onLocalDataReceived(int requestType, Object obj) {
+    public void onLocalDataReceived(int requestType, Object data) {
 
     }
 

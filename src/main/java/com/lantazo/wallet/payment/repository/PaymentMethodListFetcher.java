@@ -74,7 +74,7 @@ public class PaymentMethodListFetcher implements PaymentMethodRepository, Action
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
     }
 
     private void requestPaymentMethods(int userPurpose) {

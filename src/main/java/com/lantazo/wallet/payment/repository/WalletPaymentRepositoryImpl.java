@@ -106,7 +106,7 @@ public class WalletPaymentRepositoryImpl implements WalletPaymentHandler, Action
     }
 
     @Override
-    public void onLocalDataReceived(int i, Object o) {
+    public void onLocalDataReceived(int action, Object data) {
 
     }
 
