@@ -212,71 +212,71 @@ public class EditHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // phrase into the format.
             if (editHistory.isTagRemoved()) {
                 TextView mTextView = addActivityLine();
-                String str = "";
+                String countText = "";
                 if (editHistory.getTagDeleteCount() == 1) {
-                    str = context.getResources().getStringArray(R.array.tag)[0];
+                    countText = context.getResources().getStringArray(R.array.tag)[0];
                 } else if (editHistory.getTagDeleteCount() > 1) {
-                    str = String.valueOf(editHistory.getTagDeleteCount()) + " " +
+                    countText = String.valueOf(editHistory.getTagDeleteCount()) + " " +
                             context.getResources().getStringArray(R.array.tag)[1];
                 }
-                mTextView.setText(String.format(resources.getString(R.string.history_remove_activity), str));
+                mTextView.setText(String.format(resources.getString(R.string.history_remove_activity), countText));
 
             }
             if (editHistory.isTagAdded()) {
                 TextView mTextView = addActivityLine();
-                String str = "";
+                String countText = "";
                 if (editHistory.getTotalTaggedFriendCount() == 1) {
-                    str = context.getResources().getStringArray(R.array.tag)[0];
+                    countText = context.getResources().getStringArray(R.array.tag)[0];
                 } else if (editHistory.getTotalTaggedFriendCount() > 1) {
-                    str = String.valueOf(editHistory.getTotalTaggedFriendCount()) + " " +
+                    countText = String.valueOf(editHistory.getTotalTaggedFriendCount()) + " " +
                             context.getResources().getStringArray(R.array.tag)[1];
                 }
-                mTextView.setText(String.format(resources.getString(R.string.history_add_activity), str));
+                mTextView.setText(String.format(resources.getString(R.string.history_add_activity), countText));
             }
             // The added count is the number of image URLs, while removal below uses the separate
             // delete count.
             if (editHistory.isImgAdded()) {
                 TextView mTextView = addActivityLine();
 
-                String str = "";
+                String countText = "";
                 if (editHistory.getImgURLS().size() == 1) {
-                    str = resources.getStringArray(R.array.image)[0];
+                    countText = resources.getStringArray(R.array.image)[0];
                 } else if (editHistory.getImgURLS().size() > 1) {
-                    str = String.valueOf(editHistory.getImgURLS().size()) + " " + resources.getStringArray(R.array.image)[1];
+                    countText = String.valueOf(editHistory.getImgURLS().size()) + " " + resources.getStringArray(R.array.image)[1];
                 }
-                mTextView.setText(String.format(resources.getString(R.string.history_add_activity), str));
+                mTextView.setText(String.format(resources.getString(R.string.history_add_activity), countText));
             }
             if (editHistory.isImgRemoved()) {
                 TextView mTextView = addActivityLine();
-                String str = "";
+                String countText = "";
                 if (editHistory.getImgDeleteCount() == 1) {
-                    str = resources.getStringArray(R.array.image)[0];
+                    countText = resources.getStringArray(R.array.image)[0];
                 } else if (editHistory.getImgDeleteCount() > 1) {
-                    str = String.valueOf(editHistory.getImgDeleteCount()) + " " + resources.getStringArray(R.array.image)[1];
+                    countText = String.valueOf(editHistory.getImgDeleteCount()) + " " + resources.getStringArray(R.array.image)[1];
                 }
-                mTextView.setText(String.format(resources.getString(R.string.history_remove_activity), str));
+                mTextView.setText(String.format(resources.getString(R.string.history_remove_activity), countText));
 
             }
             if (editHistory.isMediaAdded()) {
                 TextView mTextView = addActivityLine();
-                String str = "";
+                String countText = "";
                 if (editHistory.getMediaURLS().size() == 1) {
-                    str = resources.getStringArray(R.array.media)[0];
+                    countText = resources.getStringArray(R.array.media)[0];
                 } else if (editHistory.getMediaURLS().size() > 1) {
-                    str = String.valueOf(editHistory.getMediaURLS().size()) + " " + resources.getStringArray(R.array.media)[1];
+                    countText = String.valueOf(editHistory.getMediaURLS().size()) + " " + resources.getStringArray(R.array.media)[1];
                 }
-                mTextView.setText(String.format(resources.getString(R.string.history_add_activity), str));
+                mTextView.setText(String.format(resources.getString(R.string.history_add_activity), countText));
             }
             if (editHistory.isMediaRemoved()) {
                 TextView mTextView = addActivityLine();
-                String str = "";
+                String countText = "";
                 if (editHistory.getMediaDeleteCount() == 1) {
-                    str = resources.getStringArray(R.array.media)[0];
+                    countText = resources.getStringArray(R.array.media)[0];
                 } else if (editHistory.getMediaDeleteCount() > 1) {
-                    str = String.valueOf(editHistory.getMediaDeleteCount()) + " " + resources.getStringArray(R.array.media)[1];
+                    countText = String.valueOf(editHistory.getMediaDeleteCount()) + " " + resources.getStringArray(R.array.media)[1];
 
                 }
-                mTextView.setText(String.format(resources.getString(R.string.history_remove_activity), str));
+                mTextView.setText(String.format(resources.getString(R.string.history_remove_activity), countText));
             }
 
             // Thumbnails appear whenever URLs exist, whether or not the add flag is set.
