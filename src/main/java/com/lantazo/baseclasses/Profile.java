@@ -1076,20 +1076,20 @@ public class Profile implements Serializable, BaseItem {
 	 * other value yields the empty string. The privacy fields start at 1.
 	 */
 	public String getProfileImageCropWithProperCheck() {
-		String str = "";
+		String cropPath = "";
 		switch (this.profileimageprivacy) {
 			case 1:
-				str = this.getProfileImagePathCrop();
+				cropPath = this.getProfileImagePathCrop();
 				break;
 			case 2:
 				if(this.friendShipStatus == 1){
-					str = this.getProfileImagePathCrop();
+					cropPath = this.getProfileImagePathCrop();
 				}
 				break;
 			default:
 				break;
 		}
-		return str;
+		return cropPath;
 	}
 
 
@@ -1220,39 +1220,39 @@ public class Profile implements Serializable, BaseItem {
 	 * Same privacy rule as the crop, applied to the prefixed thumbnail path.
 	 */
 	public String getProfileImageWithProperCheck(){
-		String str = "";
+		String imagePath = "";
 		switch (this.profileimageprivacy) {
 			case 1:
-				str = this.getImagePath();
+				imagePath = this.getImagePath();
 				break;
 			case 2:
 				if(this.friendShipStatus == 1){
-					str = this.getImagePath();
+					imagePath = this.getImagePath();
 				}
 				break;
 			default:
 				break;
 		}
-		return str;
+		return imagePath;
 	}
 	/**
 	 * Same privacy rule, applied to the prefixed cover path and coverimageprivacy.
 	 */
 	public String getCoverImageWithProperCheck(){
-		String str = "";
+		String coverPath = "";
 		switch (this.coverimageprivacy) {
 			case 1:
-				str = this.getCoverImagePath();
+				coverPath = this.getCoverImagePath();
 				break;
 			case 2:
 				if(this.friendShipStatus == 1){
-					str = this.getCoverImagePath();
+					coverPath = this.getCoverImagePath();
 				}
 				break;
 			default:
 				break;
 		}
-		return str;
+		return coverPath;
 	}
 
 	public String getCoverImagePathCrop() {
