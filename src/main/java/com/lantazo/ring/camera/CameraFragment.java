@@ -430,19 +430,19 @@ public class CameraFragment extends Fragment implements View.OnClickListener, Vi
         // Decoded at 160 dpi, and only to measure the marker so it can be centered on the touch.
         options.inTargetDensity = 160;
         Bitmap bitmap = BitmapFactory.decodeResource(CameraFragment.this.getResources(), R.drawable.studio_focus_point, options);
-        float f1 = bitmap.getWidth();
-        float f2 = bitmap.getHeight();
+        float markerWidth = bitmap.getWidth();
+        float markerHeight = bitmap.getHeight();
         // Example: a 60×60 marker, a tap at (300, 500) and a 40 px seek bar give margins (230,
         // 470). focusOffsetY is never assigned here, so it stays 0.
-        float marginLeft = touchX - f1 / 2.0F - CameraFragment.zoomSeekBar.getWidth();
-        float marginTop = touchY - f2 / 2.0F - this.focusOffsetY;
+        float marginLeft = touchX - markerWidth / 2.0F - CameraFragment.zoomSeekBar.getWidth();
+        float marginTop = touchY - markerHeight / 2.0F - this.focusOffsetY;
         this.focusImage.getLayoutParams();
         this.focusImage.getLayoutParams();
         // Fresh params replace the old ones, with only the left and top margins set.
-        ViewGroup.MarginLayoutParams localObject = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        localObject.setMargins((int) marginLeft, (int) marginTop, 0, 0);
-        RelativeLayout.LayoutParams localObject2 = new RelativeLayout.LayoutParams(localObject);
-        this.focusImage.setLayoutParams(localObject2);
+        ViewGroup.MarginLayoutParams marginParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        marginParams.setMargins((int) marginLeft, (int) marginTop, 0, 0);
+        RelativeLayout.LayoutParams focusParams = new RelativeLayout.LayoutParams(marginParams);
+        this.focusImage.setLayoutParams(focusParams);
         return;
     }
 
