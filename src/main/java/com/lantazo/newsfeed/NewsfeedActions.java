@@ -1579,13 +1579,13 @@ public class NewsfeedActions {
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object obj) {
-			return v == obj;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object obj) {
-			container.removeView((View) obj);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 		
 		public FeedImage getImageDTOAtPosition(int position){			

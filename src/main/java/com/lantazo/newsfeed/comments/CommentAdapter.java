@@ -125,8 +125,8 @@ public class CommentAdapter extends RecyclerView.Adapter<BaseRecyclerHolder> {
 
 	}
 
-	public void toast(String str) {
-		Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
+	public void toast(String message) {
+		Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 	}
 
 	@Override

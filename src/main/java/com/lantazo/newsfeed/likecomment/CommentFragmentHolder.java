@@ -700,18 +700,18 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
     }
 
     @Override
-    public void onUploadProgress(Object obj) {
-        if (obj != null && obj instanceof MediaItem) {
-            MediaItem mediaItem = (MediaItem) obj;
+    public void onUploadProgress(Object item) {
+        if (item != null && item instanceof MediaItem) {
+            MediaItem mediaItem = (MediaItem) item;
             if (commentAdapter != null)
                 commentAdapter.updateUploadProgress(mediaItem.getCommentId());
         }
     }
 
     @Override
-    public void onUploadState(Object obj) {
-        if (obj != null && obj instanceof MediaItem) {
-            MediaItem mediaItem = (MediaItem) obj;
+    public void onUploadState(Object item) {
+        if (item != null && item instanceof MediaItem) {
+            MediaItem mediaItem = (MediaItem) item;
             if (mediaItem != null) {
                 ShareHelper.debugLog(UPLOAD_MEDIA_TAG, " mediaUploadDto != null  ");
                 // Only a completed upload with a server URL becomes a comment. A failed upload
