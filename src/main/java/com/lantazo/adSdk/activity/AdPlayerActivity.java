@@ -278,9 +278,9 @@ public class AdPlayerActivity extends LocalizedActivity implements MediaPlayer.O
         String[] split = mAdModel.getDuration().split(":");
         int sum = 0;
         for (int i = 0; i <= 2; i++) {
-            int i1 = Integer.parseInt(split[i]);
+            int part = Integer.parseInt(split[i]);
             double pow = Math.pow(60, 2 - i);
-            sum += i1 * pow;
+            sum += part * pow;
         }
         return sum;
     }

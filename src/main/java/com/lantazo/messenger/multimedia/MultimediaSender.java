@@ -206,12 +206,12 @@ public class MultimediaSender {
                     String caption = MessageUtils.getOnlyCaptionFromMessage(upload_file_path_url);
                     ServerTimeSync.getInstance().startFriendUploadFile(rId, packetId, 9, path, caption, size, height, timeout, messageDate, messageViewOrFile, userIdentity);
                 } else {
-                    String str = MessageUtils.getOnlyUrlFromMessage(upload_file_path_url);
-                    File audioFile = new File(str);
+                    String audioPath = MessageUtils.getOnlyUrlFromMessage(upload_file_path_url);
+                    File audioFile = new File(audioPath);
                     int size = Integer.parseInt(String.valueOf(audioFile.length() / 1024));
                     String caption = "";
                     caption = MessageUtils.getOnlyCaptionFromMessage(upload_file_path_url);
-                    ServerTimeSync.getInstance().startFriendUploadFile(rId, packetId, 8, str, caption, size, height, timeout, messageDate, messageViewOrFile, userIdentity);
+                    ServerTimeSync.getInstance().startFriendUploadFile(rId, packetId, 8, audioPath, caption, size, height, timeout, messageDate, messageViewOrFile, userIdentity);
                 }
             }
         } catch (Exception e) {

@@ -354,8 +354,8 @@ public class ProfileJsonParser {
         if (isEnable) {
             try {
                 String currencySymbol = CallRate.getFormatedCallRateFromCallCharge(callAmount);
-                String str = context.getResources().getString(R.string.own_tarrif_profile_txt);
-                callCharge = String.format(str, currencySymbol);
+                String callRateFormat = context.getResources().getString(R.string.own_tarrif_profile_txt);
+                callCharge = String.format(callRateFormat, currencySymbol);
             } catch (Exception e) {
 
             }
