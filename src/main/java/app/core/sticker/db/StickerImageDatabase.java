@@ -55,8 +55,8 @@ public class StickerImageDatabase {
         }
         return list;
     }
-    public java.util.ArrayList<app.core.sticker.data.StickerImage> retrieveStickerImageWithCatId(int arg0) {
-        ArrayList<StickerImage> images = imagesByCategory.get(arg0);
+    public java.util.ArrayList<app.core.sticker.data.StickerImage> retrieveStickerImageWithCatId(int categoryId) {
+        ArrayList<StickerImage> images = imagesByCategory.get(categoryId);
         return images == null ? new ArrayList<StickerImage>() : new ArrayList<>(images);
     }
     public boolean isDownloadedCategoryId(int categoryId) { return Boolean.TRUE.equals(downloadedByCategory.get(categoryId)); }
@@ -78,14 +78,14 @@ public class StickerImageDatabase {
         return -1;
     }
     /** True when the set is marked downloaded and its images are on disk. */
-    public boolean isAlreadyDownloaded(Sticker arg0) {
-        java.io.File[] files = core.app.market.prefs.PrefsReset.getStickerFolder(arg0.getsClId(), arg0.getsCtId()).listFiles();
-        return isDownloadedCategoryId(arg0.getsCtId()) && files != null && files.length > 0;
+    public boolean isAlreadyDownloaded(Sticker sticker) {
+        java.io.File[] files = core.app.market.prefs.PrefsReset.getStickerFolder(sticker.getsClId(), sticker.getsCtId()).listFiles();
+        return isDownloadedCategoryId(sticker.getsCtId()) && files != null && files.length > 0;
     }
-    public void updateDownloadStatus(int arg0, boolean arg1, String arg2) { downloadedByCategory.put(arg0, arg1); }
+    public void updateDownloadStatus(int categoryId, boolean downloaded, String tag) { downloadedByCategory.put(categoryId, downloaded); }
     /** Forgets a set's images; the number forgotten. */
-    public int removeStickerImage(Sticker arg0, String arg1) {
-        ArrayList<StickerImage> removed = imagesByCategory.remove(arg0.getsCtId());
+    public int removeStickerImage(Sticker sticker, String tag) {
+        ArrayList<StickerImage> removed = imagesByCategory.remove(sticker.getsCtId());
         return removed == null ? 0 : removed.size();
     }
 }

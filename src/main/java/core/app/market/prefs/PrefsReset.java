@@ -14,9 +14,9 @@ public class PrefsReset {
     /** Where the sticker sets' images are served (collection id / category id / image). */
     public static String getRingMarketStickersURL(Context context) { return com.lantazo.utils.ServerUrls.getStickerMarketResourceUrl(); }
     /** A set's download state (a DownloadStatus name); NOT_DOWNLOAD until one was saved. */
-    public static String getDownloadStatus(int arg0) {
-        String status = STICKER_STATUS.get(arg0);
-        return status != null ? status : PreferenceUtils.getString(stickerPrefix + "status_" + arg0, e.app.sticker.model.DownloadStatus.NOT_DOWNLOAD.toString());
+    public static String getDownloadStatus(int categoryId) {
+        String status = STICKER_STATUS.get(categoryId);
+        return status != null ? status : PreferenceUtils.getString(stickerPrefix + "status_" + categoryId, e.app.sticker.model.DownloadStatus.NOT_DOWNLOAD.toString());
     }
     /**
      * The file name a sticker image is saved under: the last part of its image URL, as the panel
@@ -57,8 +57,8 @@ public class PrefsReset {
     }
     public static final int MORE_CATEGORY_TYPE = 9001;
     /** Deletes a set's image files; false when some could not be deleted. */
-    public static boolean removeImagesFromPath(Sticker arg0) {
-        java.io.File folder = getStickerFolder(arg0.getsClId(), arg0.getsCtId());
+    public static boolean removeImagesFromPath(Sticker sticker) {
+        java.io.File folder = getStickerFolder(sticker.getsClId(), sticker.getsCtId());
         boolean deleted = true;
         java.io.File[] files = folder.listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
@@ -66,8 +66,8 @@ public class PrefsReset {
         }
         return deleted && (!folder.exists() || folder.delete());
     }
-    public static void setDownloadedStatus(int arg0, String arg1) {
-        STICKER_STATUS.put(arg0, arg1);
-        PreferenceUtils.putString(stickerPrefix + "status_" + arg0, arg1);
+    public static void setDownloadedStatus(int categoryId, String status) {
+        STICKER_STATUS.put(categoryId, status);
+        PreferenceUtils.putString(stickerPrefix + "status_" + categoryId, status);
     }
 }

@@ -30,12 +30,12 @@ import java.util.ArrayList;
 public class StickerDownloader {
     private final Context context;
 
-    public StickerDownloader(Context arg0) {
-        this.context = arg0;
+    public StickerDownloader(Context context) {
+        this.context = context;
     }
 
-    public Object startDownloading(final Sticker arg0) {
-        Thread thread = new Thread(() -> download(arg0), "StickerDownloader");
+    public Object startDownloading(final Sticker sticker) {
+        Thread thread = new Thread(() -> download(sticker), "StickerDownloader");
         thread.start();
         return thread;
     }
