@@ -258,7 +258,7 @@ public class ChatUtils {
         }
         return android.text.format.DateUtils.getRelativeTimeSpanString(lastOnlineTime, System.currentTimeMillis(), android.text.format.DateUtils.MINUTE_IN_MILLIS).toString();
     }
-    public static void updateSectionItemFromAdapter(Vector<ChatItem> arg0) {}
+    public static void updateSectionItemFromAdapter(Vector<ChatItem> items) {}
     /**
      * A picked GIF (type 25, the JSON of its original and tiny URLs) to a friend: sent to the chat
      * server at once and returned for the chat to show; timeout is the secret timer (0 none).
@@ -458,7 +458,7 @@ public class ChatUtils {
     public static boolean isFeasibleMessageTypeToSendSeen(int messageType) {
         return messageType != 0 && messageType != 16 && messageType != 21 && messageType != 22;
     }
-    public static int getCallTypeInt(String arg0) { return 0; }
+    public static int getCallTypeInt(String message) { return 0; }
     /** Loads the picture at url into the round view, the placeholder while it loads or when it fails. */
     public static void setImageAsTarget(String url, CircleImageView view, int placeholder) {
         com.bumptech.glide.Glide.with(App.getContext()).load(url).asBitmap().placeholder(placeholder).error(placeholder)

@@ -175,7 +175,7 @@ public class GalleryPickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 		View.OnClickListener ocl = new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				// Type 1 is an image. Other types are handled only in video mode. Otherwise the
 				// tap changes nothing but still refreshes the list.

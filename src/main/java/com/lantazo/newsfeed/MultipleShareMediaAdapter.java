@@ -1206,7 +1206,7 @@ public class MultipleShareMediaAdapter extends RecyclerView.Adapter<MultipleShar
                             imageHolder.effectButton.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
+                                public void onClick(View view) {
                                     Intent effectIntent = new Intent(
                                             activity,
                                             ImageEffectActivity.class);

@@ -2014,7 +2014,7 @@ public class IncomingRingCallScreen extends LocalizedActivity implements DialogU
         smallVideoLayout.setVisibility(View.GONE);
         smallVideoLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent motionEvent) {
+            public boolean onTouch(View view, MotionEvent motionEvent) {
                 ShareHelper.debugLog(tag, "onTouch smallVideoRenderLayoutIncoming isLarge " + isOwnCameraViewLarge);
                 dragView(motionEvent, smallVideoLayout);
                 parentLayout.invalidate();

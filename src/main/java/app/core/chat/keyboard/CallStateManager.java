@@ -4,6 +4,6 @@ import android.app.Activity;
 
 
 public class CallStateManager {
-    public CallStateManager(android.app.Activity arg0) {
+    public CallStateManager(android.app.Activity activity) {
     }
 }

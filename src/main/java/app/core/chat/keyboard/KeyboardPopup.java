@@ -14,6 +14,6 @@ public class KeyboardPopup extends PopupWindow {
     public void setSoftInputFocusView(RingIdEditText softInputFocusView) { this.softInputFocusView = softInputFocusView; }
     private FrameLayout virtualKeyboardView;
     public void setVirtualKeyboardView(FrameLayout virtualKeyboardView) { this.virtualKeyboardView = virtualKeyboardView; }
-    public KeyboardPopup(Context arg0, CallStateManager arg1) {
+    public KeyboardPopup(Context context, CallStateManager callStateManager) {
     }
 }

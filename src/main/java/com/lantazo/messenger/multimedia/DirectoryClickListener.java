@@ -1,5 +1,5 @@
 package com.lantazo.messenger.multimedia;
 
 public interface DirectoryClickListener {
-    void OnDirectoryClick(int arg0);
+    void OnDirectoryClick(int position);
 }

@@ -232,7 +232,7 @@ public class ForwardSearchFragment extends BaseFragment implements ChatReceiveLi
     }
 
     @Override
-    public void onChatReceive(int i, ChatMessage chatMessage) {
+    public void onChatReceive(int action, ChatMessage chatMessage) {
 
     }
 

@@ -347,12 +347,12 @@ public class AudioPlayerService extends Service implements MediaPlayer.OnComplet
     private final IBinder binder = new LocalBinder();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mediaPlayer) {
         ShareHelper.errorLog(TAG, "Completed");
         processNextRequest(true);
     }

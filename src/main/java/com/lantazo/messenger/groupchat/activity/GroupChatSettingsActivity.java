@@ -661,9 +661,9 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 	 * Codes 46 and 47 update the header for this group only. Type 22 carries a new picture URL,
 	 * and anything else is taken as a rename. The other codes rebuild the member lists.
 	 */
-	@Override public void onChatReceive(int arg0, final ChatMessage msg) {
+	@Override public void onChatReceive(int action, final ChatMessage msg) {
 
-		switch (arg0) {
+		switch (action) {
 
 			case 46:
 			case 47:

@@ -93,16 +93,16 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 // Submitting and every keystroke both re-filter the trimmed text. Returning false
                 // leaves SearchView's default handling in place.
-                filterGroups(arg0.toString().trim());
+                filterGroups(query.toString().trim());
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
-                filterGroups(arg0.toString().trim());
+            public boolean onQueryTextChange(String newText) {
+                filterGroups(newText.toString().trim());
                 return false;
             }
         });
