@@ -68,7 +68,7 @@ public class CallBubbleView {
 	private View bubbleView;
 	private long callTime;
 	private Handler handler;
-	private Runnable r;
+	private Runnable hideControlsRunnable;
 	Object callActivity;
 	private ServiceCallBack serviceCallBack;
 	private boolean singleTap = false;
@@ -141,7 +141,7 @@ public class CallBubbleView {
 		}
 
 		handler = new Handler();
-		r = new Runnable() {
+		hideControlsRunnable = new Runnable() {
 			public void run() { // On thread
 				ShareHelper.debugLog(TAG, "oncLick video_call_minimize_view_container === onThread");
 				bottomOverlay.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class CallBubbleView {
 		};
 		// The bottom controls hide 5 s after the bubble appears. Each tap on the container reposts
 		// this, so they hide 5 s after the last tap.
-		handler.postDelayed(r, 5000);
+		handler.postDelayed(hideControlsRunnable, 5000);
 
 		int LAYOUT_FLAG;
 		// From API 26 an app overlay must use TYPE_APPLICATION_OVERLAY; TYPE_SYSTEM_ALERT is used
@@ -514,12 +514,12 @@ public class CallBubbleView {
 				}
 				
 				try {
-					handler.removeCallbacks(r);
+					handler.removeCallbacks(hideControlsRunnable);
 				} catch (Exception e) {
 					ShareHelper.debugLog(TAG, "========= Exception  removing callback from handler "+e.toString());
 				}
 				
-				r = new Runnable() {
+				hideControlsRunnable = new Runnable() {
 					public void run() { // On thread
 						ShareHelper.debugLog(TAG, "oncLick video_call_minimize_view_container === onThread");
 						bottomOverlay.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class CallBubbleView {
 				}; 
 				
 				try {
-					handler.postDelayed(r, 5000);
+					handler.postDelayed(hideControlsRunnable, 5000);
 				} catch (Exception e) {
 					ShareHelper.debugLog(TAG, "========= Exception handler postDelayed "+e.toString());
 				}
@@ -702,11 +702,11 @@ public class CallBubbleView {
 	public void removeBubbleView(int from) {
 		ShareHelper.debugLog(TAG, "removeBubbleView  callFrom == " + from + "isBubble view null == " + (bubbleView == null));
 		try {
-			if (handler != null && r != null) {
-				handler.removeCallbacks(r);
+			if (handler != null && hideControlsRunnable != null) {
+				handler.removeCallbacks(hideControlsRunnable);
 			}
 			handler = null;
-			r = null;
+			hideControlsRunnable = null;
 		} catch (Exception e) {
 			ShareHelper.debugLog(TAG, "removeBubbleView Exception  removing callback from handler " + e.toString());
 		}
