@@ -631,16 +631,16 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
                     if (searchedProfile.getProfileType() == 20 || searchedProfile.getProfileType() == 15) {
                         if (obj.has("npDTO")) {
                             dto = new PagesDTO();
-                            JSONObject obj1 = obj.getJSONObject("npDTO");
-                            dto.setPageId(obj1.optLong("pId"));
-                            dto.setNameofNewsPortal(obj1.optString(JsonKeys.NAME));
-                            dto.setNumberOfFollowers(obj1.optLong("subCount"));
-                            dto.setUtid(obj1.optLong("utId"));
-                            dto.setNewsImagePath(obj1.optString(JsonKeys.PROFILE_IMAGE));
-                            dto.setFriendId(obj1.optString(JsonKeys.USER_IDENTITY));
-                            dto.setNpSlogan(obj1.optString("nPslgn"));
-                            dto.setSubscribed(obj1.optBoolean("subsc"));
-                            dto.setNewsType(obj1.optString("nPCatName"));
+                            JSONObject pageJson = obj.getJSONObject("npDTO");
+                            dto.setPageId(pageJson.optLong("pId"));
+                            dto.setNameofNewsPortal(pageJson.optString(JsonKeys.NAME));
+                            dto.setNumberOfFollowers(pageJson.optLong("subCount"));
+                            dto.setUtid(pageJson.optLong("utId"));
+                            dto.setNewsImagePath(pageJson.optString(JsonKeys.PROFILE_IMAGE));
+                            dto.setFriendId(pageJson.optString(JsonKeys.USER_IDENTITY));
+                            dto.setNpSlogan(pageJson.optString("nPslgn"));
+                            dto.setSubscribed(pageJson.optBoolean("subsc"));
+                            dto.setNewsType(pageJson.optString("nPCatName"));
                         }
                     }
                     CelebrityProfileDTO celebrityProfileDTO = null;
