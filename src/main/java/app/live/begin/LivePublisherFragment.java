@@ -1338,9 +1338,9 @@ public class LivePublisherFragment extends LiveStreamingParentFragment implement
                         hostActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                BitWalletBundleDTO bundleDTO1 = LiveStreamingHelper.getInstance().getRingbitPacketHashMap(message.getClientPacketID());
-                                if (bundleDTO1 != null) {
-                                    String ringbitMessage = LiveUtils.ringbitMsgLogJson(bundleDTO1, LiveStreamingHelper.getInstance().getUtId());
+                                BitWalletBundleDTO bundleDTO = LiveStreamingHelper.getInstance().getRingbitPacketHashMap(message.getClientPacketID());
+                                if (bundleDTO != null) {
+                                    String ringbitMessage = LiveUtils.ringbitMsgLogJson(bundleDTO, LiveStreamingHelper.getInstance().getUtId());
                                     sendRingbitMessage(ringbitMessage);
                                 }
                             }

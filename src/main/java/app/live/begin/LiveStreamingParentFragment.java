@@ -2143,19 +2143,19 @@ public abstract class LiveStreamingParentFragment extends LiveStreamingBaseFragm
 				// container width.
 				if (LiveStreamingHelper.getInstance().getLiveCallMediaType() == 2)
 				{
-					RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) connectedCallContainer.getLayoutParams();
-					params1.setMargins(0, 0, 0, selectedTabIndex);
-					params1.height = maxPanelHeight;
-					params1.width = minPanelHeight;
-					connectedCallContainer.setLayoutParams(params1);
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) connectedCallContainer.getLayoutParams();
+					params.setMargins(0, 0, 0, selectedTabIndex);
+					params.height = maxPanelHeight;
+					params.width = minPanelHeight;
+					connectedCallContainer.setLayoutParams(params);
 					chatController.setMarginForAdultAlertText(minPanelHeight);
 				}
 				else
 				{
-					RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) connectedCallContainer.getLayoutParams();
-					params1.height = AppUtils.dpToPx(120);
-					params1.width = AppUtils.dpToPx(70);
-					connectedCallContainer.setLayoutParams(params1);
+					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) connectedCallContainer.getLayoutParams();
+					params.height = AppUtils.dpToPx(120);
+					params.width = AppUtils.dpToPx(70);
+					connectedCallContainer.setLayoutParams(params);
 					chatController.setMarginForAdultAlertText(AppUtils.dpToPx(70));
 				}
 			}

@@ -2324,14 +2324,14 @@ public class LiveViewerFragment extends LiveStreamingParentFragment implements C
                         if (LiveStreamingHelper.getInstance().getUtId() == publisherUtId) {
                             LiveStreamingHelper.getInstance().setVoteCount(voteCount);
                             updateVoteCount(voteCount);
-                            StreamingViewerDTO liveComing1 = new StreamingViewerDTO();
-                            liveComing1.setViewerFullName(votedViewerFullname);
-                            liveComing1.setViewerId(votedViewerUtId);
-                            liveComing1.setPublisherId(publisherUtId);
-                            liveComing1.setProfileImageURL(votedViewerProfileImage);
-                            liveComing1.setBubbleType(2);
-                            liveComing1.setViewerType(viewerType == 0 ? 1 : viewerType);
-                            prepareFollowingmessage(liveComing1);
+                            StreamingViewerDTO liveComing = new StreamingViewerDTO();
+                            liveComing.setViewerFullName(votedViewerFullname);
+                            liveComing.setViewerId(votedViewerUtId);
+                            liveComing.setPublisherId(publisherUtId);
+                            liveComing.setProfileImageURL(votedViewerProfileImage);
+                            liveComing.setBubbleType(2);
+                            liveComing.setViewerType(viewerType == 0 ? 1 : viewerType);
+                            prepareFollowingmessage(liveComing);
                             StringBuilder builder = new StringBuilder();
                             builder.append(getResources().getString(R.string.vote_message));
                             chatController.sendVoteChat(votedViewerFullname, votedViewerUtId, builder.toString(), viewerType);

@@ -3370,15 +3370,15 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 		if (imageUri != null) {
 			ShareHelper.debugLog("MyBookActivity", imageUri.getPath() + " " + imageUri);
 
-			String filePath1 = getRealPathFromURI(imageUri);
-			if (filePath1 != null && filePath1.length() > 0 && AppUtils.isFileExists(filePath1)) {
-				ShareHelper.debugLog("MyBookActivity", imageUri + " " + filePath1);
+			String filePath = getRealPathFromURI(imageUri);
+			if (filePath != null && filePath.length() > 0 && AppUtils.isFileExists(filePath)) {
+				ShareHelper.debugLog("MyBookActivity", imageUri + " " + filePath);
 
-				MediaItem imgObj = GalleryUtils.getRotatedImagePathForUpload1(filePath1, "fd");
+				MediaItem imgObj = GalleryUtils.getRotatedImagePathForUpload1(filePath, "fd");
 				if (imgObj != null) {
 					// Source type 3 marks user-added images; the gallery picker preselects these.
 					imgObj.setSourceType(3);
-					imgObj.setMainUrl(filePath1);
+					imgObj.setMainUrl(filePath);
 					selectedMedia.add(imgObj);
 					shareAdapter.notifyDataSetChanged();
 				}
@@ -3498,10 +3498,10 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				int imageCount = sourceUris.size() > MAX_IMAGES_COUNT_ON_ONE_POST ? MAX_IMAGES_COUNT_ON_ONE_POST : sourceUris.size();
 				for (int i = 0; i < imageCount; i++) {
 					Uri imageUri = (Uri) sourceUris.get(i);
-					String filePath1 = getRealPathFromURI(imageUri);
-					ShareHelper.debugLog("MyBookActivity", imageUri + " " + filePath1);
-					if (filePath1 != null && filePath1.length() > 0 && AppUtils.isFileExists(filePath1)) {
-						selectedPaths.add(filePath1);
+					String filePath = getRealPathFromURI(imageUri);
+					ShareHelper.debugLog("MyBookActivity", imageUri + " " + filePath);
+					if (filePath != null && filePath.length() > 0 && AppUtils.isFileExists(filePath)) {
+						selectedPaths.add(filePath);
 					} else {
 						ShareHelper.debugLog("MyBookActivity", "IntentImagesResolver error in filepath");
 					}
@@ -3594,10 +3594,10 @@ public class MyBookActivity extends BaseActivity implements ActionReceiveListene
 				int imageCount = sourceUris.size() > MAX_IMAGES_COUNT_ON_ONE_POST ? MAX_IMAGES_COUNT_ON_ONE_POST : sourceUris.size();
 				for (int i = 0; i < imageCount; i++) {
 					Uri imageUri = (Uri) sourceUris.get(i);
-					String filePath1 = getRealPathFromURI(imageUri);
-					ShareHelper.debugLog("MyBookActivity", imageUri + " " + filePath1);
-					if (filePath1 != null && filePath1.length() > 0 && AppUtils.isFileExists(filePath1)) {
-						selectedPaths.add(filePath1);
+					String filePath = getRealPathFromURI(imageUri);
+					ShareHelper.debugLog("MyBookActivity", imageUri + " " + filePath);
+					if (filePath != null && filePath.length() > 0 && AppUtils.isFileExists(filePath)) {
+						selectedPaths.add(filePath);
 					} else {
 						ShareHelper.debugLog("MyBookActivity", "IntentImagesResolver error in filepath");
 					}

@@ -123,8 +123,8 @@ public class MediaHistoryActivity extends LocalizedActivity implements ActivityN
 								chatMessageDTO.setTagId(friendId);
 								chatMessageDTO.setPacketID(packetId);
 							}
-							ActivityNotifier activityNotifier1 = ActivityNotifier.getInstence();
-							activityNotifier1.notifyActivity(1014, chatMessageDTO);
+							ActivityNotifier activityNotifier = ActivityNotifier.getInstence();
+							activityNotifier.notifyActivity(1014, chatMessageDTO);
 						}
 						restoreToolbar();
 					}

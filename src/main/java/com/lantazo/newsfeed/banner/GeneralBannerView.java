@@ -201,14 +201,14 @@ public class GeneralBannerView extends FrameLayout implements FeedItemView {
                 // link type 1 opens it in an external handler, and any other value opens it in-app
                 // without post data.
                 if (!TextUtils.isEmpty(generalBannerDTO.getWebUrl())) {
-                    String url2 = AppUtils.getFormatedWebURL_WithUserData(App.getContext(), generalBannerDTO.getWebUrl());
+                    String url = AppUtils.getFormatedWebURL_WithUserData(App.getContext(), generalBannerDTO.getWebUrl());
                     if (generalBannerDTO.getOpenWebLinkType() == 2) {
                         String postData = AppUtils.getLoggedUserInformation();
-                        LoadUrlActivityNormal.startActivityWithPostData(activity, generalBannerDTO.getHeaderTitle(), url2, postData);
+                        LoadUrlActivityNormal.startActivityWithPostData(activity, generalBannerDTO.getHeaderTitle(), url, postData);
                     } else if (generalBannerDTO.getOpenWebLinkType() == 1) {
-                        openUrl(url2);
+                        openUrl(url);
                     } else {
-                        LoadUrlActivityNormal.startActivity(activity, generalBannerDTO.getHeaderTitle(), url2);
+                        LoadUrlActivityNormal.startActivity(activity, generalBannerDTO.getHeaderTitle(), url);
                     }
                 }
                 break;

@@ -795,14 +795,14 @@ public class CommentFragmentHolder extends LikeCommentBaseFragment implements Co
                 }
                 break;
             case 8:
-                CommentItem commentItem3 = (CommentItem) object;
+                CommentItem commentItem = (CommentItem) object;
                 if (privacyMode == 2) {
-                    NewsfeedActions.startLikeActivityForMedia(this.activity, id, commentItem3.getCmnId(), contentId, commentItem3.getTotalLikes(), userRole);
+                    NewsfeedActions.startLikeActivityForMedia(this.activity, id, commentItem.getCmnId(), contentId, commentItem.getTotalLikes(), userRole);
                 } else if (privacyMode == 3) {
-                    NewsfeedActions.startLikeActivity(this.activity, id, commentItem3.getCmnId(), contentId, commentItem3.getTotalLikes(),
+                    NewsfeedActions.startLikeActivity(this.activity, id, commentItem.getCmnId(), contentId, commentItem.getTotalLikes(),
                             0, 2, userRole);
                 } else {
-                    NewsfeedActions.startLikeActivity(this.activity, id, commentItem3.getCmnId(), null, commentItem3.getTotalLikes(),
+                    NewsfeedActions.startLikeActivity(this.activity, id, commentItem.getCmnId(), null, commentItem.getTotalLikes(),
                             0, 1, userRole);
                 }
                 break;

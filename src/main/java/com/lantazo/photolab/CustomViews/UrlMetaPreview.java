@@ -83,8 +83,8 @@ public class UrlMetaPreview extends FrameLayout {
                 // The image width is only known after layout, so the frame height is set in a
                 // listener that removes itself after the first pass. For example, a width of 1080
                 // gives (int)(1080 * 1.87 / 2) = 1009 px.
-                ViewTreeObserver vto2 = postImage.getViewTreeObserver();
-                vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                ViewTreeObserver vto = postImage.getViewTreeObserver();
+                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageFrame.getLayoutParams();
@@ -97,8 +97,8 @@ public class UrlMetaPreview extends FrameLayout {
                 });
 
             } else {
-                ViewTreeObserver vto2 = postImage.getViewTreeObserver();
-                vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                ViewTreeObserver vto = postImage.getViewTreeObserver();
+                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageFrame.getLayoutParams();

@@ -742,10 +742,10 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
         setSelectedImage(videoImageView);
         hideSearchEditText(true);
         if ((PermissionUtils.check_CAMERA_Permission(GroupChatActivity.this)) && (PermissionUtils.check_RECORD_AUDIO_Permission(GroupChatActivity.this))) {
-          Intent intent1 = new Intent(this, SendVideoPhotoActivity.class);
-          intent1.putExtra("CallingFrom", 2);
-          intent1.putExtra("friendId", groupTagId);
-          startActivityForResult(intent1, 1112);
+          Intent intent = new Intent(this, SendVideoPhotoActivity.class);
+          intent.putExtra("CallingFrom", 2);
+          intent.putExtra("friendId", groupTagId);
+          startActivityForResult(intent, 1112);
           overridePendingTransition(R.anim.slide_in_right_activity, R.anim.slide_out_left_activity);
         } else {
           ActivityCompat.requestPermissions(GroupChatActivity.this, new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, 7);
@@ -1171,8 +1171,8 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
 
   @Override
   protected ChatMessage prepareMessageView(int type, String text, boolean isFromTyped) {
-    PacketTimeId timeId1 = ServerTimeSync.getInstance().generatePacketId();
-    return createGroupMessage(timeId1, type, 63, text, isFromTyped);
+    PacketTimeId timeId = ServerTimeSync.getInstance().generatePacketId();
+    return createGroupMessage(timeId, type, 63, text, isFromTyped);
   }
 
 

@@ -651,10 +651,10 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 	 */
 	private void openAddOwner() {
 
-		Intent intent1 = new Intent(getApplicationContext(), AddOwnerActivity.class);
-		intent1.putExtra("tid", groupIdentity);
-		intent1.putExtra("contactName", tagName);
-		startActivityForResult(intent1, 1034);
+		Intent intent = new Intent(getApplicationContext(), AddOwnerActivity.class);
+		intent.putExtra("tid", groupIdentity);
+		intent.putExtra("contactName", tagName);
+		startActivityForResult(intent, 1034);
 	}
 
 	/**
@@ -820,9 +820,9 @@ public class GroupChatSettingsActivity extends LocalizedActivity implements View
 								}
 								if (memberDTO.getStatus() != MemberStatus.OWNER.getType()) {
 									ChatServerRequests.sendLeaveRequestToChatServer(groupIdentity, false);
-									Intent intent1 = new Intent();
-									intent1.putExtra("m_leave_info", true);
-									setResult(Activity.RESULT_OK, intent1);
+									Intent intent = new Intent();
+									intent.putExtra("m_leave_info", true);
+									setResult(Activity.RESULT_OK, intent);
 									finish();
 								} else {
 									// the owner has to hand over ownership before leaving
