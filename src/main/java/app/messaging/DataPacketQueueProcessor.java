@@ -862,7 +862,7 @@ public class DataPacketQueueProcessor extends Thread {
 						break;
 
 					case 158:
-						ShareHelper.flagV = true;
+						ShareHelper.groupListChanged = true;
 						break;
 
 					case 172:
@@ -1160,7 +1160,7 @@ public class DataPacketQueueProcessor extends Thread {
 					}
 
 					case 354:
-						ShareHelper.flagV = true;
+						ShareHelper.groupListChanged = true;
 						if (json.has(JsonKeys.REMOVED_MEMBERS)) {
 							long groupIdk = json.getLong(JsonKeys.GROUP_KEY);
 							JSONArray array = json.getJSONArray(JsonKeys.REMOVED_MEMBERS);

@@ -47,10 +47,10 @@ public class AddGroupMemberActivity extends LocalizedActivity {
             }
             FriendSelectionHolder.getAllSelectedFriend().clear();
             FriendSelectionHolder.getAllSelectedFriend().add(friend);
-            ShareHelper.booleanHistory = new ArrayList<>();
-            ShareHelper.booleanHistory.add(false);
-            ShareHelper.lastTimestamp = groupId;
-            ShareHelper.flagU = true;
+            ShareHelper.newMemberAdminFlags = new ArrayList<>();
+            ShareHelper.newMemberAdminFlags.add(false);
+            ShareHelper.selectedGroupId = groupId;
+            ShareHelper.groupMembersAdded = true;
             finish();
         });
         setContentView(list);

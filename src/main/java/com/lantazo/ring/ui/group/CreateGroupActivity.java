@@ -40,7 +40,7 @@ public class CreateGroupActivity extends LocalizedActivity {
             } catch (Exception e) {
                 ShareHelper.printStackTrace("CreateGroupActivity", e);
             }
-            ShareHelper.flagW = true;
+            ShareHelper.groupCreated = true;
             finish();
         });
     }

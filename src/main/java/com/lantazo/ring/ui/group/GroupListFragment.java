@@ -148,12 +148,12 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
         }
 
         // Add the selected friends as members of the group
-        if (ShareHelper.flagU) {
+        if (ShareHelper.groupMembersAdded) {
             {
                 try {
-                    // ShareHelper.booleanHistory is read with the same index as the selected
+                    // ShareHelper.newMemberAdminFlags is read with the same index as the selected
                     // friends, so it must have at least as many entries. Any exception, including
-                    // a missing group for lastTimestamp, stops the copy but keeps the members
+                    // a missing group for selectedGroupId, stops the copy but keeps the members
                     // already added.
                     for (int i = 0; i < FriendSelectionHolder.getAllSelectedFriend().size(); i++) {
                         Profile nearbyContactModel = FriendSelectionHolder.getAllSelectedFriend().get(i);
@@ -163,9 +163,9 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
                         gi.setUserTableId(nearbyContactModel.getUserTableId());
                         gi.setFirstName(nearbyContactModel.getFirstName());
                         gi.setGender(nearbyContactModel.getGender());
-                        gi.setAdmin(ShareHelper.booleanHistory.get(i));
+                        gi.setAdmin(ShareHelper.newMemberAdminFlags.get(i));
                         gi.setMobilePhone(nearbyContactModel.getPhoneNo());
-                        SettingsConstants.groupHolder.getGrouplist().get(ShareHelper.lastTimestamp).getMembers().put(nearbyContactModel.getUserIdentity(), gi);
+                        SettingsConstants.groupHolder.getGrouplist().get(ShareHelper.selectedGroupId).getMembers().put(nearbyContactModel.getUserIdentity(), gi);
                     }
                 } catch (Exception e) {
 
@@ -173,14 +173,14 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
 
                     // The flags are reset in finally, so the copy runs at most once even when it
                     // fails.
-                    ShareHelper.flagU = false;
-                    ShareHelper.booleanHistory = null;
+                    ShareHelper.groupMembersAdded = false;
+                    ShareHelper.newMemberAdminFlags = null;
                 }
             }
         }
 
-        if (ShareHelper.flagW) {
-            ShareHelper.flagW = false;
+        if (ShareHelper.groupCreated) {
+            ShareHelper.groupCreated = false;
             try {
                 fetchGroupList();
             } catch (Exception e) {
@@ -203,7 +203,7 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
             switch (view.getId()) {
                 case R.id.right_menu_btn:
                     try {
-                        ShareHelper.flagS = false;
+                        ShareHelper.updatingGroupMembers = false;
 
                         Intent intent = new Intent(getActivity(), CreateGroupActivity.class);
                         startActivity(intent);
@@ -456,9 +456,9 @@ public class GroupListFragment extends BaseFragment implements ActionReceiveList
         }
 
         try {
-            // flagV is consumed once and forces a redraw from the cache.
-            if (ShareHelper.flagV) {
-                ShareHelper.flagV = false;
+            // groupListChanged is consumed once and forces a redraw from the cache.
+            if (ShareHelper.groupListChanged) {
+                ShareHelper.groupListChanged = false;
                 filterGroups("");
             }
 

@@ -741,8 +741,8 @@ public class GroupMainFragment extends NewsFeedBaseFragment implements View.OnCl
                 // Items are matched by title text, so these strings must equal the titles in the
                 // menu resource.
                 if (item.getTitle().equals(getResources().getString(R.string.update_circle))) {
-                    ShareHelper.flagS = true;
-                    ShareHelper.lastTimestamp = groupId;
+                    ShareHelper.updatingGroupMembers = true;
+                    ShareHelper.selectedGroupId = groupId;
                     Intent intent = new Intent(activity, AddGroupMemberActivity.class);
                     intent.putExtra(JsonKeys.groupKey, groupId);
                     intent.putExtra(JsonKeys.groupName, circleName);
