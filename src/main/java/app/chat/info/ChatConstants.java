@@ -53,7 +53,7 @@ public class ChatConstants {
     /** Set when a block or unblock changed the chat's block panel; the chat screen rebuilds it on resume. */
     public static boolean blockPanelChanged = false;
 
-    /** What a forward screen is opened for (chatTypeFromKey); 3 is the gift picker. */
+    /** What a forward screen, or a chat opened with something to send, is opened for (chatTypeFromKey): a message, feed media or picked media; 3 is the gift picker. */
     public static final int CHAT_FORWARD_TYPE = 1;
     public static final int CHAT_FEED_FORWARD_TYPE = 2;
     public static final int CHAT_MEDIA_FORWARD_TYPE = 4;
@@ -61,16 +61,12 @@ public class ChatConstants {
     public static final int forwardTypeMessage = CHAT_FORWARD_TYPE;
     public static final int forwardTypeFeed = CHAT_FEED_FORWARD_TYPE;
     public static final int forwardTypeSharedMedia = CHAT_MEDIA_FORWARD_TYPE;
-    /** "CallingFrom" of a chat opened by the forward picker: always a friend's (unusedFlagA). */
-    public static final int callingFromForward = ChatConstants.unusedFlagA;
+    /** "CallingFrom" of a chat opened by the forward picker: always a friend's. */
+    public static final int callingFromForward = ChatConstants.callingFromFriend;
 
-    /** Forward result "CallingFrom": the picked receiver is a friend (A) or a group (B). */
-    public static final int unusedFlagA = 1;
-    public static final int unusedFlagB = 2;
-    /** chatTypeFromKey of a chat opened with something to send: a message (C), feed media (D), picked media (E). */
-    public static final int unusedFlagC = CHAT_FORWARD_TYPE;
-    public static final int unusedFlagD = CHAT_FEED_FORWARD_TYPE;
-    public static final int unusedFlagE = CHAT_MEDIA_FORWARD_TYPE;
+    /** Forward result "CallingFrom": the picked receiver is a friend or a group. */
+    public static final int callingFromFriend = 1;
+    public static final int callingFromGroup = 2;
 
     /** Read status of a received message. */
     public static final int readStatusUnseen = 0;

@@ -440,16 +440,16 @@ public class ChatUtils {
     }
     /**
      * Opens the chat that a send-to pick names, carrying the pick's extras (what to send, as whom):
-     * CallingFrom unusedFlagA a friend ("friendId"), unusedFlagB a group ("tid").
+     * CallingFrom callingFromFriend names a friend ("friendId"), callingFromGroup a group ("tid").
      */
     public static void startChatActivity(Activity activity, Intent pick, long senderId) {
         Intent intent = new Intent(pick);
         int callingFrom = pick.getIntExtra("CallingFrom", -1);
-        if (callingFrom == ChatConstants.unusedFlagA) {
+        if (callingFrom == ChatConstants.callingFromFriend) {
             intent.setClassName(activity, ChatLauncher.SINGLE_CHAT);
             intent.putExtra("current_sender", pick.getLongExtra("current_sender", senderId));
             activity.startActivity(intent);
-        } else if (callingFrom == ChatConstants.unusedFlagB) {
+        } else if (callingFrom == ChatConstants.callingFromGroup) {
             intent.setClassName(activity, ChatLauncher.GROUP_CHAT);
             activity.startActivity(intent);
         }

@@ -137,7 +137,7 @@ public abstract class ChatParentActivity extends LocalizedActivity implements Vi
     protected RingIdEditText chatMessageEditText;
     private HorizontalScrollView otherMessagesScroll;
     protected ChatSmsDatabase chatDatabase;
-    protected int unusedCounter = 0;
+    protected int chatTypeFrom = 0;
     protected int selectedCount = 0;
     protected int selectedIndex = 0;
     private FragmentManager fragmentManager;

@@ -633,9 +633,9 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
                 ChatMessage chatMessage = (ChatMessage) data.getSerializableExtra(ChatConstants.chatMessageDtoKey);
                 ChatUtils.updateMessageForFile(chatMessage);
                 int callingFrom = data.getIntExtra("CallingFrom", -1);
-                if (callingFrom == ChatConstants.unusedFlagA) {
+                if (callingFrom == ChatConstants.callingFromFriend) {
                     ChatLauncher.startSingleFriendChatActivityForForward(SingleFriendChatActivity.this, data.getLongExtra("friendId", 0), "", false, false, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), chatMessage, senderUserId);
-                } else if (callingFrom == ChatConstants.unusedFlagB) {
+                } else if (callingFrom == ChatConstants.callingFromGroup) {
                     ChatLauncher.startGroupChatActivityForForward(SingleFriendChatActivity.this, data.getLongExtra("tid", 0), false, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), chatMessage);
                 }
             }
@@ -989,16 +989,16 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
             friendName = getIntent().getStringExtra("contactName");
             comesFromPush = getIntent().getBooleanExtra("is_comesfrom_push", false);
             if (getIntent().hasExtra(ChatConstants.chatTypeFromKey)) {
-                unusedCounter = getIntent().getIntExtra(ChatConstants.chatTypeFromKey, 0);
-                if (unusedCounter == ChatConstants.unusedFlagC) {
+                chatTypeFrom = getIntent().getIntExtra(ChatConstants.chatTypeFromKey, 0);
+                if (chatTypeFrom == ChatConstants.CHAT_FORWARD_TYPE) {
                     if (getIntent().hasExtra(ChatConstants.chatMessageDtoKey)) {
                         currentLinkData = (ChatMessage) getIntent().getSerializableExtra(ChatConstants.chatMessageDtoKey);
                     }
-                } else if (unusedCounter == ChatConstants.unusedFlagD) {
+                } else if (chatTypeFrom == ChatConstants.CHAT_FEED_FORWARD_TYPE) {
                     if (getIntent().hasExtra(ChatConstants.imageVideoArrayPostType)) {
                         multimediaList = (ArrayList<MediaItem>) getIntent().getSerializableExtra(ChatConstants.imageVideoArrayPostType);
                     }
-                } else if (unusedCounter == ChatConstants.unusedFlagE) {
+                } else if (chatTypeFrom == ChatConstants.CHAT_MEDIA_FORWARD_TYPE) {
                     multimediaList = (ArrayList<MediaItem>) getIntent().getSerializableExtra("imgPaths");
                 }
             }
@@ -1124,19 +1124,19 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
             SendQueue.getInstance().destroy();
             friendName = intent.getStringExtra("contactName");
             comesFromPush = intent.getBooleanExtra("is_comesfrom_push", false);
-            unusedCounter = 0;
+            chatTypeFrom = 0;
             currentLinkData = null;
             if (intent.hasExtra(ChatConstants.chatTypeFromKey)) {
-                unusedCounter = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
-                if (unusedCounter == ChatConstants.unusedFlagC) {
+                chatTypeFrom = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
+                if (chatTypeFrom == ChatConstants.CHAT_FORWARD_TYPE) {
                     if (intent.hasExtra(ChatConstants.chatMessageDtoKey)) {
                         currentLinkData = (ChatMessage) intent.getSerializableExtra(ChatConstants.chatMessageDtoKey);
                     }
-                } else if (unusedCounter == ChatConstants.unusedFlagD) {
+                } else if (chatTypeFrom == ChatConstants.CHAT_FEED_FORWARD_TYPE) {
                     if (intent.hasExtra(ChatConstants.imageVideoArrayPostType)) {
                         multimediaList = (ArrayList<MediaItem>) intent.getSerializableExtra(ChatConstants.imageVideoArrayPostType);
                     }
-                } else if (unusedCounter == ChatConstants.unusedFlagE) {
+                } else if (chatTypeFrom == ChatConstants.CHAT_MEDIA_FORWARD_TYPE) {
                     multimediaList = (ArrayList<MediaItem>) intent.getSerializableExtra("imgPaths");
                 }
 
@@ -2199,21 +2199,21 @@ public class SingleFriendChatActivity extends ChatParentActivity implements Chat
         loadChatBackground();
         fetchFriendInfoIfNeeded(fromPush);
         reloadHistory();
-        if (unusedCounter == ChatConstants.unusedFlagC && currentLinkData != null) {
+        if (chatTypeFrom == ChatConstants.CHAT_FORWARD_TYPE && currentLinkData != null) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendForwardMessage();
                 }
             }, 1000);
-        } else if (unusedCounter == ChatConstants.unusedFlagD && multimediaList.size() > 0) {
+        } else if (chatTypeFrom == ChatConstants.CHAT_FEED_FORWARD_TYPE && multimediaList.size() > 0) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     uploadImageVideo(multimediaList);
                 }
             }, 1000);
-        } else if (unusedCounter == ChatConstants.unusedFlagE) {
+        } else if (chatTypeFrom == ChatConstants.CHAT_MEDIA_FORWARD_TYPE) {
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -352,11 +352,11 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
           ChatMessage dtd = (ChatMessage) data.getSerializableExtra(ChatConstants.chatMessageDtoKey);
           ChatUtils.updateMessageForFile(dtd);
           int calledFor = data.getIntExtra("CallingFrom", -1);
-          if (calledFor == ChatConstants.unusedFlagA) {
+          if (calledFor == ChatConstants.callingFromFriend) {
             long currentId = data.getLongExtra("current_sender", UserSession.getInstance(App.getContext()).getUserTableId());
             ChatLauncher.startSingleFriendChatActivityForForward(this, data.getLongExtra("friendId", 0), "", false,
                     false, data.getIntExtra(ChatConstants.chatTypeFromKey, 0), dtd, currentId);
-          } else if (calledFor == ChatConstants.unusedFlagB) {
+          } else if (calledFor == ChatConstants.callingFromGroup) {
             ChatLauncher.startGroupChatActivityForForward(this, data.getLongExtra("tid", 0), false,
                     data.getIntExtra(ChatConstants.chatTypeFromKey, 0), dtd);
           }
@@ -830,12 +830,12 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
     boolean isFromPush = getIntent().getBooleanExtra("is_comesfrom_push", false);
 
     if (getIntent().hasExtra(ChatConstants.chatTypeFromKey)) {
-      unusedCounter = getIntent().getIntExtra(ChatConstants.chatTypeFromKey, 0);
-      if (unusedCounter == ChatConstants.unusedFlagC) {
+      chatTypeFrom = getIntent().getIntExtra(ChatConstants.chatTypeFromKey, 0);
+      if (chatTypeFrom == ChatConstants.CHAT_FORWARD_TYPE) {
         if (getIntent().hasExtra(ChatConstants.chatMessageDtoKey)) {
           currentLinkData = (ChatMessage) getIntent().getSerializableExtra(ChatConstants.chatMessageDtoKey);
         }
-      } else if (unusedCounter == ChatConstants.unusedFlagD) {
+      } else if (chatTypeFrom == ChatConstants.CHAT_FEED_FORWARD_TYPE) {
         if (getIntent().hasExtra(ChatConstants.imageVideoArrayPostType)) {
           multimediaList = (ArrayList<MediaItem>) getIntent().getSerializableExtra(ChatConstants.imageVideoArrayPostType);
         }
@@ -933,16 +933,16 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
     }
     MessageQueue.getInstance().destroy();
     boolean isFromPush = intent.getBooleanExtra("is_comesfrom_push", false);
-    unusedCounter = 0;
+    chatTypeFrom = 0;
     currentLinkData = null;
 
     if (intent.hasExtra(ChatConstants.chatTypeFromKey)) {
-      unusedCounter = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
-      if (unusedCounter == ChatConstants.unusedFlagC) {
+      chatTypeFrom = intent.getIntExtra(ChatConstants.chatTypeFromKey, 0);
+      if (chatTypeFrom == ChatConstants.CHAT_FORWARD_TYPE) {
         if (intent.hasExtra(ChatConstants.chatMessageDtoKey)) {
           currentLinkData = (ChatMessage) intent.getSerializableExtra(ChatConstants.chatMessageDtoKey);
         }
-      } else if (unusedCounter == ChatConstants.unusedFlagD) {
+      } else if (chatTypeFrom == ChatConstants.CHAT_FEED_FORWARD_TYPE) {
         if (intent.hasExtra(ChatConstants.imageVideoArrayPostType)) {
           multimediaList = (ArrayList<MediaItem>) intent.getSerializableExtra(ChatConstants.imageVideoArrayPostType);
         }
@@ -1947,7 +1947,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
     loadCoverImage();
     restoreNotSentMessage();
     loadRecentChat();
-    if (unusedCounter == ChatConstants.unusedFlagC && currentLinkData != null) {
+    if (chatTypeFrom == ChatConstants.CHAT_FORWARD_TYPE && currentLinkData != null) {
       // The forward and the media upload are started 1000 ms after the recent history is loaded,
       // so they are appended after it.
       mainHandler.postDelayed(new Runnable() {
@@ -1956,7 +1956,7 @@ public class GroupChatActivity extends ChatParentActivity implements ChatActionL
           sendForwardMessage();
         }
       }, 1000);
-    } else if (unusedCounter == ChatConstants.unusedFlagD && multimediaList.size() > 0) {
+    } else if (chatTypeFrom == ChatConstants.CHAT_FEED_FORWARD_TYPE && multimediaList.size() > 0) {
       mainHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
