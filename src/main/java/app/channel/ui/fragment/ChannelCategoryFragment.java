@@ -285,14 +285,14 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
 
     /**
      * requestInProgress blocks a second request while one is pending, for example a repeated
-     * pull-to-refresh. The shared categoryDummiesC is cleared first because the 2090 parser
+     * pull-to-refresh. The shared channelGroupsByMode is cleared first because the 2090 parser
      * refills it. The flag is cleared again in noDataFoundOnServer.
      */
     private void makeInitialRequest()
     {
         if (!requestInProgress)
         {
-            ChannelHelper.categoryDummiesC.clear();
+            ChannelHelper.channelGroupsByMode.clear();
             makeInitServerRequest();
             swipeRefresh.setRefreshing(true);
             refreshHandler();
@@ -352,7 +352,7 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
                         // Replies to any other or older grouped-channels request are ignored.
                         if(sequenceTracker.getPacketId().equals(serverMessage.getClientPacketID()))
                         {
-                            // Parsing happens before posting, so categoryDummiesC is already
+                            // Parsing happens before posting, so channelGroupsByMode is already
                             // filled when buildCategories runs.
                             ChannelDataParser.parseGroupChannelDataNewImpl(json);
 
@@ -607,7 +607,7 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
         {
             categories.clear();
 
-            ChannelCategoryDTODummy dummy = ChannelHelper.categoryDummiesC.get(ChannelHelper.ChannelModes.modeThree);
+            ChannelCategoryDTODummy dummy = ChannelHelper.channelGroupsByMode.get(ChannelHelper.ChannelModes.modeThree);
             if (dummy != null)
             {
                 dummy.setCategoryId(100);
@@ -615,7 +615,7 @@ public class ChannelCategoryFragment extends BaseFragment implements View.OnClic
                 categories.add(dummy);
             }
 
-            ChannelCategoryDTODummy dummy2 = ChannelHelper.categoryDummiesC.get(ChannelHelper.ChannelModes.modeTwo);
+            ChannelCategoryDTODummy dummy2 = ChannelHelper.channelGroupsByMode.get(ChannelHelper.ChannelModes.modeTwo);
             if (dummy2 != null)
             {
                 dummy2.setCategoryId(ChannelHelper.ChannelModes.modeTwo);

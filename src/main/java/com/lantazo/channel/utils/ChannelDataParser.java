@@ -29,7 +29,7 @@ public class ChannelDataParser {
     }
 
     /**
-     * 2090: each group ("chnlGrps": mode, chnlList) goes into categoryDummiesC under its mode; a
+     * 2090: each group ("chnlGrps": mode, chnlList) goes into channelGroupsByMode under its mode; a
      * later packet of the same reply adds to the group. The channels also join channelList.
      */
     public static void parseGroupChannelDataNewImpl(JSONObject json) {
@@ -43,11 +43,11 @@ public class ChannelDataParser {
                 continue;
             }
             int mode = group.optInt("mode");
-            ChannelCategoryDTODummy dummy = ChannelHelper.categoryDummiesC.get(mode);
+            ChannelCategoryDTODummy dummy = ChannelHelper.channelGroupsByMode.get(mode);
             if (dummy == null) {
                 dummy = new ChannelCategoryDTODummy();
                 dummy.setCategoryId(mode);
-                ChannelHelper.categoryDummiesC.put(mode, dummy);
+                ChannelHelper.channelGroupsByMode.put(mode, dummy);
             }
             JSONArray channels = group.optJSONArray("chnlList");
             for (int j = 0; channels != null && j < channels.length(); j++) {
@@ -58,13 +58,13 @@ public class ChannelDataParser {
         }
     }
 
-    /** 2016: the channel categories ("catList": id, nm) go into categoryDummiesA by id. */
+    /** 2016: the channel categories ("catList": id, nm) go into categoriesById. */
     public static void getChannelCategoryDTOList(JSONObject json) {
         JSONArray categories = json.optJSONArray("catList");
         if (categories == null) {
             return;
         }
-        ChannelHelper.categoryDummiesA.clear();
+        ChannelHelper.categoriesById.clear();
         for (int i = 0; i < categories.length(); i++) {
             JSONObject obj = categories.optJSONObject(i);
             if (obj == null) {
@@ -73,7 +73,7 @@ public class ChannelDataParser {
             ChannelCategoryDTODummy category = new ChannelCategoryDTODummy();
             category.setCategoryId(obj.optInt("id"));
             category.setCategory(obj.optString("nm"));
-            ChannelHelper.categoryDummiesA.put(category.getCategoryId(), category);
+            ChannelHelper.categoriesById.put(category.getCategoryId(), category);
         }
     }
 

@@ -28,9 +28,9 @@ public class ChannelHelper {
      * service.
      */
     public static Intent serviceIntent;
-    public static ConcurrentHashMap<Integer,ChannelCategoryDTODummy> categoryDummiesA = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap<Integer,ChannelCategoryDTODummy> categoriesById = new ConcurrentHashMap<>();
     public static ConcurrentHashMap<Integer,ChannelCategoryDTODummy> categoryDummiesB = new ConcurrentHashMap<>();
-    public static ConcurrentHashMap<Integer,ChannelCategoryDTODummy> categoryDummiesC = new ConcurrentHashMap<>();
+    public static ConcurrentHashMap<Integer,ChannelCategoryDTODummy> channelGroupsByMode = new ConcurrentHashMap<>();
     public static ArrayList<ChannelDTO> channelHistory = new ArrayList<>();
 
     public static final class ChannelStates {

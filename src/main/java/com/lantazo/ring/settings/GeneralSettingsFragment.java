@@ -413,19 +413,19 @@ public class GeneralSettingsFragment extends BaseFragment implements View.OnClic
             case R.id.profile_img_privacy:
                 // Each privacy row passes its own second argument, from 1 to 5, and all rows share
                 // 500 as the third.
-                PrivacySettingsActivity.startActivityForResultC(getActivity(), 1, 500);
+                PrivacySettingsActivity.startForSetting(getActivity(), 1, 500);
                 break;
             case R.id.phone_no_privacy:
-                PrivacySettingsActivity.startActivityForResultC(getActivity(), 2, 500);
+                PrivacySettingsActivity.startForSetting(getActivity(), 2, 500);
                 break;
             case R.id.emial_privacy:
-                PrivacySettingsActivity.startActivityForResultC(getActivity(), 3, 500);
+                PrivacySettingsActivity.startForSetting(getActivity(), 3, 500);
                 break;
             case R.id.birthday_privacy:
-                PrivacySettingsActivity.startActivityForResultC(getActivity(), 4, 500);
+                PrivacySettingsActivity.startForSetting(getActivity(), 4, 500);
                 break;
             case R.id.cover_img_privacy:
-                PrivacySettingsActivity.startActivityForResultC(getActivity(), 5, 500);
+                PrivacySettingsActivity.startForSetting(getActivity(), 5, 500);
                 break;
             case R.id.close_account:
                 AppUtils.toast(getActivity(), getActivity().getString(R.string.coming_soon));

@@ -195,7 +195,7 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ShareHelper.debugLog(logTag, "onActivityResult requestCode " + requestCode + " resultCode " + resultCode);
-        // Sub-screens opened with startActivityForResultC or CallChargeSelectionActivity may have
+        // Sub-screens opened with startForSetting or CallChargeSelectionActivity may have
         // changed stored values, so the whole screen is redrawn from preferences.
         refreshSettingsUi();
     }
@@ -325,16 +325,16 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
         Intent intentT = null;
         switch (view.getId()) {
             case R.id.relative_chat_setting:
-                PrivacySettingsActivity.startActivityForResultC(this, 10, 500);
+                PrivacySettingsActivity.startForSetting(this, 10, 500);
                 break;
             case R.id.linear_gift_pvc_setting:
-                PrivacySettingsActivity.startActivityForResultC(this, 11, 500);
+                PrivacySettingsActivity.startForSetting(this, 11, 500);
                 break;
             case R.id.linear_frnd_pvc_setting:
-                PrivacySettingsActivity.startActivityForResultC(this, 6, 500);
+                PrivacySettingsActivity.startForSetting(this, 6, 500);
                 break;
             case R.id.linear_flr_pvc_setting:
-                PrivacySettingsActivity.startActivityForResultC(this, 7, 500);
+                PrivacySettingsActivity.startForSetting(this, 7, 500);
                 break;
             case R.id.img_btn_contact_sync:
                 // Shared flag that blocks a second sync dialog while one is open or a sync is

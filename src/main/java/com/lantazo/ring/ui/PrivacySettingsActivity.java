@@ -21,11 +21,11 @@ public class PrivacySettingsActivity extends LocalizedActivity {
 
     public static final String EXTRA_SETTING = "ext_privacy_setting";
 
-    public static void startActivityForResultC(Fragment fragment, int setting, int requestCode) {
+    public static void startForSetting(Fragment fragment, int setting, int requestCode) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), PrivacySettingsActivity.class).putExtra(EXTRA_SETTING, setting), requestCode);
     }
 
-    public static void startActivityForResultC(Activity activity, int setting, int requestCode) {
+    public static void startForSetting(Activity activity, int setting, int requestCode) {
         activity.startActivityForResult(new Intent(activity, PrivacySettingsActivity.class).putExtra(EXTRA_SETTING, setting), requestCode);
     }
 

@@ -39,7 +39,7 @@ public class ChannelCategoryFragmentTest {
         ts = TestServer.start();
         ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         ts.signIn(ann);
-        ChannelHelper.categoryDummiesC.clear();
+        ChannelHelper.channelGroupsByMode.clear();
         LiveActions.addChannel("c-news", "News 24", 7, 3, 5001);
         LiveActions.addChannel("c-music", "Music", 7, 2, 5002);
     }
@@ -79,7 +79,7 @@ public class ChannelCategoryFragmentTest {
         Activity activity = openCategory();
         RecyclerView list = activity.findViewById(R.id.channel_category_rv);
         assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 2, 20000));
-        ChannelDTO news = ChannelHelper.categoryDummiesC.get(3).getChannelDTOs().get(0);
+        ChannelDTO news = ChannelHelper.channelGroupsByMode.get(3).getChannelDTOs().get(0);
         assertEquals(0L, news.getSubscriptionTime());
 
         ts.server.send(ann, 2022, new JSONObject().put("actn", 2022).put("sucs", true).put("chnlId", "c-news").put("subVal", 1));

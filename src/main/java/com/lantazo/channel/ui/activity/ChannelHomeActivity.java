@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The live channels' home, under the title it was opened with: the channel categories that the hub
- * loads at start (2016, ChannelHelper.categoryDummiesA); a category opens its channel list.
+ * loads at start (2016, ChannelHelper.categoriesById); a category opens its channel list.
  */
 public class ChannelHomeActivity extends LocalizedActivity {
 
@@ -41,7 +41,7 @@ public class ChannelHomeActivity extends LocalizedActivity {
                 onBackPressed();
             }
         });
-        final ArrayList<ChannelCategoryDTODummy> categories = new ArrayList<>(ChannelHelper.categoryDummiesA.values());
+        final ArrayList<ChannelCategoryDTODummy> categories = new ArrayList<>(ChannelHelper.categoriesById.values());
         ((TextView) findViewById(R.id.noDataView)).setText(R.string.no_channel_category);
         findViewById(R.id.noDataView).setVisibility(categories.isEmpty() ? View.VISIBLE : View.GONE);
         RecyclerView recyclerView = findViewById(R.id.live_streamers_rv);
