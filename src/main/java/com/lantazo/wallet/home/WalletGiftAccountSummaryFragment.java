@@ -44,15 +44,15 @@ import org.json.JSONObject;
 public class WalletGiftAccountSummaryFragment extends BaseFragment implements ActionReceiveListener {
 
     private WalletInfo walletInfo;
-    private RecyclerView recyclerView2;
-    private LinearLayoutManager layoutManager2;
-    List<WalletTransaction> summaryItems2;
-    private GiftSummaryAdapter adapter2;
-    private SwipeRefreshLayout swipeRefreshLayout2;
-    private PacketSequenceTracker refreshSequence2, loadMoreSequence2;
-    private CountDownTimer refreshTimer2, loadMoreTimer2;
-    private EndlessScrollListener endlessScrollListener2;
-    private boolean noMoreData2 = false;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    List<WalletTransaction> summaryItems;
+    private GiftSummaryAdapter adapter;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private PacketSequenceTracker refreshSequence, loadMoreSequence;
+    private CountDownTimer refreshTimer, loadMoreTimer;
+    private EndlessScrollListener endlessScrollListener;
+    private boolean noMoreData = false;
 
     private View rootView;
     private static String TAG3 = "WalletGiftAccountSummaryFragment";
@@ -73,8 +73,8 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
      * Does nothing until initViews has created the adapter.
      */
     public void addSummaryList(ArrayList<WalletTransaction> list) {
-        if(adapter2 != null) {
-            adapter2.addSummaryList(list);
+        if(adapter != null) {
+            adapter.addSummaryList(list);
         }
     }
 
@@ -101,8 +101,8 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
         // Both timers are cancelled so that neither one fires into a destroyed view after the
         // fragment is torn down.
         try {
-            loadMoreTimer2.cancel();
-            refreshTimer2.cancel();
+            loadMoreTimer.cancel();
+            refreshTimer.cancel();
         } catch (Exception e) {
             ShareHelper.printStackTrace(TAG3, e);
         }
@@ -115,7 +115,7 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
         // Requests the first page only when the list is empty and the server has not yet reported
         // that there is no more data. Because loadType 2 is used on an empty list, it sends a null
         // transaction ID and offset 0.
-        if (summaryItems2.size() == 0 && !noMoreData2) {
+        if (summaryItems.size() == 0 && !noMoreData) {
             loadPage(2);
         }
     }
@@ -136,15 +136,15 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
                     // Only responses whose client packet ID matches a request this fragment is
                     // still tracking are handled. A reply that arrives after its tracker was reset
                     // by a timeout or an earlier reply is ignored.
-                    if (message.getClientPacketID().equalsIgnoreCase(loadMoreSequence2.getPacketId())
-                            || message.getClientPacketID().equalsIgnoreCase(refreshSequence2.getPacketId())) {
+                    if (message.getClientPacketID().equalsIgnoreCase(loadMoreSequence.getPacketId())
+                            || message.getClientPacketID().equalsIgnoreCase(refreshSequence.getPacketId())) {
                         if (jsonObject.optBoolean(JsonKeys.success)) {
-                            if (message.getClientPacketID().equalsIgnoreCase(loadMoreSequence2.getPacketId())) {
+                            if (message.getClientPacketID().equalsIgnoreCase(loadMoreSequence.getPacketId())) {
                                 // If the sequence field is missing, "1/1" is used, so a
                                 // single-packet reply counts as complete.
-                                loadMoreSequence2.processSequenceWithPacketId(message.getClientPacketID(), jsonObject.optString(JsonKeys.sequence, "1/1"));
+                                loadMoreSequence.processSequenceWithPacketId(message.getClientPacketID(), jsonObject.optString(JsonKeys.sequence, "1/1"));
                             } else {
-                                refreshSequence2.processSequenceWithPacketId(message.getClientPacketID(), jsonObject.optString(JsonKeys.sequence, "1/1"));
+                                refreshSequence.processSequenceWithPacketId(message.getClientPacketID(), jsonObject.optString(JsonKeys.sequence, "1/1"));
                             }
 
                             JSONArray array = jsonObject.getJSONArray(JsonKeys.transactions);
@@ -181,30 +181,30 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
                                     // Each tracker is checked on every successful packet. A
                                     // tracker stays armed until all parts of its own sequence have
                                     // arrived.
-                                    if (loadMoreSequence2.checkIfAllSequenceAvailableWithPackedId()) {
-                                        loadMoreSequence2.resetSequencesWithPacketId();
-                                        loadMoreTimer2.cancel();
+                                    if (loadMoreSequence.checkIfAllSequenceAvailableWithPackedId()) {
+                                        loadMoreSequence.resetSequencesWithPacketId();
+                                        loadMoreTimer.cancel();
                                     }
-                                    if (refreshSequence2.checkIfAllSequenceAvailableWithPackedId()) {
-                                        refreshSequence2.resetSequencesWithPacketId();
-                                        refreshTimer2.cancel();
-                                        swipeRefreshLayout2.setRefreshing(false);
+                                    if (refreshSequence.checkIfAllSequenceAvailableWithPackedId()) {
+                                        refreshSequence.resetSequencesWithPacketId();
+                                        refreshTimer.cancel();
+                                        swipeRefreshLayout.setRefreshing(false);
                                     }
                                 }
                             });
                         } else {
-                            if (message.getClientPacketID().equalsIgnoreCase(loadMoreSequence2.getPacketId())) {
+                            if (message.getClientPacketID().equalsIgnoreCase(loadMoreSequence.getPacketId())) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        loadMoreSequence2.resetSequencesWithPacketId();
-                                        loadMoreTimer2.cancel();
-                                        endlessScrollListener2.clearPreviousData();
+                                        loadMoreSequence.resetSequencesWithPacketId();
+                                        loadMoreTimer.cancel();
+                                        endlessScrollListener.clearPreviousData();
                                         // Only a load-more failure with result code 304 stops
                                         // further paging. Any other failure code leaves paging
                                         // enabled.
                                         if(resultCode==304){
-                                            noMoreData2 = true;
+                                            noMoreData = true;
                                         }
                                     }
                                 });
@@ -212,9 +212,9 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        refreshSequence2.resetSequencesWithPacketId();
-                                        refreshTimer2.cancel();
-                                        swipeRefreshLayout2.setRefreshing(false);
+                                        refreshSequence.resetSequencesWithPacketId();
+                                        refreshTimer.cancel();
+                                        swipeRefreshLayout.setRefreshing(false);
                                     }
                                 });
                             }
@@ -237,39 +237,39 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
      */
     public void setWalletInfo(WalletInfo walletInfo) {
         this.walletInfo = walletInfo;
-        if(walletInfo != null&&adapter2 != null){
-            adapter2.setCoin(this.walletInfo.getmTotalCoinAmount(),this.walletInfo.getmMyCoinAmount(),this.walletInfo.getmGiftCoinAmount());
+        if(walletInfo != null&&adapter != null){
+            adapter.setCoin(this.walletInfo.getmTotalCoinAmount(),this.walletInfo.getmMyCoinAmount(),this.walletInfo.getmGiftCoinAmount());
         }
     }
 
     private void initViews() {
         // This is reset on every view creation, so a recreated view can page again even after the
         // previous view reached the end.
-        noMoreData2 = false;
-        swipeRefreshLayout2 = (SwipeRefreshLayout) rootView.findViewById(R.id.gift_account_summary_SRL);
-        swipeRefreshLayout2.setColorSchemeResources(R.color.ringIDColor, R.color.ringIDColor, R.color.ringIDColor);
-        recyclerView2 = (RecyclerView) rootView.findViewById(R.id.gift_account_summary_recycler);
-        layoutManager2 = new LinearLayoutManager(rootView.getContext());
-        recyclerView2.setLayoutManager(layoutManager2);
-        summaryItems2 = new ArrayList<>();
-        adapter2 = new GiftSummaryAdapter(summaryItems2,false);
-        recyclerView2.setAdapter(adapter2);
+        noMoreData = false;
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.gift_account_summary_SRL);
+        swipeRefreshLayout.setColorSchemeResources(R.color.ringIDColor, R.color.ringIDColor, R.color.ringIDColor);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.gift_account_summary_recycler);
+        layoutManager = new LinearLayoutManager(rootView.getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        summaryItems = new ArrayList<>();
+        adapter = new GiftSummaryAdapter(summaryItems,false);
+        recyclerView.setAdapter(adapter);
 
-        loadMoreSequence2 = new PacketSequenceTracker();
-        refreshSequence2 = new PacketSequenceTracker();
+        loadMoreSequence = new PacketSequenceTracker();
+        refreshSequence = new PacketSequenceTracker();
 
         // Gives up after 15 s and checks connectivity about every 5 s. On a lost connection or a
         // timeout, it resets the tracker so isPackedIdReseted is true again and the next scroll
         // can send a new request.
-        loadMoreTimer2 = new CountDownTimer(15 * 1000, 5 * 1000) {
+        loadMoreTimer = new CountDownTimer(15 * 1000, 5 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 ShareHelper.infoLog("onTick : millisUntilFinished = " + millisUntilFinished);
                 if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
                     // Clears the scroll listener's pending state so the next scroll to the bottom
                     // triggers onLoadMore again.
-                    endlessScrollListener2.clearPreviousData();
-                    loadMoreSequence2.resetSequencesWithPacketId();
+                    endlessScrollListener.clearPreviousData();
+                    loadMoreSequence.resetSequencesWithPacketId();
                     cancel();
                 }
             }
@@ -277,18 +277,18 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
             @Override
             public void onFinish() {
                 ShareHelper.infoLog("onFinish");
-                endlessScrollListener2.clearPreviousData();
-                loadMoreSequence2.resetSequencesWithPacketId();
+                endlessScrollListener.clearPreviousData();
+                loadMoreSequence.resetSequencesWithPacketId();
             }
         };
 
-        refreshTimer2 = new CountDownTimer(15 * 1000, 5 * 1000) {
+        refreshTimer = new CountDownTimer(15 * 1000, 5 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 ShareHelper.infoLog("onTick : millisUntilFinished = " + millisUntilFinished);
                 if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
-                    swipeRefreshLayout2.setRefreshing(false);
-                    refreshSequence2.resetSequencesWithPacketId();
+                    swipeRefreshLayout.setRefreshing(false);
+                    refreshSequence.resetSequencesWithPacketId();
                     cancel();
                 }
             }
@@ -296,18 +296,18 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
             @Override
             public void onFinish() {
                 ShareHelper.infoLog("onFinish");
-                swipeRefreshLayout2.setRefreshing(false);
-                refreshSequence2.resetSequencesWithPacketId();
+                swipeRefreshLayout.setRefreshing(false);
+                refreshSequence.resetSequencesWithPacketId();
             }
         };
 
-        endlessScrollListener2 = new EndlessScrollListener(layoutManager2) {
+        endlessScrollListener = new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page) {
                 // Sends a new page request only when online, when no load-more is in flight, and
                 // when the end has not been reached. In every other case the listener's state is
                 // cleared so it can fire again later.
-                if (NetworkUtils.isConnectedToInternet(App.getContext()) && loadMoreSequence2.isPackedIdReseted()&&!noMoreData2) {
+                if (NetworkUtils.isConnectedToInternet(App.getContext()) && loadMoreSequence.isPackedIdReseted()&&!noMoreData) {
                     loadPage(2);
                 } else {
                     clearPreviousData();
@@ -315,9 +315,9 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
             }
         };
 
-        recyclerView2.addOnScrollListener(endlessScrollListener2);
+        recyclerView.addOnScrollListener(endlessScrollListener);
 
-        swipeRefreshLayout2.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadPage(1);
@@ -335,19 +335,19 @@ public class WalletGiftAccountSummaryFragment extends BaseFragment implements Ac
         UUID tId = null;
         // Worked example with 40 items: load-more sends the last item's ID and offset 40, while
         // refresh sends the first item's ID and offset 0. An empty list sends a null ID.
-        if (summaryItems2.size() == 0) {
+        if (summaryItems.size() == 0) {
             tId = null;
         } else {
-            tId = (loadType == 2) ? summaryItems2.get(summaryItems2.size() - 1).getTransactionID() : summaryItems2.get(0).getTransactionID();
+            tId = (loadType == 2) ? summaryItems.get(summaryItems.size() - 1).getTransactionID() : summaryItems.get(0).getTransactionID();
         }
         if (loadType == 2) {
             // The returned packet ID is stored before the timer starts. Replies are matched
             // against this ID, and a new request replaces the previous one.
-            loadMoreSequence2.setPacketId(WalletRequests.getTransactionHistory(tId, 2, loadType, 20, summaryItems2.size()));
-            loadMoreTimer2.start();
+            loadMoreSequence.setPacketId(WalletRequests.getTransactionHistory(tId, 2, loadType, 20, summaryItems.size()));
+            loadMoreTimer.start();
         } else {
-            refreshSequence2.setPacketId(WalletRequests.getTransactionHistory(tId, 2, loadType, 20, 0));
-            refreshTimer2.start();
+            refreshSequence.setPacketId(WalletRequests.getTransactionHistory(tId, 2, loadType, 20, 0));
+            refreshTimer.start();
         }
     }
 
