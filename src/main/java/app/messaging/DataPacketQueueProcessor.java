@@ -1228,13 +1228,13 @@ public class DataPacketQueueProcessor extends Thread {
 					case 358: {
 						JSONArray members = json.getJSONArray(JsonKeys.GROUP_MEMBERS);
 						long groupIdk = json.getLong(JsonKeys.GROUP_KEY);
-						String UidA = "";
-						boolean isAdminA = false;
+						String memberUid = "";
+						boolean isAdmin = false;
 						for (int i = 0; i < members.length(); i++) {
 							JSONObject member = (JSONObject) members.get(i);
-							UidA = member.getString(JsonKeys.USER_UID);
-							isAdminA = member.getBoolean(JsonKeys.ADMIN);
-							SettingsConstants.groupHolder.getGrouplist().get(groupIdk).getMembers().get(UidA).setAdmin(isAdminA);
+							memberUid = member.getString(JsonKeys.USER_UID);
+							isAdmin = member.getBoolean(JsonKeys.ADMIN);
+							SettingsConstants.groupHolder.getGrouplist().get(groupIdk).getMembers().get(memberUid).setAdmin(isAdmin);
 						}
 						break;
 					}

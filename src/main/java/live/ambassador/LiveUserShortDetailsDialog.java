@@ -580,21 +580,21 @@ public class LiveUserShortDetailsDialog extends DialogFragment implements Action
         try {
             for (int i = 0; i < viewerList.size(); i++) {
                 ViewerDTO dto = viewerList.get(i);
-                StreamingViewerDTO dtoS = new StreamingViewerDTO();
-                dtoS.setPublisherId(publisherId);
-                dtoS.setViewerId(dto.getViewerId());
-                dtoS.setViewerFullName(dto.getViewerFullName());
-                dtoS.setProfileImageURL(dto.getProfileImageURL());
-                dtoS.setRank(dto.getRank());
+                StreamingViewerDTO viewer = new StreamingViewerDTO();
+                viewer.setPublisherId(publisherId);
+                viewer.setViewerId(dto.getViewerId());
+                viewer.setViewerFullName(dto.getViewerFullName());
+                viewer.setProfileImageURL(dto.getProfileImageURL());
+                viewer.setRank(dto.getRank());
                 // A viewer status of 0 is stored as type 1, so every contributor has a nonzero
                 // type.
                 int viewerStatus = dto.getViewerStatus() == 0 ? 1 : dto.getViewerStatus();
-                dtoS.setViewerType(viewerStatus);
+                viewer.setViewerType(viewerStatus);
 
-                LiveUtils.findViewerPosition(dtoS);
+                LiveUtils.findViewerPosition(viewer);
                 // Entries are keyed by viewer id, so a repeated update replaces a contributor
                 // instead of duplicating it. Entries from earlier updates stay in the map.
-                viewerMap.put(dtoS.getViewerId(), dtoS);
+                viewerMap.put(viewer.getViewerId(), viewer);
             }
 
             // The list is rebuilt from the map and sorted by StreamingViewerDTO's own ordering

@@ -415,7 +415,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
                         // or 49 gets the retry/recover dialog and any other code a plain error
                         // dialog. A failure without "mg" shows nothing.
                         if (!json.has(JsonKeys.downloadMandatory) || !json.getBoolean(JsonKeys.downloadMandatory)) {
-                            final int rcT = json.optInt("rc", 0);
+                            final int reasonCode = json.optInt("rc", 0);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -427,7 +427,7 @@ public class SignInPasswordActivity extends LocalizedActivity implements View.On
                                         progressBackground.setVisibility(View.GONE);
                                     }
 
-                                    if (rcT == 24 || rcT == 49)
+                                    if (reasonCode == 24 || reasonCode == 49)
                                         showRetryDialog(serverMessage);
                                     else
                                         showErrorDialog("", serverMessage);

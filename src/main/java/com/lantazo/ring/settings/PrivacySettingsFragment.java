@@ -322,7 +322,7 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
 
     @Override
     public void onClick(View view) {
-        Intent intentT = null;
+        Intent intent = null;
         switch (view.getId()) {
             case R.id.relative_chat_setting:
                 PrivacySettingsActivity.startForSetting(this, 10, 500);
@@ -345,9 +345,9 @@ public class PrivacySettingsFragment extends BaseFragment implements ActionRecei
                 }
                 break;
             case R.id.linear_block_list:
-                intentT = new Intent(getActivity(), AddFriendTabFragmentActivity.class);
-                intentT.putExtra("TAB_POSITION", 5);
-                startActivity(intentT);
+                intent = new Intent(getActivity(), AddFriendTabFragmentActivity.class);
+                intent.putExtra("TAB_POSITION", 5);
+                startActivity(intent);
                 break;
             case R.id.non_friend_linear_call_charge:
                 // Type 1 is friends and type 2 is non-friends. The saved rate id (default 0) is

@@ -508,10 +508,10 @@ public class PageHeader extends ProfileHeaderBase implements View.OnClickListene
 							ProfileJsonParser.parseMyProfile(activity, json, this.profile);
 							// After parsing, the image path, update time and image id are taken
 							// from the session profile rather than from this reply.
-							Profile updatedOwnP = UserSession.getInstance(activity).getUserProfile();
-							profile.setImagePath(updatedOwnP.getImagePathWithOutPrefix());
-							profile.setUpdateTime(updatedOwnP.getUpdateTime());
-							profile.setProfileImageId(updatedOwnP.getProfileImageId());
+							Profile ownProfile = UserSession.getInstance(activity).getUserProfile();
+							profile.setImagePath(ownProfile.getImagePathWithOutPrefix());
+							profile.setUpdateTime(ownProfile.getUpdateTime());
+							profile.setProfileImageId(ownProfile.getProfileImageId());
 							// Type 6 profiles carry a special event. Vote count, vote-by-me and
 							// home city are read from the top level of this reply. In
 							// parseProfileJson they are read from userDetails instead.
