@@ -39,10 +39,10 @@ public class TenorFragment extends Fragment {
     private static List<String> cachedSuggestions = new ArrayList<>();
     /**
      * An empty token or "0" marks the last page. nextPosition keeps the token that follows the
-     * cached trending page.
+     * cached trending page, so it is static like that cache.
      */
     private String nextPageToken = "0";
-    private String nextPosition = "";
+    private static String nextPosition = "";
     /**
      * While this is empty, requests are sent without anon_id.
      */
@@ -192,7 +192,9 @@ public class TenorFragment extends Fragment {
 
         @Override
         protected void onPostExecute(JSONObject searchResult) {
-            // Null means the request failed. The grid and the paging state stay unchanged.
+            // The request is over, so the next scroll may page again. Null means the request
+            // failed; the grid and the page token stay unchanged.
+            loading = false;
             if (searchResult == null) {
                 return;
             }
@@ -216,7 +218,6 @@ public class TenorFragment extends Fragment {
                 }
                 // State changes only after every item has parsed, so a bad page leaves the grid as
                 // it was.
-                loading = false;
                 endReached = false;
                 nextPageToken = searchResult.getString("next");
                 if (nextPageToken.isEmpty() || "0".equals(nextPageToken)) {
@@ -238,7 +239,7 @@ public class TenorFragment extends Fragment {
                 if (query.isEmpty()) {
                     if (getCachedGifs().isEmpty()) {
                         getCachedGifs().addAll(tempGifItems);
-                        TenorFragment.this.nextPosition = TenorFragment.this.nextPageToken;
+                        nextPosition = TenorFragment.this.nextPageToken;
                     }
                 }
             } catch (Exception ex) {

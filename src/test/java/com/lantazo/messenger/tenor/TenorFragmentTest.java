@@ -41,6 +41,8 @@ public class TenorFragmentTest {
         ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
         bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
         ts.signIn(ann);
+        // the trending cache outlives a picker: each test starts without one
+        TenorFragment.getCachedGifs().clear();
     }
 
     @After
@@ -64,6 +66,70 @@ public class TenorFragmentTest {
         intent.putExtra("contactName", "Bob");
         controller = Robolectric.buildActivity(SingleFriendChatActivity.class, intent).setup();
         return controller.get();
+    }
+
+    private final java.util.List<String> pagesAsked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Trending as two rows of GIFs followed by page "p2"; the first `failures` page requests fail. */
+    private void serveTwoPageTrending(int failures) {
+        int[] left = {failures};
+        String gif = "{\"id\":\"t\",\"media\":[{\"tinygif\":{\"url\":\"%1$s-tiny.gif\"},\"gif\":{\"url\":\"%1$s.gif\"}}]}";
+        ts.server.onHttp("/tenor/v1/trending", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String pos = query.matches(".*[?&]pos=.*") ? query.replaceAll(".*[?&]pos=([^&]*).*", "$1") : null;
+            if (pos != null) {
+                pagesAsked.add(pos);
+            }
+            String row = String.format(gif, "http://" + StubServer.HOST + ":" + ts.server.getHttpPort() + "/tenor/media/g1");
+            byte[] body = ("{\"next\":\"" + (pos == null ? "p2" : "0") + "\",\"results\":["
+                    + String.join(",", java.util.Collections.nCopies(6, row)) + "]}").getBytes("UTF-8");
+            boolean fail = pos != null && left[0]-- > 0;
+            exchange.sendResponseHeaders(fail ? 500 : 200, fail ? -1 : body.length);
+            if (!fail) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+    }
+
+    private RecyclerView openGifs() {
+        SingleFriendChatActivity chat = openChat();
+        chat.findViewById(R.id.image_view_gif).performClick();
+        assertTrue(ts.waitFor(() -> chat.findViewById(R.id.gifRecyclerView) != null, 20000));
+        return chat.findViewById(R.id.gifRecyclerView);
+    }
+
+    /** Scrolls the grid back up and down to its end again, which asks for the next page. */
+    private static void scrollDown(RecyclerView grid) {
+        laidOut(grid);
+        grid.scrollBy(0, -1920);
+        grid.scrollBy(0, 1920);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        serveTwoPageTrending(1);
+        RecyclerView grid = openGifs();
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
+        assertTrue(ts.waitFor(() -> {
+            scrollDown(grid);
+            return grid.getAdapter().getItemCount() == 12;
+        }, 10000));
+        assertEquals(java.util.Arrays.asList("p2", "p2"), pagesAsked);
+    }
+
+    @Test
+    public void aNewPickerPagesOnAfterTheCachedTrendingPage() {
+        serveTwoPageTrending(0);
+        RecyclerView first = openGifs();
+        assertTrue(ts.waitFor(() -> laidOut(first) == 3 && !TenorFragment.getCachedGifs().isEmpty(), 10000));
+        controller.pause().stop().destroy();
+        RecyclerView grid = openGifs();
+        assertTrue(ts.waitFor(() -> {
+            scrollDown(grid);
+            return !pagesAsked.isEmpty();
+        }, 10000));
+        assertEquals(java.util.Arrays.asList("p2"), pagesAsked);
     }
 
     @Test
