@@ -103,6 +103,12 @@ public class ShowEarnTypeAd extends RelativeLayout implements ActionReceiveListe
         ShareHelper.debugLog("LOAD_AD", "onLocalDataReceived" + action);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
+    }
+
     private void initView() {
         inflate(activity, R.layout.earn_type_ads_item_view, this);
         DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
