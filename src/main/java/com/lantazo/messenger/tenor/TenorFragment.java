@@ -450,8 +450,9 @@ public class TenorFragment extends Fragment {
                 linearLayoutManager.scrollToPosition(0);
 
                 searchKey = query;
-                // Paging resumes from the token that followed the cached page.
+                // Paging resumes from the token that followed the cached page, and ends where it did.
                 nextPageToken = nextPosition;
+                endReached = nextPageToken.isEmpty() || "0".equals(nextPageToken);
             }
 
         } else {

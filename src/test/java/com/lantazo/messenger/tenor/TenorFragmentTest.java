@@ -133,6 +133,24 @@ public class TenorFragmentTest {
     }
 
     @Test
+    public void trendingPagesOnAfterASearchThatHadOnePage() {
+        serveTwoPageTrending(0);
+        RecyclerView grid = openGifs();
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 3, 10000));
+        android.widget.EditText search = controller.get().findViewById(R.id.searchText);
+        search.setText("dog");
+        controller.get().findViewById(R.id.gifSearchBtn).performClick();
+        assertTrue(ts.waitFor(() -> laidOut(grid) == 1, 10000));
+        search.setText("");
+        controller.get().findViewById(R.id.gifSearchBtn).performClick();
+        assertTrue(ts.waitFor(() -> {
+            scrollDown(grid);
+            return !pagesAsked.isEmpty();
+        }, 10000));
+        assertEquals(java.util.Arrays.asList("p2"), pagesAsked);
+    }
+
+    @Test
     public void trendingGifIsPickedAndSentToTheFriend() throws Exception {
         SingleFriendChatActivity chat = openChat();
         chat.findViewById(R.id.image_view_gif).performClick();
