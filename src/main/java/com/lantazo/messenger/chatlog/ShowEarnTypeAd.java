@@ -104,6 +104,13 @@ public class ShowEarnTypeAd extends RelativeLayout implements ActionReceiveListe
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The listener is removed on detach, so a view attached again listens again.
+        DataPacketQueueProcessor.getInstance().addActionReceiveListener(actionIds, this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionIds, this);
