@@ -96,6 +96,8 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
         // order.
         albumsById = Collections.synchronizedMap(new LinkedHashMap<>());
         albums = new ArrayList<>();
+        // A rebuilt view lists the albums again from the first page.
+        nextPageUuid = "";
     }
 
     /**
@@ -108,7 +110,7 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
         bundle.putLong(ProfileLauncher.PAGE_ID, pageId);
         bundle.putLong(ProfileLauncher.OWNER_ID, ownerId);
         bundle.putString(ProfileMediaActivity.PROFILE_NAME, ownerName);
-        bundle.putParcelable("extRoleDto", userRoleDto);
+        bundle.putLong(RoleUtils.KEY_ROLE_ID, userRoleDto.getRoleId());
         pf.setArguments(bundle);
         return pf;
     }
@@ -165,9 +167,9 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
                         // Clears only the fragment's own list. Each page reply is appended to the
                         // adapter, so paged results add up.
                         albums.clear();
-                        // The cursor for the next page request. optString returns an empty string
-                        // when npuuid is absent.
-                        nextPageUuid = jsonObject.optString("npuuid");
+                        // The cursor for the next page request. A reply without npuuid was the last
+                        // page: the cursor becomes null and no further page is asked.
+                        nextPageUuid = jsonObject.optString("npuuid", null);
                         // albumsById is passed so that later update, rename and delete replies can
                         // find albums by id. Nothing else in this class adds to it.
                         final List<AlbumDTO> albumList = ProfileJsonParser.getAlbumListFromJSON(jsonObject, albumsById);
@@ -295,8 +297,9 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
 
 
     private void loadAlbums() {
-        // With a pageId of 0 no request is sent, so the list stays empty.
-        if (pageId != 0) {
+        // With a pageId of 0 no request is sent, so the list stays empty. Nor is one sent once the
+        // last page has arrived (a null cursor).
+        if (pageId != 0 && nextPageUuid != null) {
             // The first call passes an empty cursor. Later calls pass the npuuid from the latest
             // list reply.
             FriendRequestSender.sendAlbumListRequestWithPageId(pageId, ownerId, pageSize, nextPageUuid, userRole.getRoleId());
@@ -430,6 +433,8 @@ public class ProfileAlbumsFragment extends BaseFragment implements ActionReceive
                     showAlbumOptions(items.get(getPosition()));
                     selectedAlbum = items.get(getPosition());
                     selectedPosition = getPosition();
+                    // Consumed, so lifting the finger does not also open the album.
+                    return true;
                 }
                 // Returning false leaves the long press unconsumed, so the framework can still
                 // deliver the click when the finger is lifted.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantazo.model.UserRoleDto;
 import com.lantazo.ringme.HomeActivity;
 
 import com.lantazo.server.StubServer;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWallTest {
@@ -107,6 +109,10 @@ public class ProfileWallTest {
     /** The own wall's Photos tile opens the user's photo albums, listed from the server (96). */
     @Test
     public void ownWall_photosTileListsOwnAlbums() throws Exception {
+        ownAlbums();
+    }
+
+    private ProfileMediaActivity ownAlbums() throws Exception {
         Intent intent = tapTile(openOwnWall(), R.id.photosRectangle);
         assertEquals(ProfileMediaActivity.class.getName(), intent.getComponent().getClassName());
         ProfileMediaActivity media = Robolectric.buildActivity(ProfileMediaActivity.class, intent).setup().get();
@@ -115,5 +121,32 @@ public class ProfileWallTest {
         assertEquals(ann.utId, request.getLong("pgId"));
         RecyclerView albums = media.findViewById(R.id.recycler_view);
         assertTrue(ts.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getItemCount() == 2, 10000));
+        return media;
+    }
+
+    /** The albums' view rebuilt (as on coming back to it) asks for them again from the first page. */
+    @Test
+    public void ownAlbums_rebuiltViewAsksFromTheFirstPage() throws Exception {
+        ProfileMediaActivity media = ownAlbums();
+        assertTrue(ts.waitFor(() -> !ts.server.lastReceived(96).optString("npuuid").isEmpty(), 10000));
+        assertNotNull(ts.server.awaitReceived(96, 10000));
+        androidx.fragment.app.Fragment fragment = media.getSupportFragmentManager().findFragmentById(R.id.profile_media_container);
+        media.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        media.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals("", ts.server.awaitReceived(96, 10000).getString("npuuid"));
+    }
+
+    /** A long press on the own profile-photos album (type 2), in the user's own role, offers its options and is not also a tap. */
+    @Test
+    public void ownAlbums_longPressIsConsumed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileMediaActivity.class).putExtra(ProfileLauncher.EXTRA_UT_ID, ann.utId)
+                .putExtra(ProfileMediaActivity.EXTRA_ROLE, new UserRoleDto(0, ann.utId));
+        RecyclerView albums = Robolectric.buildActivity(ProfileMediaActivity.class, intent).setup().get().findViewById(R.id.recycler_view);
+        assertTrue(ts.waitFor(() -> albums.getAdapter().getItemCount() == 2, 10000));
+        albums.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        albums.layout(0, 0, 1080, albums.getMeasuredHeight());
+        View row = albums.getChildAt(0);
+        assertEquals("Profile photos", ((TextView) row.findViewById(R.id.album_name_txt)).getText().toString());
+        assertTrue(row.performLongClick());
     }
 }
