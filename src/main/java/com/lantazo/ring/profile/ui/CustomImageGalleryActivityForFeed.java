@@ -663,12 +663,15 @@ public class CustomImageGalleryActivityForFeed extends BaseActivity implements V
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean firstResource) {
                         // A photo that fails to load is dropped from the grid unless it is
-                        // selected, which keeps selected items visible. The bounds check covers a
-                        // list that shrank after binding.
-                        if (position < items.size()) {
+                        // selected, which keeps selected items visible. Its index is looked up
+                        // again, as the list may have shifted or shrunk since binding.
+                        int index = items.indexOf(photo);
+                        if (index >= 0) {
                             if (!photo.isChecked()) {
-                                items.remove(position);
-                                notifyItemRangeChanged(position, items.size());
+                                items.remove(index);
+                                notifyItemRemoved(index);
+                                // The rows after it rebind, so their click positions follow.
+                                notifyItemRangeChanged(index, items.size() - index);
                             }
                         }
                         return false;

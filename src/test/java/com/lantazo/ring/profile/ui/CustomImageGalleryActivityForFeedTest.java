@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lantazo.ring.camera.CameraActivity;
+import com.lantazo.ring.profile.ui.gallery.Photo;
 import com.lantazo.vendor.R;
 
 import org.junit.Test;
@@ -65,5 +66,28 @@ public class CustomImageGalleryActivityForFeedTest {
 
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.storage_permi_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A thumbnail that fails to load leaves the grid, and the grid is told of a removal. */
+    @Test
+    public void failedThumbnail_isRemovedFromTheGrid() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) open(3).findViewById(R.id.gridview)).getAdapter();
+        final int[] removed = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed[0] += itemCount;
+            }
+        });
+        Photo photo = new Photo();
+        photo.setPhotoUri("/nowhere/a.jpg");
+        ((CustomImageGalleryActivityForFeed.PhotoGridAdapter) adapter).addItem(photo);
+        for (int i = 0; i < 500 && adapter.getItemCount() > 1; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1, removed[0]);
     }
 }
