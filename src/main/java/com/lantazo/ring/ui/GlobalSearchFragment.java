@@ -64,6 +64,8 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
     private ArrayList<ContactItem> friendList;
 
     private final Handler handler = new Handler();
+    /** The adapters' pending smooth scrolls, kept apart so they cannot cancel a pending search. */
+    private final Handler scrollHandler = new Handler();
 
     private Map<Long, ContactItem> resultMap;
     private Set<Long> addedProfileIds;
@@ -94,9 +96,8 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
     private int gotoOption = 0;
 
     private void doSearch(final String query) {
-        // The handler is shared with the adapters' scroll callbacks. This call cancels a pending
-        // remote search and any pending smooth scroll, and a scroll callback within the 2000 ms
-        // window cancels the pending search in the same way.
+        // Cancels a pending remote search. The adapters' scroll callbacks post on scrollHandler,
+        // so they leave the pending search alone.
         handler.removeCallbacksAndMessages(null);
         searchQuery = query;
         resultMap.clear();
@@ -431,8 +432,8 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
         peopleAdapter = new TagSearchController.SearchResultAdapter(getActivity(), peopleList, profile, gotoOption, new ScrollCallback() {
             @Override
             public void updateUI(final int position) {
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new Runnable() {
+                scrollHandler.removeCallbacksAndMessages(null);
+                scrollHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         peopleRecycler.smoothScrollToPosition(position);
@@ -452,8 +453,8 @@ public class GlobalSearchFragment extends BaseFragment implements AddContactQuer
         pagesAdapter = new TagSearchController.SearchResultAdapter(getActivity(), pagesList, profile, gotoOption, new ScrollCallback() {
             @Override
             public void updateUI(final int position) {
-                handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new Runnable() {
+                scrollHandler.removeCallbacksAndMessages(null);
+                scrollHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         pagesRecycler.smoothScrollToPosition(position);

@@ -28,12 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 public class GlobalSearchActivityTest {
 
     private TestServer ts;
+    private StubServer.User ann;
     private StubServer.User dana;
 
     @Before
     public void setUp() throws Exception {
         ts = TestServer.start();
-        ts.signIn(ts.server.addUser("Ann", "880", "1711000002", "pass1234"));
+        ann = ts.server.addUser("Ann", "880", "1711000002", "pass1234");
+        ts.signIn(ann);
         dana = ts.server.addUser("Dana Trader", "880", "1711000003", "pass1234");
     }
 
@@ -79,5 +81,20 @@ public class GlobalSearchActivityTest {
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(1063) != null, 20000));
         String unfollow = search.getString(R.string.unfollow);
         assertTrue(ts.waitFor(() -> unfollow.contentEquals(button(pages, R.id.search_result_action_btn).getText()), 20000));
+    }
+
+    /** A friend found at once by the local pass does not stop the name from being searched on the server (34). */
+    @Test
+    public void localFriendRow_stillSearchesTheServer() throws Exception {
+        ann.friends.put(dana.utId, 1);
+        dana.friends.put(ann.utId, 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // the hub fetches the friend list once signed in
+        assertTrue(ts.waitFor(() -> app.core.user.session.UserSession.getInstance(home).isFriend(dana.utId), 20000));
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.global_search_box)).setText("da");
+        RecyclerView people = search.findViewById(R.id.global_search_rv);
+        assertTrue(ts.waitFor(() -> people.getAdapter().getItemCount() == 1, 20000));
+        assertTrue(ts.waitFor(() -> ts.server.lastReceived(34) != null, 20000));
     }
 }
