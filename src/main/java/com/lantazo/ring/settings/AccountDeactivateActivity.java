@@ -320,7 +320,7 @@ public class AccountDeactivateActivity extends LocalizedActivity implements View
                     Profile profileDTO = new Profile();
                     profileDTO.setUserTableId(obj.optLong("utId"));
                     profileDTO.setUserIdentity(obj.optString(JsonKeys.userUid));
-                    profileDTO.setFirstName(obj.optString(JsonKeys.currencyCode));
+                    profileDTO.setFirstName(obj.optString(JsonKeys.firstName));
                     profileDTO.setImagePath(obj.optString(JsonKeys.profileImage));
                     friendProfiles.add(profileDTO);
                 }
@@ -334,7 +334,7 @@ public class AccountDeactivateActivity extends LocalizedActivity implements View
                     ChannelDTO dto = new ChannelDTO();
                     JSONObject obj = (JSONObject) channelArray.get(x);
                     dto.setChannelId(obj.optString(JsonKeys.channelId));
-                    dto.setChannelTitle(obj.optString(JsonKeys.timeToLive));
+                    dto.setChannelTitle(obj.optString(JsonKeys.title));
                     dto.setProfileImageUrl(obj.optString(JsonKeys.channelProfileImage));
                     channelList.add(dto);
                 }

@@ -539,7 +539,7 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
         return false;
     }
     /**
-     * Each contactList entry needs utId, userUid and currencyCode. A missing key throws, which
+     * Each contactList entry needs utId, userUid and firstName. A missing key throws, which
      * stops the loop but keeps the entries already added. Optional fields default to "", "", 1 and
      * 0, and the update time is set only when "ut" is present.
      */
@@ -555,7 +555,7 @@ public class SuggestionFriendListFragment extends Fragment implements ActionRece
                 friendProfile.setUserTableId(userTableId);
                 String getuserIdentity = jObj.getString(JsonKeys.userUid);
                 friendProfile.setUserIdentity(getuserIdentity);
-                String getfirstName = jObj.getString(JsonKeys.currencyCode);
+                String getfirstName = jObj.getString(JsonKeys.firstName);
                 friendProfile.setFirstName(getfirstName);
                 friendProfile.setImagePath(jObj.optString(JsonKeys.profileImage, ""));
                 friendProfile.setCountry(jObj.optString(JsonKeys.country, ""));
