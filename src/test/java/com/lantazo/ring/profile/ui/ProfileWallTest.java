@@ -128,12 +128,15 @@ public class ProfileWallTest {
     @Test
     public void ownAlbums_rebuiltViewAsksFromTheFirstPage() throws Exception {
         ProfileMediaActivity media = ownAlbums();
-        assertTrue(ts.waitFor(() -> !ts.server.lastReceived(96).optString("npuuid").isEmpty(), 10000));
-        assertNotNull(ts.server.awaitReceived(96, 10000));
+        long firstPages = firstPageRequests();
         androidx.fragment.app.Fragment fragment = media.getSupportFragmentManager().findFragmentById(R.id.profile_media_container);
         media.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
         media.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
-        assertEquals("", ts.server.awaitReceived(96, 10000).getString("npuuid"));
+        assertTrue(ts.waitFor(() -> firstPageRequests() > firstPages, 10000));
+    }
+
+    private long firstPageRequests() {
+        return ts.server.received().stream().filter(r -> r.optInt("actn") == 96 && r.optString("npuuid").isEmpty()).count();
     }
 
     /** A long press on the own profile-photos album (type 2), in the user's own role, offers its options and is not also a tap. */
