@@ -68,8 +68,8 @@ public class OrderCostSummary implements Serializable {
                 itemCurrency = orderProductItem.getCurrency();
                 itemsTotal += (float) (((double) orderProductItem.getQuantity()) * orderProductItem.getNewPrice());
             }
-            // Shipping is set before the subtotal. At that point subTotal is still 0 and no
-            // recalculation happens, so setSubTotal then computes the total including shipping.
+            // Shipping is set before the subtotal; setSubTotal then recomputes the total
+            // including shipping.
             setShippingCost(shipping);
             setSubTotal(itemsTotal);
             setCurrency(itemCurrency);
@@ -89,15 +89,11 @@ public class OrderCostSummary implements Serializable {
     }
 
     /**
-     * After a total exists, a later shipping change does not reach the total until the subtotal or
-     * discount is set again.
+     * Every shipping change recomputes the total, e.g. shipping 80 instead of 50 turns 450 into 480.
      */
     public void setShippingCost(float shippingCost) {
         this.shippingCost = shippingCost;
-        // Only recalculates when a subtotal exists but no total has been computed yet
-        if (getTotalCost() == 0.0f && getSubTotal() > 0.0f) {
-            recalculateTotal();
-        }
+        recalculateTotal();
     }
 
     public void setSubTotal(float subTotal) {
