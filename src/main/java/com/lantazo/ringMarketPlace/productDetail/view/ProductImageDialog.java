@@ -54,7 +54,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
             images = (ArrayList<FeedImage>) getArguments().getSerializable(ProductImageDialog.class.getName());
             position = getArguments().getInt(selectPosKey);
             // The list must be in the arguments, and position must be a valid index into it.
-            // currentImage keeps the image at this index for the dialog's lifetime.
+            // currentImage starts as the image at this index and follows the slider's page.
             currentImage = images.get(position);
         }
     }
@@ -144,6 +144,12 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
                 imageListHolder);
         productImageSlider.shouldImageClickable(false);
         productImageSlider.itemSelectedAt(position);
+        productImageSlider.setImageSelectListener(new ProductImageSlider.ImageSelectListener() {
+            @Override
+            public void onSelectedImage(FeedImage selectedImage, int selectedPosition) {
+                currentImage = selectedImage;
+            }
+        });
         if (images != null) productImageSlider.addData(images);
 
         // moves the square image holder to the vertical center of the screen
@@ -179,7 +185,7 @@ public class ProductImageDialog extends DialogFragment implements View.OnClickLi
 
                 switch (item.getItemId()) {
                     case R.id.img_save:
-                        // Save and send both act on currentImage, the image at the opening index.
+                        // Save and send both act on currentImage, the image the slider shows.
                         NewsfeedActions.saveImageInGallaryFromUrl(
                                 "", getActivity(),
                                 currentImage.getImageUrl(),

@@ -10,10 +10,15 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lantazo.baseclasses.Profile;
+import com.lantazo.newsfeed.FeedImage;
 import com.lantazo.ringMarketPlace.MarketTestSupport;
 import com.lantazo.ringMarketPlace.model.MarketProductDetails;
 import com.lantazo.ringMarketPlace.model.ProductDto;
@@ -162,5 +167,29 @@ public class MarketProductDetailsActivityTest {
         assertEquals(29, purchase.getInt("pgTyp"));
         assertEquals(agent.utId, purchase.getLong("wltOwnrId"));
         assertTrue(ts.waitFor(() -> MarketActions.ordersOf(buyer).size() == 1, 20000));
+    }
+
+    /** Swiped on to the second picture, the picture viewer's "send" shares that picture, not the first. */
+    @Test
+    public void imageViewer_sendsThePictureShown() throws Exception {
+        MarketProductDetailsActivity activity = open("P-1001");
+        java.util.ArrayList<FeedImage> images = new java.util.ArrayList<>();
+        for (String url : new String[]{"http://img/first.jpg", "http://img/second.jpg"}) {
+            FeedImage image = new FeedImage();
+            image.setImageUrl(url);
+            images.add(image);
+        }
+        ProductImageDialog viewer = ProductImageDialog.showDialog(images, 0);
+        viewer.show(activity.getSupportFragmentManager(), "images");
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) viewer.getView().findViewById(R.id.product_image_recycleView)).smoothScrollToPosition(1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+
+        viewer.getView().findViewById(R.id.img_menu).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView items = menu instanceof ListView ? (ListView) menu : (ListView) ((android.view.ViewGroup) menu).getChildAt(0);
+        items.performItemClick(null, 1, 1);   // send
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://img/second.jpg", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
