@@ -37,6 +37,8 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
     TransactionListAdapter adapter;
 
     ArrayList<WalletTransaction> summaryList;
+    // The packet id of the latest page request; replies to earlier ones are dropped.
+    private String pagePacketId;
 
     private String TAG = "CashSummaryActvity";
 
@@ -81,6 +83,7 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
                 // Pull to refresh clears the list and stops the spinner immediately, without
                 // waiting for data.
                 summaryList.clear();
+                adapter.notifyDataSetChanged();
                 checkNetwork();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -105,7 +108,7 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
         if (!NetworkUtils.isConnectedToInternet(App.getContext())) {
             Toast.makeText(App.getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
         } else {
-            WalletRequests.getTransactionHistory(null, 1, 2, 20, summaryList.size());
+            pagePacketId = WalletRequests.getTransactionHistory(null, 1, 2, 20, summaryList.size());
         }
     }
 
@@ -134,6 +137,7 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
                 case 1088:
                     if (isSuccess) {
                         final ArrayList<WalletTransaction> page = new ArrayList<>();
+                        final String packetId = messageInfo.getClientPacketID();
                         JSONArray array = jObj.optJSONArray(JsonKeys.transactions);
                         for (int i = 0; array != null && i < array.length(); i++) {
                             page.add(WalletTransaction.fromJson(array.getJSONObject(i)));
@@ -141,8 +145,10 @@ public class CashSummaryActvity extends LocalizedActivity implements View.OnClic
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                summaryList.addAll(page);
-                                adapter.notifyDataSetChanged();
+                                if (packetId != null && packetId.equals(pagePacketId)) {
+                                    summaryList.addAll(page);
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         });
                     }

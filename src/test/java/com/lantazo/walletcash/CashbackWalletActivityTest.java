@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lantazo.server.StubServer;
 import com.lantazo.server.WalletActions;
@@ -66,5 +67,38 @@ public class CashbackWalletActivityTest {
         Intent buy = shadowOf(coupons).getNextStartedActivity();
         assertEquals(BuyCouponActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("Fuel coupon", ((GiftProduct) buy.getSerializableExtra("extraProductBundleDTO")).getProductName());
+    }
+
+    /**
+     * The cash summary pulled to refresh twice while its page is on its way, and scrolled
+     * meanwhile, shows the last page asked for, once.
+     */
+    @Test
+    public void cashSummary_refreshedWhileLoading_showsTheLastPageOnce() throws Exception {
+        WalletActions.Wallet wallet = WalletActions.wallet(ann);
+        for (int i = 0; i < 30; i++) {
+            WalletActions.recordCash(wallet, "Bob", 7, 10 + i, 1);
+        }
+        StubServer.Handler history = ts.server.handler(1088);
+        // each reply is one entry longer than the one before, so the pages are told apart
+        ts.server.on(1088, r -> {
+            Object reply = history.handle(r);
+            WalletActions.recordCash(wallet, "Bob", 7, 1, 1);
+            return reply;
+        });
+        CashSummaryActvity summary = Robolectric.buildActivity(CashSummaryActvity.class).setup().get();
+        RecyclerView list = summary.findViewById(R.id.recyclerView);
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() == 30, 20000));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) pull.get(summary.findViewById(R.id.swipeRefreshLayout));
+
+        refresh.onRefresh();
+        list.scrollBy(0, 400);
+        refresh.onRefresh();
+        assertTrue(ts.waitFor(() -> list.getAdapter().getItemCount() >= 32, 20000));
+        assertEquals(32, list.getAdapter().getItemCount());
     }
 }
