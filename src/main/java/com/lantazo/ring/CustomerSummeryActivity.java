@@ -126,8 +126,9 @@ public class CustomerSummeryActivity extends LocalizedActivity implements View.O
                         final boolean pageComplete = tracker.checkIfAllSequenceAvailableWithPackedId();
                         JSONArray jsonArray = responseJsonObject.optJSONArray("items");
                         // An empty or missing "items" array adds nothing, and the list or empty
-                        // view stays as it is. Entries that are not JSON objects are skipped.
-                        if (jsonArray != null && jsonArray.length() > 0) {
+                        // view stays as it is; so does a reply to a request a refresh replaced.
+                        // Entries that are not JSON objects are skipped.
+                        if (jsonArray != null && jsonArray.length() > 0 && tracker.getPacketId().equals(packet.getClientPacketID())) {
                             ArrayList<ScanUser> tempItems = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 if (jsonArray.optJSONObject(i) != null) {
@@ -273,10 +274,13 @@ public class CustomerSummeryActivity extends LocalizedActivity implements View.O
     private void showItems(final ArrayList<ScanUser> scanUsers) {
         // New rows are only appended when there are some. The visibility check runs either way.
         if (scanUsers != null && scanUsers.size() > 0) {
+            // The rows go to the adapter of the request they answer, even if a refresh has
+            // replaced it by the time this runs.
+            final CashoutAdapter target = adapter;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setAddItems(scanUsers);
+                    target.setAddItems(scanUsers);
                 }
             });
         }

@@ -9,12 +9,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lantazo.server.StartActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +68,31 @@ public class CustomerSummeryActivityTest {
         assertTrue(ts.waitFor(() -> ts.server.lastReceived(4190) != null, 10000));
         assertTrue(ts.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Bill approved.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+    }
+
+    /** Pulled to refresh while the first page is on its way, the list shows the refreshed page only. */
+    @Test
+    public void refreshWhileThePageIsOnItsWay_showsOnlyTheRefreshedPage() throws Exception {
+        StoreDetailActivity detail = StoreListActivityTest.openStore(StoreListActivityTest.signInToConsole(ts, demo), "Green Grocer");
+        detail.findViewById(R.id.card_view_summary).performClick();
+        StubServer.Handler scans = ts.server.handler(4189);
+        boolean[] first = {true};
+        // the first page still has a customer that the refreshed one no longer has
+        ts.server.on(4189, r -> {
+            JSONObject reply = (JSONObject) scans.handle(r);
+            if (first[0]) {
+                first[0] = false;
+                reply.getJSONArray("items").put(new JSONObject().put("id", 1).put("fn", "Gone"));
+            }
+            return reply;
+        });
+        CustomerSummeryActivity summary = Robolectric.buildActivity(CustomerSummeryActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        java.lang.reflect.Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(summary.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+
+        RecyclerView customers = summary.findViewById(R.id.page_list_recycler);
+        assertTrue(ts.waitFor(() -> customers.getAdapter().getItemCount() >= 3, 10000));
+        assertEquals(3, customers.getAdapter().getItemCount());
     }
 }
