@@ -137,7 +137,7 @@ public class MediaHelper {
 						dto.setThumbImageUrl(coverPath);
 						dto.setThumbImageWidth(coverBitmap.getWidth());
 						dto.setThumbImageHeight(coverBitmap.getHeight());
-						dto.setAudioSize(sizeOf(coverBitmap));
+						dto.setAudioSize((int) new File(url).length());
 						dto.setTitle(thisTitle);
 						dto.setArtist(thisArtist);
 						// Milliseconds are truncated to whole seconds, for example 125900 ms
@@ -214,7 +214,7 @@ public class MediaHelper {
 						dto.setThumbImageUrl(getRealPathFromURI(activity, thisAlbumId, R.drawable.media_album_icon));
 						dto.setThumbImageWidth(coverBitmap.getWidth());
 						dto.setThumbImageHeight(coverBitmap.getHeight());
-						dto.setAudioSize(sizeOf(coverBitmap));
+						dto.setAudioSize((int) new File(url).length());
 						dto.setTitle(thisTitle);
 						dto.setAlbumId(String.valueOf(thisAlbumId));
 						dto.setArtist(thisArtist);
