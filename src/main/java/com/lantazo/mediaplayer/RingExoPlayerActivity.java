@@ -775,12 +775,16 @@ public class RingExoPlayerActivity extends LocalizedActivity implements ActionRe
 	}
 
 	/**
-	 * This unregisters the same codes that initState registered. The overlay removals may already
-	 * have been done in onPause, so any exception from them is ignored.
+	 * This unregisters the same codes that initState registered, and takes this activity off the
+	 * service's player, which can outlive it. The overlay removals may already have been done in
+	 * onPause, so any exception from them is ignored.
 	 */
 	@Override
 	protected void onDestroy() {
 		DataPacketQueueProcessor.getInstance().removeActionReceiveListener(actionCodes, this);
+		if (playerService != null && playerService.getPlayer() != null) {
+			playerService.getPlayer().removeListener(this);
+		}
 
 		ShareHelper.errorLog("RingExoPlayerActivity", " onDestroy textureView  " + textureView + " bottomControllers " + bottomController);
 
