@@ -84,8 +84,10 @@ public class AdPreloader {
 						ShareHelper.printStackTrace(TAG, e);
 					}
 				}else{
+					// The folder keeps one batch of ten videos plus .nomedia; only an entry beyond
+					// that clears it, so a batch never deletes its own earlier videos
 					File[] list = file.listFiles();
-					if(list.length >= 5){
+					if(list.length > 10){
 						for(File f:list){
 							f.delete();
 						}

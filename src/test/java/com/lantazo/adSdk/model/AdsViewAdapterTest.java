@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.lantazo.adSdk.AdSdkConfig;
 import com.lantazo.adSdk.other.AdConstants;
+import com.lantazo.adSdk.other.AdPreloader;
+import com.lantazo.server.AdsActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,5 +70,18 @@ public class AdsViewAdapterTest {
         assertEquals(activity.getString(R.string.watch_ad), watch.getText().toString());
         watch.performClick();
         assertSame(item, clicked[0]);
+    }
+
+    /** All ten videos of one batch stay in the folder; none is cleared by a later one. */
+    @Test
+    public void aBatchOfTenVideosAllStay() {
+        for (int id = 102; id <= 110; id++) {
+            AdsActions.videoAdIds.add(String.valueOf(id));
+        }
+        AdPreloader.downloadAllAdVideo(RuntimeEnvironment.getApplication(), 1, 10, 0);
+        assertTrue(ts.waitFor(() -> !AdConstants.isVideoDownloading(), 10000));
+        for (int id = 101; id <= 110; id++) {
+            assertTrue(id + ".mp4", new File(AdConstants.AD_VIDEO_LOCATION, id + ".mp4").exists());
+        }
     }
 }
