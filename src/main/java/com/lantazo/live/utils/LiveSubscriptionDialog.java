@@ -294,7 +294,7 @@ public class LiveSubscriptionDialog implements ActionReceiveListener, View.OnCli
                     // action code.
                     if (liverUtId == userTableID && success && activity != null) {
                         userDetails = new LiveStreamingUserDTO();
-                        userDetails.setName(callerData.optString(JsonKeys.currencyCode, ""));
+                        userDetails.setName(callerData.optString(JsonKeys.firstName, ""));
                         userDetails.setUtId(userTableID);
                         userDetails.setFollowerCount(callerData.optLong("followerCount"));
                         userDetails.setFollowingCount(callerData.optLong("followingCount"));

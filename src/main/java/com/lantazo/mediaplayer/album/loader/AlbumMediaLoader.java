@@ -244,7 +244,7 @@ public class AlbumMediaLoader implements ActionReceiveListener {
                         // swallows the packet silently.
                         if (jsonObject.getBoolean(JsonKeys.success)) {
                             JSONObject userDetailsJson = jsonObject.getJSONObject(JsonKeys.userDetails);
-                            String userName = userDetailsJson.optString(JsonKeys.currencyCode);
+                            String userName = userDetailsJson.optString(JsonKeys.firstName);
                             sequece = jsonObject.optString(JsonKeys.sequence, "1/1");
                             long profileId = userDetailsJson.optLong("utId");
                             // The page owner defaults to the profile's own id, and the page type
