@@ -246,6 +246,7 @@ public class RingVideoPlayerActivity extends LocalizedActivity implements Contro
             albumMediaMap = new LinkedHashMap<String, MediaDTO>();
             Collections.synchronizedMap(albumMediaMap);
         }
+        offlineStore = new OfflineMediaStore(App.getContext());
         // Order matters. readIntentExtras fills currentMedia, userTableId and isLocal, which
         // initViews reads. bindControllerListeners needs the views found in initViews. The
         // playlist below uses mediaList and mediaListPosition from the extras.

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.lantazo.newsfeed.helper.MediaDTO;
+import com.lantazo.ringme.OfflineMediaStore;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
+
+import app.core.user.session.UserSession;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -58,5 +62,24 @@ public class RingVideoPlayerActivityTest {
         JSONObject details = ts.server.awaitReceived(262, 20000);
         assertNotNull(details);
         assertEquals(id, details.getString("cntntId"));
+    }
+
+    /** A video already downloaded plays from its local file. */
+    @Test
+    public void downloadedVideoPlaysItsLocalFile() throws Exception {
+        MediaDTO video = new MediaDTO();
+        video.setMediaId(UUID.randomUUID().toString());
+        video.setStreamUrl("http://127.0.0.1:9/saved.mp4");
+        File local = File.createTempFile("highlights", ".mp4");
+        video.setDowloadedLocalFilePath(local.getPath());
+        video.setDownloadState(2);
+        new OfflineMediaStore(RuntimeEnvironment.getApplication()).addOfflineMedia(video, UserSession.getInstance(RuntimeEnvironment.getApplication()).getUserTableId());
+        ArrayList<MediaDTO> list = new ArrayList<>();
+        list.add(video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingVideoPlayerActivity.class)
+                .putExtra("media_list", list).putExtra("media_list_position", 0);
+        RingVideoPlayerActivity activity = Robolectric.buildActivity(RingVideoPlayerActivity.class, intent).setup().get();
+
+        assertEquals(local.getPath(), shadowOf((RingVideoView) activity.findViewById(R.id.play_video_texture)).getVideoPath());
     }
 }
