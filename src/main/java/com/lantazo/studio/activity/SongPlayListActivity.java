@@ -147,9 +147,8 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
             songList = new ArrayList<>();
             requestSongList();
         }
-        // If the list is still empty here, playSong() sees position >= size and finishes the
-        // activity.
-        if (shouldDownload) {
+        // An empty list is still loading; onUpdate plays the song once it has arrived.
+        if (shouldDownload && songList.size() > 0) {
             playSong(songPosition);
         }
 
@@ -188,6 +187,10 @@ public class SongPlayListActivity extends LocalizedActivity implements View.OnCl
             if (songList != null && songList.size() > 0) {
                 setupSongAdapter();
             }
+        }
+        // The song asked for at start is played now; a list still empty closes the screen.
+        if (shouldDownload) {
+            playSong(songPosition);
         }
     }
 

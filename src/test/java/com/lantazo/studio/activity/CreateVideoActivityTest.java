@@ -1,6 +1,7 @@
 package com.lantazo.studio.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,19 @@ public class CreateVideoActivityTest {
         try (java.io.InputStream picture = new java.net.URL(card.getAlbumDetail().getImageList().get(0).getImageUrl()).openStream()) {
             assertEquals(40, android.graphics.BitmapFactory.decodeStream(picture).getWidth());  // the card's picture is the photo
         }
+    }
+
+    /** Opened to download a song while no list is cached: the list loads, then that song downloads. */
+    @Test
+    public void songPickerToDownload_loadsListThenDownloadsSong() {
+        FeedActions.studioSongs.add("Dawn tune");
+        FeedActions.studioSongs.add("Night tune");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongPlayListActivity.class)
+                .putExtra("SONG_POSITION", 1).putExtra("SHOULD_DOWNLOAD", true);
+        SongPlayListActivity picker = Robolectric.buildActivity(SongPlayListActivity.class, intent).setup().get();
+        File song = new File(StudioFiles.getMP3DirPath(), "Night tune.mp3");
+        assertTrue(ts.waitFor(() -> song.length() == 2048, 20000));
+        assertFalse(picker.isFinishing());
     }
 
     private static Intent uploadStarted(Application app) {
