@@ -155,4 +155,19 @@ public class LiveViewerFragmentTest {
         assertNotNull(subscription);
         assertEquals(20, subscription.optDouble("amnt"), 0.01);
     }
+
+    /** The streamer's follow button on the subscription wall asks to follow them (1063). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void subscriptionWall_followButtonFollowsTheStreamer() throws Exception {
+        LiveActions.addStream(bob, "Members only", false).subFee = 20;
+        LiveViewerActivity activity = watchFromHub();
+        assertTrue(ts.waitFor(() -> activity.findViewById(R.id.btn_follow) != null && tappable(activity, R.id.btn_follow), 20000));
+        activity.findViewById(R.id.btn_follow).performClick();
+
+        JSONObject follow = ts.server.awaitReceived(1063, 20000);
+        assertNotNull(follow);
+        assertEquals(bob.utId, follow.optLong("utId"));
+        assertEquals(1, follow.optInt("sts"));
+    }
 }

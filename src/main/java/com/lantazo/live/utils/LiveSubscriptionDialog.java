@@ -219,6 +219,12 @@ public class LiveSubscriptionDialog implements ActionReceiveListener, View.OnCli
             case R.id.subscription_btn:
                 sendSubscription();
                 break;
+            case R.id.btn_follow:
+                // Asks for the opposite of the current state; following is read from the 2011 reply.
+                if (roleId > 0) {
+                    LiveApiRequests.sendFollowUnFollowRequest(!following, liverUtId, roleId);
+                } else LiveApiRequests.sendFollowUnFollowRequest(!following, liverUtId);
+                break;
         }
     }
 
