@@ -93,7 +93,7 @@ public class NumberFormatter {
             JSONObject details = json.optJSONObject(JsonKeys.userDetails);
             if (details != null) {
                 dto.setUserIdentity(details.optString(JsonKeys.userUid));
-                dto.setFirstName(details.optString(JsonKeys.currencyCode));
+                dto.setFirstName(details.optString(JsonKeys.firstName));
                 dto.setImagePath(details.optString(JsonKeys.profileImage));
                 dto.setCoverImagePath(details.optString(JsonKeys.coverImage));
                 dto.setRoyalMemberImage(details.optString("rlMbrImg"));
