@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the studio's audio and frame lists in the background; a list that came keeps its text
- * and the time it was fetched in the settings, so the next fetch asks only for changes.
+ * and the time it was fetched in the settings, so the next fetch asks only for changes. The
+ * listener, if any, is told whether the fetch worked.
  */
 public class StudioDataTasks {
 
@@ -42,6 +43,13 @@ public class StudioDataTasks {
             PreferenceUtils.putString(dataKey, response);
             PreferenceUtils.putLong(timeKey, System.currentTimeMillis());
             return true;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean okay) {
+            if (listener != null) {
+                listener.onUpdate(okay);
+            }
         }
     }
 
