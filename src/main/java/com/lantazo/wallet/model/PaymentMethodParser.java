@@ -23,7 +23,7 @@ public class PaymentMethodParser {
     }
 
     /**
-     * The "coinBundles" of a 1038/3051 reply. A discount percentage above 0 lowers each price and
+     * The "coinBundle" list of a 1038/3051 reply. A discount percentage above 0 lowers each price and
      * keeps the old one as the previous price.
      */
     public ArrayList<CoinBundle> parseCoinBundles(JSONObject json, int discountPercentage) {
@@ -53,7 +53,7 @@ public class PaymentMethodParser {
         return list;
     }
 
-    /** The "productList" of a 533 reply. */
+    /** The "productBundles" of a 533 reply. */
     public ArrayList<GiftProduct> parseProductBundles(JSONObject json) {
         ArrayList<GiftProduct> list = new ArrayList<>();
         JSONArray array = json.optJSONArray("productBundles");
