@@ -19,8 +19,9 @@ import java.util.ArrayList;
 import ext.media.studio.model.SongInfo;
 
 /**
- * The studio: a photo taken with the app's camera (CameraActivity) and a song from the studio's
- * list (SongPlayListActivity) go on to the share screen (ShareActivity), which posts the photo.
+ * The studio: a photo taken with the app's camera (CameraActivity) goes on to the share screen
+ * (ShareActivity), which posts it; a song from the studio's list (SongPlayListActivity) is only
+ * picked and named here, as the share screen takes no song.
  */
 public class CreateVideoActivity extends LocalizedActivity implements View.OnClickListener {
 
