@@ -27,6 +27,7 @@ public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private final ArrayList<Long> mSelectedIdList = new ArrayList<>();
     private final Activity activity;
     private ArrayList<Profile> profiles = new ArrayList<>();
+    private ArrayList<Profile> allProfiles = new ArrayList<>();
     private final ArrayList<Profile> mSelected = new ArrayList<Profile>() {
         @Override
         public Profile remove(int index) {
@@ -48,9 +49,10 @@ public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mSelectedIdList;
     }
 
-    /** The rows to show (all members, or a search's matches). */
+    /** The rows to show (all members, or a search's matches); the picks are taken from all members. */
     public void setAdapterData(ArrayList<Profile> profiles, boolean filtered) {
         this.profiles = profiles;
+        if (!filtered) allProfiles = profiles;
     }
 
     @Override
@@ -75,7 +77,7 @@ public class MemberSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
                 notifyDataSetChanged();
                 mSelected.clear();
-                for (Profile p : profiles) {
+                for (Profile p : allProfiles) {
                     if (mSelectedIdList.contains(p.getUserTableId())) {
                         mSelected.add(p);
                     }

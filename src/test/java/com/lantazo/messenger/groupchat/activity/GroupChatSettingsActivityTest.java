@@ -176,6 +176,30 @@ public class GroupChatSettingsActivityTest {
         assertTrue(admins.findViewById(R.id.tv_done).isEnabled());
     }
 
+    /** A member picked before a search stays in the bar of picks after one picked from the search's matches. */
+    @Test
+    public void addAdmins_pickAfterASearchKeepsTheEarlierPick() throws Exception {
+        MemberDTO cid = new MemberDTO();
+        cid.setMemberIdentity(5006);
+        cid.setFullName("Cid");
+        cid.setStatus(1);
+        new GroupChatDao().insertOrUpdateMember(71, cid);
+        activity.findViewById(R.id.tv_add_admins).performClick();
+        AddAdminsActivity admins = Robolectric.buildActivity(AddAdminsActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = admins.findViewById(R.id.group_friend_profile_recycler_view);
+        layOut(list);
+        list.getChildAt(0).performClick();
+        ((androidx.appcompat.widget.SearchView) admins.findViewById(R.id.global_searchView)).setQuery("cid", false);
+        layOut(list);
+        assertEquals(1, list.getChildCount());
+        list.getChildAt(0).performClick();
+
+        android.view.View bar = admins.findViewById(R.id.group_member_add_bar);
+        layOut(bar);
+        assertNotNull(findText(bar, "Bob"));
+        assertNotNull(findText(bar, "Cid"));
+    }
+
     @Test
     public void ownerAddsAFriendToTheGroup() throws Exception {
         // Cat is Ann's friend, as the hub fetches the friend list once signed in
