@@ -1,16 +1,18 @@
 package com.lantazo.messenger.chatlog;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lantazo.ring.profile.ui.ProfileLauncher;
 import com.lantazo.ring.ui.AddFriendTabFragmentActivity;
 
 import java.util.ArrayList;
+
+import app.core.user.session.UserSession;
 
 /**
  * The friends shortcut bar: my profile, add, invite, pending requests, suggestions. The pending
@@ -19,6 +21,8 @@ import java.util.ArrayList;
 public class FriendHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int PENDING_POSITION = 3;
+    /** The friends screen's tab each entry opens, by action id: add, invite, pending, discover (my profile opens the profile). */
+    private static final int[] TABS = {0, 0, 4, 2, 3};
 
     private final Activity activity;
     private final ArrayList<HeaderItem> items;
@@ -43,12 +47,16 @@ public class FriendHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HeaderItem item = items.get(position);
+        final HeaderItem item = items.get(position);
         ((TextView) holder.itemView).setText(item.getItemName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, AddFriendTabFragmentActivity.class));
+                if (item.getActionId() == 0) {
+                    ProfileLauncher.startMainProfile(activity, UserSession.getInstance(activity).getUserProfile());
+                } else {
+                    AddFriendTabFragmentActivity.startActivity(activity, TABS[item.getActionId()]);
+                }
             }
         });
     }
