@@ -249,7 +249,8 @@ public class ProfileActions {
                 .put("subsc", follows(r, id)).put("nPslgn", page.optString("slgn"));
         JSONObject details = new JSONObject().put("utId", id).put("uId", String.valueOf(id)).put("fn", page.optString("nm")).put("pType", page.optInt("pType"))
                 .put("isFlr", follows(r, id)).put("flrc", page.optInt("subCount")).put("npDTO", np);
-        return r.reply(true).put("pType", page.optInt("pType")).put("utId", id).put("userDetails", details);
+        return r.reply(true).put("pType", page.optInt("pType")).put("utId", id).put("userDetails", details)
+                .put("ldCatFlUfl", page.optBoolean("ldCatFlUfl"));
     }
 
     /** Follows (sts 2) or leaves (1) a page, answers its follow state and count and tells the user's screens (296). */

@@ -18,9 +18,9 @@ import java.util.ArrayList;
  */
 @SuppressWarnings("deprecation")
 public class CallStateManager extends DialogFragment {
-    private final Profile page;
-    private final ArrayList<String> categories;
-    private final UserRoleDto role;
+    private Profile page;
+    private ArrayList<String> categories;
+    private UserRoleDto role;
 
     public CallStateManager() {
         this(null, new ArrayList<String>(), null);
@@ -30,10 +30,22 @@ public class CallStateManager extends DialogFragment {
         this.page = page;
         this.categories = categories == null ? new ArrayList<String>() : categories;
         this.role = role;
+        Bundle args = new Bundle();
+        args.putSerializable("page", page);
+        args.putStringArrayList("categories", this.categories);
+        args.putParcelable("role", role);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A fragment recreated after a turn or a restart gets the page back from its arguments.
+        Bundle args = getArguments();
+        if (args != null) {
+            page = (Profile) args.getSerializable("page");
+            categories = args.getStringArrayList("categories");
+            role = args.getParcelable("role");
+        }
         final boolean[] checked = new boolean[categories.size()];
         return new AlertDialog.Builder(getActivity())
                 .setTitle(com.lantazo.vendor.R.string.page_follow_categories)

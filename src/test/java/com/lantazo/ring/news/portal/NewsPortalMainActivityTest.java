@@ -105,6 +105,25 @@ public class NewsPortalMainActivityTest {
         assertEquals("You left Daily News", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Turned while it asks for the categories to follow, a page's Follow still follows the page (1063). */
+    @Test
+    public void pageRecreatedWhileAskingCategories_followFollows() throws Exception {
+        com.lantazo.server.ProfileActions.pages.get(900001L).put("ldCatFlUfl", true);
+        ActivityController<PagesProfileActivity> controller = Robolectric.buildActivity(PagesProfileActivity.class,
+                new Intent().putExtra(PagesProfileActivity.KEY_PAGE_ID, 900001L)).setup();
+        TextView name = controller.get().findViewById(R.id.page_Name_TV);
+        assertTrue(ts.waitFor(() -> "Daily News".equals(name.getText().toString()), 10000));
+        controller.get().findViewById(R.id.pageFollowBtn).performClick();
+
+        controller.recreate();
+        android.app.DialogFragment categories = (android.app.DialogFragment) controller.get().getFragmentManager().findFragmentByTag("PAGE_CAT_LIST");
+        ((AlertDialog) categories.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        JSONObject request = ts.server.awaitReceived(1063, 10000);
+        assertNotNull(request);
+        assertEquals(900001L, request.getLong("utId"));
+    }
+
     /** The hub's page search lists the portals whose name holds what is typed; a tap opens the portal. */
     @Test
     public void pageSearch_listsMatchingPortals() throws Exception {
