@@ -107,4 +107,26 @@ public class GiveGiftActivityTest {
         RecyclerView messages = WalletTestSupport.open(gifts, com.lantazo.messenger.activity.SingleFriendChatActivity.class).findViewById(R.id.recycle_main);
         assertTrue(ts.waitFor(() -> com.lantazo.messenger.activity.SingleFriendChatActivityTest.shownText(messages).contains("Teddy bear"), 20000));
     }
+
+    /** Turned while the coin bundles are offered, the gift screen still takes the bundle picked. */
+    @Test
+    public void recreatedWhileBundlesShown_takesThePickedBundle() throws Exception {
+        HomeWalletActivity wallet = WalletTestSupport.openWalletFromHub(ts).get();
+        wallet.findViewById(R.id.coin_send_button).performClick();
+        org.robolectric.android.controller.ActivityController<GiveGiftActivity> controller = WalletTestSupport.openController(wallet, GiveGiftActivity.class);
+        RecyclerView grid = controller.get().findViewById(R.id.give_gift_recycler_view);
+        assertTrue(ts.waitFor(() -> grid.getAdapter().getItemCount() == 3, 20000));
+        layout(grid);
+        grid.getChildAt(2).performClick();   // the coin bundle cell
+        assertTrue(ts.waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("price_dialog") != null, 20000));
+
+        GiveGiftActivity gifts = controller.recreate().get();
+        RecyclerView shown = gifts.findViewById(R.id.give_gift_recycler_view);
+        assertTrue(ts.waitFor(() -> "500".contentEquals(((TextView) gifts.findViewById(R.id.my_coin_tv)).getText())
+                && shown.getAdapter().getItemCount() == 3, 20000));
+        androidx.fragment.app.DialogFragment bundles = (androidx.fragment.app.DialogFragment) gifts.getSupportFragmentManager().findFragmentByTag("price_dialog");
+        shadowOf((AlertDialog) bundles.getDialog()).clickOnItem(1);
+        layout(shown);
+        assertEquals("100", ((TextView) shown.getChildAt(2).findViewById(R.id.row_subtitle_tv)).getText().toString());
+    }
 }

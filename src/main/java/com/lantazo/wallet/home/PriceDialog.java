@@ -29,11 +29,26 @@ public class PriceDialog extends DialogFragment {
         dialog.bundles = bundles;
         dialog.listener = listener;
         dialog.dismissOnSelect = dismissOnSelect;
+        Bundle args = new Bundle();
+        args.putSerializable("bundles", bundles);
+        args.putBoolean("dismissOnSelect", dismissOnSelect);
+        dialog.setArguments(args);
         dialog.show(manager, "price_dialog");
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A fragment recreated after a turn or a restart gets the bundles from its arguments and
+        // the host activity as its listener.
+        Bundle args = getArguments();
+        if (args != null) {
+            bundles = (ArrayList<GiftCoinBundle>) args.getSerializable("bundles");
+            dismissOnSelect = args.getBoolean("dismissOnSelect");
+        }
+        if (listener == null && getActivity() instanceof BundleDialogListener) {
+            listener = (BundleDialogListener) getActivity();
+        }
         String[] labels = new String[bundles.size()];
         for (int i = 0; i < bundles.size(); i++) {
             labels[i] = String.valueOf(bundles.get(i).getAmount());
