@@ -2,6 +2,7 @@ package com.lantazo.ring.profile.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -54,6 +55,24 @@ public class CustomImageGalleryActivityForFeedTest {
         assertNotNull(started);
         assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1113, started.requestCode);
+    }
+
+    /** The album chooser open when the picker is turned closes, so no empty chooser is left; the title opens it again. */
+    @Test
+    public void recreatedWhileChoosingAlbum_chooserCloses() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomImageGalleryActivityForFeed.class).putExtra("maxImages", 3);
+        org.robolectric.android.controller.ActivityController<CustomImageGalleryActivityForFeed> controller =
+                Robolectric.buildActivity(CustomImageGalleryActivityForFeed.class, intent).setup();
+        controller.get().findViewById(R.id.title_action_bar).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        CustomImageGalleryActivityForFeed activity = controller.recreate().get();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Choice"));
+        activity.findViewById(R.id.title_action_bar).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Choice"));
     }
 
     /** Refusing storage access closes the picker with its message. */

@@ -34,6 +34,16 @@ public class AlbumChooserDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The albums and the listener are not kept when the screen is recreated: a restored
+        // chooser closes, and the title opens it again.
+        if (listener == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         String[] names = new String[albums.size()];
         for (int i = 0; i < names.length; i++) {
