@@ -23,6 +23,8 @@ public class AdsActions {
     public static final List<String> videoAdIds = new CopyOnWriteArrayList<>();
     /** Paths of the log, impression and tracking URLs the app called. */
     public static final List<String> logHits = new CopyOnWriteArrayList<>();
+    /** Whether ad videos are sent chunked, with no content length. */
+    public static boolean videoWithoutLength;
     /** Bytes of every ad video. */
     static final byte[] VIDEO = new byte[2048];
 
@@ -30,6 +32,7 @@ public class AdsActions {
         ads.clear();
         videoAdIds.clear();
         logHits.clear();
+        videoWithoutLength = false;
         String base = "http://" + StubServer.HOST + ":" + server.getHttpPort() + "/ads/";
         try {
             ads.add(new JSONObject().put("type", 9).put("adId", 1).put("campaignId", 10).put("width", 320).put("height", 50)
@@ -62,6 +65,10 @@ public class AdsActions {
                             + "<MediaFile><URL>" + base + "media/" + id + ".mp4</URL></MediaFile></InLine></Ad></VAST>");
                 }
                 respond(exchange, 200, new JSONObject().put("vastAds", vast).toString().getBytes("UTF-8"));
+            } else if (path.contains("/ads/media/") && videoWithoutLength) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(VIDEO);
+                exchange.close();
             } else if (path.contains("/ads/media/")) {
                 respond(exchange, 200, VIDEO);
             } else if (path.contains("/ads/log/")) {

@@ -110,6 +110,10 @@ public class AdPreloader {
 				outputStream.write(buff, 0, len);
 			}
 			outputStream.close();
+			if (conn.getContentLength() < 0) {
+				// With no length from the server, the finished file's own length is the one to match
+				AppPreferences.getInstance(App.getContext()).setLong("dl_ad_length"+fileName, outputFile.length());
+			}
 			App.getContext().sendBroadcast(new Intent(ACTION_AD_DOWNLOADED));
 			ShareHelper.debugLog(TAG, "downloadFile : Finish");
 			return true;

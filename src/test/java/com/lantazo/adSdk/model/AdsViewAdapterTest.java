@@ -72,6 +72,25 @@ public class AdsViewAdapterTest {
         assertSame(item, clicked[0]);
     }
 
+    /** A video the server sends without a content length is kept once downloaded. */
+    @Test
+    public void aVideoSentWithoutLengthBecomesWatchable() {
+        AdsActions.videoWithoutLength = true;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdVideoItem item = new AdVideoItem();
+        item.setAdId("101");
+        AdsViewAdapter adapter = new AdsViewAdapter(activity, new ArrayList<>(Collections.singletonList(item)), ad -> { });
+        File video = new File(AdConstants.AD_VIDEO_LOCATION, "101.mp4");
+        video.delete();
+        AdsViewAdapter.AdsViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(ts.waitFor(() -> video.length() > 0 && !AdConstants.isVideoDownloading(), 10000));
+
+        adapter.onBindViewHolder(holder, 0);
+        Button watch = holder.itemView.findViewById(R.id.btn_watch);
+        assertEquals(activity.getString(R.string.watch_ad), watch.getText().toString());
+    }
+
     /** All ten videos of one batch stay in the folder; none is cleared by a later one. */
     @Test
     public void aBatchOfTenVideosAllStay() {
