@@ -93,8 +93,8 @@ public class ImageUploaderService extends android.app.Service {
             for (int i = 0; media != null && i < media.size(); i++) {
                 app.messaging.DataPacketQueueProcessor.getInstance().notifyDataReceiveListener(5011, tracker);
                 com.lantazo.newsfeed.likecomment.mediaitem.MediaItem item = media.get(i);
-                // the composer's copy of a picked photo has no main url: its file is its url
-                String local = item.getMediaLocalUrl() != null ? item.getMediaLocalUrl() : item.getMainUrl() != null ? item.getMainUrl() : item.getUrl();
+                // the file to send is the url (a picked photo's copy); its main url is the original, maybe a content uri
+                String local = item.getMediaLocalUrl() != null ? item.getMediaLocalUrl() : item.getUrl() != null ? item.getUrl() : item.getMainUrl();
                 String path = item.getSourceType() == 2 ? item.getMainUrl()
                         : uploadSingleImage(com.lantazo.ring.App.getContext(), local, null);
                 if (path == null) {
