@@ -73,10 +73,10 @@ public class ImageUploaderService extends android.app.Service {
         context.startService(new android.content.Intent(context, ImageUploaderService.class));
     }
 
-    /** An edit that adds media: the new files are uploaded, then the edit is sent. */
+    /** An edit that adds media: the new files are uploaded, then the edit is sent with their server paths. */
     public static void startUploadServiceForEdit(android.content.Context context, final com.lantazo.newsfeed.helper.EditableFeedData data) {
         jobs.add(() -> {
-            if (uploadAll(data.newMedia) != null) {
+            if ((data.newMediaPaths = uploadAll(data.newMedia)) != null) {
                 app.core.user.session.FriendRequestSender.sendEditStatusRequest(data, null);
             }
         });

@@ -226,33 +226,14 @@ public class MyBookActivityTest {
      */
     @Test
     public void photoPost_isListedAsAPictureCardOfItsAlbum() throws Exception {
-        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));  // the base URLs, as sign-in fetches them
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        android.content.ContentValues photo = new android.content.ContentValues();  // the phone's gallery holds one photo
-        photo.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "harbour.png");
-        photo.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
-        android.net.Uri uri = app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        galleryHoldsAPhoto();
 
         HomeActivity home = home();
         assertTrue(ts.waitFor(() -> home.findViewById(R.id.write_post_LL) != null, 20000));
         RecyclerView list = home.findViewById(R.id.bookHomeList);
         home.findViewById(R.id.write_post_LL).performClick();
         MyBookActivity composer = open(shadowOf(home).getNextStartedActivity());
-        composer.findViewById(R.id.status_camera_btn).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
-        com.lantazo.ring.profile.ui.CustomImageGalleryActivityForFeed gallery = Robolectric.buildActivity(
-                com.lantazo.ring.profile.ui.CustomImageGalleryActivityForFeed.class, pick.intent).setup().get();
-        RecyclerView grid = gallery.findViewById(R.id.gridview);
-        assertTrue(ts.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null, 20000));
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img).performClick();
-        gallery.findViewById(R.id.txt_done).performClick();
-        assertTrue(ts.waitFor(gallery::isFinishing, 20000));
-        shadowOf(composer).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        pickThePhoto(composer);
 
         RecyclerView rows = composer.findViewById(R.id.shareMultipleImages);
         assertTrue(ts.waitFor(() -> rows.findViewHolderForAdapterPosition(2) != null, 20000));
@@ -262,12 +243,7 @@ public class MyBookActivityTest {
         assertEquals(com.lantazo.ring.effect.ImageEffectActivity.class.getName(),
                 shadowOf(composer).getNextStartedActivityForResult().intent.getComponent().getClassName());
         composer.findViewById(R.id.post_status).performClick();
-        Intent upload;
-        while (!ImageUploaderService.class.getName().equals((upload = shadowOf(app).getNextStartedService()).getComponent().getClassName())) { }
-        org.robolectric.android.controller.ServiceController<ImageUploaderService> service =
-                Robolectric.buildService(ImageUploaderService.class, upload).create().startCommand(0, 1);  // as Android runs it
-        assertEquals(1, ts.server.awaitReceived(177, 20000).getJSONArray("mdaIds").length());
-        service.destroy();  // it has stopped itself
+        assertEquals(1, uploadAndAwait(177).getJSONArray("mdaIds").length());
 
         FeedAdapter adapter = (FeedAdapter) list.getAdapter();
         assertTrue(ts.waitFor(() -> adapter.getFeedItem().size() == 1, 20000));
@@ -283,5 +259,60 @@ public class MyBookActivityTest {
         int at = text.toString().indexOf("Feed photos");
         text.getSpans(at, at + 1, android.text.style.ClickableSpan.class)[0].onClick(header);
         assertEquals(com.lantazo.ring.profile.ui.AlbumGridActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The base URLs, as sign-in fetches them, and a phone gallery holding one photo. */
+    private static void galleryHoldsAPhoto() throws Exception {
+        assertEquals("", com.lantazo.utils.ServerUrls.fetchServerUrlWorksSuccess("test"));  // the base URLs, as sign-in fetches them
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.ContentValues photo = new android.content.ContentValues();  // the phone's gallery holds one photo
+        photo.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "harbour.png");
+        photo.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        android.net.Uri uri = app.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+    }
+
+    /** The composer's photo button, the photo ticked in the gallery and Done. */
+    private void pickThePhoto(MyBookActivity composer) {
+        composer.findViewById(R.id.status_camera_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        com.lantazo.ring.profile.ui.CustomImageGalleryActivityForFeed gallery = Robolectric.buildActivity(
+                com.lantazo.ring.profile.ui.CustomImageGalleryActivityForFeed.class, pick.intent).setup().get();
+        RecyclerView grid = gallery.findViewById(R.id.gridview);
+        assertTrue(ts.waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null, 20000));
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img).performClick();
+        gallery.findViewById(R.id.txt_done).performClick();
+        assertTrue(ts.waitFor(gallery::isFinishing, 20000));
+        shadowOf(composer).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    /** The upload service runs as Android runs it; the request it sends at the end. */
+    private JSONObject uploadAndAwait(int action) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent upload;
+        while (!ImageUploaderService.class.getName().equals((upload = shadowOf(app).getNextStartedService()).getComponent().getClassName())) { }
+        org.robolectric.android.controller.ServiceController<ImageUploaderService> service =
+                Robolectric.buildService(ImageUploaderService.class, upload).create().startCommand(0, 1);  // as Android runs it
+        JSONObject sent = ts.server.awaitReceived(action, 20000);
+        service.destroy();  // it has stopped itself
+        return sent;
+    }
+
+    /** A photo added to an own photo post is uploaded and the edit names its server path. */
+    @Test
+    public void editPhotoPost_addingAPhoto_sendsItsUploadedPath() throws Exception {
+        JSONObject post = FeedActions.addPost(ann.utId, ann.name, "boats").put("cfTp", 2).put("albId", "a1").put("albn", "Feed photos")
+                .put("tmc", 1).put("imgList", new org.json.JSONArray().put(new JSONObject().put("imgId", "i1").put("iurl", "old.jpg")));
+        galleryHoldsAPhoto();
+        Activity feed = Robolectric.setupActivity(Activity.class);
+        MyBookActivity.startActivityForEditStatus(feed, FeedParser.getFeedFromJson("test", post), new UserRoleDto());
+        MyBookActivity composer = open(shadowOf(feed).getNextStartedActivity());
+        pickThePhoto(composer);
+        composer.findViewById(R.id.post_status).performClick();
+        assertEquals(1, uploadAndAwait(178).getJSONArray("mdaIds").length());
     }
 }

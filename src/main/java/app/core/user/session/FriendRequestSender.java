@@ -1040,6 +1040,9 @@ public class FriendRequestSender {
             if (data.removedMediaIds != null && !data.removedMediaIds.isEmpty()) {
                 put(json, "rmvMdaIds", array(data.removedMediaIds));
             }
+            if (data.newMediaPaths != null) {
+                put(json, "mdaIds", array(data.newMediaPaths));
+            }
         } catch (Exception e) {
             ShareHelper.printStackTrace(TAG, e);
         }

@@ -25,6 +25,8 @@ public class EditableFeedData implements Serializable {
     public LiveScheduleDateDto liveScheduleDto;
     public LinkPreviewData urlMeta;
     public ArrayList<MediaItem> newMedia;
+    /** The server paths of newMedia once uploaded. */
+    public ArrayList<String> newMediaPaths;
     public ArrayList<String> removedMediaIds;
     public LinkedHashMap<String, String> changedCaptions;
     private LiveScheduleDateDto oldLiveTimeDto;
