@@ -38,21 +38,29 @@ public class VideoMediaItem extends MediaItem {
     }
 
     /**
-     * The videos among the given phone paths (a path may be a folder: its video files are taken),
-     * by path, at most max of them. Their size, duration and frame size are read from the file.
+     * The videos among the given phone paths (a path may be a folder: its video files are taken,
+     * and with withFolders those of its subfolders too), by path, at most max of them. Their size,
+     * duration and frame size are read from the file.
      */
     public static java.util.LinkedHashMap<String, VideoMediaItem> getVideoDtosFromFilePathOrDirectory(int max, ArrayList<String> paths,
             boolean withFolders, android.content.Context context) {
         java.util.LinkedHashMap<String, VideoMediaItem> map = new java.util.LinkedHashMap<>();
         ArrayList<java.io.File> files = new ArrayList<>();
-        for (String path : paths) {
-            java.io.File file = new java.io.File(path);
+        ArrayList<String> pending = new ArrayList<>(paths);
+        for (int p = 0; p < pending.size(); p++) {
+            java.io.File file = new java.io.File(pending.get(p));
             java.io.File[] inside = file.isDirectory() ? file.listFiles() : null;
             if (inside != null) {
                 for (java.io.File f : inside) {
-                    files.add(f);
+                    if (f.isDirectory()) {
+                        if (withFolders) {
+                            pending.add(f.getPath());
+                        }
+                    } else if (com.lantazo.messenger.multimedia.CallSignaler.isVideo(f.getPath())) {
+                        files.add(f);
+                    }
                 }
-            } else {
+            } else if (!file.isDirectory()) {
                 files.add(file);
             }
         }
