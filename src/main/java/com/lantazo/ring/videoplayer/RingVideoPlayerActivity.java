@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.lantazo.messenger.firework.FireWorksView;
 import com.lantazo.model.UserRoleDto;
+import com.lantazo.newsfeed.MediaAlbumListActivity;
 import com.lantazo.newsfeed.MyBookActivity;
 import com.lantazo.newsfeed.album.AlbumListFragment;
 import com.lantazo.newsfeed.helper.MediaDTO;
@@ -179,6 +180,18 @@ public class RingVideoPlayerActivity extends LocalizedActivity implements Contro
                 dlg.show(getFragmentManager(), "Diag");
 
             }
+        }
+        if (v.getId() == R.id.addToAlbumIV && currentMedia != null) {
+            // The picker lists the user's own albums from the 256 reply; the chosen one comes back
+            // to onActivityResult under 1125.
+            ArrayList<AlbumDTO> albums = new ArrayList<AlbumDTO>();
+            for (MediaDTO album : albumMediaMap.values()) {
+                AlbumDTO albumDTO = new AlbumDTO(currentMedia.getMediaType());
+                albumDTO.setAlbId(album.getAlbumId());
+                albumDTO.setAlbn(album.getAlbumName());
+                albums.add(albumDTO);
+            }
+            MediaAlbumListActivity.startActivityForResult(this, loggedInUserTableId, currentMedia.getMediaType(), albums, 1125, false, new UserRoleDto());
         }
         // The back button has its own listener, set in initViews, which finishes the activity.
         // This activity is not registered on it.

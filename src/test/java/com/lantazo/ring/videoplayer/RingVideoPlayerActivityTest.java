@@ -2,10 +2,15 @@ package com.lantazo.ring.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.lantazo.newsfeed.MediaAlbumListActivity;
 import com.lantazo.newsfeed.helper.MediaDTO;
 import com.lantazo.ringme.OfflineMediaStore;
 import com.lantazo.server.StubServer;
@@ -14,6 +19,7 @@ import com.lantazo.vendor.R;
 
 import app.core.user.session.UserSession;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,5 +88,34 @@ public class RingVideoPlayerActivityTest {
         RingVideoPlayerActivity activity = Robolectric.buildActivity(RingVideoPlayerActivity.class, intent).setup().get();
 
         assertEquals(local.getPath(), shadowOf((RingVideoView) activity.findViewById(R.id.play_video_texture)).getVideoPath());
+    }
+
+    /** Another user's video goes into the album the user picks from their own albums (258). */
+    @Test
+    public void addsAnotherUsersVideoToAPickedAlbum() throws Exception {
+        StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        MediaDTO video = new MediaDTO(2);
+        video.setMediaId(UUID.randomUUID().toString());
+        video.setStreamUrl("http://127.0.0.1:9/goal.mp4");
+        ArrayList<MediaDTO> list = new ArrayList<>();
+        list.add(video);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingVideoPlayerActivity.class)
+                .putExtra("media_list", list).putExtra("media_list_position", 0).putExtra("utid", bob.utId);
+        RingVideoPlayerActivity activity = Robolectric.buildActivity(RingVideoPlayerActivity.class, intent).setup().get();
+        assertNotNull(ts.server.awaitReceived(266, 20000));
+        ts.server.send(ts.server.userByPhone("880", "1711000002"), 256, new JSONObject().put("actn", 256).put("sucs", true).put("mdaT", 2)
+                .put("mediaAlbumList", new JSONArray().put(new JSONObject().put("albId", "alb-1").put("albn", "Goals"))));
+
+        Intent[] pick = new Intent[1];
+        assertTrue(ts.waitFor(() -> {
+            activity.findViewById(R.id.addToAlbumIV).performClick();
+            pick[0] = shadowOf(activity).getNextStartedActivity();
+            return pick[0] != null && !((ArrayList<?>) pick[0].getSerializableExtra("albums")).isEmpty();
+        }, 20000));
+        MediaAlbumListActivity picker = Robolectric.buildActivity(MediaAlbumListActivity.class, pick[0]).setup().get();
+        shadowOf((ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
+        shadowOf(activity).receiveResult(pick[0], Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("alb-1", ts.server.awaitReceived(258, 20000).getString("albId"));
+        assertTrue(ts.waitFor(() -> activity.getString(R.string.media_add_to_album_success).equals(ShadowToast.getTextOfLatestToast()), 20000));
     }
 }
