@@ -4,7 +4,8 @@
 //  88 home feed page (newsFeedList, seq 1/1, scl, npuuid), 719 media feed page (svd: the saved posts), 114 one post,
 //  177 new post / 191 share (mdaIds, tFrndIds, lnkDt, wOnrId kept as albId/imgList/mdaLst, tFrnds, lnkDt,
 //  utId/pstUtId), 178 edit (history kept for 1016; 377 pushes the edited post), 1016 edit history page,
-//  265 a user's media, 204 user details (with a celebrity's or page's radio, adoStrm), 258 add a medium to an album,
+//  265 a user's media, 266 a user's media albums (from their posts' mdaLst; 256 to the asker),
+//  204 user details (with a celebrity's or page's radio, adoStrm), 258 add a medium to an album,
 //  1150 events of a kind (rqTp 1 ongoing, 2 upcoming, 3 past) from `events`,
 //  286 a page of `celebrities` (all, followed, by country and category), with 285 their categories.
 // HTTP /stmapi/ the sticker market (singleSticker, stickerDetails, moreCategories, download) over
@@ -100,6 +101,7 @@ public class FeedActions {
         server.on(178, FeedActions::editPost);
         server.on(1016, FeedActions::editHistory);
         server.on(265, FeedActions::userMedia);
+        server.on(266, FeedActions::mediaAlbums);
         server.on(204, FeedActions::userDetails);
         server.on(1150, r -> r.reply(true).put("evntLst", new JSONArray(events.getOrDefault(r.json.optInt("rqTp"), new ArrayList<JSONObject>()))));
         server.on(258, r -> r.reply(true).put("cntntId", r.json.optString("cntntId")));
@@ -315,6 +317,40 @@ public class FeedActions {
         }
         return r.reply(true).put("mdaCntntLst", list).put("mdaT", 2).put("albId", r.json.optString("albId"))
                 .put("seq", "1/1").put("npuuid", last);
+    }
+
+    /**
+     * A user's media albums (266): the albums of the posts by utId with media (mdaLst) of type
+     * mdaT (0 any), as albId, albn, albT (the media type) and msgCnt/mc (media in it); st/lmt page
+     * them. The reply has them as albumList; for one type the asker also gets them as 256
+     * (mediaAlbumList, mdaT), the packet the players and the post screen read.
+     */
+    private static JSONObject mediaAlbums(Request r) throws Exception {
+        int type = r.json.optInt("mdaT");
+        java.util.Map<String, JSONObject> albums = new java.util.LinkedHashMap<>();
+        for (JSONObject post : posts) {
+            JSONArray list = post.optJSONArray("mdaLst");
+            if (list == null || post.optLong("pstUtId", post.optLong("utId")) != r.json.optLong("utId")
+                    || (type != 0 && post.optInt("mdaTp") != type)) {
+                continue;
+            }
+            JSONObject album = albums.get(post.optString("albId"));
+            if (album == null) {
+                album = new JSONObject().put("albId", post.optString("albId")).put("albn", post.optString("albn"))
+                        .put("albT", post.optInt("mdaTp")).put("msgCnt", 0);
+                albums.put(post.optString("albId"), album);
+            }
+            album.put("msgCnt", album.getInt("msgCnt") + list.length()).put("mc", album.getInt("msgCnt"));
+        }
+        List<JSONObject> rows = new ArrayList<>(albums.values());
+        JSONArray page = new JSONArray();
+        for (int i = r.json.optInt("st"); i < rows.size() && page.length() < r.json.optInt("lmt", 10); i++) {
+            page.put(rows.get(i));
+        }
+        if (type != 0) {
+            r.server.send(r.user, 256, new JSONObject().put("actn", 256).put("sucs", true).put("mdaT", type).put("mediaAlbumList", page));
+        }
+        return r.reply(true).put("utId", r.json.optLong("utId")).put("mdaT", type).put("albumList", page);
     }
 
     /**
