@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.lantazo.newsfeed.MediaAlbumListActivity;
 import com.lantazo.newsfeed.helper.MediaDTO;
 import com.lantazo.ringme.OfflineMediaStore;
+import com.lantazo.server.FeedActions;
 import com.lantazo.server.StubServer;
 import com.lantazo.testsupport.TestServer;
 import com.lantazo.vendor.R;
@@ -94,6 +95,9 @@ public class RingVideoPlayerActivityTest {
     @Test
     public void addsAnotherUsersVideoToAPickedAlbum() throws Exception {
         StubServer.User bob = ts.server.addUser("Bob", "880", "1711000003", "pass1234");
+        StubServer.User ann = ts.server.userByPhone("880", "1711000002");
+        FeedActions.addPost(ann.utId, ann.name, "my goals").put("albId", "alb-1").put("albn", "Goals").put("mdaTp", 2)
+                .put("mdaLst", new JSONArray().put(new JSONObject().put("cntntId", UUID.randomUUID().toString()).put("mdaT", 2)));
         MediaDTO video = new MediaDTO(2);
         video.setMediaId(UUID.randomUUID().toString());
         video.setStreamUrl("http://127.0.0.1:9/goal.mp4");
@@ -102,9 +106,6 @@ public class RingVideoPlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingVideoPlayerActivity.class)
                 .putExtra("media_list", list).putExtra("media_list_position", 0).putExtra("utid", bob.utId);
         RingVideoPlayerActivity activity = Robolectric.buildActivity(RingVideoPlayerActivity.class, intent).setup().get();
-        assertNotNull(ts.server.awaitReceived(266, 20000));
-        ts.server.send(ts.server.userByPhone("880", "1711000002"), 256, new JSONObject().put("actn", 256).put("sucs", true).put("mdaT", 2)
-                .put("mediaAlbumList", new JSONArray().put(new JSONObject().put("albId", "alb-1").put("albn", "Goals"))));
 
         Intent[] pick = new Intent[1];
         assertTrue(ts.waitFor(() -> {
